@@ -78,10 +78,10 @@ public final class RainbowDbProvider extends ContentProvider {
             case MAINTAIN_APPLIST_URI_CODE:
             case MAINTAIN_COMMON_VIEW_CODE:
             case CONFIG_VIEW_CODE: {
-                CloudDbHelper dbHelper2 = this.dbHelper;
-                if (dbHelper2 != null) {
+                CloudDbHelper dbHelper = this.dbHelper;
+                if (dbHelper != null) {
                     String lastPathSegment = uri.getLastPathSegment();
-                    return dbHelper2.queryInner(lastPathSegment == null ? "" : lastPathSegment, projection, selection, selection_args);
+                    return dbHelper.queryInner(lastPathSegment == null ? "" : lastPathSegment, projection, selection, selection_args);
                 }
                 HwLog2.errorLog("CommonTableViewAssist", "the query dbHelper is null");
                 break;
@@ -100,8 +100,8 @@ public final class RainbowDbProvider extends ContentProvider {
                 break;
             }
             default: {
-                CloudDbHelper dbHelper3 = this.dbHelper;
-                if (dbHelper3 == null) {
+                CloudDbHelper dbHelper = this.dbHelper;
+                if (dbHelper == null) {
                     HwLog2.errorLog("DefaultLogicDbAssist", "the defaultQuery is null");
                     break;
                 }
@@ -112,7 +112,7 @@ public final class RainbowDbProvider extends ContentProvider {
                 }
                 try {
                     HwLog2.infoLog("DefaultLogicDbAssist", "successfull queryCommon " + table);
-                    return dbHelper3.queryInner(table, projection, selection, selection_args);
+                    return dbHelper.queryInner(table, projection, selection, selection_args);
                 } catch (SQLException e) {
                     HwLog2.errorLog("DefaultLogicDbAssist", "defaultQuery function SQLException.");
                 } catch (Exception e) {
@@ -265,13 +265,13 @@ public final class RainbowDbProvider extends ContentProvider {
             }
 
             default: {
-                CloudDbHelper dbHelper2 = this.dbHelper;
+                CloudDbHelper dbHelper = this.dbHelper;
                 String table = EnvironmentUtil.INSTANCE.getCloudTableName(code);
                 if (table.length() == 0) {
                     HwLog2.warnLog("DefaultLogicDbAssist", "deleting unknown/invalid code: " + code);
-                } else if (dbHelper2 != null) {
+                } else if (dbHelper != null) {
                     try {
-                        SQLiteDatabase writableDatabase = dbHelper2.getWritableDatabase();
+                        SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                         if (writableDatabase != null) {
                             return_code = writableDatabase.delete(table, selection, selection_args);
                         }
@@ -334,10 +334,10 @@ public final class RainbowDbProvider extends ContentProvider {
                 switch (code) {
                     case MAINTAIN_APPLIST_URI_CODE:
                     case MAINTAIN_COMMON_VIEW_CODE: {
-                        CloudDbHelper dbHelper2 = this.dbHelper;
-                        if (dbHelper2 != null) {
+                        CloudDbHelper dbHelper = this.dbHelper;
+                        if (dbHelper != null) {
                             String lastPathSegment = uri.getLastPathSegment();
-                            insert_return_code = dbHelper2.bulkInsertInner(lastPathSegment == null ? "" : lastPathSegment, values);
+                            insert_return_code = dbHelper.bulkInsertInner(lastPathSegment == null ? "" : lastPathSegment, values);
                         } else {
                             HwLog2.errorLog("CommonTableViewAssist", "the insert dbHelper is null");
                             // A missing helper reports zero inserted rows on this path
@@ -347,11 +347,11 @@ public final class RainbowDbProvider extends ContentProvider {
                     }
 
                     case MAINTAIN_COMMON_GFEATURE_CODE: {
-                        CloudDbHelper dbHelper3 = this.dbHelper;
-                        if (dbHelper3 != null) {
+                        CloudDbHelper dbHelper = this.dbHelper;
+                        if (dbHelper != null) {
                             String lastPathSegment = uri.getLastPathSegment();
                             if (lastPathSegment != null) {
-                                insert_return_code = dbHelper3.replaceFeatureValues(lastPathSegment, values);
+                                insert_return_code = dbHelper.replaceFeatureValues(lastPathSegment, values);
                             }
                         } else {
                             HwLog2.errorLog("RealFeatureTableAssist", "the query db Helper is null");
@@ -360,15 +360,15 @@ public final class RainbowDbProvider extends ContentProvider {
                     }
 
                     default: {
-                        CloudDbHelper dbHelper4 = this.dbHelper;
-                        if (values.length != 0 && dbHelper4 != null) {
+                        CloudDbHelper dbHelper = this.dbHelper;
+                        if (values.length != 0 && dbHelper != null) {
                             String table = EnvironmentUtil.INSTANCE.getCloudTableName(code);
                             if (table.length() == 0) {
                                 HwLog2.warnLog("DefaultLogicDbAssist", "calling insert on an unknown/invalid code: " + code);
                             } else if ("CloudPermission".equals(table)) {
-                                insert_return_code = dbHelper4.bulkReplaceInner(table, values);
+                                insert_return_code = dbHelper.bulkReplaceInner(table, values);
                             } else {
-                                insert_return_code = dbHelper4.bulkInsertInner(table, values);
+                                insert_return_code = dbHelper.bulkInsertInner(table, values);
                             }
                         } else {
                             HwLog2.errorLog("DefaultLogicDbAssist", "bulkInsert : Invalid DB helper or values");
