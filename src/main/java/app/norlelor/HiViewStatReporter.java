@@ -71,14 +71,12 @@ public final class HiViewStatReporter extends StatPolicy.DefaultStatPolicy {
                 HwLog2.infoLog("HiNorleLor", "get HiViewEx byContent method failed");
                 reported = false;
             } else {
-                Method method = this.byContentMethod;
-                Object event = CommonUtils.invokeMethod(null, method, eventId, this.appContext, value);
+                Object event = CommonUtils.invokeMethod(null, this.byContentMethod, eventId, this.appContext, value);
                 if (event == null) {
                     HwLog2.infoLog("HiNorleLor", "invoke HiViewEx byContent method failed");
                     reported = false;
                 } else {
-                    Method method2 = this.reportMethod;
-                    CommonUtils.invokeMethod(null, method2, event);
+                    CommonUtils.invokeMethod(null, this.reportMethod, event);
                 }
             }
         } else {
@@ -87,8 +85,7 @@ public final class HiViewStatReporter extends StatPolicy.DefaultStatPolicy {
             if (newInstanceWithArgs == null) {
                 reported = false;
             } else {
-                Method method3 = this.reportMethod;
-                Object result = CommonUtils.invokeMethod(null, method3, newInstanceWithArgs);
+                Object result = CommonUtils.invokeMethod(null, this.reportMethod, newInstanceWithArgs);
                 reported = result == null ? false : true;
             }
         }
