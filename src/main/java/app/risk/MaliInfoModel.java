@@ -351,23 +351,23 @@ public final class MaliInfoModel {
                     if (!maliInfoBean.isPresent()) {
                         continue;
                     } else {
-                        MaliInfoBean maliInfoBean2 = maliInfoBean.get();
+                        MaliInfoBean storedBean = maliInfoBean.get();
                         Iterator it = beans.iterator();
                         while (true) {
                             if (!it.hasNext()) {
                                 proceed = true;
                                 break;
                             }
-                            MaliInfoBean maliInfoBean3 = (MaliInfoBean) it.next();
-                            int category = maliInfoBean3.category;
+                            MaliInfoBean listedBean = (MaliInfoBean) it.next();
+                            int category = listedBean.category;
                             if (category == 303
                                     || category == 313
                                     || category == 323
                                     || category == 305
                                     || category == 314) {
-                                String appId = maliInfoBean3.appId;
+                                String appId = listedBean.appId;
                                 passes =
-                                        (TextUtils.isEmpty(appId) || !appId.equals(maliInfoBean2.appId)) ? false : true;
+                                        (TextUtils.isEmpty(appId) || !appId.equals(storedBean.appId)) ? false : true;
                             } else {
                                 Logger2.logWarning("MaliInfoModel", "Not a Virus Type");
                                 passes = false;
@@ -434,14 +434,14 @@ public final class MaliInfoModel {
                 if (!proceed) {
                     continue;
                 } else {
-                    Optional<MaliInfoBean> maliInfoBean5 =
+                    Optional<MaliInfoBean> stored =
                             this.dbHelper.getMaliInfoBean(
                                     maliInfoBean4.appId, maliInfoBean4.reportSource);
                     // For an existing row, risk 0 deletes it. Otherwise the stored restrict status
                     // overrides the incoming one, and AI category bits are OR-ed with the stored
                     // bits. Only restrict_status is written, and listeners are notified with -2.
-                    if (maliInfoBean5.isPresent()) {
-                        MaliInfoBean maliInfoBean6 = maliInfoBean5.get();
+                    if (stored.isPresent()) {
+                        MaliInfoBean storedBean = stored.get();
                         if (maliInfoBean4.riskLevel == 0) {
                             Logger2.logInfo("MaliInfoModel", "risk is null, delete bean.");
                             this.dbHelper.deleteMaliInfo(
@@ -449,9 +449,9 @@ public final class MaliInfoModel {
                             notifyDataChanged(-1, maliInfoBean4.appId);
                         } else {
                             if ("ai_detect".equals(maliInfoBean4.reportSource)) {
-                                maliInfoBean4.category |= maliInfoBean6.category;
+                                maliInfoBean4.category |= storedBean.category;
                             }
-                            maliInfoBean4.restrictStatus = maliInfoBean6.restrictStatus;
+                            maliInfoBean4.restrictStatus = storedBean.restrictStatus;
                             Logger2.logInfo("MaliInfoModel", "update Db virus.");
                             if (hasAppInfo(maliInfoBean4.appId)) {
                                 MaliciousDbHelper maliciousDbHelper = this.dbHelper;

@@ -68,14 +68,14 @@ public final class RestrictedPackageCache {
         // number of matching beans.
         this.restrictedPackages.addAll(packages);
         if (report) {
-            int size = this.restrictedPackages.size();
-            int size2 = beans.size();
+            int restrictedCount = this.restrictedPackages.size();
+            int beanCount = beans.size();
             // Float division: 3 restricted of 40 beans gives "0.0750". With no beans it is 0/0,
             // which gives NaN rather than an exception.
-            float ratio = size * 1.0F / size2;
-            String s2 = StatParams.constructParams("restricted_ratio", String.format("%.4f", Double.valueOf(ratio)), "risk_total_cnt", String.valueOf(size2));
-            HwLog2.infoLog("RestrictZone", "statParam=" + s2);
-            NorleLor.statEventValues(5001, s2);
+            float ratio = restrictedCount * 1.0F / beanCount;
+            String statParam = StatParams.constructParams("restricted_ratio", String.format("%.4f", Double.valueOf(ratio)), "risk_total_cnt", String.valueOf(beanCount));
+            HwLog2.infoLog("RestrictZone", "statParam=" + statParam);
+            NorleLor.statEventValues(5001, statParam);
         }
     }
 }

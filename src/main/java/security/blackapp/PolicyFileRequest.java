@@ -39,9 +39,9 @@ public final class PolicyFileRequest extends FileRequest {
             if (TextUtils.isEmpty(this.mSerSignature)) {
                 downloadSuccess = true;
             } else {
-                File f2 = this.policyFile;
+                File writtenFile = this.policyFile;
                 downloadSuccess = false;
-                if (!(f2 == null || TextUtils.isEmpty(this.mSerSignature) || TextUtils.isEmpty(this.mServerVer))) {
+                if (!(writtenFile == null || TextUtils.isEmpty(this.mSerSignature) || TextUtils.isEmpty(this.mServerVer))) {
                     downloadSuccess = this.mSerSignature.equals(CommonHelper.getSha256ContentsDigest(this.policyFile, this.mServerVer));
                 }
             }

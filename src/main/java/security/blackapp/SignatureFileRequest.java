@@ -36,9 +36,9 @@ public final class SignatureFileRequest extends FileRequest {
                 if (TextUtils.isEmpty(this.mSerSignature)) {
                     downloadSuccess = true;
                 } else {
-                    File f2 = this.signatureFile;
+                    File writtenFile = this.signatureFile;
                     downloadSuccess = false;
-                    if (!(f2 == null || TextUtils.isEmpty(this.mSerSignature) || TextUtils.isEmpty(this.mServerVer))) {
+                    if (!(writtenFile == null || TextUtils.isEmpty(this.mSerSignature) || TextUtils.isEmpty(this.mServerVer))) {
                         downloadSuccess = this.mSerSignature.equals(CommonHelper.getSha256ContentsDigest(this.signatureFile, this.mServerVer));
                     }
                 }
