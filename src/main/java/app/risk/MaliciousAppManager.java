@@ -146,11 +146,11 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
         Set set = map.entrySet();
         Stream stream = set.stream();
         FilterPredicate pred = new FilterPredicate(18);
-        Stream filter = stream.filter(pred);
+        Stream filtered = stream.filter(pred);
         ResultMapper mapper = new ResultMapper(27);
-        Stream map2 = filter.map(mapper);
+        Stream mapped = filtered.map(mapper);
         Collector collector = Collectors.toList();
-        return (List)map2.collect(collector);
+        return (List)mapped.collect(collector);
     }
 
     @Override

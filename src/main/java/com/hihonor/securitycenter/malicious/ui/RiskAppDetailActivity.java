@@ -114,10 +114,10 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
                 Logger2.logInfo("RiskAppDetailActivity", new StringBuilder().append("package removed for uid = ")
                         .append(uid).append(",pkg = ").append(dataString).toString());
             } else if (TextUtils.equals(actionStr, "android.intent.action.PACKAGE_ADDED")) {
-                int uid2 = intent.getIntExtra("android.intent.extra.UID", -1);
-                String dataString2 = intent.getDataString();
+                int uid = intent.getIntExtra("android.intent.extra.UID", -1);
+                String dataString = intent.getDataString();
                 Logger2.logInfo("RiskAppDetailActivity", new StringBuilder().append("package added for uid = ")
-                        .append(uid2).append(",pkg = ").append(dataString2).toString());
+                        .append(uid).append(",pkg = ").append(dataString).toString());
             } else {
                 Logger2.logError("RiskAppDetailActivity", "received unknown action for antivirus activity ");
             }
@@ -179,10 +179,10 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
         }
         this.appIcon.setLayoutParams(this.defaultIconParams);
         this.appIcon.setPadding(0, 0, 0, 0);
-        Optional<Drawable> optional2 = this.anonymousIcon;
-        final HwImageView hwImageView2 = this.appIcon;
-        Objects.requireNonNull(hwImageView2);
-        optional2.ifPresent(new SetDrawableConsumer(hwImageView2, 0));
+        Optional<Drawable> icon = this.anonymousIcon;
+        final HwImageView iconView = this.appIcon;
+        Objects.requireNonNull(iconView);
+        icon.ifPresent(new SetDrawableConsumer(iconView, 0));
     }
 
     @Override
