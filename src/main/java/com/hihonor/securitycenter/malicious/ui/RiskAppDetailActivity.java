@@ -376,10 +376,8 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
             this.riskType = this.scanResult.type;
             this.appNameText.setText(appName);
             HwTextView hwTextView = this.summaryDangerLevel;
-            ScanResultEntity scanResultEntity2 = this.scanResult;
-            hwTextView.setText(scanResultEntity2.getDangerLevelText(context, scanResultEntity2.getAppType()));
-            ScanResultEntity scanResultEntity3 = this.scanResult;
-            String type = scanResultEntity3.getAppTypeText(context, scanResultEntity3.type);
+            hwTextView.setText(scanResultEntity.getDangerLevelText(context, scanResultEntity.getAppType()));
+            String type = scanResultEntity.getAppTypeText(context, scanResultEntity.type);
             this.appTypeText.setText(type);
             updateIconLayout();
             this.virusDetailsLayout.removeAllViews();
