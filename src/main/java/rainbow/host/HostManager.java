@@ -195,8 +195,7 @@ public final class HostManager {
                   String country = locale.getCountry();
                   if (country != null) {
                     // Locale.US keeps the upper-casing independent of the default locale.
-                    Locale locale2 = Locale.US;
-                    SerCountry = country.toUpperCase(locale2);
+                    SerCountry = country.toUpperCase(Locale.US);
                   }
                 }
               }
