@@ -78,17 +78,17 @@ public final class SecurityProfileUtils {
         String tag = "SecurityProfileUtils";
         File file = new File(sourcePath);
         if (file.exists()) {
-            File file2 = new File(destPath);
+            File destFile = new File(destPath);
             // Files.copy without REPLACE_EXISTING fails on an existing target, so the destination
             // is deleted first.
-            if (file2.exists()) {
+            if (destFile.exists()) {
                 Logger2.logWarning(tag, "Copy file: dest file exists, delete it.");
-                if (!file2.delete()) {
+                if (!destFile.delete()) {
                     Logger2.logWarning(tag, "Copy file: delete dest file error.");
                     return false;
                 }
             }
-            File parentFile = file2.getParentFile();
+            File parentFile = destFile.getParentFile();
             // A destination path with no parent directory part is rejected.
             if (parentFile == null) {
                 Logger2.logError(tag, "Get parent file: get null parent dirs.");
@@ -96,7 +96,7 @@ public final class SecurityProfileUtils {
             } else if (parentFile.exists() || parentFile.mkdirs()) {
                 try {
                     copied = true;
-                    Files.copy(file.toPath(), file2.toPath());
+                    Files.copy(file.toPath(), destFile.toPath());
                     return copied;
                 } catch (IOException unused) {
                     Logger2.logError(tag, "Copy file failed: IOException");
@@ -132,19 +132,19 @@ public final class SecurityProfileUtils {
             Logger2.logInfo(tag, stringBuilder.toString());
             dirReady = mkdir;
         }
-        File file2 = new File(dirPath + fileName);
-        if (file2.exists()) {
-            boolean delete = file2.delete();
-            StringBuilder stringBuilder2 = new StringBuilder("file.delete() deleted = ");
-            stringBuilder2.append(delete);
-            Logger2.logInfo(tag, stringBuilder2.toString());
+        File newFile = new File(dirPath + fileName);
+        if (newFile.exists()) {
+            boolean delete = newFile.delete();
+            StringBuilder deleteLog = new StringBuilder("file.delete() deleted = ");
+            deleteLog.append(delete);
+            Logger2.logInfo(tag, deleteLog.toString());
             if (!delete) {
                 return null;
             }
         }
         boolean created = false;
         try {
-            created = file2.createNewFile();
+            created = newFile.createNewFile();
             message = "file.createNewFile() ";
             Logger2.logInfo(tag, message);
         } catch (IOException e) {
@@ -155,7 +155,7 @@ public final class SecurityProfileUtils {
         }
         // Creation is still attempted when mkdir failed, but the result is then null.
         if (dirReady && created) {
-            return file2;
+            return newFile;
         }
         return null;
     }

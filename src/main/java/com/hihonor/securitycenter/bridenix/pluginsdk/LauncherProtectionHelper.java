@@ -33,8 +33,8 @@ public class LauncherProtectionHelper {
     public static boolean isCurrentAccountInWhiteList() {
         AccountManager accountManager = AccountManager.get(SystemUtils.appContext);
         Account[] accounts = accountManager.getAccountsByType("com.hihonor.hwid");
-        Account[] accounts2 = accountManager.getAccountsByType("com.hihonor.id");
-        if (accounts.length == 0 && accounts2.length == 0) {
+        Account[] idAccounts = accountManager.getAccountsByType("com.hihonor.id");
+        if (accounts.length == 0 && idAccounts.length == 0) {
             Logger2.logInfo("AccountWhiteUtils", "get bridenixAccounts fail!");
             return false;
         }
@@ -42,7 +42,7 @@ public class LauncherProtectionHelper {
         new BlackAppDisableFileDownloadedReceiver();
         new BlackAppDisableMultiUserJudgeReceiver();
         boolean result = false;
-        for (Account account : accounts2) {
+        for (Account account : idAccounts) {
             boolean inWhiteList = true;
             String accountId = account.name;
             Context context = SystemUtils.appContext;
