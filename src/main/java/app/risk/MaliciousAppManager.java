@@ -146,11 +146,11 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
         Set set = map.entrySet();
         Stream stream = set.stream();
         FilterPredicate pred = new FilterPredicate(18);
-        Stream filter = stream.filter(pred);
+        Stream filtered = stream.filter(pred);
         ResultMapper mapper = new ResultMapper(27);
-        Stream map2 = filter.map(mapper);
+        Stream mapped = filtered.map(mapper);
         Collector collector = Collectors.toList();
-        return (List)map2.collect(collector);
+        return (List)mapped.collect(collector);
     }
 
     @Override
@@ -244,17 +244,16 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
                 return new ArrayList<>(0);
             }
             List all = getLocalCacheResults();
-            Stream s = all.stream();
+            Stream cached = all.stream();
             MatchPredicate matchedPredicate = new MatchPredicate(packageName, 1);
-            Stream stream = s.filter(matchedPredicate);
-            Collector c = Collectors.toList();
-            return (List)stream.collect(c);
+            Stream matched = cached.filter(matchedPredicate);
+            Collector collector = Collectors.toList();
+            return (List)matched.collect(collector);
         } else {
             ensureService();
             IHwSecService svc = this.service;
             if (svc == null) {
-                ArrayList ai = new ArrayList<>(0);
-                return ai;
+                return new ArrayList<>(0);
             }
             ArrayList lists = new ArrayList<>(0);
             try {
@@ -263,8 +262,7 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
                 bundle.putInt("flags", flags);
                 Bundle infos = svc.call("queryMaliAppInfoByPkg", bundle);
                 if (infos == null) {
-                    ArrayList ai = new ArrayList<>(0);
-                    return ai;
+                    return new ArrayList<>(0);
                 }
                 // The reply holds parcelables of this app's classes. Setting the loader first lets
                 // the bundle unparcel them.
@@ -306,22 +304,19 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
             ensureService();
             IHwSecService svc = this.service;
             if (svc == null) {
-                ArrayList ai = new ArrayList<>(0);
-                return ai;
+                return new ArrayList<>(0);
             } else {
-                ArrayList ai = new ArrayList<>(0);
-                lists = ai;
+                lists = new ArrayList<>(0);
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putInt("flags", 16);
-                    Bundle bundle2 = svc.call("queryMaliAppInfoShort", bundle);
-                    if (bundle2 == null) {
-                        ArrayList ai2 = new ArrayList<>(0);
-                        return ai2;
+                    Bundle reply = svc.call("queryMaliAppInfoShort", bundle);
+                    if (reply == null) {
+                        return new ArrayList<>(0);
                     }
                     ClassLoader loader = MaliciousAppManager.class.getClassLoader();
-                    bundle2.setClassLoader(loader);
-                    ArrayList list = bundle2.getParcelableArrayList("data");
+                    reply.setClassLoader(loader);
+                    ArrayList list = reply.getParcelableArrayList("data");
                     if (list != null) {
                         lists = list;
                     }

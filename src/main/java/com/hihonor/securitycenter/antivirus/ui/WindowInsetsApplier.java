@@ -17,8 +17,8 @@ public final class WindowInsetsApplier implements View.OnApplyWindowInsetsListen
     public final int variant;
     public final Window window;
 
-    public WindowInsetsApplier(Activity activity, Window window, int i) {
-        this.variant = i;
+    public WindowInsetsApplier(Activity activity, Window window, int variant) {
+        this.variant = variant;
         this.hostActivity = activity;
         this.window = window;
     }
@@ -31,7 +31,6 @@ public final class WindowInsetsApplier implements View.OnApplyWindowInsetsListen
             default:
                 SplashAdsBaseActivity host = (SplashAdsBaseActivity) this.hostActivity;
                 Window hostWindow = this.window;
-                int defaultFlag = SplashAdsBaseActivity.DEFAULT_FLAG;
 
                 // Insets are applied to the root view only once.
                 if (host.mNeedRefresh) return windowInsets;

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -64,7 +65,7 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
      * -1 and -2 are MATCH_PARENT and WRAP_CONTENT. One shared instance is used for every detail
      * text view.
      */
-    public static final ViewGroup.LayoutParams fullWidthLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+    public static final ViewGroup.LayoutParams fullWidthLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     public static boolean isOversea = SystemHelper.isNotOptb156();
     public PackageChangeReceiver packageReceiver = new PackageChangeReceiver();
     public String packageName;
@@ -113,10 +114,10 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
                 Logger2.logInfo("RiskAppDetailActivity", new StringBuilder().append("package removed for uid = ")
                         .append(uid).append(",pkg = ").append(dataString).toString());
             } else if (TextUtils.equals(actionStr, "android.intent.action.PACKAGE_ADDED")) {
-                int uid2 = intent.getIntExtra("android.intent.extra.UID", -1);
-                String dataString2 = intent.getDataString();
+                int uid = intent.getIntExtra("android.intent.extra.UID", -1);
+                String dataString = intent.getDataString();
                 Logger2.logInfo("RiskAppDetailActivity", new StringBuilder().append("package added for uid = ")
-                        .append(uid2).append(",pkg = ").append(dataString2).toString());
+                        .append(uid).append(",pkg = ").append(dataString).toString());
             } else {
                 Logger2.logError("RiskAppDetailActivity", "received unknown action for antivirus activity ");
             }
@@ -178,10 +179,10 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
         }
         this.appIcon.setLayoutParams(this.defaultIconParams);
         this.appIcon.setPadding(0, 0, 0, 0);
-        Optional<Drawable> optional2 = this.anonymousIcon;
-        final HwImageView hwImageView2 = this.appIcon;
-        Objects.requireNonNull(hwImageView2);
-        optional2.ifPresent(new SetDrawableConsumer(hwImageView2, 0));
+        Optional<Drawable> icon = this.anonymousIcon;
+        final HwImageView iconView = this.appIcon;
+        Objects.requireNonNull(iconView);
+        icon.ifPresent(new SetDrawableConsumer(iconView, 0));
     }
 
     @Override
@@ -224,7 +225,7 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
         BlurUtils.applyBlurStyle(this);
         // Feature 1 is FEATURE_NO_TITLE. Window features must be requested before setContentView,
         // or the platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(isOversea ? R.layout.oversea_risk_container_detail : R.layout.risk_container_detail);
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
@@ -375,10 +376,8 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
             this.riskType = this.scanResult.type;
             this.appNameText.setText(appName);
             HwTextView hwTextView = this.summaryDangerLevel;
-            ScanResultEntity scanResultEntity2 = this.scanResult;
-            hwTextView.setText(scanResultEntity2.getDangerLevelText(context, scanResultEntity2.getAppType()));
-            ScanResultEntity scanResultEntity3 = this.scanResult;
-            String type = scanResultEntity3.getAppTypeText(context, scanResultEntity3.type);
+            hwTextView.setText(scanResultEntity.getDangerLevelText(context, scanResultEntity.getAppType()));
+            String type = scanResultEntity.getAppTypeText(context, scanResultEntity.type);
             this.appTypeText.setText(type);
             updateIconLayout();
             this.virusDetailsLayout.removeAllViews();
@@ -389,8 +388,7 @@ public class RiskAppDetailActivity extends RingAdjustActivity {
             tv.setText(content);
             Resources resources = getResources();
             int theme = resources.getIdentifier("magic_text_size_body2", "dimen", "androidhnext");
-            // Unit 0 is pixels, which matches the value from getDimensionPixelSize.
-            tv.setTextSize(0, getResources().getDimensionPixelSize(theme));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(theme));
             TypedValue colorValue = new TypedValue();
             getTheme().resolveAttribute(android.R.attr.textColorSecondary, colorValue, true);
             // The color is loaded through the resolved resource id, so the theme attribute must
