@@ -121,15 +121,15 @@ public final class DualAppDialog {
 
         @Override
         public final int hashCode() {
-            int hash = title.hashCode();
+            int titleHash = title.hashCode();
             String content = this.content;
-            int hash2 = content == null ? 0 : content.hashCode();
-            int hash3 = positiveBtnText.hashCode();
-            int hash4 = negativeBtnText.hashCode();
+            int contentHash = content == null ? 0 : content.hashCode();
+            int positiveHash = positiveBtnText.hashCode();
+            int negativeHash = negativeBtnText.hashCode();
             // Folds the four hashes with the multiplier 31, in order title, content, positive,
             // negative. Null content adds 0. If every hash is 1 and content is null, the result is
             // 29823.
-            return hash4 + ((hash3 + ((hash * 31 + hash2) * 31)) * 31);
+            return negativeHash + ((positiveHash + ((titleHash * 31 + contentHash) * 31)) * 31);
         }
 
         @Override
@@ -167,9 +167,9 @@ public final class DualAppDialog {
                 }
                 return;
             }
-            DialogCallback dialogCallback2 = callback;
-            if (dialogCallback2 != null) {
-                dialogCallback2.onCancel();
+            DialogCallback dialogCallback = callback;
+            if (dialogCallback != null) {
+                dialogCallback.onCancel();
             }
         }
     }

@@ -11,9 +11,9 @@ public final class DefaultTypefaceProvider extends TypefaceProvider {
     // Created on the first call and reused afterwards. Style 0 is Typeface.NORMAL.
     Typeface typeface = this.cachedTypeface;
     if (typeface == null) {
-      Typeface typeface1 = Typeface.create("sans-serif-light", 0);
-      typeface = typeface1;
-      this.cachedTypeface = typeface1;
+      Typeface created = Typeface.create("sans-serif-light", 0);
+      typeface = created;
+      this.cachedTypeface = created;
     }
     return typeface;
   }

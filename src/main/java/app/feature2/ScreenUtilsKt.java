@@ -51,13 +51,13 @@ public final class ScreenUtilsKt {
    */
   public static final int getScreenEdgeSize(boolean isUpdated) {
     int edgeSize;
-    DisplayMetrics displayMetrics1;
+    DisplayMetrics displayMetrics;
     if (isUpdated) {
-      displayMetrics1 = EnvironmentUtil.getDisplayMetrics2();
-      edgeSize = Math.max(displayMetrics1.heightPixels, displayMetrics1.widthPixels);
+      displayMetrics = EnvironmentUtil.getDisplayMetrics2();
+      edgeSize = Math.max(displayMetrics.heightPixels, displayMetrics.widthPixels);
     } else {
-      displayMetrics1 = EnvironmentUtil.getDisplayMetrics2();
-      edgeSize = Math.min(displayMetrics1.heightPixels, displayMetrics1.widthPixels);
+      displayMetrics = EnvironmentUtil.getDisplayMetrics2();
+      edgeSize = Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels);
     } 
     return edgeSize;
   }
@@ -69,13 +69,13 @@ public final class ScreenUtilsKt {
     if (((context != null) ? context.getResources() : null) == null)
       return; 
     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-    ViewGroup.MarginLayoutParams marginLayoutParams1;
+    ViewGroup.MarginLayoutParams marginLayoutParams;
     if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-      marginLayoutParams1 = (ViewGroup.MarginLayoutParams)layoutParams;
+      marginLayoutParams = (ViewGroup.MarginLayoutParams)layoutParams;
     } else {
-      marginLayoutParams1 = null;
+      marginLayoutParams = null;
     } 
-    if (marginLayoutParams1 == null)
+    if (marginLayoutParams == null)
       return; 
     Point point = new Point();
     if (context != null) {
@@ -99,9 +99,9 @@ public final class ScreenUtilsKt {
     int targetHeight = displayHeight * 3 / 10;
     int topMargin = targetHeight - statusBarHeight - actionBarHeight;
     // A nonzero top margin is kept, so repeated calls leave it as it is.
-    if (marginLayoutParams1.topMargin == 0)
-      marginLayoutParams1.topMargin = topMargin; 
-    view.setLayoutParams(marginLayoutParams1);
+    if (marginLayoutParams.topMargin == 0)
+      marginLayoutParams.topMargin = topMargin; 
+    view.setLayoutParams(marginLayoutParams);
   }
 
   public static final boolean isDeviceFeatureOn() {

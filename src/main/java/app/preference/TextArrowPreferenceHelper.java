@@ -24,13 +24,13 @@ public final class TextArrowPreferenceHelper {
      */
     public static final TextArrowPreferenceHelper wrap(Preference preference) {
         Intrinsics.checkNotNullParameter(preference, "preference");
-        TextArrowPreference preference2;
+        TextArrowPreference textArrowPreference;
         if (preference instanceof TextArrowPreference) {
-            preference2 = (TextArrowPreference) preference;
+            textArrowPreference = (TextArrowPreference) preference;
         } else {
-            preference2 = null;
+            textArrowPreference = null;
         }
-        return new TextArrowPreferenceHelper(preference2);
+        return new TextArrowPreferenceHelper(textArrowPreference);
     }
 
     public final void updateDetail(String detail) {

@@ -200,15 +200,15 @@ public class BlurUtils {
         // Single-hand mode captures the lower three-quarter area on the chosen side. For example,
         // 1080x2400 in left mode gives Rect(0, 600, 810, 2400).
         Rect rect = handSide == 1 ? new Rect(0, (int) (displayMetrics.heightPixels * 0.25f), (int) (displayMetrics.widthPixels * 0.75f), displayMetrics.heightPixels) : handSide == 2 ? new Rect((int) (displayMetrics.widthPixels * 0.25f), (int) (displayMetrics.heightPixels * 0.25f), displayMetrics.widthPixels, displayMetrics.heightPixels) : null;
-        DisplayMetrics displayMetrics2 = new DisplayMetrics();
-        Display defaultDisplay2 = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
-        defaultDisplay2.getRealMetrics(displayMetrics2);
+        DisplayMetrics captureMetrics = new DisplayMetrics();
+        Display captureDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        captureDisplay.getRealMetrics(captureMetrics);
         // Both sides are rounded down to even pixels, so 1081x2401 becomes 1080x2400.
-        int[] size = {(int) ((1.0f * displayMetrics2.widthPixels) / 2.0f) * 2, (int) ((1.0f * displayMetrics2.heightPixels) / 2.0f) * 2};
+        int[] size = {(int) ((1.0f * captureMetrics.widthPixels) / 2.0f) * 2, (int) ((1.0f * captureMetrics.heightPixels) / 2.0f) * 2};
         Rect captureRect = new Rect();
         if (rect == null) {
             if (!ScreenUtilsKt.supportsOrientation()) {
-                captureRect.set(0, 0, displayMetrics2.widthPixels, displayMetrics2.heightPixels);
+                captureRect.set(0, 0, captureMetrics.widthPixels, captureMetrics.heightPixels);
             }
         } else {
             captureRect = rect;
@@ -223,7 +223,7 @@ public class BlurUtils {
         }
         // bitmapOptional is still null here only if no placeholder was made.
         if (bitmapOptional == null) {
-            int rotation = defaultDisplay2.getRotation();
+            int rotation = captureDisplay.getRotation();
             // screenshot rotation is the inverse of the display rotation
             int screenshotRotation = rotation != 1 ? rotation != 2 ? rotation != 3 ? 0 : 1 : 2 : 3;
             Bitmap screenshot = SurfaceControlEx.screenshot(captureRect, size[0], size[1], 0, 159999, false, screenshotRotation);
@@ -251,11 +251,11 @@ public class BlurUtils {
             bitmapOptional = Optional.empty();
         }
         // Any failure above ends as null before blurring.
-        Bitmap bitmap2 = (Bitmap) bitmapOptional.orElse(null);
-        if (bitmap2 == null) {
+        Bitmap bitmap = (Bitmap) bitmapOptional.orElse(null);
+        if (bitmap == null) {
             AppLockLogger.logError("BlurUtils", "getBitmap bmp is null");
             return null;
         }
-        return HwBlurEngine.blur(bitmap2, 200, 8);
+        return HwBlurEngine.blur(bitmap, 200, 8);
     }
 }

@@ -26,8 +26,8 @@ public final class ScreenUtils2 {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object providerLevel = clazz.newInstance();
             String heightStatusBar = clazz.getField("status_bar_height").get(providerLevel).toString();
-            int heightStatusBar1 = Integer.parseInt(heightStatusBar);
-            statusBarHeight = context.getResources().getDimensionPixelSize(heightStatusBar1);
+            int statusBarHeightId = Integer.parseInt(heightStatusBar);
+            statusBarHeight = context.getResources().getDimensionPixelSize(statusBarHeightId);
         } catch (ClassNotFoundException e) {
             AppLockLogger.logError("ScreenUtils", "getStatusBarHeight catch ClassNotFoundException");
         } catch (NoSuchFieldException e) {

@@ -187,8 +187,8 @@ public abstract class BaseListFragment<T, D extends List<? extends T>> extends F
         if (this.contentView == null) {
             this.contentView = this.listView;
         }
-        View view2 = this.rootView;
+        View rootView = this.rootView;
         // Only the stub is looked up here; showResults inflates it on demand.
-        this.emptyStub = view2 == null ? null : (ViewStub) view2.findViewById(R.id.empty_view);
+        this.emptyStub = rootView == null ? null : (ViewStub) rootView.findViewById(R.id.empty_view);
     }
 }

@@ -39,9 +39,9 @@ public final class SearchToolbarClickListener implements View.OnClickListener {
                 EnvironmentUtil.setMenuGroupVisible(searchToolbarActivity.getToolbar(), true);
                 return;
             default:
-                SearchToolbarActivity searchToolbarActivity2 = activity;
-                Intrinsics.checkNotNullParameter(searchToolbarActivity2, "this$0");
-                searchToolbarActivity2.onBackInvoked();
+                SearchToolbarActivity toolbarActivity = activity;
+                Intrinsics.checkNotNullParameter(toolbarActivity, "this$0");
+                toolbarActivity.onBackInvoked();
 
         }
     }

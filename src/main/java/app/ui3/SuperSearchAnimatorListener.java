@@ -50,25 +50,25 @@ public final class SuperSearchAnimatorListener implements Animator.AnimatorListe
         // and the mask unchanged.
         ColorDrawable colorDrawable = background instanceof ColorDrawable ? (ColorDrawable) background : null;
 
-        ColorDrawable colorDrawable2 = null;
+        ColorDrawable mutatedDrawable = null;
 
         if (colorDrawable != null) {
             // mutate() may hand back a different drawable, so its type is checked again.
             Drawable mutated = colorDrawable.mutate();
             if (mutated instanceof ColorDrawable)
-                colorDrawable2 = (ColorDrawable) mutated;
+                mutatedDrawable = (ColorDrawable) mutated;
         }
 
-        if (colorDrawable2 == null)
+        if (mutatedDrawable == null)
             return;
 
-        view.setBackgroundColor(colorDrawable2.getColor());
-        View view2 = activity.maskLayer;
-        if (view2 == null) {
+        view.setBackgroundColor(mutatedDrawable.getColor());
+        View maskLayer = activity.maskLayer;
+        if (maskLayer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("maskLayer");
             throw null;
         }
         // The mask is shown only when the color was copied.
-        view2.setVisibility(View.VISIBLE);
+        maskLayer.setVisibility(View.VISIBLE);
     }
 }

@@ -92,9 +92,9 @@ public final class PolicyLinkSpan extends ClickableSpan {
             if (isPackageInstalled(context, openByBrowserPackage.toString())) {
                 intent.setClassName(openByBrowserPackage, openByBrowserType.toString());
             } else {
-                String s = "com.android.browser";
-                if (isPackageInstalled(context, s)) {
-                    intent.setClassName(s, "com.android.browser.BrowserActivity");
+                String browserPackage = "com.android.browser";
+                if (isPackageInstalled(context, browserPackage)) {
+                    intent.setClassName(browserPackage, "com.android.browser.BrowserActivity");
                 } else {
                     HwLog2.warnLog("ClickSpan", "There is no HW browser plugins.");
                 }
@@ -107,9 +107,9 @@ public final class PolicyLinkSpan extends ClickableSpan {
         // Also runs when an explicit browser class was set but could not be started; the plain
         // intent lets the system choose.
         if (!started) {
-            Intent intent2 = new Intent("android.intent.action.VIEW", uri);
+            Intent defaultIntent = new Intent("android.intent.action.VIEW", uri);
             try {
-                context.startActivity(intent2);
+                context.startActivity(defaultIntent);
             } catch (ActivityNotFoundException e) {
                 HwLog2.warnLog("ClickSpan", "startDefaultBrowser ActivityNotFoundException.");
             }
@@ -136,8 +136,8 @@ public final class PolicyLinkSpan extends ClickableSpan {
             String lowerCase = country.toLowerCase(locale);
             // Only supported countries are used, e.g. "DE" gives "de" and "FR" gives "en".
             if (set.contains(lowerCase)) {
-                String country2 = Locale.getDefault().getCountry();
-                lowerCase = country2.toLowerCase(locale);
+                String currentCountry = Locale.getDefault().getCountry();
+                lowerCase = currentCountry.toLowerCase(locale);
             } else {
                 lowerCase = "en";
             }
@@ -155,15 +155,15 @@ public final class PolicyLinkSpan extends ClickableSpan {
                 openLocalizedUrl(context, "https://www.vendor.example/cn/privacy/feedback/");
             }
         } else {
-            Locale locale2 = Locale.getDefault();
+            Locale defaultLocale = Locale.getDefault();
             String script = "";
             // A script is added as "-Script" between language and country, e.g. zh_Hans_CN gives
             // language=zh-Hans-CN, while en_US gives language=en-US.
-            if (!TextUtils.isEmpty(locale2.getScript())) {
+            if (!TextUtils.isEmpty(defaultLocale.getScript())) {
                 HwLog2.infoLog("ClickSpan", "jumpToHWPolicy have script.");
-                script = "-" + locale2.getScript();
+                script = "-" + defaultLocale.getScript();
             }
-            String format = SystemHelper.isNotOptb156() ? String.format(getConfigUrl("privacyPolicyWorldwideUrl") + "?country=%s&language=%s%s-%s", Arrays.copyOf(new Object[]{locale2.getCountry(), locale2.getLanguage(), script, locale2.getCountry()}, 4)) : String.format(getConfigUrl("privacyPolicy") + "?country=%s&language=%s%s-%s", Arrays.copyOf(new Object[]{locale2.getCountry(), locale2.getLanguage(), script, locale2.getCountry()}, 4));
+            String format = SystemHelper.isNotOptb156() ? String.format(getConfigUrl("privacyPolicyWorldwideUrl") + "?country=%s&language=%s%s-%s", Arrays.copyOf(new Object[]{defaultLocale.getCountry(), defaultLocale.getLanguage(), script, defaultLocale.getCountry()}, 4)) : String.format(getConfigUrl("privacyPolicy") + "?country=%s&language=%s%s-%s", Arrays.copyOf(new Object[]{defaultLocale.getCountry(), defaultLocale.getLanguage(), script, defaultLocale.getCountry()}, 4));
             startBrowser(context, format);
         }
     }

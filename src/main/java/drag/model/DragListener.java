@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
  * Drag callbacks; start and end receive the shared DragState.
  */
 public interface DragListener {
-    boolean canDropAt(int i, int i2);
+    boolean canDropAt(int x, int y);
 
     void onDragEnd(@NonNull DragState dragState);
 

@@ -38,9 +38,9 @@ public final class AppWarnDialogClickListener implements DialogInterface.OnClick
                 return;
             // The cancel path never calls the callback.
             default:
-                AppWarnDialog appWarnDialog2 = this.owner;
-                if (appWarnDialog2.dialog != null && appWarnDialog2.dialog.isShowing()) {
-                    appWarnDialog2.dialog.dismiss();
+                AppWarnDialog warnDialog = this.owner;
+                if (warnDialog.dialog != null && warnDialog.dialog.isShowing()) {
+                    warnDialog.dialog.dismiss();
                     return;
                 }
                 return;

@@ -117,9 +117,9 @@ public class HsmActivity extends Activity {
                 decorView.setBackgroundColor(getColor(R.color.magic_color_bg_cardview));
             }
         }
-        Window window2 = getWindow();
-        if (window2 != null) {
-            window2.setStatusBarColor(getColor(R.color.magic_color_bg_cardview));
+        Window statusBarWindow = getWindow();
+        if (statusBarWindow != null) {
+            statusBarWindow.setStatusBarColor(getColor(R.color.magic_color_bg_cardview));
         }
         View actionBarView = getActionBarView();
         if (actionBarView != null) {
@@ -162,15 +162,15 @@ public class HsmActivity extends Activity {
         this._$_findViewCache.clear();
     }
 
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int id) {
         Map<Integer, View> map = this._$_findViewCache;
-        View view = map.get(Integer.valueOf(i));
+        View view = map.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(i);
+            View findViewById = findViewById(id);
             if (findViewById == null) {
                 return null;
             }
-            map.put(Integer.valueOf(i), findViewById);
+            map.put(Integer.valueOf(id), findViewById);
             return findViewById;
         }
         return view;
@@ -256,13 +256,13 @@ public class HsmActivity extends Activity {
     }
 
     public final void setStatusBarColor(HwToolbar hwToolbar) {
-        Drawable background2;
-        if (!(hwToolbar == null || (background2 = hwToolbar.getBackground()) == null)) {
+        Drawable background;
+        if (!(hwToolbar == null || (background = hwToolbar.getBackground()) == null)) {
             // A background that is not a ColorDrawable leaves the status bar color unchanged.
-            if (!(background2 instanceof ColorDrawable)) {
-                background2 = null;
+            if (!(background instanceof ColorDrawable)) {
+                background = null;
             }
-            ColorDrawable colorDrawable = (ColorDrawable) background2;
+            ColorDrawable colorDrawable = (ColorDrawable) background;
             if (colorDrawable != null) {
                 Window window = getWindow();
                 if (window != null) {

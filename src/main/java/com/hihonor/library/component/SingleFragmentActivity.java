@@ -79,13 +79,13 @@ public abstract class SingleFragmentActivity extends HsmActivity implements OnBa
     }
 
     @Override
-    public View _$_findCachedViewById(int arg0) {
+    public View _$_findCachedViewById(int id) {
         // Only found views are cached, so an id with no view is searched for again on every call.
-        View view = (View) fragmentViewCache.get(arg0);
+        View view = (View) fragmentViewCache.get(id);
         if (view == null) {
-            View findViewById = findViewById(arg0);
+            View findViewById = findViewById(id);
             if (findViewById != null) {
-                fragmentViewCache.put(arg0, findViewById);
+                fragmentViewCache.put(id, findViewById);
                 View result = findViewById;
                 return result;
             }

@@ -167,24 +167,24 @@ public abstract class CircleView extends View {
     public final int[] buildGradientColors(int startColorId, int endColorId) {
         int startColor = getResources().getColor(startColorId, null);
         int endColor = getResources().getColor(endColorId, null);
-        int red1 = getColorValue(startColor, 0xFF0000);
-        int red2 = getColorValue(endColor, 0xFF0000);
-        int green1 = getColorValue(startColor, 0xFF00);
-        int green2 = getColorValue(endColor, 0xFF00);
-        int blue1 = getColorValue(startColor, 0xFF);
-        int blue2 = getColorValue(endColor, 0xFF);
+        int startRed = getColorValue(startColor, 0xFF0000);
+        int endRed = getColorValue(endColor, 0xFF0000);
+        int startGreen = getColorValue(startColor, 0xFF00);
+        int endGreen = getColorValue(endColor, 0xFF00);
+        int startBlue = getColorValue(startColor, 0xFF);
+        int endBlue = getColorValue(endColor, 0xFF);
         // Per-index channel change across half the array. Red 200 to 20 over 90 entries is 2 per
         // step.
-        float r = (red1 - red2) / (float) halfColorLength;
-        float g = (green1 - green2) / (float) halfColorLength;
-        float b = (blue1 - blue2) / (float) halfColorLength;
+        float redStep = (startRed - endRed) / (float) halfColorLength;
+        float greenStep = (startGreen - endGreen) / (float) halfColorLength;
+        float blueStep = (startBlue - endBlue) / (float) halfColorLength;
         int[] result = new int[colorLength];
         for (int index = 0; index < halfColorLength; index++) {
             // Adding -16777216, which is 0xFF000000 as an int, makes every color fully opaque.
-            result[index] = ((int) (red1 - r * index) << 16)
+            result[index] = ((int) (startRed - redStep * index) << 16)
                 - 16777216
-                + ((int) (green1 - g * index) << 8)
-                + (int) (blue1 - b * index);
+                + ((int) (startGreen - greenStep * index) << 8)
+                + (int) (startBlue - blueStep * index);
             // Mirrors the first half, so the array runs start, end, start.
             result[halfColorLength * 2 - index - 1] = result[index];
         }

@@ -69,12 +69,12 @@ public final class SimpleTextView extends View {
             this.useSuperCharge = obtainStyledAttributes.getBoolean(5, true);
             Typeface skinTypeface = CommonUtils.getSkinTypeface(context, obtainStyledAttributes.getString(3));
             if (skinTypeface != null) {
-                Paint paint2 = this.textPaint;
-                if (paint2 == null) {
+                Paint typefacePaint = this.textPaint;
+                if (typefacePaint == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textPaint");
-                    paint2 = null;
+                    typefacePaint = null;
                 }
-                paint2.setTypeface(skinTypeface);
+                typefacePaint.setTypeface(skinTypeface);
             }
         } finally {
             // Recycled in finally so the TypedArray is returned even if a lookup throws.
@@ -199,31 +199,31 @@ public final class SimpleTextView extends View {
         }
         int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
-        Paint paint2 = this.textPaint;
-        if (paint2 == null) {
+        Paint paint = this.textPaint;
+        if (paint == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textPaint");
-            paint2 = null;
+            paint = null;
         }
-        float ascent = paint2.ascent();
+        float ascent = paint.ascent();
         // Cached for the baseline onDraw uses outside superCharge mode.
         this.ascent = ascent;
         if (heightMode != View.MeasureSpec.EXACTLY) {
-            Paint paint3 = this.textPaint;
-            if (paint3 == null) {
+            Paint heightPaint = this.textPaint;
+            if (heightPaint == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("textPaint");
-                paint3 = null;
+                heightPaint = null;
             }
             // Example: ascent -18.6 and descent 4.9 give 23 after truncation; with 14px top and
             // bottom padding the wanted height is 51.
-            int wantedHeight = getPaddingBottom() + getPaddingTop() + ((int) (paint3.descent() + (-ascent)));
-            Integer valueOf2 = Integer.valueOf(wantedHeight);
+            int wantedHeight = getPaddingBottom() + getPaddingTop() + ((int) (heightPaint.descent() + (-ascent)));
+            Integer heightValue = Integer.valueOf(wantedHeight);
             getResources().getDimension(R.dimen.padding_bottom_super_charge_text);
-            valueOf2.intValue();
+            heightValue.intValue();
             if (heightMode == View.MeasureSpec.AT_MOST) {
-                valueOf2 = null;
+                heightValue = null;
             }
-            if (valueOf2 != null) {
-                height = valueOf2.intValue();
+            if (heightValue != null) {
+                height = heightValue.intValue();
             } else {
                 height = Math.min(wantedHeight, height);
             }
