@@ -15,11 +15,11 @@ public final class ByteArrayResource
 
     public final byte bytes[];
 
-    public ByteArrayResource(byte abyte0[])
+    public ByteArrayResource(byte data[])
     {
         // A null array is rejected here, so getSize and get never see null.
-        Preconditions.checkNotNull(abyte0);
-        bytes = abyte0;
+        Preconditions.checkNotNull(data);
+        bytes = data;
     }
 
     @Override

@@ -330,8 +330,8 @@ fun getAppTrafficList(
                             val parcelablePidItem = pidItemMap.computeIfAbsent(pkgName) {
                                 ParcelablePidItem(entryUid.toLong(), pkgName)
                             }
-                            templateKey.template?.let { it1 ->
-                                parcelablePidItem.setTrafficForPid(entry, it1)
+                            templateKey.template?.let { template ->
+                                parcelablePidItem.setTrafficForPid(entry, template)
                             }
                         }
                     }

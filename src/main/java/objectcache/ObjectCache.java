@@ -131,9 +131,9 @@ public final class ObjectCache {
 
   // Cache files are named by the hash of the class name with a fixed suffix.
   public final String buildPath(String name) {
-    StringBuilder name3 = LogUtil.newBuilder(name);
-    name3.append(RANDOM_NUMBER);
-    int hash = name3.toString().hashCode();
+    StringBuilder builder = LogUtil.newBuilder(name);
+    builder.append(RANDOM_NUMBER);
+    int hash = builder.toString().hashCode();
     // For "Foo", hashing "Foo3" gives 2195533, so the file is "<dir>/2195533". A negative hash
     // gives a name starting with "-". Classes in different packages with the same simple name
     // share a file.

@@ -60,7 +60,7 @@ public final class ReflectUtils {
                 Method method = clazz.getDeclaredMethod(name, parameterTypes);
                 method.setAccessible(true);
                 return method;
-            } catch (NoSuchMethodException | SecurityException e2) {
+            } catch (NoSuchMethodException | SecurityException declaredError) {
                 HwLog2.errorLog(TAG, "no method " + name + " in " + clazz.getName());
                 return null;
             }

@@ -276,11 +276,11 @@ public final class DispatchTask implements Runnable {
                 return;
             case 5:
                 PermRecordBroadcastReceiver permRecordBroadcastReceiver = (PermRecordBroadcastReceiver) this.first;
-                Context context2 = (Context) this.second;
+                Context receiverContext = (Context) this.second;
                 String packageName = (String) this.third;
                 int flag = PermRecordBroadcastReceiver.FLAG_DEFAULT;
                 permRecordBroadcastReceiver.getClass();
-                PermCloudHelper permCloudHelper = permRecordBroadcastReceiver.reporter = PermCloudHelper.getInstance(context2);
+                PermCloudHelper permCloudHelper = permRecordBroadcastReceiver.reporter = PermCloudHelper.getInstance(receiverContext);
                 // The database is closed when the loop ends. Any SQLiteException, whether from
                 // opening or from the queries, is logged and ends the task.
                 try (SQLiteClosable writableDatabase = permCloudHelper.getWritableDatabase()) {
@@ -298,22 +298,22 @@ public final class DispatchTask implements Runnable {
             default:
                 // Gives three text views the tallest of their heights. Example: 40, 40, 56 gives
                 // all three 56.
-                HwTextView hwTextView = (HwTextView) this.first;
-                HwTextView hwTextView2 = (HwTextView) this.second;
-                HwTextView hwTextView3 = (HwTextView) this.third;
+                HwTextView firstView = (HwTextView) this.first;
+                HwTextView secondView = (HwTextView) this.second;
+                HwTextView thirdView = (HwTextView) this.third;
                 int syncMode = PowerManagerFragment.INIT_FLAG;
-                Integer firstHeight = hwTextView != null ? Integer.valueOf(hwTextView.getHeight()) : null;
-                if (hwTextView2 != null) {
-                    secondHeight = Integer.valueOf(hwTextView2.getHeight());
+                Integer firstHeight = firstView != null ? Integer.valueOf(firstView.getHeight()) : null;
+                if (secondView != null) {
+                    secondHeight = Integer.valueOf(secondView.getHeight());
                 }
                 // A resize happens if the first two heights differ, or the second view is null, or
                 // the second and third differ. The resize reads all three heights, so each view
                 // must be non-null by then.
-                if (!Intrinsics.areEqual(firstHeight, secondHeight) || !(hwTextView2 == null || hwTextView2.getHeight() != hwTextView3.getHeight() ? false : trueValue != 0)) {
-                    int max = Math.max(Math.max(hwTextView.getHeight(), hwTextView2.getHeight()), hwTextView3.getHeight());
-                    hwTextView.setHeight(max);
-                    hwTextView2.setHeight(max);
-                    hwTextView3.setHeight(max);
+                if (!Intrinsics.areEqual(firstHeight, secondHeight) || !(secondView == null || secondView.getHeight() != thirdView.getHeight() ? false : trueValue != 0)) {
+                    int max = Math.max(Math.max(firstView.getHeight(), secondView.getHeight()), thirdView.getHeight());
+                    firstView.setHeight(max);
+                    secondView.setHeight(max);
+                    thirdView.setHeight(max);
                     return;
                 }
                 return;

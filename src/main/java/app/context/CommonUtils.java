@@ -1098,17 +1098,17 @@ public class CommonUtils implements ValueConverter, StatProvider {
             return;
         }
         Context context2 = context;
-        Object systemService2 = context2.getSystemService("alarm");
-        if (!(systemService2 instanceof AlarmManager)) {
-            systemService2 = null;
+        Object systemService = context2.getSystemService("alarm");
+        if (!(systemService instanceof AlarmManager)) {
+            systemService = null;
         }
-        AlarmManager alarmManager2 = (AlarmManager) systemService2;
-        if (alarmManager2 == null) {
+        AlarmManager alarmManager = (AlarmManager) systemService;
+        if (alarmManager == null) {
             return;
         }
         // This cancel matches the alarm set above only because buildUpdatePendingIntent builds an
         // equal PendingIntent: same action, component, package and request code 0.
-        alarmManager2.cancel(buildUpdatePendingIntent(context2));
+        alarmManager.cancel(buildUpdatePendingIntent(context2));
         HwLog2.debugLog("CynoLinSettings", "auto update cancelled");
     }
     public static void logError(String tag, String msg) {
@@ -1178,7 +1178,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
         } catch (NoSuchAlgorithmException unused) {
             AppLockLogger.logError("Pbkdf2EncryptUtils", "SecretKeyFactory NoSuchAlgorithmException error!");
             return "";
-        } catch (InvalidKeySpecException unused2) {
+        } catch (InvalidKeySpecException unused) {
             AppLockLogger.logError("Pbkdf2EncryptUtils", "SecretKeyFactory InvalidKeySpecException error!");
             return "";
         }
@@ -1221,9 +1221,9 @@ public class CommonUtils implements ValueConverter, StatProvider {
         int mc = count - ac;
         if (HwLog2.infoEnabled) {
             String logTag = HwLog2.logTag;
-            StringBuilder builder1 = LogBuilder.newBuilder5("smart control statistics id:1010,num: ", count, ",AC: ", ac, ",MC: ");
-            builder1.append(mc).append(",ao: ").append(ao).append(",aw: ").append(aw).append(",bg: ").append(bg);
-            Log.i(logTag, "GalnoVioPeriodData:" + builder1.toString());
+            StringBuilder builder = LogBuilder.newBuilder5("smart control statistics id:1010,num: ", count, ",AC: ", ac, ",MC: ");
+            builder.append(mc).append(",ao: ").append(ao).append(",aw: ").append(aw).append(",bg: ").append(bg);
+            Log.i(logTag, "GalnoVioPeriodData:" + builder.toString());
         }
         String params = StatParams.constructParams("num", String.valueOf(count), "AC", String.valueOf(ac), "MC", String.valueOf(mc), "ao", String.valueOf(ao), "aw", String.valueOf(aw), "bg", String.valueOf(bg));
         Intrinsics.checkNotNullExpressionValue(params, "constructJsonParams(PARA\u2026ControlNumber.toString())");

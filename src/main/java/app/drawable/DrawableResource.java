@@ -52,17 +52,17 @@ public abstract class DrawableResource<T extends Drawable>
     @Override
     public void initialize()
     {
-        Drawable drawable1 = drawable;
+        Drawable source = drawable;
         Bitmap bitmap;
-        if (drawable1 instanceof BitmapDrawable)
+        if (source instanceof BitmapDrawable)
         {
-            bitmap = ((BitmapDrawable) drawable1).getBitmap();
+            bitmap = ((BitmapDrawable) source).getBitmap();
         } else
         {
-            if (!(drawable1 instanceof GifDrawable))
+            if (!(source instanceof GifDrawable))
                 return;
             // For a GIF only the first frame bitmap is prepared, not later frames.
-            bitmap = ((GifDrawable) drawable1).getFirstFrame();
+            bitmap = ((GifDrawable) source).getFirstFrame();
         }
         bitmap.prepareToDraw();
     }

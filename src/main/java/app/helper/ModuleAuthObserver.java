@@ -45,10 +45,10 @@ public final class ModuleAuthObserver extends ContentObserver {
                 sb = newBuilder;
             } else {
                 message.what = 2;
-                StringBuilder newBuilder2 = LogUtil.newBuilder("module: ");
-                newBuilder2.append(this.module);
+                StringBuilder newBuilder = LogUtil.newBuilder("module: ");
+                newBuilder.append(this.module);
                 valueOf = "have unauthorized network connect!";
-                sb = newBuilder2;
+                sb = newBuilder;
             }
             sb.append(valueOf);
             HwLog2.infoLog("EnhanceServiceAuthorize", sb.toString());

@@ -376,12 +376,12 @@ class AppDataHelper {
                 )
                 return false
             }
-            val create = TrafficRecord.create(
+            val record = TrafficRecord.create(
                 DateUtils2.getCycleMonthKeyFor(subscriberId),
                 TrafficStateProvider.getTrafficState(subscriberId),
                 subscriberId
             )
-            val longSetting2 = SettingsDbManager.getLongSetting(
+            val warnPercent = SettingsDbManager.getLongSetting(
                 14,
                 subscriberId
             )
@@ -391,9 +391,9 @@ class AppDataHelper {
                 // The threshold is that percentage of the limit, multiplied before dividing so
                 // integer percentages keep their precision. 80 with a limit of 1,000,000,000 gives
                 // 800,000,000. With no limit (negative), bytes stays -1.
-                bytes = (longSetting2 * limitBytes) / 100
+                bytes = (warnPercent * limitBytes) / 100
             }
-            val recordedBytes = create.getRecordedBytes()
+            val recordedBytes = record.getRecordedBytes()
             // Usage at or below the threshold clears the month flag. When bytes is -1, only a
             // negative recorded amount would clear it.
             if (recordedBytes <= bytes) {
@@ -473,18 +473,18 @@ class AppDataHelper {
                     val arrayList = ArrayList<ContentValues>()
                     // A missing column gives index -1. getString(-1) then throws, the exception is
                     // caught below, and the delete is never reached.
-                    val columnIndex = cursor.getColumnIndex("packageName")
-                    val columnIndex2 =
+                    val packageNameIndex = cursor.getColumnIndex("packageName")
+                    val configIndex =
                         cursor.getColumnIndex(commonTableData.sourceConfigName)
                     while (cursor.moveToNext()) {
                         val contentValues = ContentValues()
                         contentValues.put(
                             commonTableData.destPkgName,
-                            cursor.getString(columnIndex)
+                            cursor.getString(packageNameIndex)
                         )
                         contentValues.put(
                             commonTableData.destConfigName,
-                            cursor.getString(columnIndex2)
+                            cursor.getString(configIndex)
                         )
                         arrayList.add(contentValues)
                     }
@@ -528,21 +528,21 @@ class AppDataHelper {
                 )
                 query?.use { cursor ->
                     val arrayList = ArrayList<ContentValues>()
-                    val columnIndex = cursor.getColumnIndex("packageName")
-                    val columnIndex2 = cursor.getColumnIndex("permissionCode")
-                    val columnIndex3 = cursor.getColumnIndex("permissionCfg")
-                    val columnIndex4 = cursor.getColumnIndex("trust")
+                    val packageNameIndex = cursor.getColumnIndex("packageName")
+                    val permissionCodeIndex = cursor.getColumnIndex("permissionCode")
+                    val permissionCfgIndex = cursor.getColumnIndex("permissionCfg")
+                    val trustIndex = cursor.getColumnIndex("trust")
                     while (cursor.moveToNext()) {
                         val contentValues = ContentValues()
                         // permissionCode and permissionCfg are copied as integers. The other
                         // columns are copied as strings.
-                        contentValues.put("packageName", cursor.getString(columnIndex))
+                        contentValues.put("packageName", cursor.getString(packageNameIndex))
                         contentValues.put(
                             "permissionCode",
-                            cursor.getInt(columnIndex2)
+                            cursor.getInt(permissionCodeIndex)
                         )
-                        contentValues.put("permissionCfg", cursor.getInt(columnIndex3))
-                        contentValues.put("trust", cursor.getString(columnIndex4))
+                        contentValues.put("permissionCfg", cursor.getInt(permissionCfgIndex))
+                        contentValues.put("trust", cursor.getString(trustIndex))
                         arrayList.add(contentValues)
                     }
                     val permissionOuterTable = PermissionUris.permissionOuterTable
@@ -604,10 +604,10 @@ class AppDataHelper {
                 )
             )
             try {
-                val cResolver2 = context.contentResolver
+                val cResolver = context.contentResolver
                 // A null cursor returns from the whole method. This is the last step, so nothing
                 // else is skipped.
-                val query2 = cResolver2?.query(
+                val query = cResolver?.query(
                     NetworkOuterUris.networkOuterView,
                     null as Array<String?>?,
                     null as String?,
@@ -615,33 +615,33 @@ class AppDataHelper {
                     null as String?
                 )
                     ?: return
-                query2.use { cursor2 ->
-                    val arrayList2 = ArrayList<ContentValues>()
-                    val columnIndex5 = cursor2.getColumnIndex("packageName")
-                    val columnIndex6 = cursor2.getColumnIndex("netDataPermission")
-                    val columnIndex7 = cursor2.getColumnIndex("netWifiPermission")
-                    while (cursor2.moveToNext()) {
-                        val contentValues2 = ContentValues()
-                        contentValues2.put(
+                query.use { cursor ->
+                    val arrayList = ArrayList<ContentValues>()
+                    val packageNameIndex = cursor.getColumnIndex("packageName")
+                    val dataPermissionIndex = cursor.getColumnIndex("netDataPermission")
+                    val wifiPermissionIndex = cursor.getColumnIndex("netWifiPermission")
+                    while (cursor.moveToNext()) {
+                        val contentValues = ContentValues()
+                        contentValues.put(
                             "packageName",
-                            cursor2.getString(columnIndex5)
+                            cursor.getString(packageNameIndex)
                         )
-                        contentValues2.put(
+                        contentValues.put(
                             "netDataPermission",
-                            cursor2.getString(columnIndex6)
+                            cursor.getString(dataPermissionIndex)
                         )
-                        contentValues2.put(
+                        contentValues.put(
                             "netWifiPermission",
-                            cursor2.getString(columnIndex7)
+                            cursor.getString(wifiPermissionIndex)
                         )
-                        arrayList2.add(contentValues2)
+                        arrayList.add(contentValues)
                     }
                     val networkOuterTable = NetworkOuterUris.networkOuterTable
                     SystemUtils.deleteUri(context, networkOuterTable)
-                    val contentResolver2 = context.contentResolver
-                    contentResolver2?.bulkInsert(
+                    val contentResolver = context.contentResolver
+                    contentResolver?.bulkInsert(
                         networkOuterTable,
-                        arrayList2.toTypedArray()
+                        arrayList.toTypedArray()
                     )
                 }
             } catch (e: SQLiteException) {

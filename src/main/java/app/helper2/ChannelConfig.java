@@ -28,8 +28,8 @@ public final class ChannelConfig implements ManualAdjustDialog.OnValueSetListene
                 new OtherTrafficSettingsActivity.SaveSettingTask(otherTrafficSettingsActivity, 11, limit, unit).execute(new Void[0]);
                 return;
             default:
-                OtherTrafficSettingsActivity otherTrafficSettingsActivity2 = this.activity;
-                new OtherTrafficSettingsActivity.SaveSettingTask(otherTrafficSettingsActivity2, 12, limit, unit).execute(new Void[0]);
+                OtherTrafficSettingsActivity activity = this.activity;
+                new OtherTrafficSettingsActivity.SaveSettingTask(activity, 12, limit, unit).execute(new Void[0]);
                 return;
         }
     }

@@ -226,9 +226,9 @@ public final class CyveMexServiceHolder {
         boolean connected = false;
         if (bluetoothManager != null) {
             try {
-                List<BluetoothDevice> devicesMatchingConnectionStates = bluetoothManager.getDevicesMatchingConnectionStates(7, new int[]{2, 1});
-                List<BluetoothDevice> devicesMatchingConnectionStates1 = bluetoothManager.getDevicesMatchingConnectionStates(8, new int[]{2, 1});
-                connected = devicesMatchingConnectionStates.size() > 0 || devicesMatchingConnectionStates1.size() > 0;
+                List<BluetoothDevice> gattDevices = bluetoothManager.getDevicesMatchingConnectionStates(7, new int[]{2, 1});
+                List<BluetoothDevice> gattServerDevices = bluetoothManager.getDevicesMatchingConnectionStates(8, new int[]{2, 1});
+                connected = gattDevices.size() > 0 || gattServerDevices.size() > 0;
             } catch (IllegalArgumentException e) {
                 HwLog2.errorLog("PowerStatusUtil", "isBluetoothConnected occur IllegalArgumentException!");
                 return false;

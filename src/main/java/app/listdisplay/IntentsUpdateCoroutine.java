@@ -31,8 +31,8 @@ public final class IntentsUpdateCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        Continuation continuation = (Continuation) p2;
+    public final Object invoke(Object scope, Object completion) {
+        Continuation continuation = (Continuation) completion;
         return new IntentsUpdateCoroutine(continuation).invokeSuspend(Unit.INSTANCE);
     }
 

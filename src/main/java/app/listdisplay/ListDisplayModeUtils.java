@@ -52,8 +52,8 @@ public final class ListDisplayModeUtils extends AppChangeObserver.AppChangeListe
                 }
 
                 @Override
-                public final Object invoke(Object p1) {
-                    ResolveInfo info = (ResolveInfo) p1;
+                public final Object invoke(Object element) {
+                    ResolveInfo info = (ResolveInfo) element;
                     Intrinsics.checkNotNullParameter(info, "info");
                     return Intrinsics.areEqual(info.activityInfo.packageName, packageName);
                 }

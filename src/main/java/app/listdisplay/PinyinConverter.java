@@ -33,9 +33,9 @@ public final class PinyinConverter {
                                 charToLatin = temp;
                             }
                         } else {
-                            Transliterator transliterator2 = latinAsciiTransliterator;
-                            if (transliterator2 != null) {
-                                String asciiText = transliterator2.transliterate(charToLatin);
+                            Transliterator asciiTransliterator = latinAsciiTransliterator;
+                            if (asciiTransliterator != null) {
+                                String asciiText = asciiTransliterator.transliterate(charToLatin);
                                 if (asciiText != null) {
                                     charToLatin = asciiText;
                                 }

@@ -423,15 +423,15 @@ class SignatureVerifyHelper(context: Context) {
          * an instance.
          */
         fun getInstance(arg: A): T {
-            val i = instance
-            if (i != null) {
-                return i
+            val existing = instance
+            if (existing != null) {
+                return existing
             }
 
             return synchronized(this) {
-                val i2 = instance
-                if (i2 != null) {
-                    i2
+                val locked = instance
+                if (locked != null) {
+                    locked
                 } else {
                     val created = creator(arg)
                     instance = created

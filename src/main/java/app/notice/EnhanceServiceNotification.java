@@ -43,9 +43,9 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
      * Keeps only the application context. A null argument leaves context null, so the receiver is
      * never registered.
      */
-    public EnhanceServiceNotification(Context context2) {
-        if (context2 != null) {
-            this.context = context2.getApplicationContext();
+    public EnhanceServiceNotification(Context context) {
+        if (context != null) {
+            this.context = context.getApplicationContext();
         }
     }
 
@@ -53,9 +53,9 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
     public final void init() {
         // Drops the stored last time and interval on every init, so the first check after a start
         // can notify at once.
-        Context context2 = SystemUtils.appContext;
-        if (context2 != null) {
-            context2.deleteSharedPreferences("enhance_service_notification_time");
+        Context appContext = SystemUtils.appContext;
+        if (appContext != null) {
+            appContext.deleteSharedPreferences("enhance_service_notification_time");
         }
     }
 
@@ -88,24 +88,24 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                 intentFilter.addAction("com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION");
                 intentFilter.addAction("android.intent.action.LOCALE_CHANGED");
                 this.receiver = new NotificationReceiver(this);
-                Context context2 = this.context;
-                if (context2 != null) {
+                Context receiverContext = this.context;
+                if (receiverContext != null) {
                     // Flag 2 is Context.RECEIVER_EXPORTED. Only senders holding the
                     // ACCESS_INTERFACE permission get through.
-                    context2.registerReceiver(this.receiver, intentFilter, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, 2);
+                    receiverContext.registerReceiver(this.receiver, intentFilter, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, 2);
                 }
                 // release() removes this observer again.
                 this.networkListener = new SettingsChangeListener(1, this);
                 AuthorizeManager.getInstance().addObserver(this.networkListener);
             }
             long currentTimeMillis = System.currentTimeMillis();
-            Context context3 = SystemUtils.appContext;
+            Context appContext = SystemUtils.appContext;
             // A missing file or key gives 0. With no record, the check below passes for any
             // interval smaller than the current epoch time.
             long lastNotificationTime = 0;
             SharedPreferences sp = null;
-            if (context3 != null) {
-                sp = context3.getSharedPreferences("enhance_service_notification_time", 0);
+            if (appContext != null) {
+                sp = appContext.getSharedPreferences("enhance_service_notification_time", 0);
             }
             if (sp != null) {
                 lastNotificationTime = sp.getLong("last_notification_time", 0);
@@ -174,9 +174,9 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                         if (context == null) {
                             HwLog2.errorLog("EnhanceServiceHelper", "launchMainScreen(): context is null, so return!");
                         }
-                        Object systemService3 = context.getSystemService("alarm");
-                        if (systemService3 instanceof AlarmManager) {
-                            alarmManager2 = (AlarmManager) systemService3;
+                        Object alarmService = context.getSystemService("alarm");
+                        if (alarmService instanceof AlarmManager) {
+                            alarmManager2 = (AlarmManager) alarmService;
                         } else {
                             alarmManager2 = null;
                         }
@@ -194,9 +194,9 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                         }
                         // After a click the timing record is dropped and the owner unregisters, so
                         // this instance sends no further notifications.
-                        Context context2 = SystemUtils.appContext;
-                        if (context2 != null) {
-                            context2.deleteSharedPreferences("enhance_service_notification_time");
+                        Context appContext = SystemUtils.appContext;
+                        if (appContext != null) {
+                            appContext.deleteSharedPreferences("enhance_service_notification_time");
                         }
                         EnhanceServiceNotification enhanceServiceNotification = this.owner.get();
                         if (enhanceServiceNotification != null) {
@@ -204,9 +204,9 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                         }
                     } else if (Intrinsics.areEqual(action, "com.hihonor.systemmanager.action.ACTION_SWIPE_NETWORK_CONNECTION_NOTIFICATION")) {
                         HwLog2.infoLog("EnhanceServiceNotification", "handleDeleteNotification()");
-                        Object systemService4 = context.getSystemService("alarm");
-                        if (systemService4 instanceof AlarmManager) {
-                            alarmManager = (AlarmManager) systemService4;
+                        Object alarmService = context.getSystemService("alarm");
+                        if (alarmService instanceof AlarmManager) {
+                            alarmManager = (AlarmManager) alarmService;
                         } else {
                             alarmManager = null;
                         }
@@ -222,9 +222,9 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                                     CharSequence valueOf = String.valueOf("setTimingTask(): alarm for next time: " + SystemHelper.getNotificationIntervalTime());
                                     Log.i(HwLog2.logTag, "EnhanceServiceHelper:" + valueOf);
                                 }
-                                Context context3 = SystemUtils.appContext;
-                                if (context3 != null) {
-                                    sharedPreferences = context3.getSharedPreferences("enhance_service_notification_time", 0);
+                                Context appContext = SystemUtils.appContext;
+                                if (appContext != null) {
+                                    sharedPreferences = appContext.getSharedPreferences("enhance_service_notification_time", 0);
                                 } else {
                                     sharedPreferences = null;
                                 }
@@ -243,9 +243,9 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                                 }
                             }
                         }
-                        Context context4 = SystemUtils.appContext;
-                        if (context4 != null) {
-                            sharedPreferences2 = context4.getSharedPreferences("enhance_service_notification_time", 0);
+                        Context appContext = SystemUtils.appContext;
+                        if (appContext != null) {
+                            sharedPreferences2 = appContext.getSharedPreferences("enhance_service_notification_time", 0);
                         } else {
                             sharedPreferences2 = null;
                         }
@@ -257,11 +257,11 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                     } else if (Intrinsics.areEqual(action, "com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION")) {
                         SystemHelper.sendNotification2(context);
                     } else if (Intrinsics.areEqual(action, "android.intent.action.LOCALE_CHANGED")) {
-                        Context applicationContext2 = context.getApplicationContext();
-                        Intrinsics.checkNotNullExpressionValue(applicationContext2, "context.applicationContext");
-                        Object systemService5 = applicationContext2.getSystemService("notification");
-                        if (systemService5 instanceof NotificationManager) {
-                            notificationManager = (NotificationManager) systemService5;
+                        Context applicationContext = context.getApplicationContext();
+                        Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
+                        Object notificationService = applicationContext.getSystemService("notification");
+                        if (notificationService instanceof NotificationManager) {
+                            notificationManager = (NotificationManager) notificationService;
                         } else {
                             notificationManager = null;
                         }
@@ -282,7 +282,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                                 }
                             }
                             if (notificationShown) {
-                                SystemHelper.sendNotification2(applicationContext2);
+                                SystemHelper.sendNotification2(applicationContext);
                             }
                         }
                     }
@@ -298,9 +298,9 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
     public final synchronized void release() {
         NotificationReceiver notificationReceiver = this.receiver;
         if (notificationReceiver != null) {
-            Context context2 = this.context;
-            if (context2 != null) {
-                context2.unregisterReceiver(notificationReceiver);
+            Context appContext = this.context;
+            if (appContext != null) {
+                appContext.unregisterReceiver(notificationReceiver);
             }
             this.receiver = null;
         }

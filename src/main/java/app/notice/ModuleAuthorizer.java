@@ -34,10 +34,10 @@ public final class ModuleAuthorizer implements ServiceCallbacks {
         AuthorizeManager instance = AuthorizeManager.getInstance();
         if (instance.getPolicyStatus()) {
             HwLog2.infoLog("ModuleAuthorizeService", "init(): has authorized, no need to listen.");
-            String str = "cloud_maintenance";
+            String cloudModule = "cloud_maintenance";
             // -1 means the setting is absent. Any stored value means the modules were already
             // decided, so nothing is redone.
-            if (!TextUtils.isEmpty(str) && Settings.System.getInt(SystemUtils.appContext.getContentResolver(), str, -1) != -1) {
+            if (!TextUtils.isEmpty(cloudModule) && Settings.System.getInt(SystemUtils.appContext.getContentResolver(), cloudModule, -1) != -1) {
                 HwLog2.infoLog("ModuleAuthorizeService", "All modules has been defined, just return.");
                 return;
             }
@@ -47,9 +47,9 @@ public final class ModuleAuthorizer implements ServiceCallbacks {
             // cloud_maintenance follows the cloud security switch. The cleaner module, when
             // present, goes through authorizeUndefinedModules.
             if (AppDataHelper.isCloudSecurityEnabled(appContext)) {
-                instance.setAuthorize2(str);
+                instance.setAuthorize2(cloudModule);
             } else {
-                AuthorizeManager.setUnAuthorized2(str);
+                AuthorizeManager.setUnAuthorized2(cloudModule);
             }
             ICynoLin cleaner = EvmeLixFeatureWrapper.getCleaner();
             String moduleName = null;
@@ -64,20 +64,20 @@ public final class ModuleAuthorizer implements ServiceCallbacks {
         }
         // Not yet authorized: module names are kept in moduleNames, and the listener registered
         // below is given this instance.
-        String str2 = "cloud_maintenance";
+        String cloudModule = "cloud_maintenance";
         if (SystemHelper.isNotOptb156()) {
             // When isNotOptb156() holds, cloud_maintenance is passed to authorizeUndefinedModules
             // right away, without waiting for the policy.
             AuthorizeManager.authorizeUndefinedModules(SystemUtils.singletonListOf("cloud_maintenance"));
         }
-        this.moduleNames.add(str2);
-        ICynoLin cleaner2 = EvmeLixFeatureWrapper.getCleaner();
-        String moduleName2 = null;
-        if (cleaner2 != null) {
-            moduleName2 = cleaner2.getModuleName();
+        this.moduleNames.add(cloudModule);
+        ICynoLin cleaner = EvmeLixFeatureWrapper.getCleaner();
+        String moduleName = null;
+        if (cleaner != null) {
+            moduleName = cleaner.getModuleName();
         }
-        if (moduleName2 != null) {
-            this.moduleNames.add(moduleName2);
+        if (moduleName != null) {
+            this.moduleNames.add(moduleName);
         }
         this.antivirusListener = new com.hihonor.securitycenter.antivirus.AuthorizeListener(2, instance, this);
         instance.addObserver(this.antivirusListener);

@@ -75,23 +75,23 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
         if (layoutInflater != null) {
             view = layoutInflater.inflate(R.layout.permission_dialog, null);
         }
-        TextView textView = view == null ? null : (HwTextView) view.findViewById(androidx.media.R.id.title);
-        if (textView != null) {
-            textView.setText(getString(R.string.permission_notice_dailog_title, FragmentUtils.formatText(getString(TabletStringIds.resolveStringId(R.string.optimizer_name)))));
+        TextView titleView = view == null ? null : (HwTextView) view.findViewById(androidx.media.R.id.title);
+        if (titleView != null) {
+            titleView.setText(getString(R.string.permission_notice_dailog_title, FragmentUtils.formatText(getString(TabletStringIds.resolveStringId(R.string.optimizer_name)))));
         }
-        TextView textView2 = view == null ? null : (HwTextView) view.findViewById(R.id.summary);
-        if (textView2 != null) {
+        TextView summaryView = view == null ? null : (HwTextView) view.findViewById(R.id.summary);
+        if (summaryView != null) {
             Resources resources = getResources();
             int messageId = R.plurals.permission_notice_dailog_message;
             // permissions must have been set by onCreate; otherwise this throws.
             List<PermissionItem> list = this.permissions;
             if (list != null) {
                 int size = list.size();
-                List<PermissionItem> list2 = this.permissions;
-                if (list2 != null) {
+                List<PermissionItem> permissionList = this.permissions;
+                if (permissionList != null) {
                     // The size is both the plural quantity and the format argument, so nine items
                     // pick the plural form for 9 and print 9.
-                    textView2.setText(resources.getQuantityString(messageId, size, Integer.valueOf(list2.size())));
+                    summaryView.setText(resources.getQuantityString(messageId, size, Integer.valueOf(permissionList.size())));
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("permissionsList");
                     throw null;
@@ -120,17 +120,17 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
             // Before setup completes, the window is made non-focusable and the system bars are
             // hidden.
             if (!AuthorizeManager.isSetupComplete()) {
-                AlertDialog alertDialog2 = this.alertDialog;
-                if (alertDialog2 != null) {
-                    SystemBarHelper.setupDialogWindow(alertDialog2);
+                AlertDialog dialog = this.alertDialog;
+                if (dialog != null) {
+                    SystemBarHelper.setupDialogWindow(dialog);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("alertDialog");
                     throw null;
                 }
             }
-            AlertDialog alertDialog3 = this.alertDialog;
-            if (alertDialog3 != null) {
-                return alertDialog3;
+            AlertDialog dialog = this.alertDialog;
+            if (dialog != null) {
+                return dialog;
             }
             Intrinsics.throwUninitializedPropertyAccessException("alertDialog");
             throw null;
@@ -197,18 +197,18 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
             List<PermissionItem> list = PermissionsNoticeFragment.this.permissions;
             CharSequence charSequence = null;
             if (list != null) {
-                PermissionItem permissionItem2 = (PermissionItem) CollectionUtils2.getOrNull(position, list);
+                PermissionItem item = (PermissionItem) CollectionUtils2.getOrNull(position, list);
                 ObjectRef<PermissionViewHolder> objectRef = new ObjectRef<>();
                 Unit unit = null;
                 if (view != null) {
                     // Reuses the holder stored in the recycled view's tag. A tag of another type
                     // leaves the holder null, so the row stays unfilled.
                     Object tag = view.getTag();
-                    PermissionViewHolder permissionViewHolder2 = null;
+                    PermissionViewHolder recycledHolder = null;
                     if (tag instanceof PermissionViewHolder) {
-                        permissionViewHolder2 = (PermissionViewHolder) tag;
+                        recycledHolder = (PermissionViewHolder) tag;
                     }
-                    objectRef.element = permissionViewHolder2;
+                    objectRef.element = recycledHolder;
                     unit = Unit.INSTANCE;
                 }
                 if (unit == null) {
@@ -218,37 +218,37 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
                     if (layoutInflater != null) {
                         view = layoutInflater.inflate(R.layout.permissions_notice, null);
                     }
-                    PermissionViewHolder permissionViewHolder3 = new PermissionViewHolder();
-                    permissionViewHolder3.titleView = view == null ? null : (TextView) view.findViewById(34603077);
-                    TextView textView2 = view == null ? null : (TextView) view.findViewById(34603078);
-                    permissionViewHolder3.summaryView = textView2;
-                    if (textView2 != null) {
-                        textView2.setSingleLine(false);
+                    PermissionViewHolder newHolder = new PermissionViewHolder();
+                    newHolder.titleView = view == null ? null : (TextView) view.findViewById(34603077);
+                    TextView summaryView = view == null ? null : (TextView) view.findViewById(34603078);
+                    newHolder.summaryView = summaryView;
+                    if (summaryView != null) {
+                        summaryView.setSingleLine(false);
                     }
                     if (view != null) {
                         // Storing the holder in the tag lets a recycled view skip the lookups
                         // above.
-                        view.setTag(permissionViewHolder3);
+                        view.setTag(newHolder);
                     }
-                    objectRef.element = permissionViewHolder3;
+                    objectRef.element = newHolder;
                 }
-                PermissionViewHolder permissionViewHolder4 = objectRef.element;
-                TextView textView3 = permissionViewHolder4 == null ? null : permissionViewHolder4.titleView;
-                if (textView3 != null) {
-                    if (permissionItem2 == null) {
+                PermissionViewHolder titleHolder = objectRef.element;
+                TextView titleView = titleHolder == null ? null : titleHolder.titleView;
+                if (titleView != null) {
+                    if (item == null) {
                         title = null;
                     } else {
-                        title = permissionItem2.title;
+                        title = item.title;
                     }
-                    textView3.setText(title);
+                    titleView.setText(title);
                 }
-                PermissionViewHolder permissionViewHolder5 = objectRef.element;
-                TextView textView4 = permissionViewHolder5 == null ? null : permissionViewHolder5.summaryView;
-                if (textView4 != null) {
-                    if (permissionItem2 != null) {
-                        charSequence = permissionItem2.reason;
+                PermissionViewHolder summaryHolder = objectRef.element;
+                TextView summaryView = summaryHolder == null ? null : summaryHolder.summaryView;
+                if (summaryView != null) {
+                    if (item != null) {
+                        charSequence = item.reason;
                     }
-                    textView4.setText(charSequence);
+                    summaryView.setText(charSequence);
                 }
                 return view;
             }

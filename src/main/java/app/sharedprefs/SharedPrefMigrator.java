@@ -65,9 +65,9 @@ public final class SharedPrefMigrator {
         // 0: delete 1: rename
         public int mode;
 
-        public FileRenameEntry(String s, int m) {
-            this.fileName = s;
-            this.mode = m;
+        public FileRenameEntry(String fileName, int mode) {
+            this.fileName = fileName;
+            this.mode = mode;
         }
     }
 

@@ -218,12 +218,12 @@ object CommonHelper {
     }
 
     fun getWifiTrafficAppList(start: Long, end: Long): ArrayList<ParcelableAppItem> {
-        val k = NetworkTemplateKey(4, null)
+        val wifiKey = NetworkTemplateKey(4, null)
         if (HwLog2.infoEnabled) {
             Log.i(HwLog2.logTag, "HsmNetworkStatsManagerHelper:" +
                 LogUtil.newBuilderWithLong("get period wifi traffic app list in [", start, ", ").append(end).append(']').toString())
         }
-        return getAppTrafficList(k, start, end)
+        return getAppTrafficList(wifiKey, start, end)
     }
 
     /**
@@ -1007,12 +1007,12 @@ object CommonHelper {
             HwLog2.errorLog("DateMapToTimeSceneHelper", "Database exception!")
         }
         if (recordType != null) return recordType
-        val resolver2 = SystemUtils.appContext.contentResolver
+        val countResolver = SystemUtils.appContext.contentResolver
         var count = 0
         try {
-            val cursor2 = resolver2.query(SmartProvider.timeSceneUri, arrayOf("date"), "work_type = $workType", null, null)
-            cursor2?.use { c -> count = c.count }
-        } catch (sqliteException2: SQLiteException) {
+            val countCursor = countResolver.query(SmartProvider.timeSceneUri, arrayOf("date"), "work_type = $workType", null, null)
+            countCursor?.use { c -> count = c.count }
+        } catch (sqliteException: SQLiteException) {
             HwLog2.errorLog("DateMapToTimeSceneHelper", "Database exception!")
             count = 0
         }
@@ -1039,14 +1039,14 @@ object CommonHelper {
             val logTag = HwLog2.logTag
             Log.i(logTag, "DateMapToTimeSceneHelper:calculateRecordTypeOfTimeSceneTable isFull= $isFull, num= $count, type= $workType")
         }
-        val resolver3 = SystemUtils.appContext.contentResolver
+        val writeResolver = SystemUtils.appContext.contentResolver
         if (!isFull) {
             val contentValues = ContentValues().apply {
                 put("date", dateMs)
                 put("record_type", recordType)
                 put("work_type", workType)
             }
-            resolver3.insert(SmartProvider.timeSceneUri, contentValues)
+            writeResolver.insert(SmartProvider.timeSceneUri, contentValues)
         } else {
             // All slots are taken: reuse the record type of the earliest date.
             var earliestDate = 0L
@@ -1060,19 +1060,19 @@ object CommonHelper {
                         recordType = c.getString(1)
                     }
                 }
-            } catch (sqliteException3: SQLiteException) {
+            } catch (sqliteException: SQLiteException) {
                 HwLog2.errorLog("DateMapToTimeSceneHelper", "Database exception!")
             }
             // Nothing is written when no row was found or the earliest date is 0. The update
             // matches on record type alone, so every row with that type moves to the new date,
             // whatever its work type.
             if (recordType != null && earliestDate != 0L) {
-                val contentValues2 = ContentValues().apply {
+                val contentValues = ContentValues().apply {
                     put("date", dateMs)
                     put("record_type", recordType)
                     put("work_type", workType)
                 }
-                SystemUtils.appContext.contentResolver.update(SmartProvider.timeSceneUri, contentValues2, "record_type= ?", arrayOf(recordType))
+                SystemUtils.appContext.contentResolver.update(SmartProvider.timeSceneUri, contentValues, "record_type= ?", arrayOf(recordType))
             }
         }
         return recordType

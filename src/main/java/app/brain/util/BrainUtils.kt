@@ -482,10 +482,10 @@ fun computeRemainingTime(chargeLevelType: Int, chargeType: String): Int {
                 Log.i(HwLog2.logTag, "ChargeCurrentInfo:getFirstStepTime, user now charge data, result: $firstStepTime")
             }
         } else {
-            val chargeType2 = getChargePreferences().getString("charge_type", "")!!
-            var chargeTypeKey = chargeType2
+            val storedChargeType = getChargePreferences().getString("charge_type", "")!!
+            var chargeTypeKey = storedChargeType
             //未记录充电类型时使用当前充电类型
-            if (chargeType2.isEmpty()) {
+            if (storedChargeType.isEmpty()) {
                 chargeTypeKey = EnvironmentUtil.mapChargeType(chargeLevelType, chargeType).toString()
             }
             val key = "fst_charge_avg_time_" + chargeTypeKey
@@ -533,11 +533,11 @@ fun computeRemainingTime(chargeLevelType: Int, chargeType: String): Int {
     // Above 90 only the levels left to 100 remain. At or below 90 the whole ten-level second step
     // is added.
     val secondLevel = if (level > 90) 100 - level else 10
-    val chargeType2 = getChargePreferences().getString("charge_type", "")!!
-    val chargeTypeKey = if (chargeType2.isEmpty()) {
+    val storedChargeType = getChargePreferences().getString("charge_type", "")!!
+    val chargeTypeKey = if (storedChargeType.isEmpty()) {
         EnvironmentUtil.mapChargeType(chargeLevelType, chargeType).toString()
     } else {
-        chargeType2
+        storedChargeType
     }
     val key: String = "sec_charge_avg_time_" + chargeTypeKey
     val avgTime = getChargePreferences().getInt(key, 0)

@@ -41,7 +41,7 @@ public final class UpdateSettings extends Lambda implements Function1 {
         ContentResolver contentResolver;
         Cursor cursor = (Cursor) cursorObject;
         Intrinsics.checkNotNullParameter(cursor, "it");
-        Uri uri2 = DbContract.SettingsTable.uri();
+        Uri settingsUri = DbContract.SettingsTable.uri();
         String[] strArr = {imsi};
         ContentValues contentValues = new ContentValues();
         for (Map.Entry next : settings.entrySet()) {
@@ -49,16 +49,16 @@ public final class UpdateSettings extends Lambda implements Function1 {
             contentValues.put((String) next.getKey(), next.getValue().toString());
         }
         int count = cursor.getCount();
-        ContentResolver contentResolver2 = SystemUtils.appContext.getContentResolver();
+        ContentResolver resolver = SystemUtils.appContext.getContentResolver();
         // More than one row writes nothing and logs an error.
         if (count > 1 || count < 0) {
             HwLog2.errorLog("CyveMexDbManager", "/setSettingColumnsInfo table error");
             saved = false;
         } else {
             if (count == 1) {
-                uri = uri2;
-                contentResolver = contentResolver2;
-                if (contentResolver2.update(uri2, contentValues, "imsi=?", strArr) > 0) {
+                uri = settingsUri;
+                contentResolver = resolver;
+                if (resolver.update(settingsUri, contentValues, "imsi=?", strArr) > 0) {
                     saved = true;
                 } else {
                     saved = false;
@@ -66,8 +66,8 @@ public final class UpdateSettings extends Lambda implements Function1 {
             } else {
                 // An empty cursor inserts the map's entries, with the imsi, as one new row.
                 contentValues.put("imsi", imsi);
-                uri = uri2;
-                contentResolver = contentResolver2;
+                uri = settingsUri;
+                contentResolver = resolver;
                 if (contentResolver.insert(uri, contentValues) != null) {
                     saved = true;
                 } else {

@@ -94,21 +94,21 @@ public final class HiVoiceCommandService extends Service implements GenericHandl
                 try {
                     // An absent or empty key skips payload parsing. Bad JSON here skips the
                     // mCallParams check too, but the command is still dispatched.
-                    String string = data.getString("contexts", "");
+                    String contextsJson = data.getString("contexts", "");
                     boolean hasContexts = false;
-                    if (string != null && string.length() > 0) {
+                    if (contextsJson != null && contextsJson.length() > 0) {
                         hasContexts = true;
                     }
                     if (hasContexts) {
-                        command.payloads = new JSONArray(string);
+                        command.payloads = new JSONArray(contextsJson);
                         CommandHandler.Command.parseSlots(command);
-                        HwLog2.debugLog("CommandArgs", "info is " + string);
+                        HwLog2.debugLog("CommandArgs", "info is " + contextsJson);
                     }
-                    String string2 = data.getString("mCallParams", "");
-                    if (string2 != null && string2.length() > 0) {
+                    String callParams = data.getString("mCallParams", "");
+                    if (callParams != null && callParams.length() > 0) {
                         // parsed only to check that the call parameters are valid JSON
-                        new JSONArray(string2);
-                        HwLog2.debugLog("CommandArgs", "call param is " + string2);
+                        new JSONArray(callParams);
+                        HwLog2.debugLog("CommandArgs", "call param is " + callParams);
                         unit = Unit.INSTANCE;
                     }
                 } catch (JSONException unused) {

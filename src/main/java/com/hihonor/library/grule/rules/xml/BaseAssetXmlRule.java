@@ -29,8 +29,8 @@ public abstract class BaseAssetXmlRule extends BaseXmlRule {
         Intrinsics.checkNotNullParameter(diskPath, "diskPath");
         Intrinsics.checkNotNullParameter(assetFile, "assetFile");
         ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = null;
-        ArrayList arrayList3;
+        ArrayList assetEntries = null;
+        ArrayList diskEntries;
         try {
             Boolean bool;
             // An empty disk path means there is no disk source, and a path to a missing file is
@@ -41,29 +41,29 @@ public abstract class BaseAssetXmlRule extends BaseXmlRule {
                 bool = null;
             }
             if (bool != null ? bool.booleanValue() : false) {
-                arrayList3 = SystemUtils.INSTANCE.filterAndMapList(SystemUtils.parseDiskSimpleRows(diskPath), xmlFieldList, xmlField);
+                diskEntries = SystemUtils.INSTANCE.filterAndMapList(SystemUtils.parseDiskSimpleRows(diskPath), xmlFieldList, xmlField);
             } else {
-                arrayList3 = null;
+                diskEntries = null;
             }
         } catch (XmlParseException unused) {
             HwLog2.errorLog("XmlParsers", "parse xml safe but it occurs xml parse exception with extra msg xmlAttrValueListAfterMerged: parse disk file");
-            arrayList3 = null;
+            diskEntries = null;
         }
-        if (arrayList3 != null) {
-            arrayList.addAll(arrayList3);
+        if (diskEntries != null) {
+            arrayList.addAll(diskEntries);
         }
         try {
             // If this parse fails, the disk entries are returned alone.
-            arrayList2 = SystemUtils.INSTANCE.parseAssetSimpleFiltered(context, assetFile, xmlFieldList, xmlField);
-        } catch (XmlParseException unused2) {
+            assetEntries = SystemUtils.INSTANCE.parseAssetSimpleFiltered(context, assetFile, xmlFieldList, xmlField);
+        } catch (XmlParseException unused) {
             HwLog2.errorLog("XmlParsers", "parse xml safe but it occurs xml parse exception with extra msg xmlAttrValueListAfterMerged: parse asset file");
         }
         // asset entries replace equal disk entries and come last
-        if (arrayList2 != null) {
+        if (assetEntries != null) {
             // removeAll drops every equal disk entry, including repeats. E.g. disk [a, b, b] and
             // asset [b, c] give [a, b, c].
-            arrayList.removeAll(arrayList2);
-            arrayList.addAll(arrayList2);
+            arrayList.removeAll(assetEntries);
+            arrayList.addAll(assetEntries);
         }
         return arrayList;
     }

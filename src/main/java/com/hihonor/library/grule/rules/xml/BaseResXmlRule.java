@@ -21,7 +21,7 @@ public abstract class BaseResXmlRule extends BaseXmlRule {
 
     @Override
     public final ArrayList loadRules(Context context) {
-        ArrayList filterAndMapList;
+        ArrayList diskEntries;
         Intrinsics.checkNotNullParameter(context, "context");
         String diskPath = getDiskPath();
         int resId = getResId();
@@ -29,7 +29,7 @@ public abstract class BaseResXmlRule extends BaseXmlRule {
         XmlField xmlField = new XmlField("name");
         Intrinsics.checkNotNullParameter(diskPath, "diskPath");
         ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = null;
+        ArrayList resEntries = null;
         try {
             Boolean valueOf;
             // An empty disk path skips the disk source, as does a path whose file does not exist.
@@ -39,30 +39,30 @@ public abstract class BaseResXmlRule extends BaseXmlRule {
                 valueOf = null;
             }
             if (valueOf != null ? valueOf.booleanValue() : false) {
-                filterAndMapList = SystemUtils.INSTANCE.filterAndMapList(SystemUtils.parseDiskSimpleRows(diskPath), xmlFieldList, xmlField);
+                diskEntries = SystemUtils.INSTANCE.filterAndMapList(SystemUtils.parseDiskSimpleRows(diskPath), xmlFieldList, xmlField);
             } else {
-                filterAndMapList = null;
+                diskEntries = null;
             }
         } catch (XmlParseException unused) {
             HwLog2.errorLog("XmlParsers", "parse xml safe but it occurs xml parse exception with extra msg xmlAttrValueListAfterMerged: parse disk xml file");
-            filterAndMapList = null;
+            diskEntries = null;
         }
-        if (filterAndMapList != null) {
-            arrayList.addAll(filterAndMapList);
+        if (diskEntries != null) {
+            arrayList.addAll(diskEntries);
         }
         try {
             // Unlike the asset variant, the resource rows are parsed first and filtered to package
             // names separately.
-            arrayList2 = SystemUtils.INSTANCE.filterAndMapList(SystemUtils.INSTANCE.parseResXmlRows(resId, context), xmlFieldList, xmlField);
-        } catch (XmlParseException unused2) {
+            resEntries = SystemUtils.INSTANCE.filterAndMapList(SystemUtils.INSTANCE.parseResXmlRows(resId, context), xmlFieldList, xmlField);
+        } catch (XmlParseException unused) {
             HwLog2.errorLog("XmlParsers", "parse xml safe but it occurs xml parse exception with extra msg xmlAttrValueListAfterMerged: parse res xml file");
         }
         // resource entries replace equal disk entries and come last
-        if (arrayList2 != null) {
+        if (resEntries != null) {
             // Every equal disk entry goes, repeats included. E.g. disk [x, y, y] and resource [y]
             // give [x, y].
-            arrayList.removeAll(arrayList2);
-            arrayList.addAll(arrayList2);
+            arrayList.removeAll(resEntries);
+            arrayList.addAll(resEntries);
         }
         return arrayList;
     }
