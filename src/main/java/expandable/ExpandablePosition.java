@@ -21,11 +21,10 @@ public final class ExpandablePosition
      */
     public final boolean equals(Object obj)
     {
-        boolean flag1 = true;
         boolean flag;
         if(this == obj)
         {
-            flag = flag1;
+            flag = true;
         } else
         {
             flag = false;
@@ -35,7 +34,7 @@ public final class ExpandablePosition
                 if(groupPosition != ((ExpandablePosition) obj).groupPosition || childPosition != ((ExpandablePosition) obj).childPosition || flatPosition != ((ExpandablePosition) obj).flatPosition || type != ((ExpandablePosition) obj).type)
                     flag = false;
                 else
-                    flag = flag1;
+                    flag = true;
             }
         }
         return flag;

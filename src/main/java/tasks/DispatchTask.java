@@ -99,7 +99,6 @@ public final class DispatchTask implements Runnable {
                 IBinder iBinder = (IBinder) this.second;
                 DeviceManagerClient.EstablishedCallback establishedCallback = (DeviceManagerClient.EstablishedCallback) this.third;
                 DeviceManagerClient deviceManagerClient = serviceConnectionHandler.client;
-                int defaultValue = IDeviceManager.DeviceManagerStub.DEFAULT_VALUE;
                 IDeviceManager manager = null;
                 // A null binder leaves remoteService null, and the start step below then logs
                 // "remote null" and returns.
@@ -278,7 +277,6 @@ public final class DispatchTask implements Runnable {
                 PermRecordBroadcastReceiver permRecordBroadcastReceiver = (PermRecordBroadcastReceiver) this.first;
                 Context receiverContext = (Context) this.second;
                 String packageName = (String) this.third;
-                int flag = PermRecordBroadcastReceiver.FLAG_DEFAULT;
                 permRecordBroadcastReceiver.getClass();
                 PermCloudHelper permCloudHelper = permRecordBroadcastReceiver.reporter = PermCloudHelper.getInstance(receiverContext);
                 // The database is closed when the loop ends. Any SQLiteException, whether from

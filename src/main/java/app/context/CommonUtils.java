@@ -298,16 +298,13 @@ public class CommonUtils implements ValueConverter, StatProvider {
     public static ArrayList<LabeledValue> buildPasswordQuestions(Context context, String customName) {
         ArrayList<LabeledValue> arrayList = new ArrayList<>();
         if (!TextUtils.isEmpty(customName)) {
-            LabeledValue labeledValue = new LabeledValue(customName, -1);
-            arrayList.add(labeledValue);
+            arrayList.add(new LabeledValue(customName, -1));
         } else {
             String stringPreference = DatabaseSharePrefUtils.getStringPreference(context, "password_protection_question");
             if (!TextUtils.isEmpty(stringPreference)) {
-                LabeledValue labeledValue2 = new LabeledValue(stringPreference, -1);
-                arrayList.add(labeledValue2);
+                arrayList.add(new LabeledValue(stringPreference, -1));
             }
         }
-        Context context2 = context;
         // When no index is stored, -1 comes back, and none of Q1..Q5 is added.
         int intPreference = DatabaseSharePrefUtils.getIntPreference(-1, context, "encrypt_password_protection_question", false);
         if (intPreference != 0) {
@@ -315,37 +312,26 @@ public class CommonUtils implements ValueConverter, StatProvider {
                 if (intPreference != 2) {
                     if (intPreference != 3) {
                         if (intPreference == 4) {
-                            LabeledValue labeledValue3 = new LabeledValue(context2.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q5), 5);
-                            arrayList.add(labeledValue3);
+                            arrayList.add(new LabeledValue(context.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q5), 5));
                         }
                     } else {
-                        LabeledValue labeledValue4 = new LabeledValue(context2.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q4), 4);
-                        arrayList.add(labeledValue4);
+                        arrayList.add(new LabeledValue(context.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q4), 4));
                     }
                 } else {
-                    LabeledValue labeledValue5 = new LabeledValue(context2.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q3), 3);
-                    arrayList.add(labeledValue5);
+                    arrayList.add(new LabeledValue(context.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q3), 3));
                 }
             } else {
-                LabeledValue labeledValue6 = new LabeledValue(context2.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q2), 2);
-                arrayList.add(labeledValue6);
+                arrayList.add(new LabeledValue(context.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q2), 2));
             }
         } else {
-            LabeledValue labeledValue7 = new LabeledValue(context2.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q1), 1);
-            arrayList.add(labeledValue7);
+            arrayList.add(new LabeledValue(context.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q1), 1));
         }
-        LabeledValue labeledValue8 = new LabeledValue(context.getString(R.string.applock_protect_question_Q6), 6);
-        arrayList.add(labeledValue8);
-        LabeledValue labeledValue9 = new LabeledValue(context.getString(R.string.applock_protect_question_Q7), 7);
-        arrayList.add(labeledValue9);
-        LabeledValue labeledValue10 = new LabeledValue(context.getString(R.string.applock_protect_question_Q8), 8);
-        arrayList.add(labeledValue10);
-        LabeledValue labeledValue11 = new LabeledValue(context.getString(R.string.applock_protect_question_Q9), 9);
-        arrayList.add(labeledValue11);
-        LabeledValue labeledValue12 = new LabeledValue(context.getString(R.string.applock_protect_question_Q10), 10);
-        arrayList.add(labeledValue12);
-        LabeledValue labeledValue13 = new LabeledValue(context.getString(R.string.applock_protect_question_Custom), 100);
-        arrayList.add(labeledValue13);
+        arrayList.add(new LabeledValue(context.getString(R.string.applock_protect_question_Q6), 6));
+        arrayList.add(new LabeledValue(context.getString(R.string.applock_protect_question_Q7), 7));
+        arrayList.add(new LabeledValue(context.getString(R.string.applock_protect_question_Q8), 8));
+        arrayList.add(new LabeledValue(context.getString(R.string.applock_protect_question_Q9), 9));
+        arrayList.add(new LabeledValue(context.getString(R.string.applock_protect_question_Q10), 10));
+        arrayList.add(new LabeledValue(context.getString(R.string.applock_protect_question_Custom), 100));
         return arrayList;
     }
 
@@ -1003,7 +989,6 @@ public class CommonUtils implements ValueConverter, StatProvider {
         Intent intent = new Intent("com.hihonor.systemmanager.spacecleanner.autoupdate");
         intent.setClass(context, SpaceScheduleService.class);
         intent.setPackage("com.hihonor.systemmanager");
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         PendingIntent service = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intrinsics.checkNotNullExpressionValue(service, "getService(context,\n    \u2026.FLAG_IMMUTABLE\n        )");
         return service;
@@ -1063,7 +1048,6 @@ public class CommonUtils implements ValueConverter, StatProvider {
                 HwLog2.infoLog("CynoLinSettings", "scheduleAutoUpdate(): not owner!");
                 return;
             }
-            Context safeContext = context;
             Object systemService = context.getSystemService("alarm");
             AlarmManager alarmManager = systemService instanceof AlarmManager ? (AlarmManager) systemService : null;
             long lastUpdateTime = getSpaceLibUpdateTime();
@@ -1089,7 +1073,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
             }
             // Type 1 is AlarmManager.RTC, a wall-clock alarm that does not wake the device. It
             // repeats every 259,200,000 ms, which is three days.
-            alarmManager.setRepeating(1, firstUpdateTimestamp, 259200000L, buildUpdatePendingIntent(safeContext));
+            alarmManager.setRepeating(1, firstUpdateTimestamp, 259200000L, buildUpdatePendingIntent(context));
             HwLog2.infoLog("CynoLinSettings", "auto update started");
             return;
         }
@@ -1097,8 +1081,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
             HwLog2.infoLog("CynoLinSettings", "cancelAutoUpdate(): not owner!");
             return;
         }
-        Context context2 = context;
-        Object systemService = context2.getSystemService("alarm");
+        Object systemService = context.getSystemService("alarm");
         if (!(systemService instanceof AlarmManager)) {
             systemService = null;
         }
@@ -1108,7 +1091,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
         }
         // This cancel matches the alarm set above only because buildUpdatePendingIntent builds an
         // equal PendingIntent: same action, component, package and request code 0.
-        alarmManager.cancel(buildUpdatePendingIntent(context2));
+        alarmManager.cancel(buildUpdatePendingIntent(context));
         HwLog2.debugLog("CynoLinSettings", "auto update cancelled");
     }
     public static void logError(String tag, String msg) {

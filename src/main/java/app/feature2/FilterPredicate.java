@@ -16,7 +16,6 @@ import com.hihonor.securitycenter.privacy.model.origin.MinPermissionInfo;
 import appinfo.AppInfo2;
 import appinfo.AppInfoHelper;
 import app.applist.NotificationHelper;
-import app.notification.db.NotificationConfigDao;
 import app.notify.AppSplashNotification;
 import app.permission.model.PermissionGroups;
 import app.permission.state.PermissionEntry;
@@ -66,14 +65,12 @@ public final class FilterPredicate implements Predicate {
       case 2:
         {
           AppInfo2 appInfo = (AppInfo2)e;
-          int dbVersion = NotificationConfigDao.DB_VERSION;
           String packageName = appInfo.packageName;
           return !NotificationHelper.isIconBadgeForbidden(appInfo.uid, packageName);
         }
       case 3:
         {
           AppInfo2 appInfo = (AppInfo2)e;
-          int dbVersion = NotificationConfigDao.DB_VERSION;
           String packageName = appInfo.packageName;
           return !NotificationHelper.isIconBadgeForbidden(appInfo.uid, packageName);
         }

@@ -6,7 +6,6 @@ import app.hsm.SmartHelper;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
@@ -42,7 +41,6 @@ public final class IconFetchCoroutine extends SuspendLambda implements Function1
 
   @Override
   public final Object invokeSuspend(Object $result) {
-    CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
     // Stops with the carried failure before doing the lookup.
     SmartHelper.rethrowFailure($result);
     // Completes without suspending. The result is null when no app info exists for the package.

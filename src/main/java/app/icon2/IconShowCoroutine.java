@@ -14,7 +14,6 @@ import com.hihonor.systemmanager.R;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -54,7 +53,6 @@ public final class IconShowCoroutine extends SuspendLambda implements Function2<
 
   @Override
   public final Object invokeSuspend(Object $result) {
-    CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
     // Stops with the carried failure before any view work is done.
     SmartHelper.rethrowFailure($result);
     Drawable drawable = (Drawable)this.L$0;

@@ -4,7 +4,6 @@ import app.hsm.SmartHelper;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -17,7 +16,6 @@ public final class IntentsUpdateCoroutine extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         SmartHelper.rethrowFailure(result);
         synchronized (ListDisplayModeUtils.LOCK) {
             ListDisplayModeUtils.launcherIntents = ListDisplayModeUtils.queryLauncherIntents();

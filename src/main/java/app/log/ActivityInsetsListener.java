@@ -3,8 +3,6 @@ package app.log;
 import android.view.View;
 import android.view.WindowInsets;
 
-import com.hihonor.securitycenter.permission.ui.activity.MainActivity;
-
 import app.backup.store.RingDisplayModeUtils2;
 
 import hi.SystemUtilsKt;
@@ -37,7 +35,6 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
                 SystemUtilsKt.updateSafeInsets(windowInsets);
                 return view.onApplyWindowInsets(windowInsets);
             default:
-                int defaultTab = MainActivity.DEFAULT_TAB;
                 RingDisplayModeUtils2.updateWindowSideWidth(windowInsets);
                 return windowInsets;
         }

@@ -23,7 +23,6 @@ public abstract class DataLoader<D> extends AsyncTaskLoader<D> {
         if (isStarted()) {
             super.deliverResult(result);
         }
-        D lastInited = lastResult;
         lastResult = result;
     }
 

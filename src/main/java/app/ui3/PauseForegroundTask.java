@@ -5,7 +5,6 @@ import android.app.Application;
 import app.hsm.SmartHelper;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import welberia.WelbeRiaClient;
@@ -35,7 +34,6 @@ public final class PauseForegroundTask extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         SmartHelper.rethrowFailure(result);
 
         // Readers must use this exact key spelling, or they will not see the value.

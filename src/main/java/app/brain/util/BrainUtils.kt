@@ -178,13 +178,11 @@ fun getStringValueOrDefault(intent: Intent?, key: String, defaultValue: String?)
             value = defaultValue
         }
     } catch (e: BadParcelableException) {
-        var value2: String? = defaultValue
         Log.e("IntentUtil", "parse value but it occurs bad parcel exception: " + keyStr)
-        value = value2
+        value = defaultValue
     } catch (e: Exception) {
-        var value3: String? = defaultValue
         Log.e("IntentUtil", "parse value but it occurs unknown exception: " + keyStr + " " + e.javaClass)
-        value = value3
+        value = defaultValue
     }
     return value
 }

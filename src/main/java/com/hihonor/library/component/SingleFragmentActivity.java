@@ -86,14 +86,11 @@ public abstract class SingleFragmentActivity extends HsmActivity implements OnBa
             View findViewById = findViewById(id);
             if (findViewById != null) {
                 fragmentViewCache.put(id, findViewById);
-                View result = findViewById;
-                return result;
+                return findViewById;
             }
-            View result2 = null;
-            return result2;
+            return null;
         }
-        View result3 = view;
-        return result3;
+        return view;
     }
 
     @Override

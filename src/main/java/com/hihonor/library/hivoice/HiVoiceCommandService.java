@@ -143,12 +143,11 @@ public final class HiVoiceCommandService extends Service implements GenericHandl
                 }
                 objectRef.element = handle;
             }
-            CommandHandler commandHandler2 = handle;
-            if (commandHandler2 == null) {
+            if (handle == null) {
                 return;
             }
             // Runs outside the lock.
-            commandHandler2.execute(command);
+            handle.execute(command);
         }
     }
 
