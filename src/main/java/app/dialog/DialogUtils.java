@@ -53,7 +53,7 @@ public final class DialogUtils {
         }
         AlertDialog create = builder.show();
         create.getButton(-1).setTextColor(context.getResources().getColor(R.color.magic_functional_red));
-        return Optional.of((AlertDialog) create);
+        return Optional.of(create);
     }
 
     /**
@@ -93,6 +93,6 @@ public final class DialogUtils {
         if (highlightPositive) {
             create.getButton(-1).setTextColor(context.getResources().getColor(R.color.magic_functional_red));
         }
-        return Optional.of((AlertDialog) create);
+        return Optional.of(create);
     }
 }

@@ -245,7 +245,7 @@ public class BlurUtils {
                 bitmap = copy;
             }
             AppLockLogger.logInfo("BlurUtils", "getBlurBitmap bitmap" + bitmap);
-            bitmapOptional = Optional.of((Bitmap) bitmap);
+            bitmapOptional = Optional.of(bitmap);
         } else {
             AppLockLogger.logError("BlurUtils", "getBlurBitmap null bitmap");
             bitmapOptional = Optional.empty();
