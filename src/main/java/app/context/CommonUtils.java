@@ -817,7 +817,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
                 }
                 PackageManager packageManager = context.getPackageManager();
                 try {
-                    versionName = packageManager.getPackageInfo(context.getPackageName(), 16384).versionName;
+                    versionName = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                     Logger.w("AgentUtil", "", e);
                 }
@@ -911,7 +911,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
      */
     public static HashMap<String, String> buildRainbowHeaders() {
         HashMap<String, String> headers = new HashMap<>();
-        SharedPreferences sp = SystemUtils.appContext.getSharedPreferences("com.hihonor.systemmanager.rainbowcfg", 0);
+        SharedPreferences sp = SystemUtils.appContext.getSharedPreferences("com.hihonor.systemmanager.rainbowcfg", Context.MODE_PRIVATE);
         String uuid = sp.getString("uu_id", null);
         if (uuid == null) {
             uuid = UUID.randomUUID().toString();
@@ -1071,9 +1071,9 @@ public class CommonUtils implements ValueConverter, StatProvider {
             if (alarmManager == null) {
                 return;
             }
-            // Type 1 is AlarmManager.RTC, a wall-clock alarm that does not wake the device. It
+            // AlarmManager.RTC is a wall-clock alarm that does not wake the device. It
             // repeats every 259,200,000 ms, which is three days.
-            alarmManager.setRepeating(1, firstUpdateTimestamp, 259200000L, buildUpdatePendingIntent(context));
+            alarmManager.setRepeating(AlarmManager.RTC, firstUpdateTimestamp, 259200000L, buildUpdatePendingIntent(context));
             HwLog2.infoLog("CynoLinSettings", "auto update started");
             return;
         }

@@ -52,7 +52,7 @@ public final class DialogUtils {
             builder.setPositiveButton(texts[2], new ConfirmClickListener(callback));
         }
         AlertDialog create = builder.show();
-        create.getButton(-1).setTextColor(context.getResources().getColor(R.color.magic_functional_red));
+        create.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.magic_functional_red));
         return Optional.of(create);
     }
 
@@ -91,7 +91,7 @@ public final class DialogUtils {
         builder.setNegativeButton(context.getResources().getString(R.string.harassmentInterception_cancel), null);
         AlertDialog create = builder.show();
         if (highlightPositive) {
-            create.getButton(-1).setTextColor(context.getResources().getColor(R.color.magic_functional_red));
+            create.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.magic_functional_red));
         }
         return Optional.of(create);
     }

@@ -8,10 +8,10 @@ public final class DefaultTypefaceProvider extends TypefaceProvider {
 
   @Override
   public final Typeface getTypeface(Context context) {
-    // Created on the first call and reused afterwards. Style 0 is Typeface.NORMAL.
+    // Created on the first call and reused afterwards.
     Typeface typeface = this.cachedTypeface;
     if (typeface == null) {
-      Typeface created = Typeface.create("sans-serif-light", 0);
+      Typeface created = Typeface.create("sans-serif-light", Typeface.NORMAL);
       typeface = created;
       this.cachedTypeface = created;
     }

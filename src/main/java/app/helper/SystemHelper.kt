@@ -1254,7 +1254,7 @@ object SystemHelper {
         get() {
             val context = SystemUtils.appContext ?: return 0L
             val pref = context.getSharedPreferences(
-                "enhance_service_notification_time", 0
+                "enhance_service_notification_time", Context.MODE_PRIVATE
             )
             if (pref != null) {
                 // If the key is absent, the interval defaults to one day. Without an app context

@@ -11,6 +11,7 @@ import app.utils.CommonHelper;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -226,8 +227,8 @@ public final class CyveMexServiceHolder {
         boolean connected = false;
         if (bluetoothManager != null) {
             try {
-                List<BluetoothDevice> gattDevices = bluetoothManager.getDevicesMatchingConnectionStates(7, new int[]{2, 1});
-                List<BluetoothDevice> gattServerDevices = bluetoothManager.getDevicesMatchingConnectionStates(8, new int[]{2, 1});
+                List<BluetoothDevice> gattDevices = bluetoothManager.getDevicesMatchingConnectionStates(BluetoothProfile.GATT, new int[]{BluetoothProfile.STATE_CONNECTED, BluetoothProfile.STATE_CONNECTING});
+                List<BluetoothDevice> gattServerDevices = bluetoothManager.getDevicesMatchingConnectionStates(BluetoothProfile.GATT_SERVER, new int[]{BluetoothProfile.STATE_CONNECTED, BluetoothProfile.STATE_CONNECTING});
                 connected = gattDevices.size() > 0 || gattServerDevices.size() > 0;
             } catch (IllegalArgumentException e) {
                 HwLog2.errorLog("PowerStatusUtil", "isBluetoothConnected occur IllegalArgumentException!");

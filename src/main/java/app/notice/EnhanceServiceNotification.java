@@ -90,9 +90,9 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                 this.receiver = new NotificationReceiver(this);
                 Context receiverContext = this.context;
                 if (receiverContext != null) {
-                    // Flag 2 is Context.RECEIVER_EXPORTED. Only senders holding the
-                    // ACCESS_INTERFACE permission get through.
-                    receiverContext.registerReceiver(this.receiver, intentFilter, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, 2);
+                    // Exported, but only senders holding the ACCESS_INTERFACE permission get
+                    // through.
+                    receiverContext.registerReceiver(this.receiver, intentFilter, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, Context.RECEIVER_EXPORTED);
                 }
                 // release() removes this observer again.
                 this.networkListener = new SettingsChangeListener(1, this);
@@ -105,7 +105,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
             long lastNotificationTime = 0;
             SharedPreferences sp = null;
             if (appContext != null) {
-                sp = appContext.getSharedPreferences("enhance_service_notification_time", 0);
+                sp = appContext.getSharedPreferences("enhance_service_notification_time", Context.MODE_PRIVATE);
             }
             if (sp != null) {
                 lastNotificationTime = sp.getLong("last_notification_time", 0);
@@ -224,7 +224,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                                 }
                                 Context appContext = SystemUtils.appContext;
                                 if (appContext != null) {
-                                    sharedPreferences = appContext.getSharedPreferences("enhance_service_notification_time", 0);
+                                    sharedPreferences = appContext.getSharedPreferences("enhance_service_notification_time", Context.MODE_PRIVATE);
                                 } else {
                                     sharedPreferences = null;
                                 }
@@ -245,7 +245,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                         }
                         Context appContext = SystemUtils.appContext;
                         if (appContext != null) {
-                            sharedPreferences2 = appContext.getSharedPreferences("enhance_service_notification_time", 0);
+                            sharedPreferences2 = appContext.getSharedPreferences("enhance_service_notification_time", Context.MODE_PRIVATE);
                         } else {
                             sharedPreferences2 = null;
                         }

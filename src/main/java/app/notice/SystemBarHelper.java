@@ -15,9 +15,8 @@ public final class SystemBarHelper {
     public static final void setupDialogWindow(AlertDialog alertDialog) {
         Window window = alertDialog.getWindow();
         if (window != null) {
-            // 8 is WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, set in both value and mask.
-            window.setFlags(8, 8);
-            window.setSoftInputMode(256);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_IS_FORWARD_NAVIGATION);
             new Handler().post(new DispatchRunnable(17, window));
             hideSystemBars(window);
         }

@@ -182,7 +182,7 @@ public final class PackageHelper {
     public static final void applyConfigToPrefs(BaseRainbowConfig config, CfgParseResult cfgParseResult) {
         Intrinsics.checkNotNullParameter(config, "config");
         for (ResponseFileInfo responseFileInfo : (ArrayList<ResponseFileInfo>) cfgParseResult.files) {
-            SystemUtils.appContext.getSharedPreferences(config.getTaskReason() + '_' + config.getConfigPointDescription(), 0).edit().putString(responseFileInfo.fileId, responseFileInfo.fileVersion).apply();
+            SystemUtils.appContext.getSharedPreferences(config.getTaskReason() + '_' + config.getConfigPointDescription(), Context.MODE_PRIVATE).edit().putString(responseFileInfo.fileId, responseFileInfo.fileVersion).apply();
         }
     }
 }

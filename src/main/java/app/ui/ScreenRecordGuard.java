@@ -46,6 +46,6 @@ public final class ScreenRecordGuard {
         layoutParamsEx.addHwFlags(WindowManagerEx.LayoutParamsEx.getSecureCapFlag());
         activity.getWindow().clearFlags(0);
         // Also sets a flag on the window itself, alongside the extension flags on the params.
-        activity.getWindow().setFlags(8192, 8192);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
 }

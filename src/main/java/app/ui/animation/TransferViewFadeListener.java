@@ -45,7 +45,7 @@ public final class TransferViewFadeListener extends AnimatorListenerAdapter {
     public final void onAnimationStart(Animator animator) {
         super.onAnimationStart(animator);
         // 0 is View.VISIBLE, so the view appears before the first frame runs.
-        this.view.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
         HwLog2.infoLog("TranslateView", "onAnimationStart translateView show");
     }
 }

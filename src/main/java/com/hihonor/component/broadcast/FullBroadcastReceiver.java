@@ -49,7 +49,7 @@ public final class FullBroadcastReceiver extends BroadcastReceiver {
                         // 5000 ms. For example, if the last update was handled at 10000 ms and
                         // this one arrives at 13000 ms, the 3000 ms gap is under 5000, so it is
                         // dropped unless set_forceupdate_status is 1.
-                        long minHandleInterval = SystemUtils.appContext.getSharedPreferences("Hsm", 0).getLong("min_traffic_update_interval", this.controller.minHandleInterval);
+                        long minHandleInterval = SystemUtils.appContext.getSharedPreferences("Hsm", Context.MODE_PRIVATE).getLong("min_traffic_update_interval", this.controller.minHandleInterval);
                         if (!(Settings.System.getInt(SystemUtils.appContext.getContentResolver(), "set_forceupdate_status", 0) == 1)) {
                             isNetStatsUpdate = false;
                         }

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
@@ -283,9 +284,9 @@ public class HsmActivity extends Activity {
                 decorView.setSystemUiVisibility(FLAG_FULLSCREEN_NO_STATUS_BAR | decorView.getSystemUiVisibility());
             } else {
                 decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | FLAG_FULLSCREEN_WITH_STATUS_BAR);
-                // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, needed for the status
-                // bar color to take effect.
-                getWindow().addFlags(Integer.MIN_VALUE);
+                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for the status bar color to take
+                // effect.
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
         }
     }
