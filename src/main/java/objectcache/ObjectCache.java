@@ -25,7 +25,7 @@ public final class ObjectCache {
    */
   private static final int RANDOM_NUMBER = 3;
   /**
-   * Set by open() to the cache directory path as a StringBuilder, and buildPath and clearCache3
+   * Set by open() to the cache directory path as a StringBuilder, and buildPath and clearCache
    * cast it back to one.
    */
   public Object storage;
@@ -77,7 +77,7 @@ public final class ObjectCache {
    * One file per simple class name, so a later object of the same class overwrites the earlier
    * one. Any failure, including an object that cannot be serialized, is logged and returns false.
    */
-  public final boolean cacheObject2(Object value) {
+  public final boolean cacheObject(Object value) {
     if (value == null) {
       HwLog2.errorLog("ObjectCache","the cache object is null, so return null!");
       return false;
@@ -119,7 +119,7 @@ public final class ObjectCache {
    * Deletes the whole cache directory. Writes through this instance then fail with false until
    * open() recreates it.
    */
-  public final synchronized boolean clearCache3() {
+  public final synchronized boolean clearCache() {
     File file = new File(((StringBuilder) storage).toString());
     if (!file.exists()) {
       HwLog2.errorLog("ObjectCache","clearCache(): the file is not exist!");
@@ -144,7 +144,7 @@ public final class ObjectCache {
    * Returns null on a missing file or any read failure. The stored object is not checked against
    * objClass, so callers must check before casting.
    */
-  public final Object getObjectFromCache2(Class<?> objClass) {
+  public final Object getObjectFromCache(Class<?> objClass) {
     Object readObject = null;
     final String path = buildPath(objClass.getSimpleName());
     FileInputStream fileinputstream = null;

@@ -58,11 +58,11 @@ public final class CacheEngine implements TaskProvider {
         // when both succeed.
         ObjectCache detailCache = ObjectCache.open("trash_detail");
         boolean isCleared = false;
-        if (detailCache != null && detailCache.clearCache3()) {
+        if (detailCache != null && detailCache.clearCache()) {
             ObjectCache uiCache = ObjectCache.open("ui_cache");
             boolean uiCleared;
             if (uiCache != null) {
-                uiCleared = uiCache.clearCache3();
+                uiCleared = uiCache.clearCache();
             } else {
                 uiCleared = false;
             }
@@ -202,7 +202,7 @@ public final class CacheEngine implements TaskProvider {
             HwLog2.errorLog(TAG, "create cache error!");
             result = false;
         } else {
-            result = cache.cacheObject2(cacheinfo);
+            result = cache.cacheObject(cacheinfo);
             HwLog2.infoMessages(TAG, "cache result:", result);
             caching = false;
         }

@@ -72,7 +72,7 @@ class DispatchRunnable(
                 target as CacheEngine
                 val objectCache = ObjectCache.open("trash_detail")
                 if (objectCache != null) {
-                    val trashDetail: Any? = objectCache.getObjectFromCache2(ScanResult2::class.java)
+                    val trashDetail: Any? = objectCache.getObjectFromCache(ScanResult2::class.java)
                     if (trashDetail != null) {
                         HwLog2.infoLog("CacheEngine", "restoreTrashDetail(): successful!")
                         synchronized(target.lock) {

@@ -41,7 +41,7 @@ public final class ItemCacheWrapper {
             result = new ItemList(items);
             cache = ObjectCache.open("ui_cache");
             if (cache != null) {
-                return cache.cacheObject2(result);
+                return cache.cacheObject(result);
             } else {
                 HwLog2.errorLog(TAG, "cacheSimpleItems(): cache fail!");
                 return false;

@@ -272,12 +272,12 @@ object EnvironmentUtil : HostManagerProxy {
     }
 
     /**
-     * 初始化getDisplayMetrics2
+     * 初始化getDisplayMetrics
      *
      * @return DisplayMetrics
      */
     @JvmStatic
-    fun getDisplayMetrics2(): DisplayMetrics {
+    fun getDisplayMetrics(): DisplayMetrics {
         val display: Display?
         val dm = DisplayMetrics()
         // If the window manager or its display is missing, a zeroed DisplayMetrics is returned.
@@ -413,7 +413,7 @@ object EnvironmentUtil : HostManagerProxy {
      */
     @JvmStatic
     fun getScreenHeight(): Int {
-        return getDisplayMetrics2().heightPixels
+        return getDisplayMetrics().heightPixels
     }
 
     /**
@@ -423,7 +423,7 @@ object EnvironmentUtil : HostManagerProxy {
      */
     @JvmStatic
     fun getScreenWidth(): Int {
-        return getDisplayMetrics2().widthPixels
+        return getDisplayMetrics().widthPixels
     }
 
     /**

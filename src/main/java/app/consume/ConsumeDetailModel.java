@@ -246,7 +246,7 @@ public final class ConsumeDetailModel {
      */
     public final ArrayList<ConsumeLevelHardwareInfo> getTopApps(long start, long end) {
         consumeItems.clear();
-        ArrayList<PowerUsageState> powerUsageStateList = SystemHelper.queryBatteryStatistics2(context, start, end);
+        ArrayList<PowerUsageState> powerUsageStateList = SystemHelper.queryBatteryStatistics(context, start, end);
 
         // This subtracts 30 minutes (1,800,000 ms) from start and adds the offset. For example,
         // start 3,600,000 with offset 0 gives 1,800,000.

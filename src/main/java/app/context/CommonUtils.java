@@ -957,9 +957,9 @@ public class CommonUtils implements ValueConverter, StatProvider {
         // Mode 4 is Context.MODE_MULTI_PROCESS, the same mode the writers of "space_prefence" use.
         SharedPreferences sp = SystemUtils.appContext.getSharedPreferences("space_prefence", 4);
         if (!sp.getBoolean("space_auto_update_clean_lib", false) && !sp.getBoolean("space_is_auto_update_space_lib", false)) {
-            scheduleAutoUpdate2(false);
+            scheduleAutoUpdate(false);
         } else {
-            scheduleAutoUpdate2(true);
+            scheduleAutoUpdate(true);
         }
     }
 
@@ -1037,7 +1037,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * A null value does nothing. The flag is saved before the owner check, so it is stored even
      * when no alarm is set or cancelled.
      */
-    public static void scheduleAutoUpdate2(Boolean needStart) {
+    public static void scheduleAutoUpdate(Boolean needStart) {
         if (needStart == null) {
             return;
         }

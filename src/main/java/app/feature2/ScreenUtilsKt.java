@@ -53,10 +53,10 @@ public final class ScreenUtilsKt {
     int edgeSize;
     DisplayMetrics displayMetrics;
     if (isUpdated) {
-      displayMetrics = EnvironmentUtil.getDisplayMetrics2();
+      displayMetrics = EnvironmentUtil.getDisplayMetrics();
       edgeSize = Math.max(displayMetrics.heightPixels, displayMetrics.widthPixels);
     } else {
-      displayMetrics = EnvironmentUtil.getDisplayMetrics2();
+      displayMetrics = EnvironmentUtil.getDisplayMetrics();
       edgeSize = Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels);
     } 
     return edgeSize;
@@ -123,7 +123,7 @@ public final class ScreenUtilsKt {
   }
 
   public static float getScreenDiagonalInches() {
-    DisplayMetrics dm = EnvironmentUtil.getDisplayMetrics2();
+    DisplayMetrics dm = EnvironmentUtil.getDisplayMetrics();
     // When the optimized-interface flag is set, the real display metrics replace the default ones.
     if (SystemUtils.appContext.getResources().getBoolean(R.bool.IsSupportOptimizedInterface)) {
       WindowManager windowManager = SystemUtils.appContext.getSystemService(WindowManager.class);

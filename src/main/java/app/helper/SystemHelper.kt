@@ -94,7 +94,7 @@ object SystemHelper {
      * 发送增强服务通知
      */
     @JvmStatic
-    fun sendNotification2(context: Context?) {
+    fun sendNotification(context: Context?) {
         // While the super power save property is true, nothing is posted.
         if (SystemPropertiesEx.getBoolean("sys.super_power_save", false)) {
             return
@@ -143,7 +143,7 @@ object SystemHelper {
             HwLog2.infoLog("EnhanceServiceHelper", "context is null or not owner user, return")
             return
         }
-        // This fixed id must match the one in cancelNotification2. Posting again with the same id
+        // This fixed id must match the one in cancelNotification. Posting again with the same id
         // replaces the earlier notification.
         notificationManager.notify(
             1074741839,
@@ -155,7 +155,7 @@ object SystemHelper {
      * 取消增强服务通知
      */
     @JvmStatic
-    fun cancelNotification2(context: Context?) {
+    fun cancelNotification(context: Context?) {
         HwLog2.infoLog("EnhanceServiceHelper", "cancelNotification()!")
         var notificationManager: NotificationManager? = null
         val service: Any? = context?.getSystemService(Context.NOTIFICATION_SERVICE)
@@ -175,7 +175,7 @@ object SystemHelper {
      * @return PowerUsageState 耗电信息实体列表
      */
     @JvmStatic
-    fun queryBatteryStatistics2(context: Context?, time: Long, timeSpan: Long): ArrayList<PowerUsageState> {
+    fun queryBatteryStatistics(context: Context?, time: Long, timeSpan: Long): ArrayList<PowerUsageState> {
         HwLog2.infoLog("BatteryStatisticsHelper",
             "queryBatteryStatistics() called with: " + " time = " + time + ", timeSpand = " + timeSpan)
         val items = ArrayList<PowerUsageState>()
@@ -655,7 +655,7 @@ object SystemHelper {
 
     @JvmStatic
     fun addPowerUsageValues(state: PowerUsageState, currentTime: Long, valuesList: MutableList<ContentValues>) {
-        // Unlike insertBatteryStatistics2, this gives hardware names no exception: zero-power
+        // Unlike insertBatteryStatistics, this gives hardware names no exception: zero-power
         // states are always skipped.
         if (state.fgPower + state.bgPower > 0) {
             val values = ContentValues()
@@ -687,7 +687,7 @@ object SystemHelper {
      * @param time    当前时间
      */
     @JvmStatic
-    fun insertBatteryStatistics2(apps: List<PowerUsageState>, time: Long, tempTime: Long) {
+    fun insertBatteryStatistics(apps: List<PowerUsageState>, time: Long, tempTime: Long) {
         HwLog2.infoLog("BatteryStatisticsHelper",
             "insertBatteryStatistics() called with: "
                     + "apps.size = " + apps.size + ", currentTime = " + time + ", tempTime = " + tempTime)

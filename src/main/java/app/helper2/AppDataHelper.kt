@@ -135,7 +135,7 @@ class AppDataHelper {
         }
 
         @JvmStatic
-        fun getConfiguration2(context: Context?): Configuration {
+        fun getConfiguration(context: Context?): Configuration {
             // A null context falls back to the application context, so callers may pass null.
             return (if (context != null) context else SystemUtils.appContext).resources.configuration
         }
@@ -211,12 +211,12 @@ class AppDataHelper {
 
         @JvmStatic
         fun getLocale(context: Context?): Locale {
-            return getConfiguration2(context).locale
+            return getConfiguration(context).locale
         }
 
         @JvmStatic
         fun getOrientation(context: Context?): Int {
-            return getConfiguration2(context).orientation
+            return getConfiguration(context).orientation
         }
 
         @JvmStatic

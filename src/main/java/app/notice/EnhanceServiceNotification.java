@@ -114,10 +114,10 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
             // = 1,000,000 with an interval of 86,400,000 ms (one day) needs now > 87,400,000.
             if (currentTimeMillis > SystemHelper.getNotificationIntervalTime() + lastNotificationTime) {
                 HwLog2.infoLog(TAG, "satisfy notification time!");
-                SystemHelper.sendNotification2(this.context);
+                SystemHelper.sendNotification(this.context);
             }
         } else {
-            SystemHelper.cancelNotification2(this.context);
+            SystemHelper.cancelNotification(this.context);
         }
     }
 
@@ -255,7 +255,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                             sharedPreferences2.edit().putLong("last_notification_time", System.currentTimeMillis()).apply();
                         }
                     } else if (Intrinsics.areEqual(action, "com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION")) {
-                        SystemHelper.sendNotification2(context);
+                        SystemHelper.sendNotification(context);
                     } else if (Intrinsics.areEqual(action, "android.intent.action.LOCALE_CHANGED")) {
                         Context applicationContext = context.getApplicationContext();
                         Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
@@ -282,7 +282,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                                 }
                             }
                             if (notificationShown) {
-                                SystemHelper.sendNotification2(applicationContext);
+                                SystemHelper.sendNotification(applicationContext);
                             }
                         }
                     }

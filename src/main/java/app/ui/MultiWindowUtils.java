@@ -187,7 +187,7 @@ public final class MultiWindowUtils {
      */
     public static int calculateAvailableHeight(int displayHeight, @NonNull Context context) {
         TypedValue typedValue = new TypedValue();
-        DisplayMetrics metrics = EnvironmentUtil.getDisplayMetrics2();
+        DisplayMetrics metrics = EnvironmentUtil.getDisplayMetrics();
         // One TypedValue serves both lookups, and the second resolveAttribute overwrites it, so
         // statusBarHeight must be read before that call.
         context.getTheme().resolveAttribute(33620168, typedValue, true);

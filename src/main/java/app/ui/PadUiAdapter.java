@@ -380,7 +380,7 @@ public final class PadUiAdapter {
             return;
         }
         boolean isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
-        int screenHeight = EnvironmentUtil.getDisplayMetrics2().heightPixels;
+        int screenHeight = EnvironmentUtil.getDisplayMetrics().heightPixels;
         int padding = getDimenPixels(34472222);
         int hintSpacingPx = 2 * getDimenPixels(34472234);
         int numPadTopMargin = getDimenPixels(R.dimen.applock_password_margintop_toolbar);

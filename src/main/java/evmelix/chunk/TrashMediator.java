@@ -108,7 +108,7 @@ public final class TrashMediator
             ObjectCache uiCache = ObjectCache.open("ui_cache");
             List<ItemRecord> cachedItems = null;
             if (uiCache != null) {
-                Object cacheValue = uiCache.getObjectFromCache2(ItemList.class);
+                Object cacheValue = uiCache.getObjectFromCache(ItemList.class);
                 // Anything other than an ItemList, including a missing cache, leaves cachedTrashes
                 // null.
                 if (cacheValue instanceof ItemList) {

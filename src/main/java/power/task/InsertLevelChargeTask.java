@@ -98,7 +98,7 @@ public final class InsertLevelChargeTask extends SuspendLambda implements Functi
         builder.append(highPowerApps.size());
         HwLog2.infoLog("PowerManagerViewModel", builder.toString());
         // queryTime is stored as the window length next to saveTime.
-        SystemHelper.insertBatteryStatistics2(highPowerApps, this.saveTime, queryTime);
+        SystemHelper.insertBatteryStatistics(highPowerApps, this.saveTime, queryTime);
         return Unit.INSTANCE;
     }
 }

@@ -13,11 +13,11 @@ public final class SpaceSetting extends SpaceSwitchSetting {
 
    @Override
    public void onDisabled() {
-      CommonUtils.scheduleAutoUpdate2(false);
+      CommonUtils.scheduleAutoUpdate(false);
    }
 
    @Override
    public void onEnabled() {
-      CommonUtils.scheduleAutoUpdate2(true);
+      CommonUtils.scheduleAutoUpdate(true);
    }
 }

@@ -58,7 +58,7 @@ public final class SettingsChangeListener implements AuthorizeManager.AuthorizeC
                 if (agreed) {
                     // On agreement the notification, its alarm and its stored time are all cleared
                     // before the owner releases itself.
-                    SystemHelper.cancelNotification2(enhanceServiceNotification.context);
+                    SystemHelper.cancelNotification(enhanceServiceNotification.context);
                     Context context = enhanceServiceNotification.context;
                     if (context != null) {
                         Object systemService = context.getSystemService("alarm");

@@ -73,7 +73,7 @@ public final class PowerOptimizeCustomLayout extends RelativeLayout {
                 widthSize = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(
                         heightMeasureSpec), View.MeasureSpec.getMode(heightMeasureSpec));
             } else {
-                DisplayMetrics mDisplayMetrics = EnvironmentUtil.getDisplayMetrics2();
+                DisplayMetrics mDisplayMetrics = EnvironmentUtil.getDisplayMetrics();
                 // Integer math on the shorter screen side, e.g. 1080 * 4 / 5 - 48 = 816 px; the
                 // multiply happens before the divide so the fraction is not lost.
                 int realHeight = ((Math.min(mDisplayMetrics.widthPixels, mDisplayMetrics.heightPixels) * this.ratioNumerator) / this.ratioDenominator) - this.margin;

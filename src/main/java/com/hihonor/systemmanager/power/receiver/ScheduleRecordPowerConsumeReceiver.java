@@ -49,7 +49,7 @@ public class ScheduleRecordPowerConsumeReceiver extends BroadcastReceiver {
         try {
             List<PowerUsageState> usage = (List<PowerUsageState>) PowerKitApi.getInstance(context, DispatcherProvider.IO)
                 .getAllPowerUsage(end - HALF_HOUR, end);
-            SystemHelper.insertBatteryStatistics2(usage, end, HALF_HOUR);
+            SystemHelper.insertBatteryStatistics(usage, end, HALF_HOUR);
         } catch (RemoteException e) {
             HwLog2.errorLog(TAG, "PowerKit server is not found.");
         }
