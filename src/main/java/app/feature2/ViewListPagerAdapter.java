@@ -48,16 +48,16 @@ public final class ViewListPagerAdapter extends HwPagerAdapter {
   public final Object instantiateItem(ViewGroup viewGroup, int position) {
     View view = (View)CollectionUtils2.getOrNull(position, this.views);
     if (view != null) {
-      ViewGroup viewGroup1;
+      ViewGroup pager;
       if (viewGroup instanceof HwViewPager) {
-        viewGroup1 = (HwViewPager)viewGroup;
+        pager = (HwViewPager)viewGroup;
       } else {
-        viewGroup1 = null;
+        pager = null;
       }
       // The view is attached only when the container is an HwViewPager. Otherwise it is returned
       // without being added.
-      if (viewGroup1 != null) {
-        viewGroup1.addView(view);
+      if (pager != null) {
+        pager.addView(view);
       }
       return view;
     }

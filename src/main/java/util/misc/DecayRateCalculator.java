@@ -24,9 +24,9 @@ public final class DecayRateCalculator {
         if (Float.compare(x, 1.0f) > 0) {
             x = 1.0f;
         }
-        final float x2 = this.rateScale * x;
-        final float rate = (float) Math.exp(-(this.decayConstant * x2));
-        Log.i("a", "getRate: x=" + x2 + ",rate=" + rate + ",input=" + input);
+        final float scaledInput = this.rateScale * x;
+        final float rate = (float) Math.exp(-(this.decayConstant * scaledInput));
+        Log.i("a", "getRate: x=" + scaledInput + ",rate=" + rate + ",input=" + input);
         return rate;
     }
 }

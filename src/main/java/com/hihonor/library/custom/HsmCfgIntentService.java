@@ -49,9 +49,9 @@ public final class HsmCfgIntentService extends IntentService {
                     Settings.Secure.putInt(contentResolver, "bootstartup_status", isSupported);
                 }
                 int bootStart = Settings.System.getInt(contentResolver, "hsm_bootstart", -1);
-                int isSupported2 = FragmentUtils.isSupported() ? 1 : 0;
-                if (bootStart != isSupported2) {
-                    Settings.System.putInt(contentResolver, "hsm_bootstart", isSupported2);
+                int bootStartSupported = FragmentUtils.isSupported() ? 1 : 0;
+                if (bootStart != bootStartSupported) {
+                    Settings.System.putInt(contentResolver, "hsm_bootstart", bootStartSupported);
                 }
                 // hsm_nodisturb is always forced to 0, while the flags further down are forced to
                 // 1.

@@ -108,24 +108,24 @@ public interface IRequestCallBack extends IInterface {
 
             @Override // com.hihonor.android.thememanager.aidl.IRequestCallBack
             public void onRequestResult(int i, int i2, Intent intent) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.hihonor.android.thememanager.aidl.IRequestCallBack");
-                    obtain.writeInt(i);
-                    obtain.writeInt(i2);
-                    if (this.mRemote.transact(1, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
-                        if (obtain2.readInt() != 0) {
-                            intent.readFromParcel(obtain2);
+                    data.writeInterfaceToken("com.hihonor.android.thememanager.aidl.IRequestCallBack");
+                    data.writeInt(i);
+                    data.writeInt(i2);
+                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
+                        if (reply.readInt() != 0) {
+                            intent.readFromParcel(reply);
                             return;
                         }
                         return;
                     }
                     Stub.getDefaultImpl().onRequestResult(i, i2, intent);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
