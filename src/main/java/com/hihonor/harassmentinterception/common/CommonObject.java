@@ -436,11 +436,11 @@ public final class CommonObject {
             if (type == 0) {
                 return body;
             }
-            return context.getString(R.string.harassment_mms_dialog_prefix_message) + " " + getBodyEx2(context);
+            return context.getString(R.string.harassment_mms_dialog_prefix_message) + " " + getMmsSubject(context);
         }
 
         /** The MMS subject, or "" when it has none. */
-        public String getBodyEx2(Context context) {
+        public String getMmsSubject(Context context) {
             return body == null ? "" : body;
         }
 

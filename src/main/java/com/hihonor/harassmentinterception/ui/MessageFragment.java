@@ -493,7 +493,7 @@ public abstract class MessageFragment extends Fragment {
                     body = messageFragment.getString(R.string.harassment_mms_content_restore_to_inbox_message);
                 } else {
                     body = messageFragment.getString(R.string.harassment_mms_dialog_prefix_message) + " " +
-                        messageFragment.selectedMessage.getBodyEx2(messageFragment.getActivity());
+                        messageFragment.selectedMessage.getMmsSubject(messageFragment.getActivity());
                 }
             }
             messageBody.setText(body);
