@@ -542,14 +542,14 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * an unset setting gives false.
      */
     public static final boolean isCloneApp(Context context, String packageName) {
-        String string;
+        String cloneList;
         if (context == null) {
             return false;
         }
         ContentResolver contentResolver = context.getContentResolver();
         Collection collection;
-        if (contentResolver != null && (string = Settings.Secure.getString(contentResolver, "clone_app_list")) != null) {
-            collection = new HashSet<>(StringsKt.split(string, new String[]{";"}, false, 0));
+        if (contentResolver != null && (cloneList = Settings.Secure.getString(contentResolver, "clone_app_list")) != null) {
+            collection = new HashSet<>(StringsKt.split(cloneList, new String[]{";"}, false, 0));
         } else {
             collection = CollectionsKt.emptyList();
         }

@@ -36,9 +36,9 @@ public final class TimeRangeFormatter {
             endTimeText = endDateText + ' ' + endTimeText;
         }
         Locale locale = Locale.ENGLISH;
-        String string = SystemUtils.appContext.getString(R.string.power_battery_choose_time);
-        Intrinsics.checkNotNullExpressionValue(string, "getContext().getString(R…ower_battery_choose_time)");
-        String format = String.format(locale, string, Arrays.copyOf(new Object[]{startText, endTimeText}, 2));
+        String template = SystemUtils.appContext.getString(R.string.power_battery_choose_time);
+        Intrinsics.checkNotNullExpressionValue(template, "getContext().getString(R…ower_battery_choose_time)");
+        String format = String.format(locale, template, Arrays.copyOf(new Object[]{startText, endTimeText}, 2));
         Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
         return format;
     }

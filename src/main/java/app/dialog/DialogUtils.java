@@ -51,9 +51,9 @@ public final class DialogUtils {
         if (texts.length > 2) {
             builder.setPositiveButton(texts[2], new ConfirmClickListener(callback));
         }
-        AlertDialog create = builder.show();
-        create.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.magic_functional_red));
-        return Optional.of(create);
+        AlertDialog dialog = builder.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.magic_functional_red));
+        return Optional.of(dialog);
     }
 
     /**
@@ -71,13 +71,13 @@ public final class DialogUtils {
         if (layoutInflater == null) {
             return Optional.empty();
         }
-        View inflate = layoutInflater.inflate(R.layout.interception_remove_blacklist_dialog, null);
-        HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.recover_alllog_msg);
-        final HwCheckBox hwCheckBox = (HwCheckBox) inflate.findViewById(R.id.recover_alllog_checkbox);
+        View contentView = layoutInflater.inflate(R.layout.interception_remove_blacklist_dialog, null);
+        HwTextView hwTextView = (HwTextView) contentView.findViewById(R.id.recover_alllog_msg);
+        final HwCheckBox hwCheckBox = (HwCheckBox) contentView.findViewById(R.id.recover_alllog_checkbox);
         hwTextView.setText(texts[0]);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(texts[1]);
-        builder.setView(inflate);
+        builder.setView(contentView);
         if (texts.length > 2) {
             builder.setPositiveButton(texts[2], new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
@@ -89,10 +89,10 @@ public final class DialogUtils {
             });
         }
         builder.setNegativeButton(context.getResources().getString(R.string.harassmentInterception_cancel), null);
-        AlertDialog create = builder.show();
+        AlertDialog dialog = builder.show();
         if (highlightPositive) {
-            create.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.magic_functional_red));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.magic_functional_red));
         }
-        return Optional.of(create);
+        return Optional.of(dialog);
     }
 }

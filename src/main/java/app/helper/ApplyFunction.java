@@ -25,8 +25,8 @@ public final class ApplyFunction implements Function {
       switch (kind) {
          case 0:
             AuthorizeManager authorizeManager = (AuthorizeManager) target;
-            String str = (String) argument;
-            return AuthorizeManager.observerList(authorizeManager, str);
+            String module = (String) argument;
+            return AuthorizeManager.observerList(authorizeManager, module);
          // Every kind other than 0 takes this branch, and the applied value must be a String.
          default:
             MinPermissionManager minPermissionManager = (MinPermissionManager) target;

@@ -132,9 +132,9 @@ public final class FeatureSwitch {
          int resId = resIdValue;
          Object[] formatArgs = new Object[0];
          try {
-            String string = ctx.getString(resId, Arrays.copyOf(formatArgs, 0));
-            if (string != null) {
-               settingResult = Intrinsics.areEqual(string, "true");
+            String resourceValue = ctx.getString(resId, Arrays.copyOf(formatArgs, 0));
+            if (resourceValue != null) {
+               settingResult = Intrinsics.areEqual(resourceValue, "true");
             }
          } catch (Resources.NotFoundException e) {
             // A missing resource leaves settingResult null, so the feature reads as disabled.

@@ -34,23 +34,23 @@ public final class ModuleAuthObserver extends ContentObserver {
             Message message = handler.obtainMessage();
             message.obj = this.module;
             StringBuilder sb;
-            String valueOf;
+            String status;
             if (this.owner.getAuthorize2(this.module)) {
                 // what 1 means the module is authorized and 2 means it is not. obj always carries
                 // the module name.
                 message.what = 1;
                 StringBuilder newBuilder = LogUtil.newBuilder("module: ");
                 newBuilder.append(this.module);
-                valueOf = "have authorized network connect!";
+                status = "have authorized network connect!";
                 sb = newBuilder;
             } else {
                 message.what = 2;
                 StringBuilder newBuilder = LogUtil.newBuilder("module: ");
                 newBuilder.append(this.module);
-                valueOf = "have unauthorized network connect!";
+                status = "have unauthorized network connect!";
                 sb = newBuilder;
             }
-            sb.append(valueOf);
+            sb.append(status);
             HwLog2.infoLog("EnhanceServiceAuthorize", sb.toString());
             this.owner.settingsObserver.sendMessage(message);
             return;

@@ -90,15 +90,15 @@ public final class CyveMexServiceHolder {
      * order.
      */
     public static final ArrayList getAdjustInfo(Context context, int adjustType, String imsi) {
-        String[] strArr = null;
+        String[] columns = null;
         if (adjustType == 1) {
-            strArr = new String[]{"adjust_province", "adjust_city"};
+            columns = new String[]{"adjust_province", "adjust_city"};
         } else if (adjustType != 3) {
             HwLog2.errorLog("NatSettingManager", "getAdjustInfo type:" + adjustType);
         } else {
-            strArr = new String[]{"adjust_provider", "adjust_brand"};
+            columns = new String[]{"adjust_provider", "adjust_brand"};
         }
-        if (strArr == null) {
+        if (columns == null) {
             return new ArrayList(0);
         }
         ArrayList arrayList = new ArrayList();
@@ -107,20 +107,20 @@ public final class CyveMexServiceHolder {
         if (imsi == null) {
             return arrayList;
         }
-        Cursor query = context.getContentResolver().query(uri, strArr, "imsi = ?", new String[]{imsi}, null);
-        if (query != null) {
+        Cursor cursor = context.getContentResolver().query(uri, columns, "imsi = ?", new String[]{imsi}, null);
+        if (cursor != null) {
             try {
-                if (query.moveToNext()) {
-                    int columnCount = query.getColumnCount();
+                if (cursor.moveToNext()) {
+                    int columnCount = cursor.getColumnCount();
                     for (int column = 0; column < columnCount; column++) {
-                        arrayList.add(query.getString(column));
+                        arrayList.add(cursor.getString(column));
                     }
                 }
             } catch (Throwable e) {
-                CommonHelper.closeFinally(query, e);
+                CommonHelper.closeFinally(cursor, e);
                 throw e;
             }
-            CommonHelper.closeFinally(query, null);
+            CommonHelper.closeFinally(cursor, null);
         }
         return arrayList;
     }

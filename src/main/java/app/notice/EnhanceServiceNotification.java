@@ -156,13 +156,13 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                     boolean notificationShown = false;
                     if (Intrinsics.areEqual(action, "com.hihonor.systemmanager.action.ACTION_CLICK_NETWORK_CONNECTION_NOTIFICATION")) {
                         HwLog2.infoLog("EnhanceServiceNotification", "handleClickNotification()");
-                        Intent className = new Intent().setClassName(context.getPackageName(), "com.hihonor.systemmanager.mainscreen.MainScreenActivity");
-                        Intrinsics.checkNotNullExpressionValue(className, "Intent().setClassName(it\u2026me, MAIN_SCREEN_ACTIVITY)");
+                        Intent mainScreenIntent = new Intent().setClassName(context.getPackageName(), "com.hihonor.systemmanager.mainscreen.MainScreenActivity");
+                        Intrinsics.checkNotNullExpressionValue(mainScreenIntent, "Intent().setClassName(it\u2026me, MAIN_SCREEN_ACTIVITY)");
                         // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a
                         // receiver's context.
-                        className.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mainScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            context.startActivity(className);
+                            context.startActivity(mainScreenIntent);
                         } catch (ActivityNotFoundException e) {
                             HwLog2.errorLog("EnhanceServiceHelper", "start main screen exception");
                             AuthorizeManager instance = AuthorizeManager.getInstance();
@@ -181,11 +181,11 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                             alarmManager2 = null;
                         }
                         if (alarmManager2 != null) {
-                            Intent addFlags = new Intent("com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION").setPackage(context.getPackageName());
-                            Intrinsics.checkNotNullExpressionValue(addFlags, "Intent(ACTION_SEND_NETWO\u2026kage(context.packageName)");
+                            Intent sendIntent = new Intent("com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION").setPackage(context.getPackageName());
+                            Intrinsics.checkNotNullExpressionValue(sendIntent, "Intent(ACTION_SEND_NETWO\u2026kage(context.packageName)");
                             // Same action, package and request code 0 give an equal PendingIntent,
                             // so cancel() removes any alarm set with one.
-                            pendingIntent = PendingIntent.getBroadcast(context, 0, addFlags, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                            pendingIntent = PendingIntent.getBroadcast(context, 0, sendIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             Intrinsics.checkNotNullExpressionValue(pendingIntent, "getBroadcast(context, 0,\u2026ingIntent.FLAG_IMMUTABLE)");
                             alarmManager2.cancel(pendingIntent);
                             if (pendingIntent == null) {
@@ -219,8 +219,8 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                             // current interval is below that.
                             if (SystemHelper.getNotificationIntervalTime() < 432000000) {
                                 if (HwLog2.infoEnabled) {
-                                    CharSequence valueOf = String.valueOf("setTimingTask(): alarm for next time: " + SystemHelper.getNotificationIntervalTime());
-                                    Log.i(HwLog2.logTag, "EnhanceServiceHelper:" + valueOf);
+                                    CharSequence message = String.valueOf("setTimingTask(): alarm for next time: " + SystemHelper.getNotificationIntervalTime());
+                                    Log.i(HwLog2.logTag, "EnhanceServiceHelper:" + message);
                                 }
                                 Context appContext = SystemUtils.appContext;
                                 if (appContext != null) {

@@ -107,9 +107,9 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
         }
         builder.setView(view);
         builder.setPositiveButton(R.string.I_know, new DialogClickListener(20, this));
-        AlertDialog create = builder.create();
-        Intrinsics.checkNotNullExpressionValue(create, "Builder(activity).apply \u2026sh() }\n        }.create()");
-        this.alertDialog = create;
+        AlertDialog created = builder.create();
+        Intrinsics.checkNotNullExpressionValue(created, "Builder(activity).apply \u2026sh() }\n        }.create()");
+        this.alertDialog = created;
         HsmActivity.BackInvokedHelper companion = HsmActivity.Companion;
         AlertDialog alertDialog = this.alertDialog;
         if (alertDialog != null) {

@@ -19,7 +19,7 @@ public final class RingAnimationListener implements ValueAnimator.AnimatorUpdate
 
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         SingleRingView singleRingView = this.ringView;
-        String str = this.suffix;
+        String suffix = this.suffix;
         boolean showText = this.showText;
         Object animatedValue = valueAnimator.getAnimatedValue();
         // A null animated value skips the frame, leaving angle and text unchanged.
@@ -29,7 +29,7 @@ public final class RingAnimationListener implements ValueAnimator.AnimatorUpdate
             // e.g. 180° gives 180 × 100 / 360 = 50; the int cast truncates, so 359° gives 99.
             if (singleRingView.innerTextView != null) {
                 // 将扫过的角度换算为百分比
-                singleRingView.setPercentText(LogUtil.appendAndGet(new StringBuilder(), (int) ((singleRingView.sweepAngle * 100.0f) / 360.0f), str), str, showText);
+                singleRingView.setPercentText(LogUtil.appendAndGet(new StringBuilder(), (int) ((singleRingView.sweepAngle * 100.0f) / 360.0f), suffix), suffix, showText);
             }
             // Redraws even when there is no inner text view.
             singleRingView.invalidate();

@@ -42,7 +42,7 @@ public final class UpdateSettings extends Lambda implements Function1 {
         Cursor cursor = (Cursor) cursorObject;
         Intrinsics.checkNotNullParameter(cursor, "it");
         Uri settingsUri = DbContract.SettingsTable.uri();
-        String[] strArr = {imsi};
+        String[] selectionArgs = {imsi};
         ContentValues contentValues = new ContentValues();
         for (Map.Entry next : settings.entrySet()) {
             // Each value is stored as its toString text, so a null value in the map throws here.
@@ -58,7 +58,7 @@ public final class UpdateSettings extends Lambda implements Function1 {
             if (count == 1) {
                 uri = settingsUri;
                 contentResolver = resolver;
-                if (resolver.update(settingsUri, contentValues, "imsi=?", strArr) > 0) {
+                if (resolver.update(settingsUri, contentValues, "imsi=?", selectionArgs) > 0) {
                     saved = true;
                 } else {
                     saved = false;

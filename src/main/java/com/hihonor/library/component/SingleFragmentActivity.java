@@ -83,10 +83,10 @@ public abstract class SingleFragmentActivity extends HsmActivity implements OnBa
         // Only found views are cached, so an id with no view is searched for again on every call.
         View view = (View) fragmentViewCache.get(id);
         if (view == null) {
-            View findViewById = findViewById(id);
-            if (findViewById != null) {
-                fragmentViewCache.put(id, findViewById);
-                return findViewById;
+            View found = findViewById(id);
+            if (found != null) {
+                fragmentViewCache.put(id, found);
+                return found;
             }
             return null;
         }

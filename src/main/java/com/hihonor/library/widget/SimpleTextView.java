@@ -47,24 +47,24 @@ public final class SimpleTextView extends View {
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, PackageHelper.TextViewAttrs);
         Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr\u2026styleable.SimpleTextView)");
         try {
-            String string = obtainStyledAttributes.getString(2);
-            if (string != null) {
+            String initialText = obtainStyledAttributes.getString(2);
+            if (initialText != null) {
                 // useSuperCharge is still false here, so this measureTextBounds call leaves
                 // textBounds untouched; the block after the attributes are read measures again.
-                setText(string);
+                setText(initialText);
                 measureTextBounds();
                 requestLayout();
                 invalidate();
             }
             setTextColor(obtainStyledAttributes.getColor(1, getResources().getColor(R.color.magic_color_text_primary, null)));
-            Integer valueOf = Integer.valueOf(obtainStyledAttributes.getDimensionPixelOffset(0, 0));
+            Integer attrTextSize = Integer.valueOf(obtainStyledAttributes.getDimensionPixelOffset(0, 0));
             // The attribute falls back to 0 when absent, so only a positive size replaces the 20px
             // default.
-            if (!(valueOf.intValue() > 0)) {
-                valueOf = null;
+            if (!(attrTextSize.intValue() > 0)) {
+                attrTextSize = null;
             }
-            if (valueOf != null) {
-                setTextSize(valueOf.intValue());
+            if (attrTextSize != null) {
+                setTextSize(attrTextSize.intValue());
             }
             this.useSuperCharge = obtainStyledAttributes.getBoolean(5, true);
             Typeface skinTypeface = CommonUtils.getSkinTypeface(context, obtainStyledAttributes.getString(3));
@@ -186,13 +186,13 @@ public final class SimpleTextView extends View {
                 paint = null;
             }
             int wantedWidth = getPaddingEnd() + getPaddingStart() + ((int) paint.measureText(this.text));
-            Integer valueOf = Integer.valueOf(wantedWidth);
-            valueOf.intValue();
+            Integer widthValue = Integer.valueOf(wantedWidth);
+            widthValue.intValue();
             if (widthMode == View.MeasureSpec.AT_MOST) {
-                valueOf = null;
+                widthValue = null;
             }
-            if (valueOf != null) {
-                width = valueOf.intValue();
+            if (widthValue != null) {
+                width = widthValue.intValue();
             } else {
                 width = Math.min(wantedWidth, width);
             }

@@ -32,15 +32,15 @@ public abstract class BaseAssetXmlRule extends BaseXmlRule {
         ArrayList assetEntries = null;
         ArrayList diskEntries;
         try {
-            Boolean bool;
+            Boolean diskFileExists;
             // An empty disk path means there is no disk source, and a path to a missing file is
             // skipped without error.
             if (diskPath.length() > 0) {
-                bool = Boolean.valueOf(new File(diskPath).exists());
+                diskFileExists = Boolean.valueOf(new File(diskPath).exists());
             } else {
-                bool = null;
+                diskFileExists = null;
             }
-            if (bool != null ? bool.booleanValue() : false) {
+            if (diskFileExists != null ? diskFileExists.booleanValue() : false) {
                 diskEntries = SystemUtils.INSTANCE.filterAndMapList(SystemUtils.parseDiskSimpleRows(diskPath), xmlFieldList, xmlField);
             } else {
                 diskEntries = null;

@@ -31,14 +31,14 @@ public abstract class BaseResXmlRule extends BaseXmlRule {
         ArrayList arrayList = new ArrayList();
         ArrayList resEntries = null;
         try {
-            Boolean valueOf;
+            Boolean diskFileExists;
             // An empty disk path skips the disk source, as does a path whose file does not exist.
             if (diskPath.length() > 0) {
-                valueOf = Boolean.valueOf(new File(diskPath).exists());
+                diskFileExists = Boolean.valueOf(new File(diskPath).exists());
             } else {
-                valueOf = null;
+                diskFileExists = null;
             }
-            if (valueOf != null ? valueOf.booleanValue() : false) {
+            if (diskFileExists != null ? diskFileExists.booleanValue() : false) {
                 diskEntries = SystemUtils.INSTANCE.filterAndMapList(SystemUtils.parseDiskSimpleRows(diskPath), xmlFieldList, xmlField);
             } else {
                 diskEntries = null;
