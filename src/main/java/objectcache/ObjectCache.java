@@ -63,11 +63,11 @@ public final class ObjectCache {
       }
     }
     if (isMkdirFinished) {
-      ObjectCache obj = new ObjectCache();
-      ((StringBuilder) obj.storage).append(SystemUtils.appContext.getFilesDir().getAbsolutePath());
-      ((StringBuilder) obj.storage).append(File.separator);
-      ((StringBuilder) obj.storage).append(cacheName);
-      return obj;
+      ObjectCache cache = new ObjectCache();
+      ((StringBuilder) cache.storage).append(SystemUtils.appContext.getFilesDir().getAbsolutePath());
+      ((StringBuilder) cache.storage).append(File.separator);
+      ((StringBuilder) cache.storage).append(cacheName);
+      return cache;
     }
     HwLog2.errorLog("ObjectCache","init fail, cache name: " + cacheName);
     return null;

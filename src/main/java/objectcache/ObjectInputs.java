@@ -9,9 +9,9 @@ public final class ObjectInputs {
   /**
    * Yields null when the next object is not a String, including a null.
    */
-  public static String readString(@NonNull ObjectInput objectinput)
+  public static String readString(@NonNull ObjectInput input)
     throws IOException, ClassNotFoundException {
-    var obj = objectinput.readObject();
-    return obj instanceof String ? (String)obj : null;
+    var value = input.readObject();
+    return value instanceof String ? (String)value : null;
   }
 }

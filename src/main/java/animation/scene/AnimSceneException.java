@@ -10,7 +10,7 @@ public final class AnimSceneException extends Exception {
      */
     public AnimSceneException() { }
 
-    public AnimSceneException(String s) {
-        super(s);
+    public AnimSceneException(String message) {
+        super(message);
     }
 }

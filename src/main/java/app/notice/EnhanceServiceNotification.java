@@ -145,9 +145,9 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
         @Override // android.content.BroadcastReceiver
         public final void onReceive(Context context, Intent intent) {
             AlarmManager alarmManager;
-            AlarmManager alarmManager2;
+            AlarmManager clickAlarmManager;
             SharedPreferences sharedPreferences;
-            SharedPreferences sharedPreferences2;
+            SharedPreferences lastTimePreferences;
             NotificationManager notificationManager;
             if (context != null) {
                 if (intent != null) {
@@ -176,18 +176,18 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                         }
                         Object alarmService = context.getSystemService("alarm");
                         if (alarmService instanceof AlarmManager) {
-                            alarmManager2 = (AlarmManager) alarmService;
+                            clickAlarmManager = (AlarmManager) alarmService;
                         } else {
-                            alarmManager2 = null;
+                            clickAlarmManager = null;
                         }
-                        if (alarmManager2 != null) {
+                        if (clickAlarmManager != null) {
                             Intent sendIntent = new Intent("com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION").setPackage(context.getPackageName());
                             Intrinsics.checkNotNullExpressionValue(sendIntent, "Intent(ACTION_SEND_NETWO\u2026kage(context.packageName)");
                             // Same action, package and request code 0 give an equal PendingIntent,
                             // so cancel() removes any alarm set with one.
                             pendingIntent = PendingIntent.getBroadcast(context, 0, sendIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             Intrinsics.checkNotNullExpressionValue(pendingIntent, "getBroadcast(context, 0,\u2026ingIntent.FLAG_IMMUTABLE)");
-                            alarmManager2.cancel(pendingIntent);
+                            clickAlarmManager.cancel(pendingIntent);
                             if (pendingIntent == null) {
                                 HwLog2.infoLog("EnhanceServiceHelper", "context is null or alarmManager is null, return");
                             }
@@ -245,14 +245,14 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                         }
                         Context appContext = SystemUtils.appContext;
                         if (appContext != null) {
-                            sharedPreferences2 = appContext.getSharedPreferences("enhance_service_notification_time", Context.MODE_PRIVATE);
+                            lastTimePreferences = appContext.getSharedPreferences("enhance_service_notification_time", Context.MODE_PRIVATE);
                         } else {
-                            sharedPreferences2 = null;
+                            lastTimePreferences = null;
                         }
-                        if (sharedPreferences2 != null) {
+                        if (lastTimePreferences != null) {
                             // Records the swipe time that checkAndNotify() measures the interval
                             // from.
-                            sharedPreferences2.edit().putLong("last_notification_time", System.currentTimeMillis()).apply();
+                            lastTimePreferences.edit().putLong("last_notification_time", System.currentTimeMillis()).apply();
                         }
                     } else if (Intrinsics.areEqual(action, "com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION")) {
                         SystemHelper.sendNotification(context);
