@@ -173,15 +173,15 @@ public final class AnimScene {
         } else {
             // A reference must split into exactly package, type and name. For example,
             // "app:integer/duration" gives ["app", "integer", "duration"].
-            String tmp[] = ((String) params.get(key)).split("[:/]");
-            if(tmp == null || tmp.length != 3) {
+            String parts[] = ((String) params.get(key)).split("[:/]");
+            if(parts == null || parts.length != 3) {
                 throw new AnimSceneException("Incorrect parameter name.");
             }
             int resourceValue = 0;
             if (useHnext) {
-                resourceValue = context.getResources().getIdentifier(tmp[2], tmp[1], tmp[0]);
+                resourceValue = context.getResources().getIdentifier(parts[2], parts[1], parts[0]);
             } else {
-                resourceValue = context.getResources().getIdentifier(tmp[2], tmp[1], context.getPackageName());
+                resourceValue = context.getResources().getIdentifier(parts[2], parts[1], context.getPackageName());
             }
             // getIdentifier returns 0 when no resource matches the type and name.
             if (resourceValue == 0) {

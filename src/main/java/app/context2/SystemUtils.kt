@@ -612,10 +612,10 @@ object SystemUtils : Initializer {
             // Kotlin split with a String takes " +" as literal text, not a regex. Example: "A +B"
             // gives location "A" and operator "B". Text without the delimiter becomes the location
             // alone, and two or more delimiters leave the operator unset.
-            val tmp: List<String> = raw.split(" +")
-            val info = NumberLocationInfo(tmp.firstOrNull() ?: "")
-            if (tmp.size == 2) {
-                info.setOperator(tmp[1])
+            val parts: List<String> = raw.split(" +")
+            val info = NumberLocationInfo(parts.firstOrNull() ?: "")
+            if (parts.size == 2) {
+                info.setOperator(parts[1])
             }
             return info
         }

@@ -113,8 +113,8 @@ public final class ScreenUtilsKt {
     return isDarkMode(context);
   }
 
-  public static final boolean isDarkMode(Context $this$isDarkMode) {
-    return (AppDataHelper.getOrientation($this$isDarkMode) == 2);
+  public static final boolean isDarkMode(Context context) {
+    return (AppDataHelper.getOrientation(context) == 2);
   }
 
   public static final boolean isSmallScreen() {
@@ -193,9 +193,9 @@ public final class ScreenUtilsKt {
     return isTabletLayout();
   }
 
-  public static final void removeFragmentState(Bundle $this$removeFragmentState) {
-    if ($this$removeFragmentState != null) {
-      Collection collection = $this$removeFragmentState.keySet();
+  public static final void removeFragmentState(Bundle bundle) {
+    if (bundle != null) {
+      Collection collection = bundle.keySet();
       if (collection != null) {
         // Removing through the key set changes the bundle itself.
         collection.removeIf(new FilterPredicate(0));
@@ -203,15 +203,15 @@ public final class ScreenUtilsKt {
     } 
   }
 
-  public static final void updateColumnCount(HeaderGridView $this$updateColumnCount, boolean create) {
-    if ((($this$updateColumnCount != null) ? $this$updateColumnCount.getAdapter() : null) == null)
+  public static final void updateColumnCount(HeaderGridView gridView, boolean create) {
+    if (((gridView != null) ? gridView.getAdapter() : null) == null)
       return; 
     // Only grids with at least two items on screens of 7 inches or more are changed: 2 columns
     // when create is true, else 1.
-    if ($this$updateColumnCount.getAdapter().getCount() < 2)
+    if (gridView.getAdapter().getCount() < 2)
       return; 
     if (getScreenDiagonalInches() < 7.0F)
       return; 
-    $this$updateColumnCount.setNumColumns(create ? 2 : 1);
+    gridView.setNumColumns(create ? 2 : 1);
   }
 }
