@@ -222,7 +222,7 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
 
     @Override
     public final void onDismissed() {
-        HnHorizontalProgressChart.m((HnHorizontalProgressChart) target);
+        HnHorizontalProgressChart.onBubbleDismissed((HnHorizontalProgressChart) target);
     }
 
     @Override

@@ -262,7 +262,7 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                 // pull is in progress.
                 return false;
             case 2:
-                return HnHorizontalProgressChart.n((HnHorizontalProgressChart) this.target, view, event);
+                return HnHorizontalProgressChart.interceptBubbleTouch((HnHorizontalProgressChart) this.target, view, event);
             default:
                 return HwSpringChainManager.a((HwSpringChainManager) this.target, view, event);
         }

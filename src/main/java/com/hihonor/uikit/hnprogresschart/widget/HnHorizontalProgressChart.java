@@ -1209,7 +1209,7 @@ public class HnHorizontalProgressChart extends FrameLayout {
     /**
      * The bubble's dismiss listener: ends the touch animations and clears the selection at once.
      */
-    public static void m(HnHorizontalProgressChart chart) {
+    public static void onBubbleDismissed(HnHorizontalProgressChart chart) {
         chart.endAnimationsNow();
     }
 
@@ -1218,7 +1218,7 @@ public class HnHorizontalProgressChart extends FrameLayout {
      * bar is consumed, so the bubble stays while the bar is touched; any other touch goes on to
      * the bubble window.
      */
-    public static boolean n(HnHorizontalProgressChart chart, View view, MotionEvent event) {
+    public static boolean interceptBubbleTouch(HnHorizontalProgressChart chart, View view, MotionEvent event) {
         return event.getAction() == MotionEvent.ACTION_OUTSIDE && chart.isTouchInside(view, event);
     }
 
