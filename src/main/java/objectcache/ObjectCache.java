@@ -25,7 +25,7 @@ public final class ObjectCache {
    */
   private static final int RANDOM_NUMBER = 3;
   /**
-   * Set by open() to the cache directory path as a StringBuilder, and buildPath and clearCache3
+   * Set by open() to the cache directory path as a StringBuilder, and buildPath and clearCache
    * cast it back to one.
    */
   public Object storage;
@@ -63,11 +63,11 @@ public final class ObjectCache {
       }
     }
     if (isMkdirFinished) {
-      ObjectCache obj = new ObjectCache();
-      ((StringBuilder) obj.storage).append(SystemUtils.appContext.getFilesDir().getAbsolutePath());
-      ((StringBuilder) obj.storage).append(File.separator);
-      ((StringBuilder) obj.storage).append(cacheName);
-      return obj;
+      ObjectCache cache = new ObjectCache();
+      ((StringBuilder) cache.storage).append(SystemUtils.appContext.getFilesDir().getAbsolutePath());
+      ((StringBuilder) cache.storage).append(File.separator);
+      ((StringBuilder) cache.storage).append(cacheName);
+      return cache;
     }
     HwLog2.errorLog("ObjectCache","init fail, cache name: " + cacheName);
     return null;
@@ -77,7 +77,7 @@ public final class ObjectCache {
    * One file per simple class name, so a later object of the same class overwrites the earlier
    * one. Any failure, including an object that cannot be serialized, is logged and returns false.
    */
-  public final boolean cacheObject2(Object value) {
+  public final boolean cacheObject(Object value) {
     if (value == null) {
       HwLog2.errorLog("ObjectCache","the cache object is null, so return null!");
       return false;
@@ -119,7 +119,7 @@ public final class ObjectCache {
    * Deletes the whole cache directory. Writes through this instance then fail with false until
    * open() recreates it.
    */
-  public final synchronized boolean clearCache3() {
+  public final synchronized boolean clearCache() {
     File file = new File(((StringBuilder) storage).toString());
     if (!file.exists()) {
       HwLog2.errorLog("ObjectCache","clearCache(): the file is not exist!");
@@ -131,9 +131,9 @@ public final class ObjectCache {
 
   // Cache files are named by the hash of the class name with a fixed suffix.
   public final String buildPath(String name) {
-    StringBuilder name3 = LogUtil.newBuilder(name);
-    name3.append(RANDOM_NUMBER);
-    int hash = name3.toString().hashCode();
+    StringBuilder builder = LogUtil.newBuilder(name);
+    builder.append(RANDOM_NUMBER);
+    int hash = builder.toString().hashCode();
     // For "Foo", hashing "Foo3" gives 2195533, so the file is "<dir>/2195533". A negative hash
     // gives a name starting with "-". Classes in different packages with the same simple name
     // share a file.
@@ -144,7 +144,7 @@ public final class ObjectCache {
    * Returns null on a missing file or any read failure. The stored object is not checked against
    * objClass, so callers must check before casting.
    */
-  public final Object getObjectFromCache2(Class<?> objClass) {
+  public final Object getObjectFromCache(Class<?> objClass) {
     Object readObject = null;
     final String path = buildPath(objClass.getSimpleName());
     FileInputStream fileinputstream = null;

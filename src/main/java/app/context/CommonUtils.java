@@ -298,16 +298,13 @@ public class CommonUtils implements ValueConverter, StatProvider {
     public static ArrayList<LabeledValue> buildPasswordQuestions(Context context, String customName) {
         ArrayList<LabeledValue> arrayList = new ArrayList<>();
         if (!TextUtils.isEmpty(customName)) {
-            LabeledValue labeledValue = new LabeledValue(customName, -1);
-            arrayList.add(labeledValue);
+            arrayList.add(new LabeledValue(customName, -1));
         } else {
             String stringPreference = DatabaseSharePrefUtils.getStringPreference(context, "password_protection_question");
             if (!TextUtils.isEmpty(stringPreference)) {
-                LabeledValue labeledValue2 = new LabeledValue(stringPreference, -1);
-                arrayList.add(labeledValue2);
+                arrayList.add(new LabeledValue(stringPreference, -1));
             }
         }
-        Context context2 = context;
         // When no index is stored, -1 comes back, and none of Q1..Q5 is added.
         int intPreference = DatabaseSharePrefUtils.getIntPreference(-1, context, "encrypt_password_protection_question", false);
         if (intPreference != 0) {
@@ -315,37 +312,26 @@ public class CommonUtils implements ValueConverter, StatProvider {
                 if (intPreference != 2) {
                     if (intPreference != 3) {
                         if (intPreference == 4) {
-                            LabeledValue labeledValue3 = new LabeledValue(context2.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q5), 5);
-                            arrayList.add(labeledValue3);
+                            arrayList.add(new LabeledValue(context.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q5), 5));
                         }
                     } else {
-                        LabeledValue labeledValue4 = new LabeledValue(context2.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q4), 4);
-                        arrayList.add(labeledValue4);
+                        arrayList.add(new LabeledValue(context.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q4), 4));
                     }
                 } else {
-                    LabeledValue labeledValue5 = new LabeledValue(context2.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q3), 3);
-                    arrayList.add(labeledValue5);
+                    arrayList.add(new LabeledValue(context.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q3), 3));
                 }
             } else {
-                LabeledValue labeledValue6 = new LabeledValue(context2.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q2), 2);
-                arrayList.add(labeledValue6);
+                arrayList.add(new LabeledValue(context.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q2), 2));
             }
         } else {
-            LabeledValue labeledValue7 = new LabeledValue(context2.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q1), 1);
-            arrayList.add(labeledValue7);
+            arrayList.add(new LabeledValue(context.getString(R.string.TextField_SettingsPasswordProtectionQuestion_Q1), 1));
         }
-        LabeledValue labeledValue8 = new LabeledValue(context.getString(R.string.applock_protect_question_Q6), 6);
-        arrayList.add(labeledValue8);
-        LabeledValue labeledValue9 = new LabeledValue(context.getString(R.string.applock_protect_question_Q7), 7);
-        arrayList.add(labeledValue9);
-        LabeledValue labeledValue10 = new LabeledValue(context.getString(R.string.applock_protect_question_Q8), 8);
-        arrayList.add(labeledValue10);
-        LabeledValue labeledValue11 = new LabeledValue(context.getString(R.string.applock_protect_question_Q9), 9);
-        arrayList.add(labeledValue11);
-        LabeledValue labeledValue12 = new LabeledValue(context.getString(R.string.applock_protect_question_Q10), 10);
-        arrayList.add(labeledValue12);
-        LabeledValue labeledValue13 = new LabeledValue(context.getString(R.string.applock_protect_question_Custom), 100);
-        arrayList.add(labeledValue13);
+        arrayList.add(new LabeledValue(context.getString(R.string.applock_protect_question_Q6), 6));
+        arrayList.add(new LabeledValue(context.getString(R.string.applock_protect_question_Q7), 7));
+        arrayList.add(new LabeledValue(context.getString(R.string.applock_protect_question_Q8), 8));
+        arrayList.add(new LabeledValue(context.getString(R.string.applock_protect_question_Q9), 9));
+        arrayList.add(new LabeledValue(context.getString(R.string.applock_protect_question_Q10), 10));
+        arrayList.add(new LabeledValue(context.getString(R.string.applock_protect_question_Custom), 100));
         return arrayList;
     }
 
@@ -556,14 +542,14 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * an unset setting gives false.
      */
     public static final boolean isCloneApp(Context context, String packageName) {
-        String string;
+        String cloneList;
         if (context == null) {
             return false;
         }
         ContentResolver contentResolver = context.getContentResolver();
         Collection collection;
-        if (contentResolver != null && (string = Settings.Secure.getString(contentResolver, "clone_app_list")) != null) {
-            collection = new HashSet<>(StringsKt.split(string, new String[]{";"}, false, 0));
+        if (contentResolver != null && (cloneList = Settings.Secure.getString(contentResolver, "clone_app_list")) != null) {
+            collection = new HashSet<>(StringsKt.split(cloneList, new String[]{";"}, false, 0));
         } else {
             collection = CollectionsKt.emptyList();
         }
@@ -831,7 +817,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
                 }
                 PackageManager packageManager = context.getPackageManager();
                 try {
-                    versionName = packageManager.getPackageInfo(context.getPackageName(), 16384).versionName;
+                    versionName = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                     Logger.w("AgentUtil", "", e);
                 }
@@ -925,7 +911,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
      */
     public static HashMap<String, String> buildRainbowHeaders() {
         HashMap<String, String> headers = new HashMap<>();
-        SharedPreferences sp = SystemUtils.appContext.getSharedPreferences("com.hihonor.systemmanager.rainbowcfg", 0);
+        SharedPreferences sp = SystemUtils.appContext.getSharedPreferences("com.hihonor.systemmanager.rainbowcfg", Context.MODE_PRIVATE);
         String uuid = sp.getString("uu_id", null);
         if (uuid == null) {
             uuid = UUID.randomUUID().toString();
@@ -971,9 +957,9 @@ public class CommonUtils implements ValueConverter, StatProvider {
         // Mode 4 is Context.MODE_MULTI_PROCESS, the same mode the writers of "space_prefence" use.
         SharedPreferences sp = SystemUtils.appContext.getSharedPreferences("space_prefence", 4);
         if (!sp.getBoolean("space_auto_update_clean_lib", false) && !sp.getBoolean("space_is_auto_update_space_lib", false)) {
-            scheduleAutoUpdate2(false);
+            scheduleAutoUpdate(false);
         } else {
-            scheduleAutoUpdate2(true);
+            scheduleAutoUpdate(true);
         }
     }
 
@@ -1003,7 +989,6 @@ public class CommonUtils implements ValueConverter, StatProvider {
         Intent intent = new Intent("com.hihonor.systemmanager.spacecleanner.autoupdate");
         intent.setClass(context, SpaceScheduleService.class);
         intent.setPackage("com.hihonor.systemmanager");
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         PendingIntent service = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intrinsics.checkNotNullExpressionValue(service, "getService(context,\n    \u2026.FLAG_IMMUTABLE\n        )");
         return service;
@@ -1052,7 +1037,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * A null value does nothing. The flag is saved before the owner check, so it is stored even
      * when no alarm is set or cancelled.
      */
-    public static void scheduleAutoUpdate2(Boolean needStart) {
+    public static void scheduleAutoUpdate(Boolean needStart) {
         if (needStart == null) {
             return;
         }
@@ -1063,7 +1048,6 @@ public class CommonUtils implements ValueConverter, StatProvider {
                 HwLog2.infoLog("CynoLinSettings", "scheduleAutoUpdate(): not owner!");
                 return;
             }
-            Context safeContext = context;
             Object systemService = context.getSystemService("alarm");
             AlarmManager alarmManager = systemService instanceof AlarmManager ? (AlarmManager) systemService : null;
             long lastUpdateTime = getSpaceLibUpdateTime();
@@ -1087,9 +1071,9 @@ public class CommonUtils implements ValueConverter, StatProvider {
             if (alarmManager == null) {
                 return;
             }
-            // Type 1 is AlarmManager.RTC, a wall-clock alarm that does not wake the device. It
+            // AlarmManager.RTC is a wall-clock alarm that does not wake the device. It
             // repeats every 259,200,000 ms, which is three days.
-            alarmManager.setRepeating(1, firstUpdateTimestamp, 259200000L, buildUpdatePendingIntent(safeContext));
+            alarmManager.setRepeating(AlarmManager.RTC, firstUpdateTimestamp, 259200000L, buildUpdatePendingIntent(context));
             HwLog2.infoLog("CynoLinSettings", "auto update started");
             return;
         }
@@ -1097,18 +1081,17 @@ public class CommonUtils implements ValueConverter, StatProvider {
             HwLog2.infoLog("CynoLinSettings", "cancelAutoUpdate(): not owner!");
             return;
         }
-        Context context2 = context;
-        Object systemService2 = context2.getSystemService("alarm");
-        if (!(systemService2 instanceof AlarmManager)) {
-            systemService2 = null;
+        Object systemService = context.getSystemService("alarm");
+        if (!(systemService instanceof AlarmManager)) {
+            systemService = null;
         }
-        AlarmManager alarmManager2 = (AlarmManager) systemService2;
-        if (alarmManager2 == null) {
+        AlarmManager alarmManager = (AlarmManager) systemService;
+        if (alarmManager == null) {
             return;
         }
         // This cancel matches the alarm set above only because buildUpdatePendingIntent builds an
         // equal PendingIntent: same action, component, package and request code 0.
-        alarmManager2.cancel(buildUpdatePendingIntent(context2));
+        alarmManager.cancel(buildUpdatePendingIntent(context));
         HwLog2.debugLog("CynoLinSettings", "auto update cancelled");
     }
     public static void logError(String tag, String msg) {
@@ -1178,7 +1161,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
         } catch (NoSuchAlgorithmException unused) {
             AppLockLogger.logError("Pbkdf2EncryptUtils", "SecretKeyFactory NoSuchAlgorithmException error!");
             return "";
-        } catch (InvalidKeySpecException unused2) {
+        } catch (InvalidKeySpecException unused) {
             AppLockLogger.logError("Pbkdf2EncryptUtils", "SecretKeyFactory InvalidKeySpecException error!");
             return "";
         }
@@ -1221,9 +1204,9 @@ public class CommonUtils implements ValueConverter, StatProvider {
         int mc = count - ac;
         if (HwLog2.infoEnabled) {
             String logTag = HwLog2.logTag;
-            StringBuilder builder1 = LogBuilder.newBuilder5("smart control statistics id:1010,num: ", count, ",AC: ", ac, ",MC: ");
-            builder1.append(mc).append(",ao: ").append(ao).append(",aw: ").append(aw).append(",bg: ").append(bg);
-            Log.i(logTag, "GalnoVioPeriodData:" + builder1.toString());
+            StringBuilder builder = LogBuilder.newBuilder5("smart control statistics id:1010,num: ", count, ",AC: ", ac, ",MC: ");
+            builder.append(mc).append(",ao: ").append(ao).append(",aw: ").append(aw).append(",bg: ").append(bg);
+            Log.i(logTag, "GalnoVioPeriodData:" + builder.toString());
         }
         String params = StatParams.constructParams("num", String.valueOf(count), "AC", String.valueOf(ac), "MC", String.valueOf(mc), "ao", String.valueOf(ao), "aw", String.valueOf(aw), "bg", String.valueOf(bg));
         Intrinsics.checkNotNullExpressionValue(params, "constructJsonParams(PARA\u2026ControlNumber.toString())");

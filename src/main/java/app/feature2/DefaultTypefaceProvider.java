@@ -8,12 +8,12 @@ public final class DefaultTypefaceProvider extends TypefaceProvider {
 
   @Override
   public final Typeface getTypeface(Context context) {
-    // Created on the first call and reused afterwards. Style 0 is Typeface.NORMAL.
+    // Created on the first call and reused afterwards.
     Typeface typeface = this.cachedTypeface;
     if (typeface == null) {
-      Typeface typeface1 = Typeface.create("sans-serif-light", 0);
-      typeface = typeface1;
-      this.cachedTypeface = typeface1;
+      Typeface created = Typeface.create("sans-serif-light", Typeface.NORMAL);
+      typeface = created;
+      this.cachedTypeface = created;
     }
     return typeface;
   }

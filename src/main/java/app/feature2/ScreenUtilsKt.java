@@ -51,13 +51,13 @@ public final class ScreenUtilsKt {
    */
   public static final int getScreenEdgeSize(boolean isUpdated) {
     int edgeSize;
-    DisplayMetrics displayMetrics1;
+    DisplayMetrics displayMetrics;
     if (isUpdated) {
-      displayMetrics1 = EnvironmentUtil.getDisplayMetrics2();
-      edgeSize = Math.max(displayMetrics1.heightPixels, displayMetrics1.widthPixels);
+      displayMetrics = EnvironmentUtil.getDisplayMetrics();
+      edgeSize = Math.max(displayMetrics.heightPixels, displayMetrics.widthPixels);
     } else {
-      displayMetrics1 = EnvironmentUtil.getDisplayMetrics2();
-      edgeSize = Math.min(displayMetrics1.heightPixels, displayMetrics1.widthPixels);
+      displayMetrics = EnvironmentUtil.getDisplayMetrics();
+      edgeSize = Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels);
     } 
     return edgeSize;
   }
@@ -69,13 +69,13 @@ public final class ScreenUtilsKt {
     if (((context != null) ? context.getResources() : null) == null)
       return; 
     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-    ViewGroup.MarginLayoutParams marginLayoutParams1;
+    ViewGroup.MarginLayoutParams marginLayoutParams;
     if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-      marginLayoutParams1 = (ViewGroup.MarginLayoutParams)layoutParams;
+      marginLayoutParams = (ViewGroup.MarginLayoutParams)layoutParams;
     } else {
-      marginLayoutParams1 = null;
+      marginLayoutParams = null;
     } 
-    if (marginLayoutParams1 == null)
+    if (marginLayoutParams == null)
       return; 
     Point point = new Point();
     if (context != null) {
@@ -99,9 +99,9 @@ public final class ScreenUtilsKt {
     int targetHeight = displayHeight * 3 / 10;
     int topMargin = targetHeight - statusBarHeight - actionBarHeight;
     // A nonzero top margin is kept, so repeated calls leave it as it is.
-    if (marginLayoutParams1.topMargin == 0)
-      marginLayoutParams1.topMargin = topMargin; 
-    view.setLayoutParams(marginLayoutParams1);
+    if (marginLayoutParams.topMargin == 0)
+      marginLayoutParams.topMargin = topMargin; 
+    view.setLayoutParams(marginLayoutParams);
   }
 
   public static final boolean isDeviceFeatureOn() {
@@ -113,8 +113,8 @@ public final class ScreenUtilsKt {
     return isDarkMode(context);
   }
 
-  public static final boolean isDarkMode(Context $this$isDarkMode) {
-    return (AppDataHelper.getOrientation($this$isDarkMode) == 2);
+  public static final boolean isDarkMode(Context context) {
+    return (AppDataHelper.getOrientation(context) == 2);
   }
 
   public static final boolean isSmallScreen() {
@@ -123,7 +123,7 @@ public final class ScreenUtilsKt {
   }
 
   public static float getScreenDiagonalInches() {
-    DisplayMetrics dm = EnvironmentUtil.getDisplayMetrics2();
+    DisplayMetrics dm = EnvironmentUtil.getDisplayMetrics();
     // When the optimized-interface flag is set, the real display metrics replace the default ones.
     if (SystemUtils.appContext.getResources().getBoolean(R.bool.IsSupportOptimizedInterface)) {
       WindowManager windowManager = SystemUtils.appContext.getSystemService(WindowManager.class);
@@ -193,9 +193,9 @@ public final class ScreenUtilsKt {
     return isTabletLayout();
   }
 
-  public static final void removeFragmentState(Bundle $this$removeFragmentState) {
-    if ($this$removeFragmentState != null) {
-      Collection collection = $this$removeFragmentState.keySet();
+  public static final void removeFragmentState(Bundle bundle) {
+    if (bundle != null) {
+      Collection collection = bundle.keySet();
       if (collection != null) {
         // Removing through the key set changes the bundle itself.
         collection.removeIf(new FilterPredicate(0));
@@ -203,15 +203,15 @@ public final class ScreenUtilsKt {
     } 
   }
 
-  public static final void updateColumnCount(HeaderGridView $this$updateColumnCount, boolean create) {
-    if ((($this$updateColumnCount != null) ? $this$updateColumnCount.getAdapter() : null) == null)
+  public static final void updateColumnCount(HeaderGridView gridView, boolean create) {
+    if (((gridView != null) ? gridView.getAdapter() : null) == null)
       return; 
     // Only grids with at least two items on screens of 7 inches or more are changed: 2 columns
     // when create is true, else 1.
-    if ($this$updateColumnCount.getAdapter().getCount() < 2)
+    if (gridView.getAdapter().getCount() < 2)
       return; 
     if (getScreenDiagonalInches() < 7.0F)
       return; 
-    $this$updateColumnCount.setNumColumns(create ? 2 : 1);
+    gridView.setNumColumns(create ? 2 : 1);
   }
 }

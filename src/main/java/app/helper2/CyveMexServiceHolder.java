@@ -11,6 +11,7 @@ import app.utils.CommonHelper;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -89,15 +90,15 @@ public final class CyveMexServiceHolder {
      * order.
      */
     public static final ArrayList getAdjustInfo(Context context, int adjustType, String imsi) {
-        String[] strArr = null;
+        String[] columns = null;
         if (adjustType == 1) {
-            strArr = new String[]{"adjust_province", "adjust_city"};
+            columns = new String[]{"adjust_province", "adjust_city"};
         } else if (adjustType != 3) {
             HwLog2.errorLog("NatSettingManager", "getAdjustInfo type:" + adjustType);
         } else {
-            strArr = new String[]{"adjust_provider", "adjust_brand"};
+            columns = new String[]{"adjust_provider", "adjust_brand"};
         }
-        if (strArr == null) {
+        if (columns == null) {
             return new ArrayList(0);
         }
         ArrayList arrayList = new ArrayList();
@@ -106,20 +107,20 @@ public final class CyveMexServiceHolder {
         if (imsi == null) {
             return arrayList;
         }
-        Cursor query = context.getContentResolver().query(uri, strArr, "imsi = ?", new String[]{imsi}, null);
-        if (query != null) {
+        Cursor cursor = context.getContentResolver().query(uri, columns, "imsi = ?", new String[]{imsi}, null);
+        if (cursor != null) {
             try {
-                if (query.moveToNext()) {
-                    int columnCount = query.getColumnCount();
+                if (cursor.moveToNext()) {
+                    int columnCount = cursor.getColumnCount();
                     for (int column = 0; column < columnCount; column++) {
-                        arrayList.add(query.getString(column));
+                        arrayList.add(cursor.getString(column));
                     }
                 }
             } catch (Throwable e) {
-                CommonHelper.closeFinally(query, e);
+                CommonHelper.closeFinally(cursor, e);
                 throw e;
             }
-            CommonHelper.closeFinally(query, null);
+            CommonHelper.closeFinally(cursor, null);
         }
         return arrayList;
     }
@@ -226,9 +227,9 @@ public final class CyveMexServiceHolder {
         boolean connected = false;
         if (bluetoothManager != null) {
             try {
-                List<BluetoothDevice> devicesMatchingConnectionStates = bluetoothManager.getDevicesMatchingConnectionStates(7, new int[]{2, 1});
-                List<BluetoothDevice> devicesMatchingConnectionStates1 = bluetoothManager.getDevicesMatchingConnectionStates(8, new int[]{2, 1});
-                connected = devicesMatchingConnectionStates.size() > 0 || devicesMatchingConnectionStates1.size() > 0;
+                List<BluetoothDevice> gattDevices = bluetoothManager.getDevicesMatchingConnectionStates(BluetoothProfile.GATT, new int[]{BluetoothProfile.STATE_CONNECTED, BluetoothProfile.STATE_CONNECTING});
+                List<BluetoothDevice> gattServerDevices = bluetoothManager.getDevicesMatchingConnectionStates(BluetoothProfile.GATT_SERVER, new int[]{BluetoothProfile.STATE_CONNECTED, BluetoothProfile.STATE_CONNECTING});
+                connected = gattDevices.size() > 0 || gattServerDevices.size() > 0;
             } catch (IllegalArgumentException e) {
                 HwLog2.errorLog("PowerStatusUtil", "isBluetoothConnected occur IllegalArgumentException!");
                 return false;

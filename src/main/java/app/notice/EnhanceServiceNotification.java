@@ -43,9 +43,9 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
      * Keeps only the application context. A null argument leaves context null, so the receiver is
      * never registered.
      */
-    public EnhanceServiceNotification(Context context2) {
-        if (context2 != null) {
-            this.context = context2.getApplicationContext();
+    public EnhanceServiceNotification(Context context) {
+        if (context != null) {
+            this.context = context.getApplicationContext();
         }
     }
 
@@ -53,9 +53,9 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
     public final void init() {
         // Drops the stored last time and interval on every init, so the first check after a start
         // can notify at once.
-        Context context2 = SystemUtils.appContext;
-        if (context2 != null) {
-            context2.deleteSharedPreferences("enhance_service_notification_time");
+        Context appContext = SystemUtils.appContext;
+        if (appContext != null) {
+            appContext.deleteSharedPreferences("enhance_service_notification_time");
         }
     }
 
@@ -88,24 +88,24 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                 intentFilter.addAction("com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION");
                 intentFilter.addAction("android.intent.action.LOCALE_CHANGED");
                 this.receiver = new NotificationReceiver(this);
-                Context context2 = this.context;
-                if (context2 != null) {
-                    // Flag 2 is Context.RECEIVER_EXPORTED. Only senders holding the
-                    // ACCESS_INTERFACE permission get through.
-                    context2.registerReceiver(this.receiver, intentFilter, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, 2);
+                Context receiverContext = this.context;
+                if (receiverContext != null) {
+                    // Exported, but only senders holding the ACCESS_INTERFACE permission get
+                    // through.
+                    receiverContext.registerReceiver(this.receiver, intentFilter, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, Context.RECEIVER_EXPORTED);
                 }
                 // release() removes this observer again.
                 this.networkListener = new SettingsChangeListener(1, this);
                 AuthorizeManager.getInstance().addObserver(this.networkListener);
             }
             long currentTimeMillis = System.currentTimeMillis();
-            Context context3 = SystemUtils.appContext;
+            Context appContext = SystemUtils.appContext;
             // A missing file or key gives 0. With no record, the check below passes for any
             // interval smaller than the current epoch time.
             long lastNotificationTime = 0;
             SharedPreferences sp = null;
-            if (context3 != null) {
-                sp = context3.getSharedPreferences("enhance_service_notification_time", 0);
+            if (appContext != null) {
+                sp = appContext.getSharedPreferences("enhance_service_notification_time", Context.MODE_PRIVATE);
             }
             if (sp != null) {
                 lastNotificationTime = sp.getLong("last_notification_time", 0);
@@ -114,10 +114,10 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
             // = 1,000,000 with an interval of 86,400,000 ms (one day) needs now > 87,400,000.
             if (currentTimeMillis > SystemHelper.getNotificationIntervalTime() + lastNotificationTime) {
                 HwLog2.infoLog(TAG, "satisfy notification time!");
-                SystemHelper.sendNotification2(this.context);
+                SystemHelper.sendNotification(this.context);
             }
         } else {
-            SystemHelper.cancelNotification2(this.context);
+            SystemHelper.cancelNotification(this.context);
         }
     }
 
@@ -145,9 +145,9 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
         @Override // android.content.BroadcastReceiver
         public final void onReceive(Context context, Intent intent) {
             AlarmManager alarmManager;
-            AlarmManager alarmManager2;
+            AlarmManager clickAlarmManager;
             SharedPreferences sharedPreferences;
-            SharedPreferences sharedPreferences2;
+            SharedPreferences lastTimePreferences;
             NotificationManager notificationManager;
             if (context != null) {
                 if (intent != null) {
@@ -156,13 +156,13 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                     boolean notificationShown = false;
                     if (Intrinsics.areEqual(action, "com.hihonor.systemmanager.action.ACTION_CLICK_NETWORK_CONNECTION_NOTIFICATION")) {
                         HwLog2.infoLog("EnhanceServiceNotification", "handleClickNotification()");
-                        Intent className = new Intent().setClassName(context.getPackageName(), "com.hihonor.systemmanager.mainscreen.MainScreenActivity");
-                        Intrinsics.checkNotNullExpressionValue(className, "Intent().setClassName(it\u2026me, MAIN_SCREEN_ACTIVITY)");
+                        Intent mainScreenIntent = new Intent().setClassName(context.getPackageName(), "com.hihonor.systemmanager.mainscreen.MainScreenActivity");
+                        Intrinsics.checkNotNullExpressionValue(mainScreenIntent, "Intent().setClassName(it\u2026me, MAIN_SCREEN_ACTIVITY)");
                         // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a
                         // receiver's context.
-                        className.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mainScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            context.startActivity(className);
+                            context.startActivity(mainScreenIntent);
                         } catch (ActivityNotFoundException e) {
                             HwLog2.errorLog("EnhanceServiceHelper", "start main screen exception");
                             AuthorizeManager instance = AuthorizeManager.getInstance();
@@ -174,29 +174,29 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                         if (context == null) {
                             HwLog2.errorLog("EnhanceServiceHelper", "launchMainScreen(): context is null, so return!");
                         }
-                        Object systemService3 = context.getSystemService("alarm");
-                        if (systemService3 instanceof AlarmManager) {
-                            alarmManager2 = (AlarmManager) systemService3;
+                        Object alarmService = context.getSystemService("alarm");
+                        if (alarmService instanceof AlarmManager) {
+                            clickAlarmManager = (AlarmManager) alarmService;
                         } else {
-                            alarmManager2 = null;
+                            clickAlarmManager = null;
                         }
-                        if (alarmManager2 != null) {
-                            Intent addFlags = new Intent("com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION").setPackage(context.getPackageName());
-                            Intrinsics.checkNotNullExpressionValue(addFlags, "Intent(ACTION_SEND_NETWO\u2026kage(context.packageName)");
+                        if (clickAlarmManager != null) {
+                            Intent sendIntent = new Intent("com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION").setPackage(context.getPackageName());
+                            Intrinsics.checkNotNullExpressionValue(sendIntent, "Intent(ACTION_SEND_NETWO\u2026kage(context.packageName)");
                             // Same action, package and request code 0 give an equal PendingIntent,
                             // so cancel() removes any alarm set with one.
-                            pendingIntent = PendingIntent.getBroadcast(context, 0, addFlags, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                            pendingIntent = PendingIntent.getBroadcast(context, 0, sendIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             Intrinsics.checkNotNullExpressionValue(pendingIntent, "getBroadcast(context, 0,\u2026ingIntent.FLAG_IMMUTABLE)");
-                            alarmManager2.cancel(pendingIntent);
+                            clickAlarmManager.cancel(pendingIntent);
                             if (pendingIntent == null) {
                                 HwLog2.infoLog("EnhanceServiceHelper", "context is null or alarmManager is null, return");
                             }
                         }
                         // After a click the timing record is dropped and the owner unregisters, so
                         // this instance sends no further notifications.
-                        Context context2 = SystemUtils.appContext;
-                        if (context2 != null) {
-                            context2.deleteSharedPreferences("enhance_service_notification_time");
+                        Context appContext = SystemUtils.appContext;
+                        if (appContext != null) {
+                            appContext.deleteSharedPreferences("enhance_service_notification_time");
                         }
                         EnhanceServiceNotification enhanceServiceNotification = this.owner.get();
                         if (enhanceServiceNotification != null) {
@@ -204,9 +204,9 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                         }
                     } else if (Intrinsics.areEqual(action, "com.hihonor.systemmanager.action.ACTION_SWIPE_NETWORK_CONNECTION_NOTIFICATION")) {
                         HwLog2.infoLog("EnhanceServiceNotification", "handleDeleteNotification()");
-                        Object systemService4 = context.getSystemService("alarm");
-                        if (systemService4 instanceof AlarmManager) {
-                            alarmManager = (AlarmManager) systemService4;
+                        Object alarmService = context.getSystemService("alarm");
+                        if (alarmService instanceof AlarmManager) {
+                            alarmManager = (AlarmManager) alarmService;
                         } else {
                             alarmManager = null;
                         }
@@ -219,12 +219,12 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                             // current interval is below that.
                             if (SystemHelper.getNotificationIntervalTime() < 432000000) {
                                 if (HwLog2.infoEnabled) {
-                                    CharSequence valueOf = String.valueOf("setTimingTask(): alarm for next time: " + SystemHelper.getNotificationIntervalTime());
-                                    Log.i(HwLog2.logTag, "EnhanceServiceHelper:" + valueOf);
+                                    CharSequence message = String.valueOf("setTimingTask(): alarm for next time: " + SystemHelper.getNotificationIntervalTime());
+                                    Log.i(HwLog2.logTag, "EnhanceServiceHelper:" + message);
                                 }
-                                Context context3 = SystemUtils.appContext;
-                                if (context3 != null) {
-                                    sharedPreferences = context3.getSharedPreferences("enhance_service_notification_time", 0);
+                                Context appContext = SystemUtils.appContext;
+                                if (appContext != null) {
+                                    sharedPreferences = appContext.getSharedPreferences("enhance_service_notification_time", Context.MODE_PRIVATE);
                                 } else {
                                     sharedPreferences = null;
                                 }
@@ -243,25 +243,25 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                                 }
                             }
                         }
-                        Context context4 = SystemUtils.appContext;
-                        if (context4 != null) {
-                            sharedPreferences2 = context4.getSharedPreferences("enhance_service_notification_time", 0);
+                        Context appContext = SystemUtils.appContext;
+                        if (appContext != null) {
+                            lastTimePreferences = appContext.getSharedPreferences("enhance_service_notification_time", Context.MODE_PRIVATE);
                         } else {
-                            sharedPreferences2 = null;
+                            lastTimePreferences = null;
                         }
-                        if (sharedPreferences2 != null) {
+                        if (lastTimePreferences != null) {
                             // Records the swipe time that checkAndNotify() measures the interval
                             // from.
-                            sharedPreferences2.edit().putLong("last_notification_time", System.currentTimeMillis()).apply();
+                            lastTimePreferences.edit().putLong("last_notification_time", System.currentTimeMillis()).apply();
                         }
                     } else if (Intrinsics.areEqual(action, "com.hihonor.systemmanager.action.ACTION_SEND_NETWORK_CONNECTION_NOTIFICATION")) {
-                        SystemHelper.sendNotification2(context);
+                        SystemHelper.sendNotification(context);
                     } else if (Intrinsics.areEqual(action, "android.intent.action.LOCALE_CHANGED")) {
-                        Context applicationContext2 = context.getApplicationContext();
-                        Intrinsics.checkNotNullExpressionValue(applicationContext2, "context.applicationContext");
-                        Object systemService5 = applicationContext2.getSystemService("notification");
-                        if (systemService5 instanceof NotificationManager) {
-                            notificationManager = (NotificationManager) systemService5;
+                        Context applicationContext = context.getApplicationContext();
+                        Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
+                        Object notificationService = applicationContext.getSystemService("notification");
+                        if (notificationService instanceof NotificationManager) {
+                            notificationManager = (NotificationManager) notificationService;
                         } else {
                             notificationManager = null;
                         }
@@ -282,7 +282,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                                 }
                             }
                             if (notificationShown) {
-                                SystemHelper.sendNotification2(applicationContext2);
+                                SystemHelper.sendNotification(applicationContext);
                             }
                         }
                     }
@@ -298,9 +298,9 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
     public final synchronized void release() {
         NotificationReceiver notificationReceiver = this.receiver;
         if (notificationReceiver != null) {
-            Context context2 = this.context;
-            if (context2 != null) {
-                context2.unregisterReceiver(notificationReceiver);
+            Context appContext = this.context;
+            if (appContext != null) {
+                appContext.unregisterReceiver(notificationReceiver);
             }
             this.receiver = null;
         }

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
@@ -117,9 +118,9 @@ public class HsmActivity extends Activity {
                 decorView.setBackgroundColor(getColor(R.color.magic_color_bg_cardview));
             }
         }
-        Window window2 = getWindow();
-        if (window2 != null) {
-            window2.setStatusBarColor(getColor(R.color.magic_color_bg_cardview));
+        Window statusBarWindow = getWindow();
+        if (statusBarWindow != null) {
+            statusBarWindow.setStatusBarColor(getColor(R.color.magic_color_bg_cardview));
         }
         View actionBarView = getActionBarView();
         if (actionBarView != null) {
@@ -162,16 +163,16 @@ public class HsmActivity extends Activity {
         this._$_findViewCache.clear();
     }
 
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int id) {
         Map<Integer, View> map = this._$_findViewCache;
-        View view = map.get(Integer.valueOf(i));
+        View view = map.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(i);
-            if (findViewById == null) {
+            View found = findViewById(id);
+            if (found == null) {
                 return null;
             }
-            map.put(Integer.valueOf(i), findViewById);
-            return findViewById;
+            map.put(Integer.valueOf(id), found);
+            return found;
         }
         return view;
     }
@@ -256,13 +257,13 @@ public class HsmActivity extends Activity {
     }
 
     public final void setStatusBarColor(HwToolbar hwToolbar) {
-        Drawable background2;
-        if (!(hwToolbar == null || (background2 = hwToolbar.getBackground()) == null)) {
+        Drawable background;
+        if (!(hwToolbar == null || (background = hwToolbar.getBackground()) == null)) {
             // A background that is not a ColorDrawable leaves the status bar color unchanged.
-            if (!(background2 instanceof ColorDrawable)) {
-                background2 = null;
+            if (!(background instanceof ColorDrawable)) {
+                background = null;
             }
-            ColorDrawable colorDrawable = (ColorDrawable) background2;
+            ColorDrawable colorDrawable = (ColorDrawable) background;
             if (colorDrawable != null) {
                 Window window = getWindow();
                 if (window != null) {
@@ -283,9 +284,9 @@ public class HsmActivity extends Activity {
                 decorView.setSystemUiVisibility(FLAG_FULLSCREEN_NO_STATUS_BAR | decorView.getSystemUiVisibility());
             } else {
                 decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | FLAG_FULLSCREEN_WITH_STATUS_BAR);
-                // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, needed for the status
-                // bar color to take effect.
-                getWindow().addFlags(Integer.MIN_VALUE);
+                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for the status bar color to take
+                // effect.
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
         }
     }

@@ -79,21 +79,18 @@ public abstract class SingleFragmentActivity extends HsmActivity implements OnBa
     }
 
     @Override
-    public View _$_findCachedViewById(int arg0) {
+    public View _$_findCachedViewById(int id) {
         // Only found views are cached, so an id with no view is searched for again on every call.
-        View view = (View) fragmentViewCache.get(arg0);
+        View view = (View) fragmentViewCache.get(id);
         if (view == null) {
-            View findViewById = findViewById(arg0);
-            if (findViewById != null) {
-                fragmentViewCache.put(arg0, findViewById);
-                View result = findViewById;
-                return result;
+            View found = findViewById(id);
+            if (found != null) {
+                fragmentViewCache.put(id, found);
+                return found;
             }
-            View result2 = null;
-            return result2;
+            return null;
         }
-        View result3 = view;
-        return result3;
+        return view;
     }
 
     @Override

@@ -47,34 +47,34 @@ public final class SimpleTextView extends View {
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, PackageHelper.TextViewAttrs);
         Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr\u2026styleable.SimpleTextView)");
         try {
-            String string = obtainStyledAttributes.getString(2);
-            if (string != null) {
+            String initialText = obtainStyledAttributes.getString(2);
+            if (initialText != null) {
                 // useSuperCharge is still false here, so this measureTextBounds call leaves
                 // textBounds untouched; the block after the attributes are read measures again.
-                setText(string);
+                setText(initialText);
                 measureTextBounds();
                 requestLayout();
                 invalidate();
             }
             setTextColor(obtainStyledAttributes.getColor(1, getResources().getColor(R.color.magic_color_text_primary, null)));
-            Integer valueOf = Integer.valueOf(obtainStyledAttributes.getDimensionPixelOffset(0, 0));
+            Integer attrTextSize = Integer.valueOf(obtainStyledAttributes.getDimensionPixelOffset(0, 0));
             // The attribute falls back to 0 when absent, so only a positive size replaces the 20px
             // default.
-            if (!(valueOf.intValue() > 0)) {
-                valueOf = null;
+            if (!(attrTextSize.intValue() > 0)) {
+                attrTextSize = null;
             }
-            if (valueOf != null) {
-                setTextSize(valueOf.intValue());
+            if (attrTextSize != null) {
+                setTextSize(attrTextSize.intValue());
             }
             this.useSuperCharge = obtainStyledAttributes.getBoolean(5, true);
             Typeface skinTypeface = CommonUtils.getSkinTypeface(context, obtainStyledAttributes.getString(3));
             if (skinTypeface != null) {
-                Paint paint2 = this.textPaint;
-                if (paint2 == null) {
+                Paint typefacePaint = this.textPaint;
+                if (typefacePaint == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textPaint");
-                    paint2 = null;
+                    typefacePaint = null;
                 }
-                paint2.setTypeface(skinTypeface);
+                typefacePaint.setTypeface(skinTypeface);
             }
         } finally {
             // Recycled in finally so the TypedArray is returned even if a lookup throws.
@@ -186,44 +186,44 @@ public final class SimpleTextView extends View {
                 paint = null;
             }
             int wantedWidth = getPaddingEnd() + getPaddingStart() + ((int) paint.measureText(this.text));
-            Integer valueOf = Integer.valueOf(wantedWidth);
-            valueOf.intValue();
+            Integer widthValue = Integer.valueOf(wantedWidth);
+            widthValue.intValue();
             if (widthMode == View.MeasureSpec.AT_MOST) {
-                valueOf = null;
+                widthValue = null;
             }
-            if (valueOf != null) {
-                width = valueOf.intValue();
+            if (widthValue != null) {
+                width = widthValue.intValue();
             } else {
                 width = Math.min(wantedWidth, width);
             }
         }
         int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
-        Paint paint2 = this.textPaint;
-        if (paint2 == null) {
+        Paint paint = this.textPaint;
+        if (paint == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textPaint");
-            paint2 = null;
+            paint = null;
         }
-        float ascent = paint2.ascent();
+        float ascent = paint.ascent();
         // Cached for the baseline onDraw uses outside superCharge mode.
         this.ascent = ascent;
         if (heightMode != View.MeasureSpec.EXACTLY) {
-            Paint paint3 = this.textPaint;
-            if (paint3 == null) {
+            Paint heightPaint = this.textPaint;
+            if (heightPaint == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("textPaint");
-                paint3 = null;
+                heightPaint = null;
             }
             // Example: ascent -18.6 and descent 4.9 give 23 after truncation; with 14px top and
             // bottom padding the wanted height is 51.
-            int wantedHeight = getPaddingBottom() + getPaddingTop() + ((int) (paint3.descent() + (-ascent)));
-            Integer valueOf2 = Integer.valueOf(wantedHeight);
+            int wantedHeight = getPaddingBottom() + getPaddingTop() + ((int) (heightPaint.descent() + (-ascent)));
+            Integer heightValue = Integer.valueOf(wantedHeight);
             getResources().getDimension(R.dimen.padding_bottom_super_charge_text);
-            valueOf2.intValue();
+            heightValue.intValue();
             if (heightMode == View.MeasureSpec.AT_MOST) {
-                valueOf2 = null;
+                heightValue = null;
             }
-            if (valueOf2 != null) {
-                height = valueOf2.intValue();
+            if (heightValue != null) {
+                height = heightValue.intValue();
             } else {
                 height = Math.min(wantedHeight, height);
             }
