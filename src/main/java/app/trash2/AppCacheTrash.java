@@ -166,9 +166,9 @@ public final class AppCacheTrash extends Trash.BaseTrash implements CacheItem {
                 HwLog2.infoMaskedLazy("HwAppCacheTrash", new StartLogSupplier(1, cacheBytes, trash));
                 TrashSizeContainer.getInstance().putTrashSize(trash.getPackageName(), cacheBytes);
             }
-        } catch (PackageManager.NameNotFoundException unused2) {
+        } catch (PackageManager.NameNotFoundException unused) {
             HwLog2.errorLog("HwAppCacheTrash", "query storage state but package name not found!");
-        } catch (IOException unused3) {
+        } catch (IOException unused) {
             HwLog2.errorLog("HwAppCacheTrash", "query storage state but io exception!");
         }
     }

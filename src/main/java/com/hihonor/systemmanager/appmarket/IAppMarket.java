@@ -31,57 +31,57 @@ public interface IAppMarket extends IInterface {
         }
 
         @Override // android.os.Binder
-        public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             IAppMarketCallback iAppMarketCallback = null;
-            if (i == 1) {
+            if (code == 1) {
                 // enforceInterface rejects a parcel whose interface token does not match this
                 // descriptor.
-                parcel.enforceInterface("com.hihonor.systemmanager.appmarket.IAppMarket");
-                IBinder readStrongBinder = parcel.readStrongBinder();
+                data.enforceInterface("com.hihonor.systemmanager.appmarket.IAppMarket");
+                IBinder callbackBinder = data.readStrongBinder();
                 // A null binder gives a null callback, which registerCallback stores, so the
                 // current callback is cleared.
-                if (readStrongBinder != null) {
+                if (callbackBinder != null) {
                     // Same-process callers get their local object back, and other processes get a
                     // Proxy2 over the binder.
-                    IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.hihonor.systemmanager.appmarket.IAppMarketCallback");
-                    if ((queryLocalInterface instanceof IAppMarketCallback) && queryLocalInterface != null) {
-                        iAppMarketCallback = (IAppMarketCallback) queryLocalInterface;
+                    IInterface localInterface = callbackBinder.queryLocalInterface("com.hihonor.systemmanager.appmarket.IAppMarketCallback");
+                    if ((localInterface instanceof IAppMarketCallback) && localInterface != null) {
+                        iAppMarketCallback = (IAppMarketCallback) localInterface;
                     } else {
-                        iAppMarketCallback = new IAppMarketCallback.Stub.Proxy2(readStrongBinder);
+                        iAppMarketCallback = new IAppMarketCallback.Stub.Proxy2(callbackBinder);
                     }
                 }
                 registerCallback(iAppMarketCallback);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
-            } else if (i == 2) {
-                parcel.enforceInterface("com.hihonor.systemmanager.appmarket.IAppMarket");
+            } else if (code == 2) {
+                data.enforceInterface("com.hihonor.systemmanager.appmarket.IAppMarket");
                 // The binder is read so the parcel is consumed in the same layout as for register.
-                IBinder readStrongBinder2 = parcel.readStrongBinder();
-                if (readStrongBinder2 != null) {
-                    IInterface queryLocalInterface2 = readStrongBinder2.queryLocalInterface("com.hihonor.systemmanager.appmarket.IAppMarketCallback");
-                    if ((queryLocalInterface2 instanceof IAppMarketCallback) && queryLocalInterface2 != null) {
-                        iAppMarketCallback = (IAppMarketCallback) queryLocalInterface2;
+                IBinder callbackBinder = data.readStrongBinder();
+                if (callbackBinder != null) {
+                    IInterface localInterface = callbackBinder.queryLocalInterface("com.hihonor.systemmanager.appmarket.IAppMarketCallback");
+                    if ((localInterface instanceof IAppMarketCallback) && localInterface != null) {
+                        iAppMarketCallback = (IAppMarketCallback) localInterface;
                     } else {
-                        iAppMarketCallback = new IAppMarketCallback.Stub.Proxy2(readStrongBinder2);
+                        iAppMarketCallback = new IAppMarketCallback.Stub.Proxy2(callbackBinder);
                     }
                 }
                 unRegisterCallback(iAppMarketCallback);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
-            } else if (i == 3) {
-                parcel.enforceInterface("com.hihonor.systemmanager.appmarket.IAppMarket");
+            } else if (code == 3) {
+                data.enforceInterface("com.hihonor.systemmanager.appmarket.IAppMarket");
                 startScan();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
-            } else if (i == 4) {
-                parcel.enforceInterface("com.hihonor.systemmanager.appmarket.IAppMarket");
+            } else if (code == 4) {
+                data.enforceInterface("com.hihonor.systemmanager.appmarket.IAppMarket");
                 startClean();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
-            } else if (i != IBinder.INTERFACE_TRANSACTION) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel2.writeString("com.hihonor.systemmanager.appmarket.IAppMarket");
+                reply.writeString("com.hihonor.systemmanager.appmarket.IAppMarket");
                 return true;
             }
         }

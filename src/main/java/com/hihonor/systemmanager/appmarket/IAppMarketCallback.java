@@ -24,8 +24,8 @@ public interface IAppMarketCallback extends IInterface {
         public static final class Proxy2 implements IAppMarketCallback {
             public IBinder remote;
 
-            public Proxy2(IBinder iBinder) {
-                this.remote = iBinder;
+            public Proxy2(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override // android.os.IInterface
@@ -35,40 +35,40 @@ public interface IAppMarketCallback extends IInterface {
 
             @Override // com.hihonor.systemmanager.appmarket.IAppMarketCallback
             public final void scanFinish(String result) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.hihonor.systemmanager.appmarket.IAppMarketCallback");
-                    obtain.writeString(result);
+                    data.writeInterfaceToken("com.hihonor.systemmanager.appmarket.IAppMarketCallback");
+                    data.writeString(result);
                     // Flag 0 makes the call synchronous, so a slow client blocks the calling
                     // thread while it holds the callback lock in sendResult.
-                    if (!this.remote.transact(2, obtain, obtain2, 0)) {
+                    if (!this.remote.transact(2, data, reply, 0)) {
                         int defaultCode = Stub.DEFAULT_CODE;
                     }
                     // Rethrows any exception the remote side wrote into the reply.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Both parcels go back to the pool even when transact throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.systemmanager.appmarket.IAppMarketCallback
             public final void cleanFinish(String result) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.hihonor.systemmanager.appmarket.IAppMarketCallback");
-                    obtain.writeString(result);
+                    data.writeInterfaceToken("com.hihonor.systemmanager.appmarket.IAppMarketCallback");
+                    data.writeString(result);
                     // Same layout as scanFinish, but with code 1.
-                    if (!this.remote.transact(1, obtain, obtain2, 0)) {
+                    if (!this.remote.transact(1, data, reply, 0)) {
                         int defaultCode = Stub.DEFAULT_CODE;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

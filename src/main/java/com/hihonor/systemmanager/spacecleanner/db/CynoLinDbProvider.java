@@ -34,12 +34,12 @@ public final class CynoLinDbProvider extends HsmContentProvider {
     static {
         int version = DbConstants.VERSION;
         // Unregistered paths land in each method's unknown-uri branch.
-        UriMatcher uriMatcher2 = new UriMatcher(UriMatcher.NO_MATCH);
-        uriMatcher = uriMatcher2;
+        UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
+        uriMatcher = matcher;
         // Code 0 selects tbspacecleanhivisioncfg and code 1 selects tbspacecleanplanhivisioncfg.
         // Every method switches on these two codes.
-        uriMatcher2.addURI("com.hihonor.systemmanager.spacecleanner.db.CynoLinDbProvider", "tbspacecleanhivisioncfg", 0);
-        uriMatcher2.addURI("com.hihonor.systemmanager.spacecleanner.db.CynoLinDbProvider", "tbspacecleanplanhivisioncfg", 1);
+        matcher.addURI("com.hihonor.systemmanager.spacecleanner.db.CynoLinDbProvider", "tbspacecleanhivisioncfg", 0);
+        matcher.addURI("com.hihonor.systemmanager.spacecleanner.db.CynoLinDbProvider", "tbspacecleanplanhivisioncfg", 1);
     }
 
     @Override // com.hihonor.library.backup.HsmContentProvider
@@ -80,9 +80,9 @@ public final class CynoLinDbProvider extends HsmContentProvider {
             } else if (code != 1) {
                 HwLog2.infoLog("SpaceProvider", "Unknown bulkInsert uri = " + uri);
             } else {
-                SQLiteDatabase writableDatabase2 = cynoLinDbHelper.getWritableDatabase();
-                Intrinsics.checkNotNullExpressionValue(writableDatabase2, "it.writableDatabase");
-                insertedCount = (int) CynoLinDbHelper.bulkInsert(writableDatabase2, "tbspacecleanplanhivisioncfg", contentValuesArr);
+                SQLiteDatabase writableDatabase = cynoLinDbHelper.getWritableDatabase();
+                Intrinsics.checkNotNullExpressionValue(writableDatabase, "it.writableDatabase");
+                insertedCount = (int) CynoLinDbHelper.bulkInsert(writableDatabase, "tbspacecleanplanhivisioncfg", contentValuesArr);
             }
         }
         return insertedCount;
@@ -128,17 +128,17 @@ public final class CynoLinDbProvider extends HsmContentProvider {
                     int flag = CynoLinDbHelper.FLAG;
                     return writableDatabase.delete("tbspacecleanhivisioncfg", selection, selectionArgs);
                 } else if (code == 1) {
-                    SQLiteDatabase writableDatabase2 = cynoLinDbHelper.getWritableDatabase();
-                    Intrinsics.checkNotNullExpressionValue(writableDatabase2, "it.writableDatabase");
+                    SQLiteDatabase writableDatabase = cynoLinDbHelper.getWritableDatabase();
+                    Intrinsics.checkNotNullExpressionValue(writableDatabase, "it.writableDatabase");
                     int flag = CynoLinDbHelper.FLAG;
-                    return writableDatabase2.delete("tbspacecleanplanhivisioncfg", selection, selectionArgs);
+                    return writableDatabase.delete("tbspacecleanplanhivisioncfg", selection, selectionArgs);
                 } else {
                     HwLog2.infoLog("SpaceProvider", "delete : " + ("UnSupported uri = " + uri));
                     return 0;
                 }
             } catch (IllegalStateException unused) {
                 HwLog2.errorLog("SpaceProvider", "delete occur IllegalStateException");
-            } catch (SQLException unused2) {
+            } catch (SQLException unused) {
                 HwLog2.errorLog("SpaceProvider", "delete occur SQLException");
             }
         }
@@ -190,9 +190,9 @@ public final class CynoLinDbProvider extends HsmContentProvider {
                     }
                 } catch (IllegalStateException unused) {
                     HwLog2.errorLog("SpaceProvider", "insert occur IllegalStateException!");
-                } catch (SQLiteDatabaseCorruptException unused2) {
+                } catch (SQLiteDatabaseCorruptException unused) {
                     HwLog2.errorLog("SpaceProvider", "insert occur SQLiteDatabaseCorruptException");
-                } catch (SQLException unused3) {
+                } catch (SQLException unused) {
                     HwLog2.errorLog("SpaceProvider", "insert occur SQLException!");
                 }
                 // Any id other than -1 is appended. For example, row 5 on the first table gives
@@ -239,7 +239,7 @@ public final class CynoLinDbProvider extends HsmContentProvider {
                     }
                 } catch (IllegalArgumentException unused) {
                     HwLog2.errorLog("SpaceProvider", "query occur IllegalArgumentException!");
-                } catch (IllegalStateException unused2) {
+                } catch (IllegalStateException unused) {
                     HwLog2.errorLog("SpaceProvider", "query occur IllegalStateException!");
                 }
             }
@@ -261,18 +261,18 @@ public final class CynoLinDbProvider extends HsmContentProvider {
                     Intrinsics.checkNotNullExpressionValue(writableDatabase, "it.writableDatabase");
                     return writableDatabase.update("tbspacecleanhivisioncfg", contentValues, selection, selectionArgs);
                 } else if (code == 1) {
-                    SQLiteDatabase writableDatabase2 = cynoLinDbHelper.getWritableDatabase();
-                    Intrinsics.checkNotNullExpressionValue(writableDatabase2, "it.writableDatabase");
-                    return writableDatabase2.update("tbspacecleanplanhivisioncfg", contentValues, selection, selectionArgs);
+                    SQLiteDatabase writableDatabase = cynoLinDbHelper.getWritableDatabase();
+                    Intrinsics.checkNotNullExpressionValue(writableDatabase, "it.writableDatabase");
+                    return writableDatabase.update("tbspacecleanplanhivisioncfg", contentValues, selection, selectionArgs);
                 } else {
                     HwLog2.infoLog("SpaceProvider", "UnSupported update uri :" + uri);
                     return 0;
                 }
             } catch (IllegalArgumentException unused) {
                 HwLog2.errorLog("SpaceProvider", "update occur IllegalArgumentException");
-            } catch (IllegalStateException unused2) {
+            } catch (IllegalStateException unused) {
                 HwLog2.errorLog("SpaceProvider", "update occur exception");
-            } catch (SQLiteDatabaseCorruptException unused3) {
+            } catch (SQLiteDatabaseCorruptException unused) {
                 HwLog2.errorLog("SpaceProvider", "update occur SQLiteDatabaseCorruptException");
             }
         }
