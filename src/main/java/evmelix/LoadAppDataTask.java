@@ -57,7 +57,7 @@ public final class LoadAppDataTask extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        return new LoadAppDataTask(activity, (Continuation) p2).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return new LoadAppDataTask(activity, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -14,11 +14,11 @@ public final class AppManageAnimListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public final void onAnimationRepeat(Animator p1) {
+    public final void onAnimationRepeat(Animator animation) {
     }
 
     @Override
-    public final void onAnimationStart(Animator p1) {
+    public final void onAnimationStart(Animator animation) {
         Drawable drawable;
         if (this.activity.searchViewHolder.getBackground() != null) {
             // mutate() gives this activity its own drawable state, so later changes to it stay off
@@ -38,10 +38,10 @@ public final class AppManageAnimListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public final void onAnimationEnd(Animator p1) {
+    public final void onAnimationEnd(Animator animation) {
     }
 
     @Override
-    public final void onAnimationCancel(Animator p1) {
+    public final void onAnimationCancel(Animator animation) {
     }
 }

@@ -16,7 +16,7 @@ public final class AppManageClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View p1) {
+    public final void onClick(View view) {
         // Type 0 closes the search UI in this order: keyboard, overlay (8 is View.GONE), then the
         // search bar. Every other type acts as back.
         switch (this.type) {

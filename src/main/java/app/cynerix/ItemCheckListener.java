@@ -28,11 +28,11 @@ public final class ItemCheckListener implements CompoundButton.OnCheckedChangeLi
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton p1, boolean p2) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (this.kind) {
             case 0: {
                 AppListTrashAdapter.TrashDetailHolder detailHolder = (AppListTrashAdapter.TrashDetailHolder) this.holder;
-                this.item.setChecked(p2);
+                this.item.setChecked(isChecked);
                 AppListTrashAdapter detailAdapter = detailHolder.adapter();
                 SelectListTrashBaseAdapter.SelectionListener listener = detailAdapter.selectionListener;
                 if (listener != null) {
@@ -44,7 +44,7 @@ public final class ItemCheckListener implements CompoundButton.OnCheckedChangeLi
             }
             default: {
                 UninstallManagerAdapter.UninstallItemHolder uninstallHolder = (UninstallManagerAdapter.UninstallItemHolder) this.holder;
-                this.item.setChecked(p2);
+                this.item.setChecked(isChecked);
                 // Only uninstall rows refresh the item after its check state changes.
                 this.item.refresh();
                 UninstallManagerAdapter uninstallAdapter = uninstallHolder.adapterRef == null ? null : uninstallHolder.adapterRef.get();

@@ -718,7 +718,7 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
 
   public View.OnClickListener deleteClickListener = new View.OnClickListener() {
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
       StorageHelper storageHelper = new StorageHelper();
       boolean mountedState = storageHelper.hasMountedSdCard();
       long availabelSize = 0;
@@ -776,8 +776,8 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
   };
 
   public static final class MediaGridAdapter extends BaseExpandGridAdapter {
-    public MediaGridAdapter(Activity activity, OnValueChangeListener l, Fragment f) {
-      super(activity, l, f);
+    public MediaGridAdapter(Activity activity, OnValueChangeListener listener, Fragment fragment) {
+      super(activity, listener, fragment);
     }
 
     @Override
