@@ -112,9 +112,9 @@ public final class FileUtil {
         if (!TextUtils.isEmpty(managerPackage) && !TextUtils.isEmpty(managerClass)) {
             intent.setPackage(managerPackage);
             intent.setClassName(managerPackage, managerClass);
-            final String packageName2 = SystemUtils.appContext.getPackageName();
-            HwLog2.infoLog("FileUtil", "enter to file manager: package name: " + packageName2);
-            intent.putExtra("enter_from", packageName2);
+            final String ownPackageName = SystemUtils.appContext.getPackageName();
+            HwLog2.infoLog("FileUtil", "enter to file manager: package name: " + ownPackageName);
+            intent.putExtra("enter_from", ownPackageName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             return Optional.of(intent);
         }
@@ -222,7 +222,7 @@ public final class FileUtil {
             Uri.fromFile(new File(path));
         }
         boolean canHandle = true;
-        Intent intent2;
+        Intent viewIntent;
 
         // Look the file up in the media store; falls back to a FileProvider uri below
         Optional<Uri> mediaUri;
@@ -288,20 +288,20 @@ public final class FileUtil {
             canHandle = false;
         }
         if (canHandle) {
-            intent2 = new Intent("android.intent.action.VIEW");
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent2.setDataAndType(uri, mimeType);
+            viewIntent = new Intent("android.intent.action.VIEW");
+            viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            viewIntent.setDataAndType(uri, mimeType);
             // Read access is granted to every matching package so that whichever app the
             // user picks can open a content uri.
-            for (final ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent2, PackageManager.MATCH_DEFAULT_ONLY)) {
+            for (final ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(viewIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
                 context.grantUriPermission(resolveInfo.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             HwLog2.infoLog("FileUtil", "ACTION_VIEW intent sent out: " + mimeType);
         }
         else {
-            intent2 = null;
+            viewIntent = null;
         }
-        return intent2;
+        return viewIntent;
     }
 
 }

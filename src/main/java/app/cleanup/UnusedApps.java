@@ -80,18 +80,18 @@ public final class UnusedApps {
         final Calendar instance = Calendar.getInstance();
         // Field 6 is Calendar.DAY_OF_YEAR and field 1 is Calendar.YEAR.
         instance.add(6, -unusedDayThreshold);
-        final long timeInMillis = instance.getTimeInMillis();
+        final long cutoffTime = instance.getTimeInMillis();
         instance.add(1, -5);
-        final long timeInMillis2 = instance.getTimeInMillis();
-        final List<UsageStats> queryUsageStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(3, timeInMillis2, timeInMillis);
+        final long windowStart = instance.getTimeInMillis();
+        final List<UsageStats> queryUsageStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(3, windowStart, cutoffTime);
         // The int threshold is multiplied by a long, so the product is computed in long and does
         // not overflow.
-        final long n = unusedDayThreshold * 86400000L;
+        final long thresholdMillis = unusedDayThreshold * 86400000L;
         final long currentTimeMillis = System.currentTimeMillis();
         for (final UsageStats usageStats : queryUsageStats) {
             final long lastTimeUsed = usageStats.getLastTimeUsed();
-            if (lastTimeUsed > timeInMillis2) {
-                if (currentTimeMillis - lastTimeUsed >= n) {
+            if (lastTimeUsed > windowStart) {
+                if (currentTimeMillis - lastTimeUsed >= thresholdMillis) {
                     return false;
                 }
             }
@@ -133,9 +133,9 @@ public final class UnusedApps {
             final String packageName = next.getPkgName();
             final AppInfoHelper instance = AppInfoHelper.getInstance();
             final AppInfo2 queryAppInfo = instance.getAppInfo(PackageManager.MATCH_UNINSTALLED_PACKAGES, packageName);
-            final long n = currentTimeMillis - next.bundle.getLong("mTimestamp");
+            final long idleMillis = currentTimeMillis - next.bundle.getLong("mTimestamp");
             if ((queryAppInfo == null || !queryAppInfo.isSystemApp()) && instance.isUnprotected(packageName)
-                    && n >= unusedDayThreshold * 86400000L && instance.isInstalled(PackageManager.GET_SIGNING_CERTIFICATES, packageName)) {
+                    && idleMillis >= unusedDayThreshold * 86400000L && instance.isInstalled(PackageManager.GET_SIGNING_CERTIFICATES, packageName)) {
                 list.add(next);
             }
         }

@@ -16,8 +16,8 @@ public final class AbroadGridFragment extends BubbleSwitchController {
         // 0x7800800 equals 125831168, the default trash type used when the scan result is
         // restored. Any type sharing a bit passes, including every type that contains 0x800, such
         // as 16779264 = 0x1000800 or plain 2048.
-        boolean isContract2 = (trashType & 0x7800800L) != 0L;
-        if (!isContract2) {
+        boolean supportedType = (trashType & 0x7800800L) != 0L;
+        if (!supportedType) {
             HwLog2.errorLog("AbroadGridFragment", "wrong trashType or viewType!");
             // An empty Optional tells the caller no adapter was built for this type.
             return Optional.empty();

@@ -80,34 +80,34 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                         () -> {
                             // Sums the selected size per package, largest first.
                             ArrayList arrayList = BrainUtils.copyToArrayList(nodes);
-                            LinkedHashMap linkedHashMap = new LinkedHashMap();
+                            LinkedHashMap sizeByPackage = new LinkedHashMap();
                             for (Trash trash : (ArrayList<Trash>) arrayList) {
                                 if (trash instanceof LabeledItem) {
                                     LabeledItem labeledItem = (LabeledItem) trash;
                                     // Seeds a package missing from the map, then adds this item's
                                     // selected size to that package's running total. Two items of
                                     // one package with 100 and 50 selected add 150.
-                                    Long total = (Long) linkedHashMap.computeIfAbsent(
+                                    Long total = (Long) sizeByPackage.computeIfAbsent(
                                             labeledItem.getPackageName(), key -> 0L);
                                     String packageName = labeledItem.getPackageName();
                                     long longValue = total;
-                                    linkedHashMap.put(packageName,
+                                    sizeByPackage.put(packageName,
                                             labeledItem.getSelectedSize() + longValue);
                                 }
                             }
                             // Entries are sorted by total, largest first. Copying them into a
                             // LinkedHashMap keeps that order.
-                            List sortEntries = CollectionUtils2.sortEntries(linkedHashMap.entrySet(),
+                            List sortEntries = CollectionUtils2.sortEntries(sizeByPackage.entrySet(),
                                     new EntryValueComparator<>());
-                            Map linkedHashMap2 = new LinkedHashMap();
+                            Map sortedSizes = new LinkedHashMap();
                             for (Map.Entry entry : (List<Map.Entry>) sortEntries) {
                                 String packageName = (String) entry.getKey();
                                 // Entries with a null package name are dropped after sorting.
                                 if (packageName != null) {
-                                    linkedHashMap2.put(packageName, entry.getValue());
+                                    sortedSizes.put(packageName, entry.getValue());
                                 }
                             }
-                            return linkedHashMap2;
+                            return sortedSizes;
                         }),
                 2);
     }
@@ -230,9 +230,9 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        View view2 = this.rootView;
+        View cardRoot = this.rootView;
         HnListCardLayout hnListCardLayout =
-                view2 != null ? (HnListCardLayout) view2.findViewById(R.id.all_view) : null;
+                cardRoot != null ? (HnListCardLayout) cardRoot.findViewById(R.id.all_view) : null;
         if (hnListCardLayout != null) {
             // 0 is View.VISIBLE.
             hnListCardLayout.setVisibility(0);
@@ -240,14 +240,14 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
         if (hnListCardLayout != null) {
             hnListCardLayout.setCardType(1);
         }
-        View view3 = this.rootView;
-        View findViewById = view3 != null ? view3.findViewById(R.id.divider_top) : null;
+        View dividerRoot = this.rootView;
+        View topDivider = dividerRoot != null ? dividerRoot.findViewById(R.id.divider_top) : null;
         // Without a top divider there is nothing left to hide.
-        if (findViewById == null) {
+        if (topDivider == null) {
             return;
         }
         // 8 is View.GONE.
-        findViewById.setVisibility(8);
+        topDivider.setVisibility(8);
     }
 
     /**

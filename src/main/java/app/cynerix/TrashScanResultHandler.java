@@ -141,9 +141,9 @@ public final class TrashScanResultHandler implements TaskListener.ValueCallback 
                 activity.finish();
                 return;
             }
-            Intent intent2 = activity.getIntent();
-            if (intent2 != null) {
-                intent2.putExtra("handler_id", activity.scanResult.handlerId);
+            Intent activityIntent = activity.getIntent();
+            if (activityIntent != null) {
+                activityIntent.putExtra("handler_id", activity.scanResult.handlerId);
             }
             activity.showContent();
             return;

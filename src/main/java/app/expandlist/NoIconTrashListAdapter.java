@@ -25,7 +25,7 @@ import trash.TrashItem;
 public final class NoIconTrashListAdapter extends BaseTrashListAdapter {
     public static final int DEFAULT_TYPE = 0x00;
 
-    @NonNull public final Context context7 = SystemUtils.appContext;
+    @NonNull public final Context appContext = SystemUtils.appContext;
 
     /**
      * One listener instance is shared by every row.
@@ -77,26 +77,26 @@ public final class NoIconTrashListAdapter extends BaseTrashListAdapter {
             holder.description.setText(size);
             // 使用资源配置的颜色
             TypedValue grayColor = new TypedValue();
-            context7
+            appContext
                     .getTheme()
                     .resolveAttribute(
                             android.R.attr.textColorSecondary,
                             grayColor,
                             true);
             TypedValue greenColor = new TypedValue();
-            context7
+            appContext
                     .getTheme()
                     .resolveAttribute(
                             33620153, greenColor, true);
             // The description is gray by default. Items that do not need privilege switch to the
             // second resolved color while checked, based on the state at bind time.
             holder.description.setTextColor(
-                    context7.getResources().getColor(grayColor.resourceId));
+                    appContext.getResources().getColor(grayColor.resourceId));
             if (!trashItem.needsPrivilege()) {
                 holder.description.setTextColor(
                         holder.checkBox.isChecked()
-                                ? context7.getResources().getColor(greenColor.resourceId)
-                                : context7.getResources().getColor(grayColor.resourceId));
+                                ? appContext.getResources().getColor(greenColor.resourceId)
+                                : appContext.getResources().getColor(grayColor.resourceId));
                 holder.checkBox.setOnCheckedChangeListener(checkedChangeListener);
             }
         } else {

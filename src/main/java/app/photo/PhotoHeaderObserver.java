@@ -85,21 +85,21 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
                 photoHeaderObserver2.showSummary(count, size);
             } else {
                 HwLog2.infoLog("PhotoHeaderObserver", "There are no photos to display");
-                View findViewById = photoHeaderObserver2.parentView.findViewById(R.id.empty_view);
-                if (findViewById != null) {
-                    HwTextView hwTextView = (HwTextView) findViewById.findViewById(R.id.empty_text);
+                View emptyView = photoHeaderObserver2.parentView.findViewById(R.id.empty_view);
+                if (emptyView != null) {
+                    HwTextView hwTextView = (HwTextView) emptyView.findViewById(R.id.empty_text);
                     if (hwTextView != null) {
                         hwTextView.setText(R.string.no_photo_trash_tip);
                     }
-                    HwImageView hwImageView = (HwImageView) findViewById.findViewById(R.id.empty_image);
+                    HwImageView hwImageView = (HwImageView) emptyView.findViewById(R.id.empty_image);
                     if (hwImageView != null) {
                         hwImageView.setImageResource(R.drawable.ic_no_picture);
                     }
-                    findViewById.setVisibility(0);
+                    emptyView.setVisibility(0);
                 }
-                View findViewById2 = photoHeaderObserver2.parentView.findViewById(R.id.photo_list);
-                if (findViewById2 != null) {
-                    findViewById2.setVisibility(8);
+                View photoListView = photoHeaderObserver2.parentView.findViewById(R.id.photo_list);
+                if (photoListView != null) {
+                    photoListView.setVisibility(8);
                 }
             }
         }
@@ -113,8 +113,8 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.rootView = view;
         this.fragment = fragment;
-        Activity activity6 = fragment.getActivity();
-        TrashHost trashHost = activity6 instanceof TrashHost ? (TrashHost) activity6 : null;
+        Activity hostActivity = fragment.getActivity();
+        TrashHost trashHost = hostActivity instanceof TrashHost ? (TrashHost) hostActivity : null;
         // photoData stays null when the activity is not a TrashHost, and the adapters below
         // receive that null.
         this.photoData = trashHost != null ? trashHost.getCleanHelper() : null;
@@ -134,46 +134,46 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
             if (type != 2) {
                 HwLog2.warnLog("PhotoHeaderBuilder", "Invalid type " + type + " for building photo header");
             } else {
-                Fragment fragment2 = this.fragment;
-                Activity activity7 = fragment2 != null ? fragment2.getActivity() : null;
-                if (activity7 != null) {
-                    View view2 = this.rootView;
-                    View findViewById = view2 != null ? view2.findViewById(R.id.header_view) : null;
-                    if (findViewById != null) {
-                        this.header = new PhotoHeaderObserver2(type, findViewById, view2, activity7);
+                Fragment boundFragment = this.fragment;
+                Activity headerActivity = boundFragment != null ? boundFragment.getActivity() : null;
+                if (headerActivity != null) {
+                    View root = this.rootView;
+                    View headerView = root != null ? root.findViewById(R.id.header_view) : null;
+                    if (headerView != null) {
+                        this.header = new PhotoHeaderObserver2(type, headerView, root, headerActivity);
                     }
-                    TextView textView = view2 != null ? (HwTextView) view2.findViewById(R.id.hwsubheader_title_left) : null;
-                    if (textView != null) {
-                        textView.setText(activity7.getString(R.string.main_recommend_chunk_scanning_title));
+                    TextView scanningTitle = root != null ? (HwTextView) root.findViewById(R.id.hwsubheader_title_left) : null;
+                    if (scanningTitle != null) {
+                        scanningTitle.setText(headerActivity.getString(R.string.main_recommend_chunk_scanning_title));
                     }
-                    View findViewById2 = view2 != null ? view2.findViewById(R.id.hwsubheader_action_right_container) : null;
-                    if (findViewById2 != null) {
-                        findViewById2.setVisibility(8);
+                    View actionContainer = root != null ? root.findViewById(R.id.hwsubheader_action_right_container) : null;
+                    if (actionContainer != null) {
+                        actionContainer.setVisibility(8);
                     }
-                    HwRecyclerView hwRecyclerView2 = this.photoList;
-                    if (hwRecyclerView2 != null) {
-                        hwRecyclerView2.setLayoutManager(new PhotoHeaderBuilder$buildScanning$2(activity7));
+                    HwRecyclerView scanningList = this.photoList;
+                    if (scanningList != null) {
+                        scanningList.setLayoutManager(new PhotoHeaderBuilder$buildScanning$2(headerActivity));
                     }
                     if (this.photoList != null) {
-                        TrashArguments cleanHelper2 = this.photoData;
-                        this.photoList.setAdapter(new PhotoScanningAdapter(activity7, cleanHelper2 != null ? cleanHelper2.scanResult : null));
+                        TrashArguments scanArguments = this.photoData;
+                        this.photoList.setAdapter(new PhotoScanningAdapter(headerActivity, scanArguments != null ? scanArguments.scanResult : null));
                     }
                 }
             }
         } else {
-            Fragment fragment3 = this.fragment;
-            if (fragment3 != null) {
-                activity = fragment3.getActivity();
+            Fragment boundFragment = this.fragment;
+            if (boundFragment != null) {
+                activity = boundFragment.getActivity();
             } else {
                 activity = null;
             }
             if (activity != null) {
                 LayoutInflater layoutInflater = activity.getLayoutInflater();
                 Intrinsics.checkNotNullExpressionValue(layoutInflater, "activity.layoutInflater");
-                PhotoOutlineExpandGridAdapter photoOutlineExpandGridAdapter2 = new PhotoOutlineExpandGridAdapter(activity, this.photoData, this.fragment);
-                this.outlineAdapter = photoOutlineExpandGridAdapter2;
+                PhotoOutlineExpandGridAdapter newOutlineAdapter = new PhotoOutlineExpandGridAdapter(activity, this.photoData, this.fragment);
+                this.outlineAdapter = newOutlineAdapter;
                 if (this.photoList != null) {
-                    HwRecyclerView hwRecyclerView3 = this.photoList;
+                    HwRecyclerView outlineList = this.photoList;
                     // Display mode flag 8 selects eight columns and anything else selects four.
                     // attach repeats this choice.
                     if (CommonHelper.getDisplayModeFlag(activity) == 8) {
@@ -181,49 +181,49 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
                     } else {
                         gridLayoutManager = (GridLayoutManager) this.fourColumnLayout.getValue();
                     }
-                    hwRecyclerView3.setLayoutManager(gridLayoutManager);
+                    outlineList.setLayoutManager(gridLayoutManager);
                 }
                 // The wrapper must exist before headers are added below. Their add order fixes
                 // their on-screen order: the info header first, then the description.
                 this.headerAdapter = new GridHeadFooterAdapter(this.outlineAdapter);
-                View inflate = layoutInflater.inflate(R.layout.photo_manager_header_info, null);
-                if (inflate != null) {
+                View infoHeader = layoutInflater.inflate(R.layout.photo_manager_header_info, null);
+                if (infoHeader != null) {
                     GridHeadFooterAdapter headFooterAdapter = this.headerAdapter;
                     if (headFooterAdapter != null) {
-                        headFooterAdapter.addHeaderView(inflate);
+                        headFooterAdapter.addHeaderView(infoHeader);
                     }
-                    View view2 = this.rootView;
-                    if (view2 != null) {
-                        this.header = new PhotoHeaderObserver2(1, inflate, view2, activity);
-                    }
-                }
-                View inflate2 = layoutInflater.inflate(R.layout.main_chunk_description, null);
-                if (inflate2 != null) {
-                    View findViewById3 = inflate2.findViewById(R.id.subheader_action_right_container);
-                    if (findViewById3 != null) {
-                        findViewById3.setVisibility(8);
-                    }
-                    TextView textView2 = (HwTextView) inflate2.findViewById(R.id.subheader_title_left);
-                    if (textView2 != null) {
-                        textView2.setText(activity.getString(R.string.evmelix_should_clean_trash_tip));
-                    }
-                    if (textView2 != null) {
-                        textView2.setAllCaps(true);
-                    }
-                    GridHeadFooterAdapter headFooterAdapter2 = this.headerAdapter;
-                    if (headFooterAdapter2 != null) {
-                        headFooterAdapter2.addHeaderView(inflate2);
+                    View root = this.rootView;
+                    if (root != null) {
+                        this.header = new PhotoHeaderObserver2(1, infoHeader, root, activity);
                     }
                 }
-                HwRecyclerView hwRecyclerView4 = this.photoList;
-                if (hwRecyclerView4 != null) {
+                View descriptionHeader = layoutInflater.inflate(R.layout.main_chunk_description, null);
+                if (descriptionHeader != null) {
+                    View actionContainer = descriptionHeader.findViewById(R.id.subheader_action_right_container);
+                    if (actionContainer != null) {
+                        actionContainer.setVisibility(8);
+                    }
+                    TextView descriptionTitle = (HwTextView) descriptionHeader.findViewById(R.id.subheader_title_left);
+                    if (descriptionTitle != null) {
+                        descriptionTitle.setText(activity.getString(R.string.evmelix_should_clean_trash_tip));
+                    }
+                    if (descriptionTitle != null) {
+                        descriptionTitle.setAllCaps(true);
+                    }
+                    GridHeadFooterAdapter headFooterAdapter = this.headerAdapter;
+                    if (headFooterAdapter != null) {
+                        headFooterAdapter.addHeaderView(descriptionHeader);
+                    }
+                }
+                HwRecyclerView outlineList = this.photoList;
+                if (outlineList != null) {
                     // The list's adapter is the wrapper, not the outline adapter. The outline
                     // adapter is attached separately afterwards, and attach repeats this order.
-                    hwRecyclerView4.setAdapter(this.headerAdapter);
+                    outlineList.setAdapter(this.headerAdapter);
                 }
-                PhotoOutlineExpandGridAdapter photoOutlineExpandGridAdapter3 = this.outlineAdapter;
-                if (photoOutlineExpandGridAdapter3 != null) {
-                    photoOutlineExpandGridAdapter3.attachRecyclerView(this.photoList);
+                PhotoOutlineExpandGridAdapter outlineAdapter = this.outlineAdapter;
+                if (outlineAdapter != null) {
+                    outlineAdapter.attachRecyclerView(this.photoList);
                 }
             }
         }
@@ -231,22 +231,22 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
         // scan progress. A type 1 header only becomes clickable.
         PhotoHeaderObserver2 photoHeaderObserver2 = this.header;
         if (photoHeaderObserver2 != null) {
-            int type2 = photoHeaderObserver2.type;
-            if (type2 != 1) {
-                if (type2 != 2) {
+            int headerType = photoHeaderObserver2.type;
+            if (headerType != 1) {
+                if (headerType != 2) {
                     StringBuilder exs = LogUtil.newBuilder("Invalid type ");
                     exs.append(photoHeaderObserver2.type);
                     exs.append(" for building photo header");
                     HwLog2.warnLog("PhotoHeaderObserver", exs.toString());
                     return;
                 }
-                HwTextView hwTextView = (HwTextView) photoHeaderObserver2.descriptionView.getValue();
-                if (hwTextView != null) {
-                    hwTextView.setVisibility(8);
+                HwTextView descriptionView = (HwTextView) photoHeaderObserver2.descriptionView.getValue();
+                if (descriptionView != null) {
+                    descriptionView.setVisibility(8);
                 }
-                HwTextView hwTextView2 = (HwTextView) photoHeaderObserver2.titleView.getValue();
-                if (hwTextView2 != null) {
-                    hwTextView2.setText(photoHeaderObserver2.activity.getString(R.string.scanning));
+                HwTextView titleView = (HwTextView) photoHeaderObserver2.titleView.getValue();
+                if (titleView != null) {
+                    titleView.setText(photoHeaderObserver2.activity.getString(R.string.scanning));
                 }
                 ((AtomicBoolean) photoHeaderObserver2.observing.getValue()).set(false);
                 // Every bind creates a new listener and adds it to the scan result. Earlier
@@ -276,15 +276,15 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
             gridLayoutManager = (GridLayoutManager) this.fourColumnLayout.getValue();
         }
         hwRecyclerView.setLayoutManager(gridLayoutManager);
-        HwRecyclerView hwRecyclerView2 = this.photoList;
-        if (hwRecyclerView2 != null) {
+        HwRecyclerView adapterList = this.photoList;
+        if (adapterList != null) {
             // headerAdapter stays null unless a type 1 bind ran, which leaves the list with no
             // adapter.
-            hwRecyclerView2.setAdapter(this.headerAdapter);
+            adapterList.setAdapter(this.headerAdapter);
         }
-        PhotoOutlineExpandGridAdapter photoOutlineExpandGridAdapter2 = this.outlineAdapter;
-        if (photoOutlineExpandGridAdapter2 != null) {
-            photoOutlineExpandGridAdapter2.attachRecyclerView(this.photoList);
+        PhotoOutlineExpandGridAdapter outlineAdapter = this.outlineAdapter;
+        if (outlineAdapter != null) {
+            outlineAdapter.attachRecyclerView(this.photoList);
         }
     }
 

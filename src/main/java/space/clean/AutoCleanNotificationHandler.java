@@ -75,18 +75,18 @@ public final class AutoCleanNotificationHandler {
                 }
             }
         }
-        Iterator<Map.Entry<Long, TrashGroup>> it2 = result.getTrashGroups().entrySet().iterator();
+        Iterator<Map.Entry<Long, TrashGroup>> wechatIterator = result.getTrashGroups().entrySet().iterator();
         while (true) {
-            if (!it2.hasNext()) {
+            if (!wechatIterator.hasNext()) {
                 break;
             }
-            Map.Entry<Long, TrashGroup> entry2 = it2.next();
-            if (entry2.getKey().longValue() == 2048) {
-                for (Trash trash2 : entry2.getValue().getTrashes()) {
-                    if (trash2 instanceof ApkInfo) {
-                        ApkInfo apkInfo2 = (ApkInfo) trash2;
-                        if ("com.tencent.mm".equals(apkInfo2.getPackageName())) {
-                            long appSize = apkInfo2.getSize();
+            Map.Entry<Long, TrashGroup> wechatEntry = wechatIterator.next();
+            if (wechatEntry.getKey().longValue() == 2048) {
+                for (Trash wechatTrash : wechatEntry.getValue().getTrashes()) {
+                    if (wechatTrash instanceof ApkInfo) {
+                        ApkInfo wechatApk = (ApkInfo) wechatTrash;
+                        if ("com.tencent.mm".equals(wechatApk.getPackageName())) {
+                            long appSize = wechatApk.getSize();
                             // Defaults to 1,000,000,000 bytes (1 GB). Only the system user may
                             // raise it through the system property.
                             long appMaxSize = 1000000000;
@@ -102,7 +102,7 @@ public final class AutoCleanNotificationHandler {
                                 intent.setPackage(this.mContext.getPackageName());
                                 this.mContext.sendBroadcast(intent, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
                                 Intent notice = new Intent("action_auto_clean_send_notification");
-                                notice.putExtra("pkgName", apkInfo2.getPackageName());
+                                notice.putExtra("pkgName", wechatApk.getPackageName());
                                 notice.putExtra("autoCleanSize", appSize);
                                 this.mContext.sendBroadcast(notice, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
                             } else {
@@ -122,13 +122,13 @@ public final class AutoCleanNotificationHandler {
         ArrayList<String> pkgs = BrainUtils.newArrayList();
         // Defaults to 5,000,000,000 bytes (5 GB). Only the system user reads the override
         // property.
-        long appMaxSize2 = 5000000000L;
+        long largeAppMaxSize = 5000000000L;
         if (SystemUtilsKt.isSystemUserType()) {
-            appMaxSize2 = SystemPropertiesEx.getLong("space.clean.app.size.threshold", 5000000000L);
+            largeAppMaxSize = SystemPropertiesEx.getLong("space.clean.app.size.threshold", 5000000000L);
         }
-        for (Map.Entry<String, Long> entry3 : this.mTrashes.entrySet()) {
+        for (Map.Entry<String, Long> trashEntry : this.mTrashes.entrySet()) {
             boolean allow = false;
-            AppInfo2 appInfo = SystemUtilsKt.getAppInfo(entry3.getKey());
+            AppInfo2 appInfo = SystemUtilsKt.getAppInfo(trashEntry.getKey());
             if (appInfo == null) {
                 HwLog2.infoLog("AutoCleanNotificationHandler", "not SystemApp that package is null.");
             } else {
@@ -136,8 +136,8 @@ public final class AutoCleanNotificationHandler {
             }
             // Only packages strictly above the threshold are listed. A size equal to it does not
             // count.
-            if (!allow && entry3.getValue().longValue() > appMaxSize2) {
-                pkgs.add(entry3.getKey());
+            if (!allow && trashEntry.getValue().longValue() > largeAppMaxSize) {
+                pkgs.add(trashEntry.getKey());
             }
         }
         HwLog2.infoMessages("AutoCleanNotificationHandler", "trashes   :", pkgs);
