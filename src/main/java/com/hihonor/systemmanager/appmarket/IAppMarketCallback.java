@@ -42,9 +42,7 @@ public interface IAppMarketCallback extends IInterface {
                     data.writeString(result);
                     // Flag 0 makes the call synchronous, so a slow client blocks the calling
                     // thread while it holds the callback lock in sendResult.
-                    if (!this.remote.transact(2, data, reply, 0)) {
-                        int defaultCode = Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(2, data, reply, 0);
                     // Rethrows any exception the remote side wrote into the reply.
                     reply.readException();
                 } finally {
@@ -62,9 +60,7 @@ public interface IAppMarketCallback extends IInterface {
                     data.writeInterfaceToken("com.hihonor.systemmanager.appmarket.IAppMarketCallback");
                     data.writeString(result);
                     // Same layout as scanFinish, but with code 1.
-                    if (!this.remote.transact(1, data, reply, 0)) {
-                        int defaultCode = Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(1, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

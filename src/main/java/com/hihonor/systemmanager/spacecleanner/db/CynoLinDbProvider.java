@@ -19,7 +19,6 @@ import com.hihonor.library.backup.HsmContentProvider;
 
 import java.util.ArrayList;
 
-import spacedb.DbConstants;
 import spacedb.CynoLinDbHelper;
 
 /**
@@ -32,7 +31,6 @@ public final class CynoLinDbProvider extends HsmContentProvider {
     public final int dbVersion = 3;
 
     static {
-        int version = DbConstants.VERSION;
         // Unregistered paths land in each method's unknown-uri branch.
         UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher = matcher;
@@ -125,12 +123,10 @@ public final class CynoLinDbProvider extends HsmContentProvider {
                 if (code == 0) {
                     SQLiteDatabase writableDatabase = cynoLinDbHelper.getWritableDatabase();
                     Intrinsics.checkNotNullExpressionValue(writableDatabase, "it.writableDatabase");
-                    int flag = CynoLinDbHelper.FLAG;
                     return writableDatabase.delete("tbspacecleanhivisioncfg", selection, selectionArgs);
                 } else if (code == 1) {
                     SQLiteDatabase writableDatabase = cynoLinDbHelper.getWritableDatabase();
                     Intrinsics.checkNotNullExpressionValue(writableDatabase, "it.writableDatabase");
-                    int flag = CynoLinDbHelper.FLAG;
                     return writableDatabase.delete("tbspacecleanplanhivisioncfg", selection, selectionArgs);
                 } else {
                     HwLog2.infoLog("SpaceProvider", "delete : " + ("UnSupported uri = " + uri));

@@ -310,7 +310,6 @@ public class AppManageActivity extends ListTrashSetActivity {
 
     @Override
     public final Fragment createLoadingFragment() {
-        int superPos = AppManageHeadFragment.NO_FLAGS;
         Bundle bundle = new Bundle();
         latestFragment = new AppManageHeadFragment();
         latestFragment.setArguments(bundle);

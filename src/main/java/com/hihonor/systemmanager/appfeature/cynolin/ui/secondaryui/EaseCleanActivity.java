@@ -21,7 +21,6 @@ public final class EaseCleanActivity extends ListTrashSetActivity {
 
     @Override
     public final Fragment createFragment() {
-        int defaultValue = EaseCleanFragment.DEFAULT_VALUE;
         return new EaseCleanFragment();
     }
 

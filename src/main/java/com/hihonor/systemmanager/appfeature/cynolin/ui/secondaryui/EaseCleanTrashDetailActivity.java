@@ -24,7 +24,6 @@ public final class EaseCleanTrashDetailActivity extends ListTrashSetActivity {
 
     @Override
     public final Fragment createFragment() {
-        int count = EaseCleanTrashDetailFragment.DEFAULT_COUNT;
         return new EaseCleanTrashDetailFragment();
     }
 

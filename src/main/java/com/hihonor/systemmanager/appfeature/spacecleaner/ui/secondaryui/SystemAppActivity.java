@@ -16,7 +16,6 @@ public class SystemAppActivity extends ListTrashSetActivity {
 
     @Override
     public final Fragment createFragment() {
-        int type = SystemAppManagerFragment.MODE_NONE;
         // An empty bundle is attached, so the fragment's getArguments returns a bundle rather than
         // null.
         Bundle bundle = new Bundle();
