@@ -45,29 +45,29 @@ public final class PowerScreenReceiver implements BroadcastController.BroadcastN
         if (String.valueOf((Object) action).hashCode() == 1019184907) {
             String ACTION_POWER_CONNECTED = "android.intent.action.ACTION_POWER_CONNECTED";
             if (Objects.equals(action, ACTION_POWER_CONNECTED)) {
-                Handler handler7 = this.server.timerHandler;
-                if (handler7 != null) {
-                    handler7.sendEmptyMessage(5);
+                Handler timerHandler = this.server.timerHandler;
+                if (timerHandler != null) {
+                    timerHandler.sendEmptyMessage(5);
                 }
                 return;
             }
         }
         if (String.valueOf((Object) action).hashCode() == -1886648615) {
-            String ACTION_POWER_DISCONNECTED2 = "android.intent.action.ACTION_POWER_DISCONNECTED";
-            if (Objects.equals(action, ACTION_POWER_DISCONNECTED2)) {
-                Handler handler10 = this.server.timerHandler;
-                if (handler10 != null) {
-                    handler10.sendEmptyMessage(6);
+            String ACTION_POWER_DISCONNECTED = "android.intent.action.ACTION_POWER_DISCONNECTED";
+            if (Objects.equals(action, ACTION_POWER_DISCONNECTED)) {
+                Handler timerHandler = this.server.timerHandler;
+                if (timerHandler != null) {
+                    timerHandler.sendEmptyMessage(6);
                 }
                 return;
             }
         }
         if (String.valueOf((Object) action).hashCode() == -2128145023) {
-            String ACTION_SCREEN_OFF2 = "android.intent.action.SCREEN_OFF";
-            if (Objects.equals(action, ACTION_SCREEN_OFF2)) {
-                Handler handler12 = this.server.timerHandler;
-                if (handler12 != null) {
-                    handler12.sendEmptyMessage(8);
+            String ACTION_SCREEN_OFF = "android.intent.action.SCREEN_OFF";
+            if (Objects.equals(action, ACTION_SCREEN_OFF)) {
+                Handler timerHandler = this.server.timerHandler;
+                if (timerHandler != null) {
+                    timerHandler.sendEmptyMessage(8);
                 }
                 return;
             }
@@ -76,8 +76,8 @@ public final class PowerScreenReceiver implements BroadcastController.BroadcastN
         boolean isLoggable = HwLog2.infoEnabled;
         if (isLoggable) {
             String UNEXPCTED_MESSAGE = "AutoCleanFragmentReceiveServer:unexpected message";
-            String tag21 = HwLog2.logTag;
-            Log.i(tag21, UNEXPCTED_MESSAGE);
+            String tag = HwLog2.logTag;
+            Log.i(tag, UNEXPCTED_MESSAGE);
         }
     }
 }

@@ -52,9 +52,9 @@ public final class ServerStateListener implements CleanStateListener {
                 } else {
                     // Clearing the flag also sends onCancel("isThirtyMinutes") to CleanState's
                     // listener, if one is set.
-                    CleanState cleanState2 = this.server.cleanCallback;
-                    if (cleanState2 != null) {
-                        cleanState2.setThirtyMinutes(false);
+                    CleanState callbackToClear = this.server.cleanCallback;
+                    if (callbackToClear != null) {
+                        callbackToClear.setThirtyMinutes(false);
                     }
                     isMode = true;
                 }
@@ -70,14 +70,14 @@ public final class ServerStateListener implements CleanStateListener {
         // Charging with the screen off and no call: the background auto clean may run. The
         // service's own receiver pauses it again on screen on, unplug, power save or a call.
         EvmeLixFeatureWrapper.startAutoCleanService(this.server.context);
-        CleanState cleanState3 = this.server.cleanCallback;
+        CleanState currentState = this.server.cleanCallback;
         boolean isThirtyMinutes = false;
-        if (cleanState3 != null) {
-            isThirtyMinutes = cleanState3.thirtyMinutes;
+        if (currentState != null) {
+            isThirtyMinutes = currentState.thirtyMinutes;
         }
         boolean isFullFillFragment = false;
-        if (cleanState3 != null) {
-            isFullFillFragment = cleanState3.fullFill;
+        if (currentState != null) {
+            isFullFillFragment = currentState.fullFill;
         }
         Context context = this.server.context;
         SharedPreferences preferences = context.getSharedPreferences("space_clean_shared_perference", 4);
@@ -97,10 +97,10 @@ public final class ServerStateListener implements CleanStateListener {
                 isCleaned = true;
             }
         }
-        Context context1 = this.server.context;
-        SharedPreferences preferences3 = context1.getSharedPreferences("turbozone_time_stamp", 0);
+        Context zoneContext = this.server.context;
+        SharedPreferences zonePreferences = zoneContext.getSharedPreferences("turbozone_time_stamp", 0);
         String ZONE_INTERVAL = "turbozone_adapt_interval";
-        long zoneInterval = preferences3.getLong(ZONE_INTERVAL, 0L);
+        long zoneInterval = zonePreferences.getLong(ZONE_INTERVAL, 0L);
         HwLog2.infoLog("AutoCleanFragmentReceiveServer", "last adapt time: " + zoneInterval);
         boolean isTurboZoneAdapted = false;
         // Same rule in weeks. An adaptation 6 days ago gives 0, so it counts as adapted. 8 days
@@ -130,17 +130,17 @@ public final class ServerStateListener implements CleanStateListener {
             AutoCleanServer.startTimer(this.server);
         } else if (isHelp == true) {
             HwLog2.infoLog("AutoCleanFragmentReceiveServer", "send check");
-            Context context50 = SystemUtils.appContext;
-            Intrinsics.checkNotNullExpressionValue(context50, "getContext()");
+            Context appContext = SystemUtils.appContext;
+            Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
             HwLog2.infoLog("AutoCleanFragmentReceiveServer", "createCheckPieceIntent");
             Intent checkPieceLevelIntent = new Intent("hihonor.intent.action.CHECK_PIECE_LEVEL_BROADCAST");
             checkPieceLevelIntent.setPackage("com.hihonor.systemmanager");
             String ACCESS_INTERFACE = "com.hihonor.systemmanager.permission.ACCESS_INTERFACE";
-            context50.sendBroadcast(checkPieceLevelIntent, ACCESS_INTERFACE);
+            appContext.sendBroadcast(checkPieceLevelIntent, ACCESS_INTERFACE);
         } else if (isFull == true) {
-            Handler handler11 = this.server.timerHandler;
-            if (handler11 != null) {
-                handler11.sendEmptyMessage(99);
+            Handler timerHandler = this.server.timerHandler;
+            if (timerHandler != null) {
+                timerHandler.sendEmptyMessage(99);
             }
         } else {
             HwLog2.debugLog("AutoCleanFragmentReceiveServer", "Other scenes");
@@ -149,12 +149,12 @@ public final class ServerStateListener implements CleanStateListener {
         // false.
         Method method = CommonUtils.getDeclaredMethod(HwStorageManagerEx.class,
                 "startTurboZoneAdaptation");
-        boolean isFull2 = (isFullFillFragment == true) || (this.server.cleaning == true);
+        boolean isFullOrCleaning = (isFullFillFragment == true) || (this.server.cleaning == true);
         // With adaptation available and thirtyMinutes unset, the timer restarts if a clean ran
         // today, fragments are full or a clean is running. This can call startTimer a second time
         // after the branch at 110.
         boolean isUnTurbo = (method != null) && (isThirtyMinutes == false)
-                && (isCleaned == true || isFull2 == true);
+                && (isCleaned == true || isFullOrCleaning == true);
         if (isUnTurbo) {
             AutoCleanServer.startTimer(this.server);
             return;
@@ -168,9 +168,9 @@ public final class ServerStateListener implements CleanStateListener {
             isTurbo = true;
         }
         if (isTurbo) {
-            Handler handler12 = this.server.timerHandler;
-            if (handler12 != null) {
-                handler12.sendEmptyMessage(97);
+            Handler timerHandler = this.server.timerHandler;
+            if (timerHandler != null) {
+                timerHandler.sendEmptyMessage(97);
             }
             return;
         }

@@ -436,9 +436,9 @@ public final class AppMarketService extends Service {
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
-        String callFinishResult2 = callFinishResultTxt.toString();
+        String callFinishResult = callFinishResultTxt.toString();
         if (retCode != 200 && retCode != 201) {
-            HwLog2.infoLog("AppMarketService", "result:" + callFinishResult2);
+            HwLog2.infoLog("AppMarketService", "result:" + callFinishResult);
         }
         if (callback == null) {
             HwLog2.errorLog("AppMarketService", "callback is null,return failure");
@@ -456,14 +456,14 @@ public final class AppMarketService extends Service {
                             if (iAppMarketCallback2 == null) {
                                 return;
                             }
-                            iAppMarketCallback2.cleanFinish(callFinishResult2);
+                            iAppMarketCallback2.cleanFinish(callFinishResult);
                         }
                     } else {
                         IAppMarketCallback iAppMarketCallback3 = callback;
                         if (iAppMarketCallback3 == null) {
                             return;
                         }
-                        iAppMarketCallback3.scanFinish(callFinishResult2);
+                        iAppMarketCallback3.scanFinish(callFinishResult);
                     }
                 }
                 return;

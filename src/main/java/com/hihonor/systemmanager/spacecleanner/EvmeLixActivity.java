@@ -37,26 +37,26 @@ public final class EvmeLixActivity extends ActivityWithPrivacy {
             Intent intent = new Intent();
             intent.setClassName(this, "com.hihonor.systemmanager.appfeature.cynolin.EvmeLixActivity");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            Intent intent2 = getIntent();
-            if (intent2 != null) {
+            Intent sourceIntent = getIntent();
+            if (sourceIntent != null) {
                 // A missing sourceFlag reads as -1. Only 0 and 3 forward pkgName and the flag; any
                 // other value is just logged.
-                int intValueOrDefault = BrainUtils.getIntValueOrDefault(intent2, "sourceFlag", -1);
-                if (intValueOrDefault != 0) {
-                    if (intValueOrDefault != 3) {
+                int sourceFlag = BrainUtils.getIntValueOrDefault(sourceIntent, "sourceFlag", -1);
+                if (sourceFlag != 0) {
+                    if (sourceFlag != 3) {
                         HwLog2.infoLog("EvmeLixFeatureWrapper", "source flag does not match, do nothing");
                     } else {
-                        intent.putExtra("pkgName", BrainUtils.getStringValueOrDefault(intent2, "pkgName", null));
-                        intent.putExtra("sourceFlag", intValueOrDefault);
+                        intent.putExtra("pkgName", BrainUtils.getStringValueOrDefault(sourceIntent, "pkgName", null));
+                        intent.putExtra("sourceFlag", sourceFlag);
                         // Only source 3 carries large_app_count, which defaults to -1 when absent.
-                        intent.putExtra("large_app_count", BrainUtils.getIntValueOrDefault(intent2, "large_app_count", -1));
+                        intent.putExtra("large_app_count", BrainUtils.getIntValueOrDefault(sourceIntent, "large_app_count", -1));
                     }
                 } else {
-                    intent.putExtra("pkgName", BrainUtils.getStringValueOrDefault(intent2, "pkgName", null));
-                    intent.putExtra("sourceFlag", intValueOrDefault);
+                    intent.putExtra("pkgName", BrainUtils.getStringValueOrDefault(sourceIntent, "pkgName", null));
+                    intent.putExtra("sourceFlag", sourceFlag);
                 }
                 // Forwarded for every source flag, including unmatched ones. It defaults to false.
-                intent.putExtra("extra_from_move_to_sd", BrainUtils.getBooleanValueOrDefault(intent2, "extra_from_move_to_sd", false));
+                intent.putExtra("extra_from_move_to_sd", BrainUtils.getBooleanValueOrDefault(sourceIntent, "extra_from_move_to_sd", false));
             }
             try {
                 // Request code 0. Whatever result comes back, this activity finishes.

@@ -108,32 +108,32 @@ public class EvmeLixActivity extends ToolbarActivity {
                 }
             }
         } else if (AutoCleanUtils.isFromBackgroundTask(intent)) {
-            Intent intent2 = null;
+            Intent largeAppIntent = null;
             if (intent == null) {
                 HwLog2.warnLog("AutoCleanUtils", "get large app ui, but context or source is null");
             } else {
                 // A missing count reads as -1, so nothing is launched. A count of 1 opens the
                 // settings screen; more than 1 opens LargeAppManageActivity.
-                int intValueOrDefault = BrainUtils.getIntValueOrDefault(intent, "large_app_count", -1);
-                if (intValueOrDefault == 1) {
+                int largeAppCount = BrainUtils.getIntValueOrDefault(intent, "large_app_count", -1);
+                if (largeAppCount == 1) {
                     BrainUtils.getStringValue(intent, "pkgName");
-                    intent2 = AutoCleanUtils.createSettingsIntent(this);
-                } else if (intValueOrDefault > 1) {
-                    intent2 = new Intent(this, LargeAppManageActivity.class);
+                    largeAppIntent = AutoCleanUtils.createSettingsIntent(this);
+                } else if (largeAppCount > 1) {
+                    largeAppIntent = new Intent(this, LargeAppManageActivity.class);
                 } else {
                     HwLog2.infoLog("AutoCleanUtils", "no count match!");
                 }
-                if (intent2 != null) {
-                    intent2.putExtra("sourceFlag", 3);
-                    intent2.putExtra("pkgName", BrainUtils.getStringValue(intent, "pkgName"));
-                    intent2.putExtra("large_app_count", intValueOrDefault);
+                if (largeAppIntent != null) {
+                    largeAppIntent.putExtra("sourceFlag", 3);
+                    largeAppIntent.putExtra("pkgName", BrainUtils.getStringValue(intent, "pkgName"));
+                    largeAppIntent.putExtra("large_app_count", largeAppCount);
                 }
             }
-            if (intent2 == null) {
+            if (largeAppIntent == null) {
                 HwLog2.warnLog("EvmeLixActivity", "from large app intent is null");
             } else {
                 try {
-                    startActivityForResult(intent2, 2);
+                    startActivityForResult(largeAppIntent, 2);
                     jumped = true;
                     HwLog2.infoLog("EvmeLixActivity", "jump to large app detail UI");
                 } catch (ActivityNotFoundException e) {

@@ -121,13 +121,13 @@ public final class StorageMonitorService extends Service implements GenericHandl
                     // A negative available size counts as enough space, level 0.
                     if (0 <= availableBytes && availableBytes <= monitorThreshold) {
                         LogUtil.logInfoWithValue(LogUtil.newBuilderWithLong("The device free memory ", availableBytes, " is not enough, less than "), monitorThreshold, TAG);
-                        NotificationConfig notificationConfig2 = this.config;
-                        if (notificationConfig2 == null) {
+                        NotificationConfig levelConfig = this.config;
+                        if (levelConfig == null) {
                             level = 0;
-                        } else if (availableBytes <= notificationConfig2.levelThreeThreshold) {
+                        } else if (availableBytes <= levelConfig.levelThreeThreshold) {
                             HwLog2.infoLog(TAG, "Storage status: SPACE_NOTIFICATION_LEVEL_HIGH");
                             level = 1;
-                        } else if (availableBytes <= notificationConfig2.levelTwoThreshold) {
+                        } else if (availableBytes <= levelConfig.levelTwoThreshold) {
                             HwLog2.infoLog(TAG, "Storage status: SPACE_NOTIFICATION_LEVEL_MEDIUM_THRESHOLD");
                             level = 3;
                         } else {
@@ -158,9 +158,9 @@ public final class StorageMonitorService extends Service implements GenericHandl
                     HwLog2.infoLog(TAG, "not owner user");
                     shouldNotify = false;
                 } else {
-                    Object systemService2 = SystemUtils.appContext.getSystemService("activity");
+                    Object activityService = SystemUtils.appContext.getSystemService("activity");
                     List<ActivityManager.RunningTaskInfo> runningTasks = null;
-                    ActivityManager activityManager = systemService2 instanceof ActivityManager ? (ActivityManager) systemService2 : null;
+                    ActivityManager activityManager = activityService instanceof ActivityManager ? (ActivityManager) activityService : null;
                     if (activityManager != null) {
                         runningTasks = activityManager.getRunningTasks(1);
                     }
@@ -175,11 +175,11 @@ public final class StorageMonitorService extends Service implements GenericHandl
                     }
                 }
                 if (shouldNotify) {
-                    NotificationConfig notificationConfig3 = this.config;
+                    NotificationConfig thresholdConfig = this.config;
                     boolean shouldTrigger;
                     check:
                     {
-                        if (notificationConfig3 == null) {
+                        if (thresholdConfig == null) {
                             shouldTrigger = false;
                             break check;
                         }
@@ -191,21 +191,21 @@ public final class StorageMonitorService extends Service implements GenericHandl
                         // required cleanable size. Level 1 skips the day-period check, so the
                         // extreme-low dialog is not held back by elapsed days.
                         if (level == 1) {
-                            threshold = notificationConfig3.levelThreeThreshold;
-                            decreaseThreshold = notificationConfig3.levelThreeTriggerDecreaseThreshold;
-                            cleanableThreshold = notificationConfig3.levelThreeTriggerCleanableThreshold;
+                            threshold = thresholdConfig.levelThreeThreshold;
+                            decreaseThreshold = thresholdConfig.levelThreeTriggerDecreaseThreshold;
+                            cleanableThreshold = thresholdConfig.levelThreeTriggerCleanableThreshold;
                             checkPeriod = false;
                         } else if (level == 2) {
                             // Level 2 values are percentages of TOTAL_SPACE. For example, 15
                             // percent of 128,000,000,000 is 19,200,000,000 bytes.
-                            threshold = (long) ((((float) TOTAL_SPACE) * notificationConfig3.levelOneThresholdPercent) / 100.0f);
-                            decreaseThreshold = (long) ((notificationConfig3.levelOneTriggerDecreasePercent * ((float) TOTAL_SPACE)) / 100.0f);
-                            cleanableThreshold = (long) ((((float) TOTAL_SPACE) * notificationConfig3.levelOneTriggerCleanablePercent) / 100.0f);
+                            threshold = (long) ((((float) TOTAL_SPACE) * thresholdConfig.levelOneThresholdPercent) / 100.0f);
+                            decreaseThreshold = (long) ((thresholdConfig.levelOneTriggerDecreasePercent * ((float) TOTAL_SPACE)) / 100.0f);
+                            cleanableThreshold = (long) ((((float) TOTAL_SPACE) * thresholdConfig.levelOneTriggerCleanablePercent) / 100.0f);
                             checkPeriod = true;
                         } else if (level == 3) {
-                            threshold = notificationConfig3.levelTwoThreshold;
-                            decreaseThreshold = notificationConfig3.levelTwoTriggerDecreaseThreshold;
-                            cleanableThreshold = notificationConfig3.levelTwoTriggerCleanableThreshold;
+                            threshold = thresholdConfig.levelTwoThreshold;
+                            decreaseThreshold = thresholdConfig.levelTwoTriggerDecreaseThreshold;
+                            cleanableThreshold = thresholdConfig.levelTwoTriggerCleanableThreshold;
                             checkPeriod = true;
                         } else {
                             HwLog2.warnLog(TAG, "Invalid space notification level: " + level);
@@ -218,9 +218,9 @@ public final class StorageMonitorService extends Service implements GenericHandl
                             // With no stored time (-1), the elapsed value is nowMillis + 1, which
                             // exceeds any reasonable maximum period.
                             long nowMillis = DateUtils2.nowMillis() - lastNotificationTime;
-                            NotificationConfig notificationConfig4 = this.config;
-                            int maxPeriodDays = notificationConfig4 != null ? notificationConfig4.notificationMaxPeriodDays : 0;
-                            int minPeriodDays = notificationConfig4 != null ? notificationConfig4.notificationMinPeriodDays : 0;
+                            NotificationConfig periodConfig = this.config;
+                            int maxPeriodDays = periodConfig != null ? periodConfig.notificationMaxPeriodDays : 0;
+                            int minPeriodDays = periodConfig != null ? periodConfig.notificationMinPeriodDays : 0;
                             HwLog2.infoLog(TAG, "The last notification time: " + lastNotificationTime);
                             // The maximum period is tested before the minimum, so it wins if the
                             // two overlap. int times long yields long, so there is no overflow.
@@ -268,13 +268,13 @@ public final class StorageMonitorService extends Service implements GenericHandl
                                     Context context = SystemUtils.appContext;
                                     Intent createActivityIntent = EvmeLixFeatureWrapper.createActivityIntent(context);
                                     PendingIntent activity = PendingIntent.getActivity(context, 0, createActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                                    NotificationConfig notificationConfig6 = this.config;
-                                    String thresholdPercent = FragmentUtils.formatPercent(notificationConfig6 != null ? notificationConfig6.levelOneThresholdPercent : 0.0d);
+                                    NotificationConfig percentConfig = this.config;
+                                    String thresholdPercent = FragmentUtils.formatPercent(percentConfig != null ? percentConfig.levelOneThresholdPercent : 0.0d);
                                     // The description text switches at 10,000,000,000 bytes of
                                     // free space.
                                     int descriptionId = this.freeSpace <= 10000000000L ? R.string.space_clean_noti_storage_low_description_new : R.string.space_clean_noti_storage_low_start_description_new;
-                                    Object systemService3 = context.getSystemService("notification");
-                                    NotificationManager notificationManager = systemService3 instanceof NotificationManager ? (NotificationManager) systemService3 : null;
+                                    Object notificationService = context.getSystemService("notification");
+                                    NotificationManager notificationManager = notificationService instanceof NotificationManager ? (NotificationManager) notificationService : null;
                                     Notification.Builder ongoing = new Notification.Builder(context).setAutoCancel(true).setDefaults(0).setSmallIcon(R.drawable.ic_launcher).setWhen(System.currentTimeMillis()).setOngoing(true);
                                     Intrinsics.checkNotNullExpressionValue(ongoing, "Builder(context).setAuto\u2026        .setOngoing(true)");
                                     ongoing.setContentTitle(getString(R.string.space_clean_noti_storage_low_title_new, thresholdPercent)).setContentText(getString(descriptionId)).setContentIntent(activity);
@@ -295,8 +295,8 @@ public final class StorageMonitorService extends Service implements GenericHandl
                                 HwLog2.warnLog(TAG, "Invalid space notification level: " + level);
                             }
                         } else {
-                            AlertDialog alertDialog2 = this.dialog;
-                            if (!((alertDialog2 == null || !alertDialog2.isShowing()) ? false : true)) {
+                            AlertDialog shownDialog = this.dialog;
+                            if (!((shownDialog == null || !shownDialog.isShowing()) ? false : true)) {
                                 showExtremeLowDialog(false);
                             }
                         }
@@ -349,7 +349,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
     }
 
     public final void showExtremeLowDialog(final boolean mediumLevel) {
-        String x;
+        String thresholdSize;
         final Context context = SystemUtils.appContext;
         // The theme is resolved by name at runtime. If it is not found, the id is 0 and the
         // builder falls back to the default alert theme.
@@ -359,17 +359,17 @@ public final class StorageMonitorService extends Service implements GenericHandl
         // The medium level is cancelable, has an ignore button, and shows levelTwoThreshold.
         // Extreme low is not cancelable and shows levelThreeThreshold.
         builder.setCancelable(mediumLevel);
-        NotificationConfig notificationConfig2 = this.config;
-        if (notificationConfig2 != null) {
-            String o = SizeFormatter.formatSize(notificationConfig2.levelThreeThreshold);
+        NotificationConfig levelConfig = this.config;
+        if (levelConfig != null) {
+            String extremeLowSize = SizeFormatter.formatSize(levelConfig.levelThreeThreshold);
             if (mediumLevel) {
-                x = SizeFormatter.formatSize(notificationConfig2.levelTwoThreshold);
+                thresholdSize = SizeFormatter.formatSize(levelConfig.levelTwoThreshold);
                 builder.setNegativeButton(R.string.warning_notification_ignore, new DialogClickListener(12));
             } else {
-                x = o;
+                thresholdSize = extremeLowSize;
             }
             builder.setTitle(getString(R.string.space_clean_storage_extreme_low));
-            builder.setMessage(getString(R.string.space_clean_dialog_storage_extreme_low_description_new, x));
+            builder.setMessage(getString(R.string.space_clean_dialog_storage_extreme_low_description_new, thresholdSize));
             Function0 showDialogTask = new Function0() {
                 @Override
                 public final Object invoke() {
@@ -382,8 +382,8 @@ public final class StorageMonitorService extends Service implements GenericHandl
                             window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                         }
                         if (!TextUtils.isEmpty("com.hihonor.systemmanager.storage_extreme_low_title")) {
-                            Window window2 = alertDialog.getWindow();
-                            WindowManager.LayoutParams attributes = window2 == null ? null : window2.getAttributes();
+                            Window dialogWindow = alertDialog.getWindow();
+                            WindowManager.LayoutParams attributes = dialogWindow == null ? null : dialogWindow.getAttributes();
                             if (attributes != null) {
                                 attributes.setTitle("com.hihonor.systemmanager.storage_extreme_low_title");
                             }
