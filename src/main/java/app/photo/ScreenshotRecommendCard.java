@@ -60,7 +60,7 @@ public final class ScreenshotRecommendCard extends PhotoCategoryObserver {
         if (photoType == 1) {
             // Cleared first, so a missing screenshot folder leaves the list empty.
             getRecommendList().clear();
-            int scanState2 = this.scanState;
+            int currentScanState = this.scanState;
             TrashGroup findScreenshotFolder = findScreenshotFolder();
             if (findScreenshotFolder == null) {
                 return;
@@ -92,7 +92,7 @@ public final class ScreenshotRecommendCard extends PhotoCategoryObserver {
                 long trashType = findScreenshotFolder.type;
                 String string = this.activity.getString(R.string.space_folder_screenshot);
                 scanItemGroup = new ScanItemGroup(trashType, string, arrayList);
-                scanItemGroup.fileCount = scanState2;
+                scanItemGroup.fileCount = currentScanState;
                 scanItemGroup.dirCount = findScreenshotFolder.getSortOrder();
                 scanItemGroup.scanSize = findScreenshotFolder.getSize();
             }

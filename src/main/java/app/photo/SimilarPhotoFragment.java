@@ -43,24 +43,24 @@ public final class SimilarPhotoFragment extends BasePhotoGridFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        View view2 = null;
+        View selectAllHeader = null;
         if (view != null) {
-            view2 = view.findViewById(R.id.header_select_all);
+            selectAllHeader = view.findViewById(R.id.header_select_all);
         }
-        if (view2 != null) {
+        if (selectAllHeader != null) {
             // 8 is View.GONE. This screen hides the select-all header.
-            view2.setVisibility(8);
+            selectAllHeader.setVisibility(8);
         }
-        View findViewById = view != null ? view.findViewById(R.id.keep_best_image_layout) : null;
-        if (findViewById != null) {
-            HwSwitch hwSwitch = (HwSwitch) findViewById.findViewById(R.id.keep_best_image_switch);
+        View keepBestLayout = view != null ? view.findViewById(R.id.keep_best_image_layout) : null;
+        if (keepBestLayout != null) {
+            HwSwitch hwSwitch = (HwSwitch) keepBestLayout.findViewById(R.id.keep_best_image_switch);
             if (hwSwitch != null) {
                 // Switch clicks go through a DispatchingClickListener created with action 8 and
                 // this fragment.
                 hwSwitch.setOnClickListener(new DispatchingClickListener(8, this, hwSwitch));
             }
             // 0 is View.VISIBLE. The keep-best-image row is shown only when the layout exists.
-            findViewById.setVisibility(0);
+            keepBestLayout.setVisibility(0);
         }
     }
 }

@@ -158,9 +158,9 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
     public final TaskListener.TaskListenerAdapter cleanListener =
             new TaskListener.TaskListenerAdapter() {
         @Override
-        public final void onProgress(long paramAnonymousLong, boolean paramAnonymousBoolean) {
+        public final void onProgress(long size, boolean canceled) {
             HwLog2.infoLog("BasePhotoGridFragment", "onCleanEnd");
-            messageHandler.obtainMessage(2, paramAnonymousLong).sendToTarget();
+            messageHandler.obtainMessage(2, size).sendToTarget();
         }
     };
 
@@ -173,21 +173,21 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
     public final RecyclerView.OnScrollListener scrollListener =
             new RecyclerView.OnScrollListener() {
         @Override
-        public final void onScrolled(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt1, int paramAnonymousInt2) {
-            RecyclerView.LayoutManager layoutManager = paramAnonymousRecyclerView.getLayoutManager();
+        public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if ((layoutManager instanceof GridLayoutManager)) {
                 int firstPosition = ((GridLayoutManager)layoutManager)
                         .findFirstVisibleItemPosition();
                 BasePhotoGridFragment.this.updateCurrentGroup(
-                        paramAnonymousRecyclerView.findViewHolderForAdapterPosition(firstPosition),
+                        recyclerView.findViewHolderForAdapterPosition(firstPosition),
                         false);
                 // A direction of -1 asks whether the list can still scroll up. False means the
                 // list is at the top.
-                if (!ViewCompat.canScrollVertically(paramAnonymousRecyclerView, -1))
+                if (!ViewCompat.canScrollVertically(recyclerView, -1))
                 {
-                    View localView = BasePhotoGridFragment.this.headerGroupView;
-                    if (localView != null) {
-                        localView.setVisibility(View.GONE);
+                    View headerView = BasePhotoGridFragment.this.headerGroupView;
+                    if (headerView != null) {
+                        headerView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -197,34 +197,34 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
     public final HwOnOverScrollListener overScrollListener =
             new HwOnOverScrollListener() {
         public final void onOverScrollEnd() {
-            View localView = BasePhotoGridFragment.this.headerGroupView;
-            if (localView != null) {
-                localView.setVisibility(View.VISIBLE);
+            View headerView = BasePhotoGridFragment.this.headerGroupView;
+            if (headerView != null) {
+                headerView.setVisibility(View.VISIBLE);
             }
         }
 
         // Hides the header only when over-scroll starts at position 0, where it would cover the
         // first title. onOverScrollEnd shows it again.
         public final void onOverScrollStart() {
-            RecyclerView localRecyclerView = gridView;
+            RecyclerView recyclerView = gridView;
             RecyclerView.LayoutManager layoutManager;
-            if (localRecyclerView != null) {
-                layoutManager = localRecyclerView.getLayoutManager();
+            if (recyclerView != null) {
+                layoutManager = recyclerView.getLayoutManager();
             } else {
                 layoutManager = null;
             }
             if ((layoutManager instanceof GridLayoutManager)) {
                 int firstPosition = ((GridLayoutManager)layoutManager).findFirstVisibleItemPosition();
                 if (firstPosition == 0) {
-                    View localView = headerGroupView;
-                    if (localView != null) {
-                        localView.setVisibility(View.GONE);
+                    View headerView = headerGroupView;
+                    if (headerView != null) {
+                        headerView.setVisibility(View.GONE);
                     }
                 }
             }
         }
 
-        public final void onOverScrolled(float paramAnonymousFloat) {}
+        public final void onOverScrolled(float distance) {}
     };
 
     @Override
@@ -235,8 +235,8 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
 
     public BaseExpandGridAdapter createAdapter()
     {
-        Activity localActivity = this.getActivity();
-        return new BasePhotoExpandGridAdapter(localActivity, this.adapterCallback, this);
+        Activity activity = this.getActivity();
+        return new BasePhotoExpandGridAdapter(activity, this.adapterCallback, this);
     }
 
     /**
@@ -290,12 +290,12 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
      */
     public final void refreshHeaderView()
     {
-        View localView = this.headerGroupView;
-        if (localView != null) {
+        View headerView = this.headerGroupView;
+        if (headerView != null) {
             if ((!this.trashGroups.isEmpty()) && (this.currentGroup != null))
             {
-                localView.setVisibility(View.VISIBLE);
-                HwTextView view = (HwTextView) localView.findViewById(R.id.text1);
+                headerView.setVisibility(View.VISIBLE);
+                HwTextView view = (HwTextView) headerView.findViewById(R.id.text1);
                 if (view != null)
                 {
                     ItemGroup itemGroup = this.currentGroup;
@@ -308,7 +308,7 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                     view.setText(groupName);
                     view.requestLayout();
                 }
-                ImageView arrowView = (ImageView) localView.findViewById(R.id.arrow);
+                ImageView arrowView = (ImageView) headerView.findViewById(R.id.arrow);
                 if (arrowView != null)
                 {
                     ExpandableListTrashBaseAdapter expandableListTrashBaseAdapter = this.adapter;
@@ -327,7 +327,7 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                     }
                     arrowView.setImageResource(arrowRes);
                 }
-                HwTextView selectSizeView = (HwTextView) localView
+                HwTextView selectSizeView = (HwTextView) headerView
                         .findViewById(R.id.select_size);
                 if (selectSizeView != null)
                 {
@@ -361,37 +361,37 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                 }
                 // The checkbox carries the current group as its tag. New click listeners are
                 // attached on every refresh.
-                HwCheckBox checkBox = (HwCheckBox) localView.findViewById(R.id.list_item_checkbox);
+                HwCheckBox checkBox = (HwCheckBox) headerView.findViewById(R.id.list_item_checkbox);
                 checkBox.setTag(this.currentGroup);
                 TrashItem checkedItem = this.currentGroup;
-                boolean bool;
+                boolean checked;
                 if ((checkedItem != null) && (checkedItem.isChecked())) {
-                    bool = true;
+                    checked = true;
                 } else {
-                    bool = false;
+                    checked = false;
                 }
-                checkBox.setChecked(bool);
+                checkBox.setChecked(checked);
                 checkBox
                         .setOnClickListener(new PhotoClickListener(this, 0));
-                localView.setOnClickListener(new PhotoClickListener(this, 1));
+                headerView.setOnClickListener(new PhotoClickListener(this, 1));
             }
             else
             {
-                localView.setVisibility(8);
+                headerView.setVisibility(8);
             }
         }
     }
 
     @Override
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
-        Integer localInteger;
-        if (paramMessage != null) {
-            localInteger = paramMessage.what;
+        Integer messageCode;
+        if (msg != null) {
+            messageCode = msg.what;
         } else {
-            localInteger = null;
+            messageCode = null;
         }
-        if ((localInteger != null) && (localInteger.intValue() == 1)) {
+        if ((messageCode != null) && (messageCode.intValue() == 1)) {
             Activity activity = this.getActivity();
             // A dialog can't be shown on a finishing or destroyed activity, so that case is only
             // logged.
@@ -416,13 +416,13 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                         "The activity status is invalid");
             }
         }
-        else if ((localInteger != null) && (localInteger.intValue() == 2))
+        else if ((messageCode != null) && (messageCode.intValue() == 2))
         {
             HwLog2.infoLog("BasePhotoGridFragment",
                     "clean finished, update data");
             // obj must be non-null, and its toString must parse as a long. onCleanEnd posts the
             // boxed long it receives.
-            long cleanedSize = Long.parseLong(paramMessage.obj.toString());
+            long cleanedSize = Long.parseLong(msg.obj.toString());
             ListTracker tracker = this.trashHelper;
             if (tracker != null) {
                 tracker.onCleaned(SizeFormatter.formatSize(cleanedSize));
@@ -452,8 +452,8 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
         else
         {
             Integer what = null;
-            if (paramMessage != null) {
-                what = Integer.valueOf(paramMessage.what);
+            if (msg != null) {
+                what = Integer.valueOf(msg.what);
             }
             HwLog2.warnLog("BasePhotoGridFragment", LogUtil.newBuilder("invalid message ").append(what)
                     .toString());
@@ -488,18 +488,18 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                     stub.inflate();
                 }
                 View root = this.rootView;
-                View localView;
+                View emptyLayout;
                 if (root != null) {
-                    localView = root.findViewById(R.id.empty_view);
+                    emptyLayout = root.findViewById(R.id.empty_view);
                 } else {
-                    localView = null;
+                    emptyLayout = null;
                 }
-                this.emptyView = localView;
+                this.emptyView = emptyLayout;
                 // A value of 0 for emptyTextRes or emptyIconRes leaves the layout's own text or
                 // image unchanged.
-                if ((this.emptyTextRes != 0) && (localView != null))
+                if ((this.emptyTextRes != 0) && (emptyLayout != null))
                 {
-                    TextView textView = (HwTextView) localView.findViewById(R.id.empty_text);
+                    TextView textView = (HwTextView) emptyLayout.findViewById(R.id.empty_text);
                     if (textView != null) {
                         textView.setText(this.emptyTextRes);
                     }
@@ -648,21 +648,21 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
         this.emptyViewStub = view != null ? (ViewStub) view
                 .findViewById(R.id.empty_view_stub) : null;
         this.sizeView = view != null ? (HwTextView) view.findViewById(R.id.size) : null;
-        View localView;
-        if ((view != null) && ((localView = view.findViewById(R.id.header_current_group)) != null))
+        View groupHeader;
+        if ((view != null) && ((groupHeader = view.findViewById(R.id.header_current_group)) != null))
         {
             // Left and right padding grow by the safe insets, so the header clears the left and
             // right display insets.
-            localView.setPadding(localView.getPaddingLeft() +
-                            SystemUtilsKt.safeInsetLeft, localView.getPaddingTop(),
-                    localView.getPaddingRight() + SystemUtilsKt.safeInsetRight,
-                    localView.getPaddingBottom());
+            groupHeader.setPadding(groupHeader.getPaddingLeft() +
+                            SystemUtilsKt.safeInsetLeft, groupHeader.getPaddingTop(),
+                    groupHeader.getPaddingRight() + SystemUtilsKt.safeInsetRight,
+                    groupHeader.getPaddingBottom());
         }
         else
         {
-            localView = null;
+            groupHeader = null;
         }
-        headerGroupView = localView;
+        headerGroupView = groupHeader;
         HwCheckBox checkBox;
         if (view != null) {
             checkBox = (HwCheckBox) view
@@ -757,23 +757,23 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                 // Non-folder entries in that group are dropped.
                 if (trashType == 128L)
                 {
-                    boolean q = (subTrashType == 8);
-                    TrashGroup localGroup = scanHandler.getTrashGroup(128L);
-                    if (localGroup != null)
+                    boolean screenshotsOnly = (subTrashType == 8);
+                    TrashGroup photoGroup = scanHandler.getTrashGroup(128L);
+                    if (photoGroup != null)
                     {
                         ArrayList alData = BrainUtils.copyToArrayList(
-                                localGroup.getTrashList());
+                                photoGroup.getTrashList());
 
-                        Iterator localItr = alData.iterator();
-                        while (localItr.hasNext())
+                        Iterator groupIterator = alData.iterator();
+                        while (groupIterator.hasNext())
                         {
-                            Trash trash = (Trash)localItr.next();
+                            Trash trash = (Trash)groupIterator.next();
                             if ((trash instanceof FolderTrashGroup))
                             {
                                 // When subTrashType is 8, only folders whose album path equals
                                 // "Pictures/Screenshots", ignoring case, contribute. An empty path
                                 // counts as a non-match.
-                                if ((q) && (q))
+                                if ((screenshotsOnly) && (screenshotsOnly))
                                 {
                                     String albumPath = ((FolderTrashGroup)trash).getFolderName();
                                     boolean screenShot;
@@ -801,9 +801,9 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                 {
                     // Every other type takes its group's trash list directly, or nothing if the
                     // group is missing.
-                    TrashGroup localGroup = scanHandler.getTrashGroup(trashType);
-                    if (localGroup != null) {
-                        dataList.addAll(localGroup.getTrashList());
+                    TrashGroup photoGroup = scanHandler.getTrashGroup(trashType);
+                    if (photoGroup != null) {
+                        dataList.addAll(photoGroup.getTrashList());
                     }
                 }
                 HwLog2.infoLog("BasePhotoGridFragment", "get trash source for trashType: " + trashType + ", subType: " + subTrashType + ", size: " + dataList.size());
@@ -812,10 +812,10 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
 
                 new MediaWrapper.Factory(trashType);
                 TreeMap groupMap = new TreeMap(PhotoAlreVan.Key2.hashFactory);
-                Iterator localIterator = dataList.iterator();
-                while (localIterator.hasNext())
+                Iterator dataIterator = dataList.iterator();
+                while (dataIterator.hasNext())
                 {
-                    Trash trash = (Trash)localIterator.next();
+                    Trash trash = (Trash)dataIterator.next();
                     // Deleted trashes are skipped, and so are non-PathItem ones (with a warning),
                     // so they never reach a section.
                     if (!trash.isDeleted())
@@ -833,9 +833,9 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                             // Trashes whose Key2 values compare equal under hashFactory share one
                             // list. The TreeMap keeps sections in that comparator's order, with no
                             // duplicate keys.
-                            Object localObject4 = groupMap.get(dateKey);
-                            List dateList = (List) localObject4;
-                            if (localObject4 == null)
+                            Object existingList = groupMap.get(dateKey);
+                            List dateList = (List) existingList;
+                            if (existingList == null)
                             {
                                 dateList = new ArrayList();
                                 groupMap.put(dateKey, dateList);

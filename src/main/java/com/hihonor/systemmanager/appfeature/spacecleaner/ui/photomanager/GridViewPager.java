@@ -15,27 +15,27 @@ public final class GridViewPager
 {
   public boolean touchEnabled = true;
   
-  public GridViewPager(Context paramContext, AttributeSet paramAttributeSet)
+  public GridViewPager(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
-  public final boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+  public final boolean onInterceptTouchEvent(MotionEvent motionEvent)
   {
     // Returning false here lets the children receive the gesture instead of the pager.
-    return (touchEnabled) && (super.onInterceptTouchEvent(paramMotionEvent));
+    return (touchEnabled) && (super.onInterceptTouchEvent(motionEvent));
   }
   
-  public final boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public final boolean onTouchEvent(MotionEvent motionEvent)
   {
-    return (touchEnabled) && (super.onTouchEvent(paramMotionEvent));
+    return (touchEnabled) && (super.onTouchEvent(motionEvent));
   }
   
   /**
    * true allows paging again and false stops it. The value takes effect from the next touch event.
    */
-  public final void setOutOfItem(boolean paramBoolean)
+  public final void setOutOfItem(boolean enabled)
   {
-    touchEnabled = paramBoolean;
+    touchEnabled = enabled;
   }
 }
