@@ -109,26 +109,26 @@ public final class ShortcutsTask implements Runnable {
         List<ShortcutInfo> shortcutInfos = new ArrayList<>();
 
         if (DeviceModeUtils.isSupported()) {
-            Context context2 = ShortcutsHelper.context;
-            Intrinsics.checkNotNull(context2);
-            String title = context2.getString(R.string.widget_title);
+            Context optimizeContext = ShortcutsHelper.context;
+            Intrinsics.checkNotNull(optimizeContext);
+            String title = optimizeContext.getString(R.string.widget_title);
             Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.string.widget_title)");
             Intent intent = new Intent("com.hihonor.systemmanager.intent.action.ONEKEY_OPTIMIZATION");
-            intent.setClass(context2, DetectResultActivity.class);
+            intent.setClass(optimizeContext, DetectResultActivity.class);
             Intent optimizeIntent = intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             Intrinsics.checkNotNullExpressionValue(optimizeIntent, "it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)");
-            shortcutInfos.add(ShortcutsHelper.buildShortcutInfo(context2, "onekey_optimization", title, R.drawable.ic_phonemanger_shortcut_optimize, optimizeIntent));
+            shortcutInfos.add(ShortcutsHelper.buildShortcutInfo(optimizeContext, "onekey_optimization", title, R.drawable.ic_phonemanger_shortcut_optimize, optimizeIntent));
         }
         if (DeviceModeUtils.isSupported()) {
-            Context context3 = ShortcutsHelper.context;
-            Intrinsics.checkNotNull(context3);
-            String title = context3.getString(R.string.systemmanager_module_title_cleanup);
+            Context cleanupContext = ShortcutsHelper.context;
+            Intrinsics.checkNotNull(cleanupContext);
+            String title = cleanupContext.getString(R.string.systemmanager_module_title_cleanup);
             Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.stri\u2026ger_module_title_cleanup)");
-            Intent intent = EvmeLixFeatureWrapper.createActivityIntent(context3);
+            Intent intent = EvmeLixFeatureWrapper.createActivityIntent(cleanupContext);
             intent.setAction("com.hihonor.systemmanager.intent.action.SPACE_CLEAN");
             Intent cleanupIntent = intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             Intrinsics.checkNotNullExpressionValue(cleanupIntent, "it.addFlags(Intent.FLAG_\u2026FLAG_ACTIVITY_SINGLE_TOP)");
-            shortcutInfos.add(ShortcutsHelper.buildShortcutInfo(context3, "space_clean", title, R.drawable.ic_phonemanger_shortcut_cleanup, cleanupIntent));
+            shortcutInfos.add(ShortcutsHelper.buildShortcutInfo(cleanupContext, "space_clean", title, R.drawable.ic_phonemanger_shortcut_cleanup, cleanupIntent));
         }
 
         int size = shortcutInfos.size();

@@ -96,13 +96,13 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
                 equalType = true;
             }
             if(equalType || trashType == 2048L || trashType == 1024L) {
-                long trashType1 = trashItem.getTrashType();
+                long itemTrashType = trashItem.getTrashType();
                 OpenSecondaryParam param = new OpenSecondaryParam();
                 // Type 2048 opens with scan type 256 and every other type here with 16. The detail
                 // fragment's deleteFiles takes its group-map path only for 256.
-                param.setScanType((trashType1 == 2048L ? 256 : 16));
-                param.setTrashType(trashType1);
-                param.setTitleStr(TrashTypeTitles.getTypeTitle(trashType1));
+                param.setScanType((itemTrashType == 2048L ? 256 : 16));
+                param.setTrashType(itemTrashType);
+                param.setTitleStr(TrashTypeTitles.getTypeTitle(itemTrashType));
                 param.setEmptyTextID(R.string.no_file_trash_tip);
                 param.setEmptyIconID(R.drawable.ic_no_crash_folder);
                 intent = new Intent(activity, EaseCleanTrashDetailActivity.class);
@@ -118,24 +118,24 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
                     // that -1 is passed on as sub_trash_id.
                     int nameId = currentRoot.children.indexOf(trashItem.getNode());
                     intent = new Intent(activity, RecycleBinSubActivity.class);
-                    OpenSecondaryParam param1 = new OpenSecondaryParam();
-                    param1.setScanType(256);
-                    param1.setTrashType(268435456L);
+                    OpenSecondaryParam recycleParam = new OpenSecondaryParam();
+                    recycleParam.setScanType(256);
+                    recycleParam.setTrashType(268435456L);
                     Trash node = trashItem.getNode();
                     if(node != null) {
-                        param1.setTitleStr(node.getName());
+                        recycleParam.setTitleStr(node.getName());
                     }
-                    param1.setEmptyTextID(R.string.no_file_trash_tip);
-                    param1.setEmptyIconID(R.drawable.icsvg_public_folder_bold);
-                    param1.setOperationResId(R.string.common_delete);
-                    param1.setDialogTitleId(R.plurals.space_clean_any_file_delete_title);
-                    param1.setAllDialogTitleId(R.string.space_clean_all_file_delete_title);
-                    param1.setDialogContentId(R.string.space_clean_file_delete_message);
-                    param1.setDialogPositiveButtonId(R.string.common_delete);
-                    param1.setSubTrashType(trashItem.getCount());
-                    Bundle args1 = new Bundle();
-                    args1.putParcelable("key_param", param1);
-                    intent.putExtra("key_bundle", args1);
+                    recycleParam.setEmptyTextID(R.string.no_file_trash_tip);
+                    recycleParam.setEmptyIconID(R.drawable.icsvg_public_folder_bold);
+                    recycleParam.setOperationResId(R.string.common_delete);
+                    recycleParam.setDialogTitleId(R.plurals.space_clean_any_file_delete_title);
+                    recycleParam.setAllDialogTitleId(R.string.space_clean_all_file_delete_title);
+                    recycleParam.setDialogContentId(R.string.space_clean_file_delete_message);
+                    recycleParam.setDialogPositiveButtonId(R.string.common_delete);
+                    recycleParam.setSubTrashType(trashItem.getCount());
+                    Bundle recycleArgs = new Bundle();
+                    recycleArgs.putParcelable("key_param", recycleParam);
+                    intent.putExtra("key_bundle", recycleArgs);
                     intent.putExtra("sub_trash_id", nameId);
                     intent.putExtra("handler_id", handlerId);
                     intent.putExtra("name_id", trashItem.getName());

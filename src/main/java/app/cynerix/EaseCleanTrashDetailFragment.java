@@ -62,22 +62,22 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
         }
         trashType = param.getTrashType();
         ScanResult2 scanResult2 = null;
-        TrashHost trashHost1 = this.trashListener;
-        if(trashHost1 == null) {
+        TrashHost scanTypeHost = this.trashListener;
+        if(scanTypeHost == null) {
             return;
         }
-        TrashArguments trashArguments1 = trashHost1.getCleanHelper();
-        if(trashArguments1 == null) {
+        TrashArguments scanTypeArguments = scanTypeHost.getCleanHelper();
+        if(scanTypeArguments == null) {
             return;
         }
-        OpenSecondaryParam param1 = trashArguments1.openParam;
-        if(param1 == null) {
+        OpenSecondaryParam scanTypeParam = scanTypeArguments.openParam;
+        if(scanTypeParam == null) {
             return;
         }
-        int scanType = param1.getScanType();
-        TrashHost trashHost2 = this.trashListener;
-        if(trashHost2 != null) {
-            scanResult2 = trashHost2.getScanHandler();
+        int scanType = scanTypeParam.getScanType();
+        TrashHost scanHost = this.trashListener;
+        if(scanHost != null) {
+            scanResult2 = scanHost.getScanHandler();
         }
         if(scanResult2 == null) {
             return;

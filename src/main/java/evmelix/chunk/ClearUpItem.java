@@ -69,31 +69,31 @@ public final class ClearUpItem extends ChunkItem2 {
             case 1:
                 resources = context.getResources();
                 titleId = R.plurals.main_cleannable_video_item_title;
-                int extraSize2 = this.extraSize;
-                return resources.getQuantityString(titleId, extraSize2, Integer.valueOf(extraSize2));
+                int videoCount = this.extraSize;
+                return resources.getQuantityString(titleId, videoCount, Integer.valueOf(videoCount));
             case 2:
                 // Type 2 has no title text, and createIntent also gives it no target.
                 return "";
             case 3:
                 resources = context.getResources();
                 titleId = R.plurals.main_rarely_used_app_item_title;
-                int extraSize3 = this.extraSize;
-                return resources.getQuantityString(titleId, extraSize3, Integer.valueOf(extraSize3));
+                int rarelyUsedCount = this.extraSize;
+                return resources.getQuantityString(titleId, rarelyUsedCount, Integer.valueOf(rarelyUsedCount));
             case 4:
                 resources = context.getResources();
                 titleId = R.plurals.main_repeat_file_item_title;
-                int extraSize4 = this.extraSize;
-                return resources.getQuantityString(titleId, extraSize4, Integer.valueOf(extraSize4));
+                int repeatFileCount = this.extraSize;
+                return resources.getQuantityString(titleId, repeatFileCount, Integer.valueOf(repeatFileCount));
             case 5:
                 resources = context.getResources();
                 titleId = R.plurals.main_sdcard_item_title;
-                int extraSize5 = this.extraSize;
+                int sdCardCount = this.extraSize;
                 // Only the type 5 title clamps a negative count to 0, so -3 shows as 0. The other
                 // plural titles pass extraSize through unchanged.
-                if (extraSize5 < 0) {
-                    extraSize5 = 0;
+                if (sdCardCount < 0) {
+                    sdCardCount = 0;
                 }
-                return resources.getQuantityString(titleId, extraSize5, Integer.valueOf(extraSize5));
+                return resources.getQuantityString(titleId, sdCardCount, Integer.valueOf(sdCardCount));
             case 6:
                 return context.getString(R.string.space_spcae_app_specific_deep_title);
             case 7:
@@ -183,58 +183,58 @@ public final class ClearUpItem extends ChunkItem2 {
             // Type 5 sets only scan type, deep item type and title. The empty-state and dialog
             // fields stay at their defaults.
             case 5:
-                Intent intent2 = new Intent(context, MediaGridActivity.class);
-                OpenSecondaryParam openSecondaryParam2 = new OpenSecondaryParam();
-                openSecondaryParam2.setScanType(256);
-                openSecondaryParam2.setAlreVanType(getAlreVanType());
-                openSecondaryParam2.setTitleStr(context.getString(R.string.tile_move_memory_card));
-                putParam(intent2, openSecondaryParam2);
-                return intent2;
+                Intent sdCardIntent = new Intent(context, MediaGridActivity.class);
+                OpenSecondaryParam sdCardParam = new OpenSecondaryParam();
+                sdCardParam.setScanType(256);
+                sdCardParam.setAlreVanType(getAlreVanType());
+                sdCardParam.setTitleStr(context.getString(R.string.tile_move_memory_card));
+                putParam(sdCardIntent, sdCardParam);
+                return sdCardIntent;
             case 6:
-                Intent intent3 = new Intent(context, ListAppCacheSetActivity.class);
-                OpenSecondaryParam openSecondaryParam3 = new OpenSecondaryParam();
-                openSecondaryParam3.setScanType(256);
-                openSecondaryParam3.setOperationResId(R.string.common_delete);
-                openSecondaryParam3.setEmptyTextID(R.string.no_file_trash_tip);
-                openSecondaryParam3.setEmptyIconID(R.drawable.ic_no_folder);
-                openSecondaryParam3.setDialogTitleId(R.plurals.space_clean_any_data_delete_title);
-                openSecondaryParam3.setAllDialogTitleId(R.string.space_clean_all_data_delete_title);
-                openSecondaryParam3.setDialogContentId(R.string.space_clean_data_delete_message);
-                openSecondaryParam3.setDialogPositiveButtonId(R.string.common_delete);
-                openSecondaryParam3.setTitleStr(context.getString(R.string.space_clean_app_data));
-                openSecondaryParam3.setAlreVanType(getAlreVanType());
-                putParam(intent3, openSecondaryParam3);
-                return intent3;
+                Intent appCacheIntent = new Intent(context, ListAppCacheSetActivity.class);
+                OpenSecondaryParam appCacheParam = new OpenSecondaryParam();
+                appCacheParam.setScanType(256);
+                appCacheParam.setOperationResId(R.string.common_delete);
+                appCacheParam.setEmptyTextID(R.string.no_file_trash_tip);
+                appCacheParam.setEmptyIconID(R.drawable.ic_no_folder);
+                appCacheParam.setDialogTitleId(R.plurals.space_clean_any_data_delete_title);
+                appCacheParam.setAllDialogTitleId(R.string.space_clean_all_data_delete_title);
+                appCacheParam.setDialogContentId(R.string.space_clean_data_delete_message);
+                appCacheParam.setDialogPositiveButtonId(R.string.common_delete);
+                appCacheParam.setTitleStr(context.getString(R.string.space_clean_app_data));
+                appCacheParam.setAlreVanType(getAlreVanType());
+                putParam(appCacheIntent, appCacheParam);
+                return appCacheIntent;
             case 7:
-                Intent intent4 = new Intent(context, UninstalledManageActivity.class);
-                OpenSecondaryParam openSecondaryParam4 = new OpenSecondaryParam();
-                openSecondaryParam4.setScanType(256);
-                openSecondaryParam4.setOperationResId(R.string.common_delete);
-                openSecondaryParam4.setEmptyTextID(R.string.no_file_trash_tip);
-                openSecondaryParam4.setEmptyIconID(R.drawable.ic_no_apps);
-                openSecondaryParam4.setDialogTitleId(R.plurals.space_clean_any_data_delete_title);
-                openSecondaryParam4.setAllDialogTitleId(R.string.space_clean_all_data_delete_title);
-                openSecondaryParam4.setDialogContentId(R.string.space_clean_data_delete_message);
-                openSecondaryParam4.setDialogPositiveButtonId(R.string.common_delete);
-                openSecondaryParam4.setTitleStr(context.getString(R.string.main_uninstall_residue_trash_item_title));
-                openSecondaryParam4.setAlreVanType(getAlreVanType());
-                putParam(intent4, openSecondaryParam4);
-                return intent4;
+                Intent residueIntent = new Intent(context, UninstalledManageActivity.class);
+                OpenSecondaryParam residueParam = new OpenSecondaryParam();
+                residueParam.setScanType(256);
+                residueParam.setOperationResId(R.string.common_delete);
+                residueParam.setEmptyTextID(R.string.no_file_trash_tip);
+                residueParam.setEmptyIconID(R.drawable.ic_no_apps);
+                residueParam.setDialogTitleId(R.plurals.space_clean_any_data_delete_title);
+                residueParam.setAllDialogTitleId(R.string.space_clean_all_data_delete_title);
+                residueParam.setDialogContentId(R.string.space_clean_data_delete_message);
+                residueParam.setDialogPositiveButtonId(R.string.common_delete);
+                residueParam.setTitleStr(context.getString(R.string.main_uninstall_residue_trash_item_title));
+                residueParam.setAlreVanType(getAlreVanType());
+                putParam(residueIntent, residueParam);
+                return residueIntent;
             default:
-                Intent intent5 = new Intent(context, AppDataActivity.class);
-                OpenSecondaryParam openSecondaryParam5 = new OpenSecondaryParam();
-                openSecondaryParam5.setScanType(256);
-                openSecondaryParam5.setOperationResId(R.string.common_delete);
-                openSecondaryParam5.setEmptyTextID(R.string.no_file_trash_tip);
-                openSecondaryParam5.setEmptyIconID(R.drawable.ic_no_apps);
-                openSecondaryParam5.setDialogTitleId(R.plurals.space_clean_any_data_delete_title);
-                openSecondaryParam5.setAllDialogTitleId(R.string.space_clean_all_data_delete_title);
-                openSecondaryParam5.setDialogContentId(R.string.space_clean_data_delete_message);
-                openSecondaryParam5.setDialogPositiveButtonId(R.string.common_delete);
-                openSecondaryParam5.setTitleStr(context.getString(R.string.main_app_data_item_title));
-                openSecondaryParam5.setAlreVanType(getAlreVanType());
-                putParam(intent5, openSecondaryParam5);
-                return intent5;
+                Intent appDataIntent = new Intent(context, AppDataActivity.class);
+                OpenSecondaryParam appDataParam = new OpenSecondaryParam();
+                appDataParam.setScanType(256);
+                appDataParam.setOperationResId(R.string.common_delete);
+                appDataParam.setEmptyTextID(R.string.no_file_trash_tip);
+                appDataParam.setEmptyIconID(R.drawable.ic_no_apps);
+                appDataParam.setDialogTitleId(R.plurals.space_clean_any_data_delete_title);
+                appDataParam.setAllDialogTitleId(R.string.space_clean_all_data_delete_title);
+                appDataParam.setDialogContentId(R.string.space_clean_data_delete_message);
+                appDataParam.setDialogPositiveButtonId(R.string.common_delete);
+                appDataParam.setTitleStr(context.getString(R.string.main_app_data_item_title));
+                appDataParam.setAlreVanType(getAlreVanType());
+                putParam(appDataIntent, appDataParam);
+                return appDataIntent;
         }
     }
 

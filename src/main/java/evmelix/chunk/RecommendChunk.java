@@ -118,15 +118,15 @@ public final class RecommendChunk extends Chunk {
 
         // Child position to item index: one is subtracted when the subheader takes position 0. For
         // example, with a sticky title, position 3 maps to index 2.
-        int position2 = stickyTitle == null
+        int itemIndex = stickyTitle == null
                 ? position : position - 1;
         // Negative indices are logged and the holder is left unbound.
-        if (position2 < 0 || position2 > items.size()) {
+        if (itemIndex < 0 || itemIndex > items.size()) {
             HwLog2.errorLog("RecommendChunk", "the index is incorrect, return. position: " + position);
             return;
         }
 
-        ChunkItem2 item = items.valueAt(position2);
+        ChunkItem2 item = items.valueAt(itemIndex);
         // A null item leaves the holder untouched.
         if ((holder instanceof RecommendItemViewHolder) && item != null) {
             RecommendItemViewHolder recommendHolder = (RecommendItemViewHolder) holder;
@@ -163,7 +163,7 @@ public final class RecommendChunk extends Chunk {
             ViewGroup.LayoutParams layoutParams = recommendHolder.actionButton.getLayoutParams();
             layoutParams.width = itemWidth;
             recommendHolder.actionButton.setLayoutParams(layoutParams);
-            if (position2 >= items.size() - 1) {
+            if (itemIndex >= items.size() - 1) {
                 recommendHolder.dividerView.setVisibility(View.GONE);
             } else {
                 recommendHolder.dividerView.setVisibility(View.GONE);
@@ -204,14 +204,14 @@ public final class RecommendChunk extends Chunk {
                 case 1: {
                     if (holder instanceof RecommendItemViewHolder) {
                         RecommendItemViewHolder recommendHolder = (RecommendItemViewHolder) holder;
-                        int position2 = stickyTitle == null
+                        int itemIndex = stickyTitle == null
                                 ? position : position - 1;
                         // 更新title和size
-                        ChunkItem2 item = items.valueAt(position2);
+                        ChunkItem2 item = items.valueAt(itemIndex);
                         recommendHolder.titleView.setText(item.getTitle(context));
                         bindTitle(recommendHolder, item);
 
-                        if (position2 >= items.size() - 1) {
+                        if (itemIndex >= items.size() - 1) {
                             recommendHolder.dividerView.setVisibility(View.GONE);
                         } else {
                             recommendHolder.dividerView.setVisibility(View.GONE);

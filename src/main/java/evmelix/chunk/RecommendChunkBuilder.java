@@ -336,9 +336,9 @@ public final class RecommendChunkBuilder extends ChunkItem {
             }
         }
 
-        TrashMediator t;
+        TrashMediator mediator;
         if (owner instanceof TrashMediator) {
-            t = (TrashMediator) owner;
+            mediator = (TrashMediator) owner;
         } else {
             return;
         }
@@ -348,11 +348,11 @@ public final class RecommendChunkBuilder extends ChunkItem {
         // 转换为扁平化后的类型
         int[] neededItems = new int[untreatedNeeded.length];
         for (int i = 0; i < neededItems.length; i++) {
-            neededItems[i] = t.chunkTypeMap.get(untreatedNeeded[i]);
+            neededItems[i] = mediator.chunkTypeMap.get(untreatedNeeded[i]);
         }
 
         for (int i = 0; i < neededItems.length; i++) {
-            var scanState = t.listMachine.stateTable.states.get(neededItems[i]);
+            var scanState = mediator.listMachine.stateTable.states.get(neededItems[i]);
             if (scanState == null ? false : !scanState.finished) {
                 isFinish = false;
                 break;

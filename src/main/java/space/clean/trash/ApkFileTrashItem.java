@@ -58,11 +58,11 @@ public final class ApkFileTrashItem extends CommonTrashItem<BaseCacheItem> {
     @Override
     public String getSelectText() {
         final Context context = SystemUtils.appContext;
-        final BaseCacheItem m = node;
+        final BaseCacheItem cacheItem = node;
         int resId;
         // Checks run in order and the first match wins. For example, a dirty item that also needs
         // cleanup shows the repeat text.
-        if (m.isSafeToDelete()) {
+        if (cacheItem.isSafeToDelete()) {
             // Broken APK file.
             resId = R.string.space_clean_trash_attrs_broken;
         } else if (node.dirty) {
@@ -77,8 +77,8 @@ public final class ApkFileTrashItem extends CommonTrashItem<BaseCacheItem> {
         } else {
             // Otherwise, it depends on the version comparison between the
             // installed package and the APK file to be deleted.
-            int order = m.getOrder();
-            int category = m.getCategory();
+            int order = cacheItem.getOrder();
+            int category = cacheItem.getCategory();
             // Example: category 5 with order 3 gives old version, 3 with 3 gives installed, and 2
             // with 3 gives new version.
             if (category == Integer.MIN_VALUE) {

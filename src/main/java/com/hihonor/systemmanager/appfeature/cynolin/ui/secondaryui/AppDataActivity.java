@@ -76,17 +76,17 @@ public final class AppDataActivity extends ListTrashSetActivity {
      * findViewById again every time.
      */
     @Override
-    public final View _$_findCachedViewById(int i) {
+    public final View _$_findCachedViewById(int viewId) {
         View view;
         LinkedHashMap linkedHashMap = this.viewCache;
-        View view2 = (View) linkedHashMap.get(i);
-        if (view2 != null) {
-            return view2;
+        View cachedView = (View) linkedHashMap.get(viewId);
+        if (cachedView != null) {
+            return cachedView;
         }
-        View findViewById = findViewById(i);
-        if (findViewById != null) {
-            linkedHashMap.put(i, findViewById);
-            view = findViewById;
+        View foundView = findViewById(viewId);
+        if (foundView != null) {
+            linkedHashMap.put(viewId, foundView);
+            view = foundView;
         } else {
             view = null;
         }

@@ -42,14 +42,14 @@ import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManageAdap
 
 /**
  * Lists apps larger than a size threshold for trash type 2048 and opens a per-app detail screen on
- * click. Besides the base item list it keeps the raw Trash entries in trashItems2, which alone
+ * click. Besides the base item list it keeps the raw Trash entries in largeAppTrashes, which alone
  * drive its empty view.
  */
 public final class LargeAppManagerFragment extends ListTrashBaseFragment {
-    public View emptyView2;
+    public View emptyItemView;
 
     @NonNull
-    public final ArrayList<Trash> trashItems2 = new ArrayList<>();
+    public final ArrayList<Trash> largeAppTrashes = new ArrayList<>();
     public boolean isSearchMode = false;
 
     @Override
@@ -73,7 +73,7 @@ public final class LargeAppManagerFragment extends ListTrashBaseFragment {
     @Override
     public final void showEmptyView() {
         ArrayList arrayList = new ArrayList();
-        Iterator<Trash> it = this.trashItems2.iterator();
+        Iterator<Trash> it = this.largeAppTrashes.iterator();
         while (it.hasNext()) {
             Trash next = it.next();
             next.refresh();
@@ -81,9 +81,9 @@ public final class LargeAppManagerFragment extends ListTrashBaseFragment {
                 arrayList.add(next);
             }
         }
-        this.trashItems2.removeAll(arrayList);
+        this.largeAppTrashes.removeAll(arrayList);
         // 0 is View.VISIBLE and 8 is View.GONE: the empty view shows only once no entry is left.
-        this.emptyView2.setVisibility(this.trashItems2.size() == 0 ? 0 : 8);
+        this.emptyItemView.setVisibility(this.largeAppTrashes.size() == 0 ? 0 : 8);
     }
 
     @Override
@@ -163,7 +163,7 @@ public final class LargeAppManagerFragment extends ListTrashBaseFragment {
         this.rootView = inflate.findViewById(R.id.view_container);
         this.recyclerView = (HwRecyclerView) inflate.findViewById(R.id.list_container);
         this.buttonStub = (ViewStub) inflate.findViewById(R.id.btn_container);
-        this.emptyView2 = inflate.findViewById(R.id.empty_view_item);
+        this.emptyItemView = inflate.findViewById(R.id.empty_view_item);
         HwImageView hwImageView = (HwImageView) inflate.findViewById(R.id.empty_image);
         ((HwTextView) inflate.findViewById(R.id.empty_text)).setText(R.string.no_application);
         hwImageView.setBackgroundResource(R.drawable.ic_no_apps);
@@ -198,7 +198,7 @@ public final class LargeAppManagerFragment extends ListTrashBaseFragment {
      */
     @Override
     public final List<Trash> loadTrashItems() {
-        List<Trash> list2;
+        List<Trash> largeApps;
         ScanResult2 scanHandler = this.trashListener.getScanHandler();
         ArrayList newArrayList = BrainUtils.newArrayList();
         if (scanHandler == null) {
@@ -226,11 +226,11 @@ public final class LargeAppManagerFragment extends ListTrashBaseFragment {
             }
         }
         if (BrainUtils.isNullOrEmpty(newArrayList)) {
-            list2 = new ArrayList(0);
+            largeApps = new ArrayList(0);
         } else {
-            this.trashItems2.addAll(newArrayList);
-            list2 = newArrayList;
+            this.largeAppTrashes.addAll(newArrayList);
+            largeApps = newArrayList;
         }
-        return list2;
+        return largeApps;
     }
 }
