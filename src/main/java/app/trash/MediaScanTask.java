@@ -164,7 +164,7 @@ public final class MediaScanTask extends FileRecord {
      * or context, a null cursor or a missing "_data" column end it with at most a log line. The
      * cursor is closed on every path.
      */
-    public final void queryMedia2(@NonNull MediaQuery query) {
+    public final void queryMedia(@NonNull MediaQuery query) {
         if (isCanceled() || Thread.currentThread().isInterrupted()) {
             return;
         }
@@ -277,9 +277,9 @@ public final class MediaScanTask extends FileRecord {
         entrySet = scanParams.pathList;
         // Images run first and alone drive progress. onTaskDone is reached even when a query fails
         // or the task was canceled.
-        queryMedia2(new ImageQuery());
-        queryMedia2(new VideoQuery());
-        queryMedia2(new AudioQuery());
+        queryMedia(new ImageQuery());
+        queryMedia(new VideoQuery());
+        queryMedia(new AudioQuery());
         onTaskDone();
     }
 

@@ -67,8 +67,8 @@ public final class MoveSdCardScanTask extends FileRecord {
             return;
         }
         entrySet = scanParams.pathList;
-        queryMedia3(new SdCardImageQuery());
-        queryMedia3(new SdCardVideoQuery());
+        queryMedia(new SdCardImageQuery());
+        queryMedia(new SdCardVideoQuery());
         onTaskDone();
     }
 
@@ -126,7 +126,7 @@ public final class MoveSdCardScanTask extends FileRecord {
 
         @Override
         public String[] getProjection() {
-            // Read by position in queryMedia3: path first, bucket name second.
+            // Read by position in queryMedia: path first, bucket name second.
             return new String[] {
                 "_data",
                 "bucket_display_name" };
@@ -156,10 +156,10 @@ public final class MoveSdCardScanTask extends FileRecord {
         }
     }
 
-    public final void queryMedia3(SdCardQuery query3) {
+    public final void queryMedia(SdCardQuery query) {
         if (isDebug) {
             HwLog2
-                .infoMessages(TAG, "queryMedia start, type:", query3.getMediaType());
+                .infoMessages(TAG, "queryMedia start, type:", query.getMediaType());
         }
         if (isCanceled()) {
             HwLog2.infoLog(TAG, "queryMedia isCanceled.");
@@ -175,11 +175,11 @@ public final class MoveSdCardScanTask extends FileRecord {
             return;
         }
         Cursor cursor = null;
-        final Uri uri = query3.getUri();
-        final String[] projection = query3.getProjection();
-        query3.onFinish();
-        final String[] args = query3.getSelectionArgs();
-        query3.onStart();
+        final Uri uri = query.getUri();
+        final String[] projection = query.getProjection();
+        query.onFinish();
+        final String[] args = query.getSelectionArgs();
+        query.onStart();
         String errorMsg = "queryMedia(): Exception!";
         boolean isQueried = false;
         try {
@@ -201,7 +201,7 @@ public final class MoveSdCardScanTask extends FileRecord {
             }
             final int bucketNameIndex = cursor.getColumnIndex(projection[1]);
             while (cursor.moveToNext()) {
-                handleCursor2(cursor, pathIndex, bucketNameIndex, query3);
+                handleCursor2(cursor, pathIndex, bucketNameIndex, query);
             }
             // Only a loop that ran to its end suppresses the error log. The early returns for a
             // null cursor or a missing path column leave before that log, after the cursor is
@@ -227,7 +227,7 @@ public final class MoveSdCardScanTask extends FileRecord {
      * storage path contains it.
      */
     public final void handleCursor2(@NonNull Cursor cursor, int pathIndex, int bucketNameIndex,
-        @NonNull SdCardQuery query2) {
+        @NonNull SdCardQuery query) {
         if (isCanceled()) {
             HwLog2.infoLog(TAG, "handleCursor(): canceled.");
             return;
@@ -249,14 +249,14 @@ public final class MoveSdCardScanTask extends FileRecord {
             HwLog2.infoLog(TAG, "handleCursor(): pathEntry is null.");
             return;
         }
-        PathTrash entry = query2.createEntry(filePath, pathEntry);
+        PathTrash entry = query.createEntry(filePath, pathEntry);
         // Every accepted row reports its path with progress 0 before the entry is added.
         updateProgress(0, filePath);
         // A null entry fails this check and is dropped. count holds the media type here, not a
         // number of files.
         if (entry instanceof PathTrash) {
             entry.path3 = bucketName;
-            entry.count = query2.getMediaType();
+            entry.count = query.getMediaType();
             addTrash(entry);
         }
     }
@@ -276,7 +276,7 @@ public final class MoveSdCardScanTask extends FileRecord {
 
         @Override
         public String[] getProjection() {
-            // Same column order as the image query, which queryMedia3 relies on.
+            // Same column order as the image query, which queryMedia relies on.
             return new String[] {
                 "_data",
                 "bucket_display_name" };
