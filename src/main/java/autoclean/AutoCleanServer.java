@@ -233,9 +233,9 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                         // Queried before startClean is issued.
                         hwStorageManagerEx.getUndiscardInfo();
                     }
-                    HwStorageManagerEx hwStorageManagerEx2 = this.storageManager;
-                    if (hwStorageManagerEx2 != null) {
-                        result = hwStorageManagerEx2.startClean();
+                    HwStorageManagerEx cleanManager = this.storageManager;
+                    if (cleanManager != null) {
+                        result = cleanManager.startClean();
                     }
                     this.cleaning = true;
                     GenericHandler genericHandler = this.pieceHandler;
@@ -307,9 +307,9 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
             CleanState cleanState = this.cleanCallback;
             boolean fullFill = cleanState != null && cleanState.getFullFill();
             if (fullFill) {
-                CleanState cleanState2 = this.cleanCallback;
-                if (cleanState2 != null) {
-                    cleanState2.setFullFill(false);
+                CleanState stateToReset = this.cleanCallback;
+                if (stateToReset != null) {
+                    stateToReset.setFullFill(false);
                     return;
                 }
                 return;
@@ -321,12 +321,12 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                     + LogUtil.newBuilder("cancelCleanPiece(): mCleanTask is null or is cleaned: ").append(this.cleaning).toString());
         }
         this.cleaning = false;
-        CleanState cleanState3 = this.cleanCallback;
-        boolean fullFill = cleanState3 != null && cleanState3.getFullFill();
+        CleanState currentState = this.cleanCallback;
+        boolean fullFill = currentState != null && currentState.getFullFill();
         if (fullFill) {
-            CleanState cleanState4 = this.cleanCallback;
-            if (cleanState4 != null) {
-                cleanState4.setFullFill(false);
+            CleanState stateToReset = this.cleanCallback;
+            if (stateToReset != null) {
+                stateToReset.setFullFill(false);
             }
         }
     }
@@ -342,8 +342,8 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
         // adaptation may only keep running while charging, screen off and after thirty minutes
         boolean shouldCancel = true;
         if (cleanState.charging && AutoDetectUtils.isScreenOff(this.context)) {
-            CleanState cleanState2 = this.cleanCallback;
-            if (cleanState2 != null && cleanState2.thirtyMinutes) {
+            CleanState minutesState = this.cleanCallback;
+            if (minutesState != null && minutesState.thirtyMinutes) {
                 shouldCancel = false;
             }
         }
@@ -353,14 +353,14 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
             if (this.turboZoneAdapting) {
                 StringBuilder builder = LogUtil.newBuilder("TurboZoneAdaptation cancled: charging ");
                 CleanState chargingState = this.cleanCallback;
-                StringBuilder builder1 = builder.append(chargingState != null ? Boolean.valueOf(chargingState.charging) : null)
+                StringBuilder withCharging = builder.append(chargingState != null ? Boolean.valueOf(chargingState.charging) : null)
                         .append(" ScreenOff ");
                 CleanState screenState = this.cleanCallback;
-                StringBuilder builder2 = builder1.append(screenState != null ? Boolean.valueOf(screenState.screenOff) : null)
+                StringBuilder withScreen = withCharging.append(screenState != null ? Boolean.valueOf(screenState.screenOff) : null)
                         .append(" ThirtyMinutes ");
                 CleanState timeState = this.cleanCallback;
                 HwLog2.infoLog("AutoCleanFragmentReceiveServer",
-                        builder2.append(timeState != null ? Boolean.valueOf(timeState.thirtyMinutes) : null).toString());
+                        withScreen.append(timeState != null ? Boolean.valueOf(timeState.thirtyMinutes) : null).toString());
                 Method declaredMethod = CommonUtils.getDeclaredMethod(HwStorageManagerEx.class, "stopTurboZoneAdaptation");
                 if (declaredMethod != null) {
                     CommonUtils.invokeMethod(this.storageManager, declaredMethod);
@@ -385,9 +385,9 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
         if (genericHandler != null) {
             genericHandler.removeCallbacksAndMessages(null);
         }
-        GenericHandler genericHandler2 = this.timerHandler;
-        if (genericHandler2 != null) {
-            Looper looper = genericHandler2.getLooper();
+        GenericHandler looperHandler = this.timerHandler;
+        if (looperHandler != null) {
+            Looper looper = looperHandler.getLooper();
             if (looper != null) {
                 looper.quit();
             }

@@ -36,9 +36,9 @@ public final class CleanState {
         // Losing charge clears thirtyMinutes first, which sends onCancel("isThirtyMinutes").
         // onCancel("isCharging") follows, so the listener sees two cancels.
         setThirtyMinutes(false);
-        CleanStateListener listener1 = this.listener;
-        if (listener1 != null) {
-            listener1.onCancel("isCharging");
+        CleanStateListener stateListener = this.listener;
+        if (stateListener != null) {
+            stateListener.onCancel("isCharging");
         }
     }
 

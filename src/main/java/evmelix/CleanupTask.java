@@ -45,8 +45,8 @@ public final class CleanupTask implements TaskListener.Action2 {
                 }
                 return;
             default:
-                RecommendStatusProvider chargeTurboManager1 = this.machine;
-                chargeTurboManager1.stopTask(chargeTurboManager1.pendingTask);
+                RecommendStatusProvider statusProvider = this.machine;
+                statusProvider.stopTask(statusProvider.pendingTask);
                 return;
         }
     }

@@ -108,10 +108,10 @@ public final class UnusedApps {
         final long currentTimeMillis = System.currentTimeMillis();
         List queryUsageStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(3, timeInMillis, currentTimeMillis);
 
-        for (Object o1 : queryUsageStats) {
+        for (Object stats : queryUsageStats) {
             final AppUsageInfo usage = new AppUsageInfo();
-            final String packageName = ( (UsageStats) o1 ).getPackageName();
-            final long lastTimeUsed = ( (UsageStats) o1 ).getLastTimeUsed();
+            final String packageName = ( (UsageStats) stats ).getPackageName();
+            final long lastTimeUsed = ( (UsageStats) stats ).getLastTimeUsed();
             if (lastTimeUsed < timeInMillis) {
                 continue;
             }

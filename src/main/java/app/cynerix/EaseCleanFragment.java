@@ -263,12 +263,12 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
         HwLog2.infoLog("EaseCleanFragment", LogUtil.newBuilder("init data and clean size is : ").append(itemList.size()).toString());
         // The default groups go in before the recycle items, so they stay at the top of the list.
         this.trashItems.addAll(itemList);
-        TrashHost trashHost1 = this.trashListener;
-        if(trashHost1 == null) {
+        TrashHost host = this.trashListener;
+        if(host == null) {
             this.updateViews(this.trashItems);
             return;
         }
-        TrashArguments trashArguments = trashHost1.getCleanHelper();
+        TrashArguments trashArguments = host.getCleanHelper();
         if(trashArguments == null) {
             this.updateViews(this.trashItems);
             return;
@@ -288,19 +288,19 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
             List trashArray = currentRoot.getActiveChildren();
             if(trashArray != null) {
                 for(Object element: trashArray) {
-                    Trash trash1 = (Trash)element;
-                    if(trash1 != null) {
-                        if(trash1.isDeleted()) {
+                    Trash child = (Trash)element;
+                    if(child != null) {
+                        if(child.isDeleted()) {
                             continue;
                         }
                         new RecycleTrashGroupItem.FileTransFunc(trashType);
-                        CommonTrashItem trashObject1 = RecycleTrashGroupItem.FileTransFunc.transform(trash1);
-                        if(trashObject1 == null) {
+                        CommonTrashItem childItem = RecycleTrashGroupItem.FileTransFunc.transform(child);
+                        if(childItem == null) {
                             HwLog2.warnLog("EaseCleanFragment", "recycle item create fail");
                         }
                         else {
-                            trashObject1.refresh();
-                            commonList.add(trashObject1);
+                            childItem.refresh();
+                            commonList.add(childItem);
                         }
                     }
                 }

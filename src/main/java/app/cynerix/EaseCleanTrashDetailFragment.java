@@ -161,8 +161,8 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
         Resources resources = context == null ? null : context.getResources();
         // Uses a count of 0 for the default text. Returns null when the fragment has no activity.
         String countString = resources == null ? null : resources.getQuantityString(R.plurals.evmelix_items, 0, 0);
-        Context context1 = this.getActivity();
-        return context1 == null ? null : context1.getString(R.string.delete_select, new Object[]{countString});
+        Context activity = this.getActivity();
+        return activity == null ? null : activity.getString(R.string.delete_select, new Object[]{countString});
     }
 
     @Override
@@ -173,11 +173,11 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
             return;
         }
         ArrayList items = new ArrayList();
-        TrashHost trashHost1 = this.trashListener;
-        if(trashHost1 == null) {
+        TrashHost host = this.trashListener;
+        if(host == null) {
             return;
         }
-        TrashArguments trashArguments = trashHost1.getCleanHelper();
+        TrashArguments trashArguments = host.getCleanHelper();
         if(trashArguments == null) {
             return;
         }
@@ -259,7 +259,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
         // The same string pattern as the default delete text, but pluralised by the current
         // checked count.
         String countString = resources == null ? null : resources.getQuantityString(R.plurals.evmelix_items, count, count);
-        Context context1 = this.getActivity();
-        return context1 == null ? null : context1.getString(R.string.delete_select, new Object[]{countString});
+        Context activity = this.getActivity();
+        return activity == null ? null : activity.getString(R.string.delete_select, new Object[]{countString});
     }
 }

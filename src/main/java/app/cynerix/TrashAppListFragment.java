@@ -136,7 +136,7 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                 List trashItems = host.getTrashItems();
                 if (trashItems != null) {
                     int size = trashItems.size();
-                    ArrayList arrayList2 = new ArrayList(size);
+                    ArrayList itemGroups = new ArrayList(size);
                     for (int i = 0; i < size; i++) {
                         String name = null;
                         Iterable iterable = (Iterable) trashItems.get(i);
@@ -166,19 +166,19 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                         if (style != null) {
                             name = style.getName();
                         }
-                        arrayList2.add(new ExpandItemGroup(sizeLimit, name, items));
+                        itemGroups.add(new ExpandItemGroup(sizeLimit, name, items));
                     }
                     EvmeLixExpandAdapter evmeLixExpandAdapter = expandAdapter;
                     if (evmeLixExpandAdapter != null) {
                         // Replaces the adapter data from position 0 with the rebuilt groups.
-                        evmeLixExpandAdapter.updateData(0, arrayList2);
+                        evmeLixExpandAdapter.updateData(0, itemGroups);
                     }
                     String[] statArgs = new String[2];
                     statArgs[0] = "TOP_TRASH_APP";
                     // Total trash size of the first ten groups, keyed by package name.
                     Map sizes = new LinkedHashMap();
                     int groupCount = 0;
-                    for (ItemGroup group : (ArrayList<ItemGroup>) BrainUtils.copyToArrayList(arrayList2)) {
+                    for (ItemGroup group : (ArrayList<ItemGroup>) BrainUtils.copyToArrayList(itemGroups)) {
                         // Only the first ten groups are reported.
                         if (groupCount >= 10) {
                             break;

@@ -58,12 +58,12 @@ public final class TrashItemFactory {
                 itemMap.put(Long.valueOf(factory.getMinSize()), factory);
             }
         }
-        CommonTrashItem.CommonTrashItemFactory factory2 = (CommonTrashItem.CommonTrashItemFactory) itemMap.get(Long.valueOf(trashType));
-        if (factory2 == null) {
+        CommonTrashItem.CommonTrashItemFactory typeFactory = (CommonTrashItem.CommonTrashItemFactory) itemMap.get(Long.valueOf(trashType));
+        if (typeFactory == null) {
             // Unknown types get a new DefaultTrashItem.Factory on every call; it is never stored
             // in the map.
             return new DefaultTrashItem.Factory(trashType);
         }
-        return factory2;
+        return typeFactory;
     }
 }

@@ -228,9 +228,9 @@ public class EvmeLixExpandAdapter extends BaseExpandableListAdapter  implements 
         final BaseChildAdapter.AdapterHolder holder = (BaseChildAdapter.AdapterHolder) tag;
         int lastItemPos = getGroupCount() - 1;
         // The holder's owner is the adapter that created the view, so the same adapter binds it.
-        final BaseChildAdapter adapter1 = holder.owner;
-        if (adapter1 != null) {
-            adapter1.bindView(childView, trashItem);
+        final BaseChildAdapter childAdapter = holder.owner;
+        if (childAdapter != null) {
+            childAdapter.bindView(childView, trashItem);
         }
         return childView;
     }

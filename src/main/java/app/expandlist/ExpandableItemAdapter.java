@@ -15,13 +15,13 @@ import trash.TrashItem;
  * its holder.
  */
 public final class ExpandableItemAdapter extends EvmeLixExpandAdapter {
-    public final Activity activity3;
+    public final Activity hostActivity;
     public final IconExpandGroupType.TitleTextCheckChildType viewFactory;
     public final View.OnClickListener childClickListener;
 
     public ExpandableItemAdapter(Activity activity, View.OnClickListener checkClick, View.OnClickListener itemClick, final View.OnClickListener actionHandler) {
         super(activity, checkClick, null, null, actionHandler);
-        activity3 = activity;
+        hostActivity = activity;
         // childClickListener is the same actionHandler that is passed to super. It is handed to
         // every group in getGroupView.
         childClickListener = actionHandler;
@@ -90,9 +90,9 @@ public final class ExpandableItemAdapter extends EvmeLixExpandAdapter {
 
     @Override
     public final int getDividerPaddingStart(int groupPosition) {
-        int iconMarginStart = this.activity3.getResources()
+        int iconMarginStart = this.hostActivity.getResources()
                 .getDimensionPixelSize(R.dimen.expandlist_item_padding_start_start_magic);
-        int iconWidth = this.activity3.getResources()
+        int iconWidth = this.hostActivity.getResources()
                 .getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_middle);
         // Example: a start margin of 24 px minus a middle spacing of 8 px gives a group divider
         // inset of 16 px.
@@ -101,14 +101,14 @@ public final class ExpandableItemAdapter extends EvmeLixExpandAdapter {
 
     @Override
     public final int getDividerPaddingStart(int groupPosition, int childPosition) {
-        int iconMarginStart = this.activity3.getResources()
+        int iconMarginStart = this.hostActivity.getResources()
                 .getDimensionPixelSize(R.dimen.expandlist_item_padding_start_start_magic);
-        int iconWidth = this.activity3.getResources()
+        int iconWidth = this.hostActivity.getResources()
                 .getDimensionPixelSize(R.dimen.list_item_image_width);
         int padding = iconMarginStart + iconWidth;
         // Example: a margin of 24 px plus an image width of 40 px plus a spacing of 8 px gives a
         // child divider inset of 72 px.
-        return padding + this.activity3.getResources()
+        return padding + this.hostActivity.getResources()
                 .getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_middle);
     }
 
@@ -132,7 +132,7 @@ public final class ExpandableItemAdapter extends EvmeLixExpandAdapter {
         View contentView = convertView;
         if (convertView == null) {
             GroupViewHolder.GroupHolderFactory factory = IconExpandGroupType.FACTORY;
-            Activity activity = this.activity3;
+            Activity activity = this.hostActivity;
             LayoutInflater inflater = LayoutInflater.from(activity);
             int layoutResId = R.layout.expand_group_icon_common_item_text_checkbox;
             View view = inflater.inflate(layoutResId, parent, false);
@@ -154,7 +154,7 @@ public final class ExpandableItemAdapter extends EvmeLixExpandAdapter {
                 // Rewritten on every bind from isExpanded.
                 group.expanded = isExpanded;
             }
-            holder.bindGroup(this.activity3, isExpanded, group, this.childClickListener);
+            holder.bindGroup(this.hostActivity, isExpanded, group, this.childClickListener);
         }
         return contentView;
     }

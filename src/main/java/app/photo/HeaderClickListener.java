@@ -27,9 +27,9 @@ public final class HeaderClickListener implements View.OnClickListener {
                 header.onPhotoHeaderClick();
                 return;
             default:
-                PhotoHeaderObserver2 header2 = this.owner;
-                Intrinsics.checkNotNullParameter(header2, "this$0");
-                header2.onPhotoHeaderClick();
+                PhotoHeaderObserver2 photoHeader = this.owner;
+                Intrinsics.checkNotNullParameter(photoHeader, "this$0");
+                photoHeader.onPhotoHeaderClick();
                 return;
         }
     }

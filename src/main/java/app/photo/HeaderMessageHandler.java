@@ -63,9 +63,9 @@ public final class HeaderMessageHandler implements SafeHandler.MessageCallback {
                 } else if (numValueOf2 != null && numValueOf2.intValue() == 2) {
                     photoCategoryObserver.dispatchUpdate();
                 } else {
-                    StringBuilder exs2 = LogUtil.newBuilder("invalid message ");
-                    exs2.append(message != null ? Integer.valueOf(message.what) : null);
-                    HwLog2.warnLog("PhotoRecommendObserver", exs2.toString());
+                    StringBuilder invalidLog = LogUtil.newBuilder("invalid message ");
+                    invalidLog.append(message != null ? Integer.valueOf(message.what) : null);
+                    HwLog2.warnLog("PhotoRecommendObserver", invalidLog.toString());
                 }
                 return;
         }

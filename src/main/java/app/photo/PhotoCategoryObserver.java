@@ -145,8 +145,8 @@ public class PhotoCategoryObserver implements TrashObserver {
             HwRecyclerView hwRecyclerViewInvoke = (HwRecyclerView) this.recyclerView$delegate.getValue();
             RecyclerView.Adapter adapter = hwRecyclerViewInvoke != null ? hwRecyclerViewInvoke.getAdapter() : null;
             GridHeadFooterAdapter headFooterAdapter = adapter instanceof GridHeadFooterAdapter ? (GridHeadFooterAdapter) adapter : null;
-            RecyclerView.Adapter adapter2 = headFooterAdapter != null ? headFooterAdapter.wrappedAdapter : null;
-            PhotoOutlineExpandGridAdapter photoOutlineExpandGridAdapter = adapter2 instanceof PhotoOutlineExpandGridAdapter ? (PhotoOutlineExpandGridAdapter) adapter2 : null;
+            RecyclerView.Adapter wrappedAdapter = headFooterAdapter != null ? headFooterAdapter.wrappedAdapter : null;
+            PhotoOutlineExpandGridAdapter photoOutlineExpandGridAdapter = wrappedAdapter instanceof PhotoOutlineExpandGridAdapter ? (PhotoOutlineExpandGridAdapter) wrappedAdapter : null;
             if (photoOutlineExpandGridAdapter != null) {
                 photoOutlineExpandGridAdapter.setData(getRecommendList());
             }

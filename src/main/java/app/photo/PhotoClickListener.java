@@ -71,33 +71,33 @@ public final class PhotoClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                BasePhotoGridFragment basePhotoGridFragment3 = this.fragment;
-                BaseExpandGridAdapter baseExpandGridAdapter2 = basePhotoGridFragment3.adapter;
-                if (baseExpandGridAdapter2 != null) {
-                    baseExpandGridAdapter2.onGroupChanged(basePhotoGridFragment3.currentPosition);
+                BasePhotoGridFragment headerFragment = this.fragment;
+                BaseExpandGridAdapter headerAdapter = headerFragment.adapter;
+                if (headerAdapter != null) {
+                    headerAdapter.onGroupChanged(headerFragment.currentPosition);
                 }
                 // The header refreshes even when there is no adapter.
-                basePhotoGridFragment3.refreshHeaderView();
+                headerFragment.refreshHeaderView();
                 return;
             case 2:
-                BasePhotoGridFragment basePhotoGridFragment4 = this.fragment;
+                BasePhotoGridFragment selectAllFragment = this.fragment;
                 // unusedFlag holds the select-all state and is flipped before it is applied to the
                 // adapter.
-                basePhotoGridFragment4.unusedFlag = !basePhotoGridFragment4.unusedFlag;
-                BaseExpandGridAdapter baseExpandGridAdapter3 = basePhotoGridFragment4.adapter;
-                if (baseExpandGridAdapter3 != null) {
-                    baseExpandGridAdapter3.setAllChecked(basePhotoGridFragment4.unusedFlag);
+                selectAllFragment.unusedFlag = !selectAllFragment.unusedFlag;
+                BaseExpandGridAdapter checkAdapter = selectAllFragment.adapter;
+                if (checkAdapter != null) {
+                    checkAdapter.setAllChecked(selectAllFragment.unusedFlag);
                 }
-                BaseExpandGridAdapter baseExpandGridAdapter4 = basePhotoGridFragment4.adapter;
-                if (baseExpandGridAdapter4 != null) {
-                    baseExpandGridAdapter4.updateSummary();
-                    baseExpandGridAdapter4.notifyDataSetChanged();
+                BaseExpandGridAdapter summaryAdapter = selectAllFragment.adapter;
+                if (summaryAdapter != null) {
+                    summaryAdapter.updateSummary();
+                    summaryAdapter.notifyDataSetChanged();
                 }
-                ListTracker listTracker = basePhotoGridFragment4.trashHelper;
+                ListTracker listTracker = selectAllFragment.trashHelper;
                 if (listTracker != null) {
                     // The tracker message uses what 2, with arg1 set to 1 for all selected and 0
                     // otherwise.
-                    int selectAll = basePhotoGridFragment4.unusedFlag ? 1 : 0;
+                    int selectAll = selectAllFragment.unusedFlag ? 1 : 0;
                     Handler handler = listTracker.handler;
                     if (handler != null) {
                         Message obtainMessage = handler.obtainMessage(2);
@@ -109,22 +109,22 @@ public final class PhotoClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                BasePhotoGridFragment basePhotoGridFragment5 = this.fragment;
+                BasePhotoGridFragment deleteFragment = this.fragment;
                 HwLog2.infoLog("BasePhotoGridFragment", "The photo delete button clicked");
-                Activity activity = basePhotoGridFragment5.getActivity();
+                Activity activity = deleteFragment.getActivity();
                 ArrayMap activityStates = ActivityStateTracker.activityStates;
                 // The delete dialog is shown only while the activity is tracked as resumed.
                 // Otherwise the click is dropped.
                 if (!(activity != null && activityStates.get(activity) == ActivityStateTracker.ActivityState.ON_RESUME)) {
                     HwLog2.errorLog("BasePhotoGridFragment", "activity in not resumed, dropped");
                     return;
-                } else if (!FragmentUtils.isStateValid(basePhotoGridFragment5.getFragmentManager())) {
+                } else if (!FragmentUtils.isStateValid(deleteFragment.getFragmentManager())) {
                     HwLog2.errorLog("BasePhotoGridFragment", "fragment status is invalid, dropped");
                     return;
                 } else {
-                    BaseExpandGridAdapter baseExpandGridAdapter5 = basePhotoGridFragment5.adapter;
-                    if (baseExpandGridAdapter5 != null) {
-                        list = baseExpandGridAdapter5.getCheckedItems();
+                    BaseExpandGridAdapter deleteAdapter = deleteFragment.adapter;
+                    if (deleteAdapter != null) {
+                        list = deleteAdapter.getCheckedItems();
                     } else {
                         list = null;
                     }
@@ -134,16 +134,16 @@ public final class PhotoClickListener implements View.OnClickListener {
                         HwLog2.infoLog("BasePhotoGridFragment", "The checked list is null or empty");
                         return;
                     }
-                    FragmentTransaction beginTransaction = basePhotoGridFragment5.getFragmentManager().beginTransaction();
+                    FragmentTransaction beginTransaction = deleteFragment.getFragmentManager().beginTransaction();
                     SecondaryConfirmDialog dialog = new SecondaryConfirmDialog();
                     Bundle bundle = new Bundle();
-                    TrashArguments trashSession = basePhotoGridFragment5.trashSession;
+                    TrashArguments trashSession = deleteFragment.trashSession;
                     // Without a session the dialog receives a null parcelable under arg_sec_data.
                     bundle.putParcelable("arg_sec_data", trashSession != null ? trashSession.openParam : null);
                     bundle.putInt("arg_sec_select_data", list.size());
-                    bundle.putBoolean("arg_sec_all_select", basePhotoGridFragment5.unusedFlag);
+                    bundle.putBoolean("arg_sec_all_select", deleteFragment.unusedFlag);
                     dialog.setArguments(bundle);
-                    DialogClickListener dialogActionClickListener = basePhotoGridFragment5.touchListener;
+                    DialogClickListener dialogActionClickListener = deleteFragment.touchListener;
                     if (dialogActionClickListener != null) {
                         // The dialog keeps its default click listener when the fragment has none.
                         dialog.clickListener = dialogActionClickListener;

@@ -206,9 +206,9 @@ public final class PhotoHeaderObserver2 implements PhotoObserver {
             descView.setText(spannable);
         }
 
-        HwTextView descView2 = (HwTextView) this.descriptionView.getValue();
-        if (descView2 != null) {
-            descView2.setVisibility(0);
+        HwTextView descriptionText = (HwTextView) this.descriptionView.getValue();
+        if (descriptionText != null) {
+            descriptionText.setVisibility(0);
         }
     }
 

@@ -31,7 +31,7 @@ public final class StoragePath {
         list.add(new StoragePath(helper.getPrimaryPath(), 2));
         ArrayList<String> paths = helper.getSdCardPaths();
 
-        ArrayList<StoragePath> list2 = new ArrayList<>();
+        ArrayList<StoragePath> storagePaths = new ArrayList<>();
         for (String sdPath : paths) {
             StoragePath path;
             if (sdPath != null && (sdPath.length() > 0)) {
@@ -40,17 +40,17 @@ public final class StoragePath {
                 path = null;
             }
 
-            if (path != null) list2.add(path);
+            if (path != null) storagePaths.add(path);
         }
 
         // Empty SD results add nothing, so the list always starts with the primary entry, whose
         // path is "" when no primary volume was found.
-        if (list2.isEmpty()) {
-            list2 = null;
+        if (storagePaths.isEmpty()) {
+            storagePaths = null;
         }
 
-        if (list2 != null) {
-            list.addAll(list2);
+        if (storagePaths != null) {
+            list.addAll(storagePaths);
         }
 
         return new StoragePathList(list);

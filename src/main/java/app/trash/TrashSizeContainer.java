@@ -33,12 +33,12 @@ public final class TrashSizeContainer {
             ContentResolver resolver = context.getContentResolver();
             if (resolver != null) {
                 try {
-                    Uri uri2 = WelbeRiaClient.contentUri;
+                    Uri contentUri = WelbeRiaClient.contentUri;
                     Bundle bundle = new Bundle();
                     bundle.putLong(packageName, size);
                     // The provider reports success as a boolean under "key_result". A null reply
                     // counts as failure.
-                    Bundle call = resolver.call(uri2, "method_putvalue_long", packageName, bundle);
+                    Bundle call = resolver.call(contentUri, "method_putvalue_long", packageName, bundle);
                     value = call != null ? Boolean.valueOf(call.getBoolean("key_result", false)) : null;
                 } catch (IllegalStateException e) {
                     HwLog2.errorLog("WelbeRia", "perform action but occurs illegal state exception with extra msg: put long");

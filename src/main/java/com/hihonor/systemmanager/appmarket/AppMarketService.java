@@ -102,10 +102,10 @@ public final class AppMarketService extends Service {
         }
 
         @Override
-        public final void registerCallback(IAppMarketCallback callback1) throws RemoteException {
-            HwLog2.infoLog("AppMarketService", "registerCallback callback:" + callback1);
-            if (callback1 != null) {
-                IBinder asBinder = callback1.asBinder();
+        public final void registerCallback(IAppMarketCallback newCallback) throws RemoteException {
+            HwLog2.infoLog("AppMarketService", "registerCallback callback:" + newCallback);
+            if (newCallback != null) {
+                IBinder asBinder = newCallback.asBinder();
                 if (asBinder != null) {
                     // Linked before the callback is stored, so binderDied fires if the client
                     // process dies. A null callback just clears the slot.
@@ -113,11 +113,11 @@ public final class AppMarketService extends Service {
                 }
             }
             unlinkCallback();
-            callback = callback1;
+            callback = newCallback;
         }
 
         @Override
-        public final void unRegisterCallback(IAppMarketCallback callback1) {
+        public final void unRegisterCallback(IAppMarketCallback removedCallback) {
             HwLog2.infoLog("AppMarketService", "unRegisterCallback");
             unlinkCallback();
             callback = null;
@@ -309,9 +309,9 @@ public final class AppMarketService extends Service {
                 CacheEngine.getInstance();
                 CacheEngine.clearCache2();
                 if (trashScanHandler != null) {
-                    ScanResult2 scanResult22 = trashScanHandler;
-                    if (scanResult22 != null) {
-                        scanResult22.destroy();
+                    ScanResult2 finishedScan = trashScanHandler;
+                    if (finishedScan != null) {
+                        finishedScan.destroy();
                     }
                     trashScanHandler = null;
                 } else {
@@ -452,18 +452,18 @@ public final class AppMarketService extends Service {
                         if (type != 1) {
                             HwLog2.infoLog("AppMarketService", "not normal type：" + type);
                         } else {
-                            IAppMarketCallback iAppMarketCallback2 = callback;
-                            if (iAppMarketCallback2 == null) {
+                            IAppMarketCallback currentCallback = callback;
+                            if (currentCallback == null) {
                                 return;
                             }
-                            iAppMarketCallback2.cleanFinish(callFinishResult);
+                            currentCallback.cleanFinish(callFinishResult);
                         }
                     } else {
-                        IAppMarketCallback iAppMarketCallback3 = callback;
-                        if (iAppMarketCallback3 == null) {
+                        IAppMarketCallback currentCallback = callback;
+                        if (currentCallback == null) {
                             return;
                         }
-                        iAppMarketCallback3.scanFinish(callFinishResult);
+                        currentCallback.scanFinish(callFinishResult);
                     }
                 }
                 return;

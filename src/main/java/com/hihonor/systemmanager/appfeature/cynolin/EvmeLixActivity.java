@@ -174,9 +174,9 @@ public class EvmeLixActivity extends ToolbarActivity {
             finish();
             return;
         }
-        EvmeLixFragment evmeLixFragment2 = this.cleanFragment;
-        if (evmeLixFragment2 != null) {
-            evmeLixFragment2.onActivityResult(requestCode, resultCode, data);
+        EvmeLixFragment cleanFragment = this.cleanFragment;
+        if (cleanFragment != null) {
+            cleanFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -107,7 +107,7 @@ public final class UninstalledManagerFragment extends SelectListTrashBaseFragmen
     @NonNull
     public final List collectTrashes(LinkedList linkedList) {
         Trash node;
-        LinkedList linkedList2 = new LinkedList();
+        LinkedList residueTrashes = new LinkedList();
         Iterator it = linkedList.iterator();
         while (it.hasNext()) {
             TrashItem trashItem = (TrashItem) it.next();
@@ -117,10 +117,10 @@ public final class UninstalledManagerFragment extends SelectListTrashBaseFragmen
                 node = null;
             }
             if (node instanceof TrashGroup) {
-                linkedList2.addAll(((TrashGroup) node).getChildren());
+                residueTrashes.addAll(((TrashGroup) node).getChildren());
             }
         }
-        return linkedList2;
+        return residueTrashes;
     }
 
     @Override
