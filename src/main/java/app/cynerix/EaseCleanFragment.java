@@ -81,7 +81,7 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
      * Nothing runs at all without an activity and a scan handler.
      */
     @Override
-    public void onItemClick2(TrashItem trashItem) {
+    public void handleItemClick(TrashItem trashItem) {
         Intent intent = null;
         Activity activity = this.getActivity();
         if(activity == null) {
@@ -280,7 +280,7 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
         }
         long trashType = param.getTrashType();
         ArrayList commonList = new ArrayList();
-        // currentRoot is kept for onItemClick2, which resolves the recycle sub-screen index
+        // currentRoot is kept for handleItemClick, which resolves the recycle sub-screen index
         // against it.
         TrashGroup currentRoot = this.trashListener.getTrashGroup();
         this.currentRoot = currentRoot;

@@ -252,7 +252,7 @@ public abstract class ListBaseFragment extends Fragment implements SafeHandler.M
                 if (!(trash instanceof TrashItem)) {
                     HwLog2.errorLog("ListTrashBaseFragment", "MSG_CLICK_ITEM_ICON trash is null!");
                 } else {
-                    trashFragment.onItemClick2((TrashItem) trash);
+                    trashFragment.handleItemClick((TrashItem) trash);
                 }
                 break;
             case 2:

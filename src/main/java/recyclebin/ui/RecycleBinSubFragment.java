@@ -254,7 +254,7 @@ public class RecycleBinSubFragment extends ListTrashBaseFragment
     }
 
     @Override
-    public final void onItemClick2(TrashItem trashItem) {
+    public final void handleItemClick(TrashItem trashItem) {
         if (!FragmentUtils.isUsable(getFragmentManager())) {
             return;
         }

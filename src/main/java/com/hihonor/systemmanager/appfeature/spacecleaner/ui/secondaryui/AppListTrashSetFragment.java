@@ -354,7 +354,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
     }
 
     @Override
-    public final void onItemClick2(TrashItem trashItem) {
+    public final void handleItemClick(TrashItem trashItem) {
         boolean isInAbroadGroup = true;
         // Items with any bit of 0x7800000 set in their trash type only log the click. All others
         // open the detail dialog.

@@ -165,7 +165,7 @@ public final class AppManagerFragment extends ListTrashBaseFragment {
     }
 
     @Override
-    public final void onItemClick2(TrashItem item) {
+    public final void handleItemClick(TrashItem item) {
         Intent intent;
         NorleLor.statEventValues(1898, "appname", item.getName());
         OpenSecondaryParam openParam = item.getOpenParam();

@@ -102,7 +102,7 @@ public final class LargeAppManagerFragment extends ListTrashBaseFragment {
     }
 
     @Override
-    public final void onItemClick2(TrashItem trashItem) {
+    public final void handleItemClick(TrashItem trashItem) {
         // A missing activity or item is only logged and the click is ignored.
         Activity activity = getActivity();
         if (activity == null) {

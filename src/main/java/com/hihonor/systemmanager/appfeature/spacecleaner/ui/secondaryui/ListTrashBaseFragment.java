@@ -56,7 +56,7 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
 
     public abstract CommonTrashItem.CommonTrashItemFactory getTrashTypeFilter(long trashType);
 
-    public abstract void onItemClick2(@NonNull TrashItem trashItem);
+    public abstract void handleItemClick(@NonNull TrashItem trashItem);
 
     @Override
     public void onAttach(Context context) {

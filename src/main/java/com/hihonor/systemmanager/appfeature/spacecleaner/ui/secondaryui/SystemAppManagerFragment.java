@@ -49,7 +49,7 @@ public final class SystemAppManagerFragment extends ListTrashBaseFragment {
     }
 
     @Override
-    public final void onItemClick2(TrashItem trashItem) {
+    public final void handleItemClick(TrashItem trashItem) {
     }
 
     @Override

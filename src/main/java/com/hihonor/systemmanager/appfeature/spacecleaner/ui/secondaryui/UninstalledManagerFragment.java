@@ -65,7 +65,7 @@ public final class UninstalledManagerFragment extends SelectListTrashBaseFragmen
     }
 
     @Override
-    public final void onItemClick2(TrashItem trashItem) {
+    public final void handleItemClick(TrashItem trashItem) {
         // The item must be non-null, as the base declares. The stat is recorded even when the item
         // has no open param.
         NorleLor.statEventValues(1908, "appname", trashItem.getName());
