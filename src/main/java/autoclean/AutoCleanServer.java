@@ -199,7 +199,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                 }
                 // Only a 0 result persists the adaptation time.
                 if (result == 0) {
-                    SharedPreferences.Editor edit = this.context.getSharedPreferences("turbozone_time_stamp", 0).edit();
+                    SharedPreferences.Editor edit = this.context.getSharedPreferences("turbozone_time_stamp", Context.MODE_PRIVATE).edit();
                     edit.putLong("turbozone_adapt_interval", currentTimeMillis);
                     edit.commit();
                 }
@@ -224,8 +224,7 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                         Log.i(HwLog2.getLogTag(), "AutoCleanFragmentReceiveServer:" + TaskTracing.beginTag + " start piece clean");
                     }
                     long currentTimeMillis = System.currentTimeMillis();
-                    // Mode 4 is Context.MODE_MULTI_PROCESS.
-                    SharedPreferences.Editor edit = this.context.getSharedPreferences("space_clean_shared_perference", 4).edit();
+                    SharedPreferences.Editor edit = this.context.getSharedPreferences("space_clean_shared_perference", Context.MODE_MULTI_PROCESS).edit();
                     edit.putLong("check_piece_interval", currentTimeMillis);
                     edit.commit();
                     HwStorageManagerEx hwStorageManagerEx = this.storageManager;

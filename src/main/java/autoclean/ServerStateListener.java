@@ -80,7 +80,7 @@ public final class ServerStateListener implements CleanStateListener {
             isFullFillFragment = currentState.fullFill;
         }
         Context context = this.server.context;
-        SharedPreferences preferences = context.getSharedPreferences("space_clean_shared_perference", 4);
+        SharedPreferences preferences = context.getSharedPreferences("space_clean_shared_perference", Context.MODE_MULTI_PROCESS);
         long checkInterval = preferences.getLong("check_piece_interval", 0L);
         HwLog2.infoLog("AutoCleanFragmentReceiveServer", "last clean time: " + checkInterval);
         boolean isCleaned = false;
@@ -98,7 +98,7 @@ public final class ServerStateListener implements CleanStateListener {
             }
         }
         Context zoneContext = this.server.context;
-        SharedPreferences zonePreferences = zoneContext.getSharedPreferences("turbozone_time_stamp", 0);
+        SharedPreferences zonePreferences = zoneContext.getSharedPreferences("turbozone_time_stamp", Context.MODE_PRIVATE);
         String ZONE_INTERVAL = "turbozone_adapt_interval";
         long zoneInterval = zonePreferences.getLong(ZONE_INTERVAL, 0L);
         HwLog2.infoLog("AutoCleanFragmentReceiveServer", "last adapt time: " + zoneInterval);

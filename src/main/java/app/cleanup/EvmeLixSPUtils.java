@@ -9,8 +9,8 @@ import app.log.HwLog2;
 public final class EvmeLixSPUtils {
     public static void saveRecommendCleanableSize2(long recommendCleanableSize) {
         Context context = SystemUtils.appContext;
-        // Mode 4 is MODE_MULTI_PROCESS, so other processes see the stored value.
-        SharedPreferences.Editor edit = context.getSharedPreferences("space_auto_deep_scan", 4).edit();
+        // MODE_MULTI_PROCESS, so other processes see the stored value.
+        SharedPreferences.Editor edit = context.getSharedPreferences("space_auto_deep_scan", Context.MODE_MULTI_PROCESS).edit();
         edit.putLong("recommend_cleanable_size", recommendCleanableSize);
         // commit writes synchronously; a failure is only logged and the method still returns
         // normally.
@@ -27,7 +27,7 @@ public final class EvmeLixSPUtils {
         long currentTimeMillis = System.currentTimeMillis();
         HwLog2.infoMessages("EvmeLixSPUtils", "saveScanTime(): ", currentTimeMillis);
         Context context = SystemUtils.appContext;
-        SharedPreferences.Editor edit = context.getSharedPreferences("space_prefence", 4).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("space_prefence", Context.MODE_MULTI_PROCESS).edit();
         edit.putLong("cache_trash_time", currentTimeMillis);
         if (!edit.commit()) {
             HwLog2.errorLog("EvmeLixSPUtils", "saveScanTime(): save time error");

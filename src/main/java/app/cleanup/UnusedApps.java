@@ -78,12 +78,11 @@ public final class UnusedApps {
      */
     public static boolean allAppsUnused() {
         final Calendar instance = Calendar.getInstance();
-        // Field 6 is Calendar.DAY_OF_YEAR and field 1 is Calendar.YEAR.
-        instance.add(6, -unusedDayThreshold);
+        instance.add(Calendar.DAY_OF_YEAR, -unusedDayThreshold);
         final long cutoffTime = instance.getTimeInMillis();
-        instance.add(1, -5);
+        instance.add(Calendar.YEAR, -5);
         final long windowStart = instance.getTimeInMillis();
-        final List<UsageStats> queryUsageStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(3, windowStart, cutoffTime);
+        final List<UsageStats> queryUsageStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, windowStart, cutoffTime);
         // The int threshold is multiplied by a long, so the product is computed in long and does
         // not overflow.
         final long thresholdMillis = unusedDayThreshold * 86400000L;
@@ -103,10 +102,10 @@ public final class UnusedApps {
         final Calendar instance = Calendar.getInstance();
         // Keeps only usage from the last five years. A package can appear in several yearly
         // buckets; put overwrites, so the last bucket in the list wins.
-        instance.add(1, -5);
+        instance.add(Calendar.YEAR, -5);
         final long timeInMillis = instance.getTimeInMillis();
         final long currentTimeMillis = System.currentTimeMillis();
-        List queryUsageStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(3, timeInMillis, currentTimeMillis);
+        List queryUsageStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, timeInMillis, currentTimeMillis);
 
         for (Object stats : queryUsageStats) {
             final AppUsageInfo usage = new AppUsageInfo();

@@ -19,6 +19,7 @@ import space.setting.SpaceSwitchSetting;
 import stat.client.NorleLor;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.ArrayMap;
 
@@ -213,10 +214,10 @@ public final class CynoLinImpl implements ICynoLin {
     @Override
     public final long getLastAutoUpdateTime() {
         long updateTime;
-        // Takes the same class lock as backupSettings. Mode 4 is Context.MODE_MULTI_PROCESS. The
+        // Takes the same class lock as backupSettings. The
         // value is 0 when no update time was ever stored.
         synchronized (SpaceSwitchSetting.class) {
-            updateTime = SystemUtils.appContext.getSharedPreferences("space_prefence", 4)
+            updateTime = SystemUtils.appContext.getSharedPreferences("space_prefence", Context.MODE_MULTI_PROCESS)
                     .getLong("space_time_update_lib", 0L);
             HwLog2.infoMessages("UpdateSetting", "getUpdateTimeStamp: ", updateTime);
         }
@@ -308,7 +309,7 @@ public final class CynoLinImpl implements ICynoLin {
             String key = setting.key;
             Boolean value;
             synchronized (SpaceSwitchSetting.class) {
-                value = SystemUtils.appContext.getSharedPreferences("space_prefence", 4).getBoolean(key, false);
+                value = SystemUtils.appContext.getSharedPreferences("space_prefence", Context.MODE_MULTI_PROCESS).getBoolean(key, false);
             }
             values.put(key, value);
         }

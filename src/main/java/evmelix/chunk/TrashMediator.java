@@ -94,7 +94,7 @@ public final class TrashMediator
         CacheEngine.getInstance();
         // the cached trash list is older than one day
         boolean timeExpired = System.currentTimeMillis()
-                - SystemUtils.appContext.getSharedPreferences("space_prefence", 4).getLong("cache_trash_time", 0L)
+                - SystemUtils.appContext.getSharedPreferences("space_prefence", Context.MODE_MULTI_PROCESS).getLong("cache_trash_time", 0L)
                 > 86400000L;
         boolean isSdCardAvailable = TrashUtils.isSdCardAvailable();
         HwLog2.infoMessages("CacheEngine", "more than one day: ", timeExpired,

@@ -47,10 +47,7 @@ import app.trash2.TrashGroup;
 public final class AutoCleanNotificationHandler {
     public final Context mContext = SystemUtils.appContext;
     public HashMap<String, Long> mTrashes = new HashMap<>();
-    /**
-     * Mode 4 is Context.MODE_MULTI_PROCESS.
-     */
-    public final SharedPreferences mPrefs = this.mContext.getSharedPreferences("space_prefence", 4);
+    public final SharedPreferences mPrefs = this.mContext.getSharedPreferences("space_prefence", Context.MODE_MULTI_PROCESS);
 
     /**
      * Runs three passes in order: record the size of every ApkInfo in groups keyed 2048, check the

@@ -1,5 +1,7 @@
 package space.setting;
 
+import android.content.Context;
+
 import app.context2.SystemUtils;
 import app.log.HwLog2;
 
@@ -17,7 +19,7 @@ public abstract class SpaceSwitchSetting {
       // preferences file.
       synchronized (SpaceSwitchSetting.class) {
          // Mode 4 is Context.MODE_MULTI_PROCESS.
-         value = SystemUtils.appContext.getSharedPreferences("space_prefence", 4).getBoolean(key, false);
+         value = SystemUtils.appContext.getSharedPreferences("space_prefence", Context.MODE_MULTI_PROCESS).getBoolean(key, false);
       }
       // A key that was never written reads as false.
       return value;
@@ -33,7 +35,7 @@ public abstract class SpaceSwitchSetting {
    public final void setValue2(Boolean value) {
       String key = this.key;
       synchronized (SpaceSwitchSetting.class) {
-         if (!SystemUtils.appContext.getSharedPreferences("space_prefence", 4).edit().putBoolean(key, value).commit()) {
+         if (!SystemUtils.appContext.getSharedPreferences("space_prefence", Context.MODE_MULTI_PROCESS).edit().putBoolean(key, value).commit()) {
             HwLog2.errorLog("SpaceSwitchSetting", "setValue(): commit error!");
          }
       }

@@ -216,13 +216,12 @@ public final class PelnoTiaUpService extends Service {
                 return;
             }
             
-            // Mode 4 is MODE_MULTI_PROCESS.
-            long lastTime = context.getSharedPreferences("shared_sd_setting", 4).getLong("sd_time_remind_time", 0L);
+            long lastTime = context.getSharedPreferences("shared_sd_setting", Context.MODE_MULTI_PROCESS).getLong("sd_time_remind_time", 0L);
             boolean flag = lastTime > 0L && lastTime <= System.currentTimeMillis();
             
             if (!flag || param) {
                 lastTime = System.currentTimeMillis();
-                context.getSharedPreferences("shared_sd_setting", 4).edit()
+                context.getSharedPreferences("shared_sd_setting", Context.MODE_MULTI_PROCESS).edit()
                         .putLong("sd_time_remind_time", lastTime).commit();
             }
             

@@ -151,7 +151,7 @@ public class AutoCleanService extends Service {
      * Whether today's deep scans (counted by TaskRunnable 27) are below the daily limit.
      */
     public boolean isWithinDailyLimit() {
-        SharedPreferences preferences = getSharedPreferences("space_auto_deep_scan", 4);
+        SharedPreferences preferences = getSharedPreferences("space_auto_deep_scan", Context.MODE_MULTI_PROCESS);
         String countKey = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(Calendar.getInstance().getTime())
                 + "_scan_count";
         return preferences.getInt(countKey, 0) < MAX_SCANS_PER_DAY;

@@ -1,5 +1,6 @@
 package com.hihonor.systemmanager.appfeature.spacecleaner.autoclean;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.cache.CacheEngine;
@@ -113,7 +114,7 @@ public final class DeepScanController {
                 EvmeLixSPUtils.saveScanTime2();
 
                 SharedPreferences.Editor editor = SystemUtils.appContext
-                        .getSharedPreferences("space_auto_deep_scan", 4).edit();
+                        .getSharedPreferences("space_auto_deep_scan", Context.MODE_MULTI_PROCESS).edit();
                 // The key starts with the local day in yyyyMMdd form, so each calendar day has its
                 // own success flag.
                 editor.putBoolean(new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH)

@@ -35,7 +35,7 @@ public final class TrashSizeCallback extends TaskListener.TaskListenerAdapter {
         if (appContext == null) {
             HwLog2.errorLog("TrashUtils", "context is null");
         } else {
-            SharedPreferences preferences = appContext.getSharedPreferences("AUTO_CLEAN_PREFERENCE", 4);
+            SharedPreferences preferences = appContext.getSharedPreferences("AUTO_CLEAN_PREFERENCE", Context.MODE_MULTI_PROCESS);
             if (preferences != null) {
                 // apply() writes asynchronously, so the latch below can be released before the
                 // value reaches disk.

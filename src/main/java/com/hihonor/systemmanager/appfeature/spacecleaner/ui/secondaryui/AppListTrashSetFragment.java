@@ -187,7 +187,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
                 if (context == null) {
                     HwLog2.errorLog("TrashUtils", "context is null");
                 } else {
-                    SharedPreferences preferences = context.getSharedPreferences("AUTO_CLEAN_PREFERENCE", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("AUTO_CLEAN_PREFERENCE", Context.MODE_PRIVATE);
                     if (preferences != null) {
                         preferences.edit().putBoolean("preference_key_make_wechat_clean", true).apply();
                     } else {
