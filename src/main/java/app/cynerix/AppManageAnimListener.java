@@ -3,6 +3,7 @@ package app.cynerix;
 import android.animation.Animator;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManageActivity;
 
@@ -32,9 +33,9 @@ public final class AppManageAnimListener implements Animator.AnimatorListener {
             int color = ((ColorDrawable) drawable).getColor();
             this.activity.searchContainer.setBackgroundColor(color);
         }
-        // The overlay (0 is View.VISIBLE) is shown when the animation starts, even when no color
+        // The overlay is shown when the animation starts, even when no color
         // was copied.
-        this.activity.maskLayer.setVisibility(0);
+        this.activity.maskLayer.setVisibility(View.VISIBLE);
     }
 
     @Override

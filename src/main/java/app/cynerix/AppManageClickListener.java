@@ -17,12 +17,12 @@ public final class AppManageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Type 0 closes the search UI in this order: keyboard, overlay (8 is View.GONE), then the
+        // Type 0 closes the search UI in this order: keyboard, overlay, then the
         // search bar. Every other type acts as back.
         switch (this.type) {
             case 0:
                 InputMethodUtils.hideInputMethod(this.activity);
-                this.activity.maskLayer.setVisibility(8);
+                this.activity.maskLayer.setVisibility(View.GONE);
                 this.activity.exitSearchMode();
                 return;
             default:

@@ -115,7 +115,7 @@ public final class RepeatFileFragment extends BubbleSwitchPresenter {
         // null.
         if (activity != null) {
             activity.setTitle(getString(R.string.space_clean_repeat_file));
-            view.findViewById(R.id.clean_suggestion_layout).setVisibility(0);
+            view.findViewById(R.id.clean_suggestion_layout).setVisibility(View.VISIBLE);
             this.descriptionView = (HwTextView) view.findViewById(R.id.clean_suggestion);
             refreshDescription();
             return;

@@ -234,8 +234,7 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
         HnListCardLayout hnListCardLayout =
                 cardRoot != null ? (HnListCardLayout) cardRoot.findViewById(R.id.all_view) : null;
         if (hnListCardLayout != null) {
-            // 0 is View.VISIBLE.
-            hnListCardLayout.setVisibility(0);
+            hnListCardLayout.setVisibility(View.VISIBLE);
         }
         if (hnListCardLayout != null) {
             hnListCardLayout.setCardType(1);
@@ -246,8 +245,7 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
         if (topDivider == null) {
             return;
         }
-        // 8 is View.GONE.
-        topDivider.setVisibility(8);
+        topDivider.setVisibility(View.GONE);
     }
 
     /**

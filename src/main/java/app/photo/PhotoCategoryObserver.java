@@ -125,9 +125,8 @@ public class PhotoCategoryObserver implements TrashObserver {
             if (getRecommendList().isEmpty()) {
                 HwLog2.infoLog("PhotoRecommendObserver", "There is no recommend items to display");
                 View viewFindViewById = this.layoutView.findViewById(R.id.empty_view);
-                // 0 is View.VISIBLE, so the empty view is filled and shown only when it is not
-                // already visible.
-                if (viewFindViewById != null && viewFindViewById.getVisibility() != 0) {
+                // The empty view is filled and shown only when it is not already visible.
+                if (viewFindViewById != null && viewFindViewById.getVisibility() != View.VISIBLE) {
                     HwTextView hwTextView = (HwTextView) viewFindViewById.findViewById(R.id.empty_text);
                     if (hwTextView != null) {
                         hwTextView.setText(R.string.no_recommended_photo_trash_tip);
@@ -136,7 +135,7 @@ public class PhotoCategoryObserver implements TrashObserver {
                     if (hwImageView != null) {
                         hwImageView.setImageResource(R.drawable.ic_no_picture);
                     }
-                    viewFindViewById.setVisibility(0);
+                    viewFindViewById.setVisibility(View.VISIBLE);
                 }
             }
             // The grid is reached only through a HeadFooterAdapter wrapping a

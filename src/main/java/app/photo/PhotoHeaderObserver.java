@@ -95,11 +95,11 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
                     if (hwImageView != null) {
                         hwImageView.setImageResource(R.drawable.ic_no_picture);
                     }
-                    emptyView.setVisibility(0);
+                    emptyView.setVisibility(View.VISIBLE);
                 }
                 View photoListView = photoHeaderObserver2.parentView.findViewById(R.id.photo_list);
                 if (photoListView != null) {
-                    photoListView.setVisibility(8);
+                    photoListView.setVisibility(View.GONE);
                 }
             }
         }
@@ -148,7 +148,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
                     }
                     View actionContainer = root != null ? root.findViewById(R.id.hwsubheader_action_right_container) : null;
                     if (actionContainer != null) {
-                        actionContainer.setVisibility(8);
+                        actionContainer.setVisibility(View.GONE);
                     }
                     HwRecyclerView scanningList = this.photoList;
                     if (scanningList != null) {
@@ -201,7 +201,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
                 if (descriptionHeader != null) {
                     View actionContainer = descriptionHeader.findViewById(R.id.subheader_action_right_container);
                     if (actionContainer != null) {
-                        actionContainer.setVisibility(8);
+                        actionContainer.setVisibility(View.GONE);
                     }
                     TextView descriptionTitle = (HwTextView) descriptionHeader.findViewById(R.id.subheader_title_left);
                     if (descriptionTitle != null) {
@@ -242,7 +242,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
                 }
                 HwTextView descriptionView = (HwTextView) photoHeaderObserver2.descriptionView.getValue();
                 if (descriptionView != null) {
-                    descriptionView.setVisibility(8);
+                    descriptionView.setVisibility(View.GONE);
                 }
                 HwTextView titleView = (HwTextView) photoHeaderObserver2.titleView.getValue();
                 if (titleView != null) {

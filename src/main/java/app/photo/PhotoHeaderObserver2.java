@@ -208,7 +208,7 @@ public final class PhotoHeaderObserver2 implements PhotoObserver {
 
         HwTextView descriptionText = (HwTextView) this.descriptionView.getValue();
         if (descriptionText != null) {
-            descriptionText.setVisibility(0);
+            descriptionText.setVisibility(View.VISIBLE);
         }
     }
 

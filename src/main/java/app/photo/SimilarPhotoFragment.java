@@ -48,8 +48,8 @@ public final class SimilarPhotoFragment extends BasePhotoGridFragment {
             selectAllHeader = view.findViewById(R.id.header_select_all);
         }
         if (selectAllHeader != null) {
-            // 8 is View.GONE. This screen hides the select-all header.
-            selectAllHeader.setVisibility(8);
+            // This screen hides the select-all header.
+            selectAllHeader.setVisibility(View.GONE);
         }
         View keepBestLayout = view != null ? view.findViewById(R.id.keep_best_image_layout) : null;
         if (keepBestLayout != null) {
@@ -59,8 +59,8 @@ public final class SimilarPhotoFragment extends BasePhotoGridFragment {
                 // this fragment.
                 hwSwitch.setOnClickListener(new DispatchingClickListener(8, this, hwSwitch));
             }
-            // 0 is View.VISIBLE. The keep-best-image row is shown only when the layout exists.
-            keepBestLayout.setVisibility(0);
+            // The keep-best-image row is shown only when the layout exists.
+            keepBestLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -145,11 +145,11 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                                         HwLog2.infoLog("RefreshChunk", "change to pull down state.");
                                         View progressView = chunk.progressBar;
                                         if (progressView != null) {
-                                            progressView.setVisibility(8);
+                                            progressView.setVisibility(View.GONE);
                                         }
                                         View arrowView = chunk.arrowView;
                                         if (arrowView != null) {
-                                            arrowView.setVisibility(0);
+                                            arrowView.setVisibility(View.VISIBLE);
                                         }
                                         // The arrow rotates back from 180 to 0 degrees only when
                                         // leaving the release state. Fill-after keeps the final
@@ -195,11 +195,11 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                                                 // shown unrotated and the progress is hidden.
                                                 View progressView = chunk.progressBar;
                                                 if (progressView != null) {
-                                                    progressView.setVisibility(8);
+                                                    progressView.setVisibility(View.GONE);
                                                 }
                                                 View arrowView = chunk.arrowView;
                                                 if (arrowView != null) {
-                                                    arrowView.setVisibility(0);
+                                                    arrowView.setVisibility(View.VISIBLE);
                                                 }
                                             }
                                         } else {
@@ -214,11 +214,11 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                                         }
                                         View arrowView = chunk.arrowView;
                                         if (arrowView != null) {
-                                            arrowView.setVisibility(8);
+                                            arrowView.setVisibility(View.GONE);
                                         }
                                         View progressView = chunk.progressBar;
                                         if (progressView != null) {
-                                            progressView.setVisibility(0);
+                                            progressView.setVisibility(View.VISIBLE);
                                         }
                                     } else {
                                         HwLog2.infoMessages("RefreshChunk", "no match normal state: ", newState);

@@ -99,7 +99,7 @@ public class AppListTrashAdapter extends SelectListTrashBaseAdapter {
             // The listener is detached before setChecked, so restoring the state does not fire the
             // previous item's ItemCheckListener.
             this.checkBox.setOnCheckedChangeListener(null);
-            this.checkBox.setVisibility(4);
+            this.checkBox.setVisibility(View.INVISIBLE);
             // Checked only when the selection is non-zero and covers the total. Example: 5 MB
             // selected of 8 MB leaves the box unchecked.
             if (selectedSize <= 0 || selectedSize < trashItem.getTotalSize()) {
@@ -107,12 +107,12 @@ public class AppListTrashAdapter extends SelectListTrashBaseAdapter {
             } else {
                 this.checkBox.setChecked(true, false);
             }
-            this.checkBox.setVisibility(0);
+            this.checkBox.setVisibility(View.VISIBLE);
 
             this.checkBox.setOnCheckedChangeListener(new ItemCheckListener(this, trashItem, position, 0));
             // The tag is set again here, so it is current even when no click listener was given.
             this.itemView.setTag(R.id.divider, trashItem);
-            this.dividerView.setVisibility(8);
+            this.dividerView.setVisibility(View.GONE);
         }
     }
 

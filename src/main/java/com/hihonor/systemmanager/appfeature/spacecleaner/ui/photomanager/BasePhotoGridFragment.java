@@ -377,7 +377,7 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
             }
             else
             {
-                headerView.setVisibility(8);
+                headerView.setVisibility(View.GONE);
             }
         }
     }
@@ -515,9 +515,8 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                     }
                 }
             }
-            // 8 is GONE and 0 is VISIBLE.
-            EnvironmentUtil.setVisibility(8, this.listContainer);
-            EnvironmentUtil.setVisibility(0, this.emptyView);
+            EnvironmentUtil.setVisibility(View.GONE, this.listContainer);
+            EnvironmentUtil.setVisibility(View.VISIBLE, this.emptyView);
         }
     }
 

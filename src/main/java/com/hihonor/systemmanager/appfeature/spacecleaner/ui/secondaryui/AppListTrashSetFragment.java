@@ -202,13 +202,13 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
                 // Button states: INVISIBLE (still takes space) when uninstall is not offered,
                 // disabled once uninstalled, otherwise enabled.
                 if (!item.showUninstall) {
-                    holder.uninstallButton.setVisibility(4);
+                    holder.uninstallButton.setVisibility(View.INVISIBLE);
                 } else if (item.uninstalled) {
-                    holder.uninstallButton.setVisibility(0);
+                    holder.uninstallButton.setVisibility(View.VISIBLE);
                     holder.uninstallButton.setText(R.string.space_clean_uninstalled);
                     holder.uninstallButton.setEnabled(false);
                 } else {
-                    holder.uninstallButton.setVisibility(0);
+                    holder.uninstallButton.setVisibility(View.VISIBLE);
                     holder.uninstallButton.setText(R.string.space_clean_go_uninstall);
                     holder.uninstallButton.setEnabled(true);
                     // The listener is attached only once. Later reloads keep the existing one.
@@ -243,7 +243,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
                     iconView.setImageDrawable(icon);
                 }
             }
-            headerHolder.lineText.setVisibility(0);
+            headerHolder.lineText.setVisibility(View.VISIBLE);
         }
     }
 

@@ -58,7 +58,7 @@ public final class AppManagerFragment extends ListTrashBaseFragment {
         }
         View headView = inflater.inflate(R.layout.common_list_item_singleline_image_detail_arrow_footer, recyclerView, false);
         // GONE hides the top divider of this header row.
-        headView.findViewById(R.id.divider_top).setVisibility(8);
+        headView.findViewById(R.id.divider_top).setVisibility(View.GONE);
         headView.setOnClickListener(new ViewClickDispatcher(20, this));
         footerHolder = new AppManageFooterController(getActivity(), headView);
         footerHolder.titleView.setText(R.string.net_assistant_system_app_title);

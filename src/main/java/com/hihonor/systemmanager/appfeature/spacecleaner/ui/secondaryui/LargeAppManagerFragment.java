@@ -82,8 +82,8 @@ public final class LargeAppManagerFragment extends ListTrashBaseFragment {
             }
         }
         this.largeAppTrashes.removeAll(arrayList);
-        // 0 is View.VISIBLE and 8 is View.GONE: the empty view shows only once no entry is left.
-        this.emptyItemView.setVisibility(this.largeAppTrashes.size() == 0 ? 0 : 8);
+        // The empty view shows only once no entry is left.
+        this.emptyItemView.setVisibility(this.largeAppTrashes.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

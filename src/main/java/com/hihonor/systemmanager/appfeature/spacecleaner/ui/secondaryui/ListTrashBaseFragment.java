@@ -240,11 +240,11 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
             HwLog2.errorLog("ListTrashBaseFragment", "updateEmptyView called, but adapter is null!");
         } else if (isAdapterEmpty()) {
             showEmptyView();
-            setViewVisibility(0, this.emptyView);
-            setViewVisibility(8, this.rootView);
+            setViewVisibility(View.VISIBLE, this.emptyView);
+            setViewVisibility(View.GONE, this.rootView);
         } else {
-            setViewVisibility(8, this.emptyView);
-            setViewVisibility(0, this.rootView);
+            setViewVisibility(View.GONE, this.emptyView);
+            setViewVisibility(View.VISIBLE, this.rootView);
         }
     }
 

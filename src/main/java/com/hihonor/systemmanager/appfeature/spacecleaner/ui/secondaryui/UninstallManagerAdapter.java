@@ -91,9 +91,9 @@ public class UninstallManagerAdapter extends SelectListTrashBaseAdapter {
                 // A null or empty select text hides the subtitle with GONE, so it takes no space.
                 // Otherwise the subtitle is shown with that text.
                 if (TextUtils.isEmpty(trashItem.getSelectText())) {
-                    this.subtitleView.setVisibility(8);
+                    this.subtitleView.setVisibility(View.GONE);
                 } else {
-                    this.subtitleView.setVisibility(0);
+                    this.subtitleView.setVisibility(View.VISIBLE);
                     this.subtitleView.setText(trashItem.getSelectText());
                 }
                 this.subtitleView.setSingleLine(false);
@@ -103,7 +103,7 @@ public class UninstallManagerAdapter extends SelectListTrashBaseAdapter {
                     // click listener to read back.
                     this.itemView.setTag(R.id.divider, trashItem);
                 }
-                this.divider.setVisibility(8);
+                this.divider.setVisibility(View.GONE);
                 // The old listener is removed before setChecked, so restoring the state of a
                 // recycled row does not fire the previous item's listener.
                 this.checkBox.setOnCheckedChangeListener(null);
