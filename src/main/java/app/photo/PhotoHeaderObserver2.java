@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.View;
@@ -202,7 +203,7 @@ public final class PhotoHeaderObserver2 implements PhotoObserver {
             // current theme.
             this.activity.getTheme().resolveAttribute(android.R.attr.textColorPrimary, colorTv, true);
             int color = this.activity.getResources().getColor(colorTv.resourceId, this.activity.getTheme());
-            spannable.setSpan(new ForegroundColorSpan(color), start, end, 33);
+            spannable.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             descView.setText(spannable);
         }
 

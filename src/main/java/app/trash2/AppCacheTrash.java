@@ -141,7 +141,7 @@ public final class AppCacheTrash extends Trash.BaseTrash implements CacheItem {
     public static void scanRemainderCache(AppCacheTrash trash) {
         ApplicationInfo applicationInfo = null;
         try {
-            applicationInfo = SystemUtils.getAppContext().getPackageManager().getApplicationInfo(trash.getPackageName(), 8192);
+            applicationInfo = SystemUtils.getAppContext().getPackageManager().getApplicationInfo(trash.getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
         } catch (PackageManager.NameNotFoundException unused) {
             HwLog2.errorLog("HwAppCacheTrash", "scan remainder cache but package name not found!");
         }

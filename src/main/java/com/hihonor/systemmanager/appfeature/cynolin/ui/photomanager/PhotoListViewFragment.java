@@ -63,7 +63,7 @@ public final class PhotoListViewFragment extends Fragment {
                         Activity activity = fragment.getActivity();
                         if (activity != null) {
                             Context context = fragment.getActivity();
-                            Toast.makeText(activity, context != null ? context.getString(R.string.space_clean_photo_not_exits_tip, photoPath) : null, 0).show();
+                            Toast.makeText(activity, context != null ? context.getString(R.string.space_clean_photo_not_exits_tip, photoPath) : null, Toast.LENGTH_SHORT).show();
                         }
                     }
                     PhotoSelectListener photoSelectListener = PhotoListViewFragment.this.listener;
