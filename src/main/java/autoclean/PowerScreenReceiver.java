@@ -42,7 +42,7 @@ public final class PowerScreenReceiver implements BroadcastController.BroadcastN
         }
         // String.valueOf turns a null action into "null", so hashCode cannot throw. The hash test
         // only filters; Objects.equals decides.
-        if (String.valueOf((Object) action).hashCode() == 1019184907) {
+        if (String.valueOf(action).hashCode() == 1019184907) {
             String ACTION_POWER_CONNECTED = "android.intent.action.ACTION_POWER_CONNECTED";
             if (Objects.equals(action, ACTION_POWER_CONNECTED)) {
                 Handler timerHandler = this.server.timerHandler;
@@ -52,7 +52,7 @@ public final class PowerScreenReceiver implements BroadcastController.BroadcastN
                 return;
             }
         }
-        if (String.valueOf((Object) action).hashCode() == -1886648615) {
+        if (String.valueOf(action).hashCode() == -1886648615) {
             String ACTION_POWER_DISCONNECTED = "android.intent.action.ACTION_POWER_DISCONNECTED";
             if (Objects.equals(action, ACTION_POWER_DISCONNECTED)) {
                 Handler timerHandler = this.server.timerHandler;
@@ -62,7 +62,7 @@ public final class PowerScreenReceiver implements BroadcastController.BroadcastN
                 return;
             }
         }
-        if (String.valueOf((Object) action).hashCode() == -2128145023) {
+        if (String.valueOf(action).hashCode() == -2128145023) {
             String ACTION_SCREEN_OFF = "android.intent.action.SCREEN_OFF";
             if (Objects.equals(action, ACTION_SCREEN_OFF)) {
                 Handler timerHandler = this.server.timerHandler;
