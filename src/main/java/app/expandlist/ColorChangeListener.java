@@ -16,11 +16,11 @@ public final class ColorChangeListener implements CompoundButton.OnCheckedChange
     public final int mode;
 
 
-    public ColorChangeListener(BaseChildAdapter.AdapterHolder adapterHolder, TypedValue typedValue, TypedValue typedValue2, int mode) {
+    public ColorChangeListener(BaseChildAdapter.AdapterHolder adapterHolder, TypedValue checkedValue, TypedValue uncheckedValue, int mode) {
         this.mode = mode;
         holder = adapterHolder;
-        checkedColor = typedValue;
-        uncheckedColor = typedValue2;
+        checkedColor = checkedValue;
+        uncheckedColor = uncheckedValue;
     }
 
 
@@ -31,28 +31,28 @@ public final class ColorChangeListener implements CompoundButton.OnCheckedChange
         switch (mode) {
             case 0:
                 ChildTypeCommon.CommonItemHolder commonViewHolder = (ChildTypeCommon.CommonItemHolder) holder;
-                TypedValue typedValue = checkedColor;
-                TypedValue typedValue2 = uncheckedColor;
+                TypedValue commonChecked = checkedColor;
+                TypedValue commonUnchecked = uncheckedColor;
                 if (isChecked) {
                     // Both TypedValues must carry the resource id of a colour. getColor throws
                     // Resources.NotFoundException for an id that cannot be found.
-                    commonViewHolder.subtitleView.setTextColor(SystemUtils.appContext.getColor(typedValue.resourceId));
+                    commonViewHolder.subtitleView.setTextColor(SystemUtils.appContext.getColor(commonChecked.resourceId));
                 } else commonViewHolder.subtitleView.setTextColor(
                         SystemUtils.appContext
-                                .getColor(typedValue2.resourceId));
+                                .getColor(commonUnchecked.resourceId));
 
                 return;
 
             default:
                 VideoChildType.VideoChildViewHolder videoChildViewHolder = (VideoChildType.VideoChildViewHolder) holder;
-                TypedValue typedValue3 = checkedColor;
-                TypedValue typedValue4 = uncheckedColor;
+                TypedValue videoChecked = checkedColor;
+                TypedValue videoUnchecked = uncheckedColor;
                 if (isChecked) {
                     videoChildViewHolder.subTitle.setTextColor(
                             SystemUtils.appContext
-                                    .getColor(typedValue3.resourceId));
+                                    .getColor(videoChecked.resourceId));
                 } else videoChildViewHolder.subTitle.setTextColor(
-                        SystemUtils.appContext.getColor(typedValue4.resourceId));
+                        SystemUtils.appContext.getColor(videoUnchecked.resourceId));
 
                 return;
         }

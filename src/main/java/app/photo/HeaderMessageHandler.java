@@ -34,15 +34,15 @@ public final class HeaderMessageHandler implements SafeHandler.MessageCallback {
                 Intrinsics.checkNotNullParameter(photoHeaderObserver2, "this$0");
                 // A null message falls through to the warning, which logs it as "invalid message
                 // null".
-                Integer numValueOf = message != null ? Integer.valueOf(message.what) : null;
-                if (numValueOf != null && numValueOf.intValue() == 1) {
+                Integer headerWhat = message != null ? Integer.valueOf(message.what) : null;
+                if (headerWhat != null && headerWhat.intValue() == 1) {
                     // arg1 is formatted as a percentage for the scanning title.
                     String percent = FragmentUtils.formatPercent(message.arg1, 0);
                     HwTextView hwTextView = (HwTextView) photoHeaderObserver2.titleView.getValue();
                     if (hwTextView != null) {
                         hwTextView.setText(photoHeaderObserver2.activity.getString(R.string.scanned_percent, new Object[]{percent}));
                     }
-                } else if (numValueOf != null && numValueOf.intValue() == 2) {
+                } else if (headerWhat != null && headerWhat.intValue() == 2) {
                     photoHeaderObserver2.bindHeader();
                 } else {
                     StringBuilder exs = LogUtil.newBuilder("invalid message ");
@@ -53,14 +53,14 @@ public final class HeaderMessageHandler implements SafeHandler.MessageCallback {
             default:
                 PhotoCategoryObserver photoCategoryObserver = (PhotoCategoryObserver) this.owner;
                 Intrinsics.checkNotNullParameter(photoCategoryObserver, "this$0");
-                Integer numValueOf2 = message != null ? Integer.valueOf(message.what) : null;
-                if (numValueOf2 != null && numValueOf2.intValue() == 1) {
+                Integer categoryWhat = message != null ? Integer.valueOf(message.what) : null;
+                if (categoryWhat != null && categoryWhat.intValue() == 1) {
                     scanCallback = (ScanCallback) photoCategoryObserver.scanCallback$delegate.getValue();
                     if (scanCallback != null) {
                         // Unlike mode 0, this passes the raw arg1 on together with scanState.
                         scanCallback.onProgress(photoCategoryObserver.scanState, message.arg1);
                     }
-                } else if (numValueOf2 != null && numValueOf2.intValue() == 2) {
+                } else if (categoryWhat != null && categoryWhat.intValue() == 2) {
                     photoCategoryObserver.dispatchUpdate();
                 } else {
                     StringBuilder invalidLog = LogUtil.newBuilder("invalid message ");
