@@ -10,10 +10,10 @@ import app.context2.SystemUtils;
  */
 public final class EntryValueComparator<T> implements Comparator<T> {
     @Override
-    public final int compare(T t, T t2) {
+    public final int compare(T left, T right) {
         // The arguments are swapped, so larger values sort first. Both arguments must be Map.Entry
         // objects holding Long values.
         return SystemUtils.compareNullable(
-                (Long) ((Map.Entry) t2).getValue(), (Long) ((Map.Entry) t).getValue());
+                (Long) ((Map.Entry) right).getValue(), (Long) ((Map.Entry) left).getValue());
     }
 }

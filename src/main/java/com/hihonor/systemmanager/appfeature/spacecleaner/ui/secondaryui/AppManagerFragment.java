@@ -175,9 +175,9 @@ public final class AppManagerFragment extends ListTrashBaseFragment {
             openParam.setCheckState(0);
             intent = new Intent(getActivity(), AppListTrashSetActivity.class);
             intent.putExtra("handler_id", scanHandler.handlerId);
-            Bundle b = new Bundle();
-            b.putParcelable("key_param", openParam);
-            intent.putExtra("key_bundle", b);
+            Bundle args = new Bundle();
+            args.putParcelable("key_param", openParam);
+            intent.putExtra("key_bundle", args);
             try {
                 getActivity().startActivity(intent);
             } catch (ActivityNotFoundException e) {

@@ -40,12 +40,12 @@ public class UninstallManagerAdapter extends SelectListTrashBaseAdapter {
     }
 
     @Override
-    public final int getDividerPaddingEnd(int n) {
+    public final int getDividerPaddingEnd(int position) {
         return -1;
     }
 
     @Override
-    public final int getDividerPaddingStart(int n) {
+    public final int getDividerPaddingStart(int position) {
         int maxStart = context.getResources().getDimensionPixelSize(R.dimen.magic_dimens_max_start);
         return LogUtil.getDimensionPlus(context, R.dimen.space_clean_head_heighe, maxStart);
     }
@@ -80,7 +80,7 @@ public class UninstallManagerAdapter extends SelectListTrashBaseAdapter {
         }
 
         @Override
-        public final void bindItem(TrashItem trashItem, int n, ListTrashBaseAdapter.TrashItemClickListener listener) {
+        public final void bindItem(TrashItem trashItem, int position, ListTrashBaseAdapter.TrashItemClickListener listener) {
             if (trashItem == null) {
                 HwLog2.errorLog("UninstallManagerAdapter", "bind holder but item is null.");
             } else {
@@ -121,7 +121,7 @@ public class UninstallManagerAdapter extends SelectListTrashBaseAdapter {
                 if (uninstallManagerAdapter == null) {
                     this.checkBox.setOnCheckedChangeListener(null);
                 } else {
-                    this.checkBox.setOnCheckedChangeListener(new ItemCheckListener(this, trashItem, n, 1));
+                    this.checkBox.setOnCheckedChangeListener(new ItemCheckListener(this, trashItem, position, 1));
                 }
             }
         }
