@@ -192,7 +192,7 @@ class DispatchRunnable(
                             if (trashList != null && trashList.size != 0) {
                                 // A cached hash is reused only when a cached group's average child
                                 // size equals this file's length. The child must also match by
-                                // path4 and by lastModified, which is stored in lastAccess. The
+                                // filePath and by lastModified, which is stored in lastAccess. The
                                 // hash is kept in packageName.
                                 search@ for (trash in trashList) {
                                     if (trash is GroupTrash) {
@@ -202,7 +202,7 @@ class DispatchRunnable(
                                         ) {
                                             for (child in children) {
                                                 if (child is FileTrash) {
-                                                    if (child.path4 == path && lastModified == child.lastAccess) {
+                                                    if (child.filePath == path && lastModified == child.lastAccess) {
                                                         md5 = child.packageName
                                                         break@search
                                                     }
@@ -315,7 +315,7 @@ class DispatchRunnable(
                             cacheTrash.packageName = md5
                             // Uses the bucket key rather than the file's current length.
                             cacheTrash.size = size
-                            cacheTrash.path4 = path
+                            cacheTrash.filePath = path
                             cacheTrash.lastAccess = lastModified
                             cacheTrash.path = path
                             cacheTrash.title = file.name

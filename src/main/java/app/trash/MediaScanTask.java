@@ -149,11 +149,11 @@ public final class MediaScanTask extends FileRecord {
                     }
                 }
             }
-            // Audio entries always get path2 set, empty when the artist is rejected.
+            // Audio entries always get artistName set, empty when the artist is rejected.
             if (isContain) {
-                item.path2 = artistName;
+                item.artistName = artistName;
             } else {
-                item.path2 = "";
+                item.artistName = "";
             }
             return item;
         }

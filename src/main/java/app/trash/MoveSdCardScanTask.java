@@ -255,7 +255,7 @@ public final class MoveSdCardScanTask extends FileRecord {
         // A null entry fails this check and is dropped. count holds the media type here, not a
         // number of files.
         if (entry instanceof PathTrash) {
-            entry.path3 = bucketName;
+            entry.bucketName = bucketName;
             entry.count = query.getMediaType();
             addTrash(entry);
         }

@@ -12,7 +12,7 @@ import java.io.ObjectOutput;
 
 public final class FileCacheItem extends PathItem {
     private static final long serialVersionUID = 1586163469563520092L;
-    public String path2;
+    public String artistName;
 
     public FileCacheItem() {}
 
@@ -28,15 +28,15 @@ public final class FileCacheItem extends PathItem {
 
     @Override
     public final void readExternal(@NonNull ObjectInput objectInput) throws IOException, ClassNotFoundException {
-        // path2 is read after the PathItem fields, in the same order writeExternal writes them.
+        // artistName is read after the PathItem fields, in the same order writeExternal writes them.
         // Both methods must change together.
         super.readExternal(objectInput);
-        this.path2 = ObjectInputs.readString(objectInput);
+        this.artistName = ObjectInputs.readString(objectInput);
     }
 
     @Override
     public final void writeExternal(@NonNull ObjectOutput objectOutput) throws IOException {
         super.writeExternal(objectOutput);
-        objectOutput.writeObject(this.path2);
+        objectOutput.writeObject(this.artistName);
     }
 }

@@ -14,7 +14,7 @@ public final class FileTrash extends PathItem {
 
 
     public String packageName;
-    public String path4;
+    public String filePath;
     public String title;
     public String label;
     public String summary;
@@ -31,11 +31,11 @@ public final class FileTrash extends PathItem {
 
 
     /**
-     * path4 is the path used for the name and for deletion.
+     * filePath is the path used for the name and for deletion.
      */
     @Override
     public String getPath2() {
-        return path4;
+        return filePath;
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class FileTrash extends PathItem {
     public boolean delete(Context cxt) {
         // Marked deleted before removal, and true is returned whatever deleteRecursively does.
         deleted = true;
-        // Deletes path4, not the base path.
+        // Deletes filePath, not the base path.
         FileUtil.deleteRecursively(new File(getPath2()));
         return true;
     }
@@ -73,10 +73,10 @@ public final class FileTrash extends PathItem {
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
         super.readExternal(in);
 
-        // Order must match writeExternal exactly. title comes before path4 in both.
+        // Order must match writeExternal exactly. title comes before filePath in both.
         this.packageName = ObjectInputs.readString(in);
         this.title = ObjectInputs.readString(in);
-        this.path4 = ObjectInputs.readString(in);
+        this.filePath = ObjectInputs.readString(in);
         this.label = ObjectInputs.readString(in);
         this.summary = ObjectInputs.readString(in);
         this.size = in.readLong();
@@ -99,7 +99,7 @@ public final class FileTrash extends PathItem {
 
     @Override
     public String toString() {
-        // Uses the base path, while getName and deletion use path4.
+        // Uses the base path, while getName and deletion use filePath.
         return path;
     }
 
@@ -109,7 +109,7 @@ public final class FileTrash extends PathItem {
 
         out.writeObject(this.packageName);
         out.writeObject(this.title);
-        out.writeObject(this.path4);
+        out.writeObject(this.filePath);
         out.writeObject(this.label);
         out.writeObject(this.summary);
         out.writeLong(this.size);

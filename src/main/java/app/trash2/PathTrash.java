@@ -13,7 +13,7 @@ public final class PathTrash extends PathItem {
 
     private static final long serialVersionUID = -1154897836036885875L;
 
-    public String path3;
+    public String bucketName;
     public int count;
     public String label;
     public String destPath;
@@ -52,9 +52,9 @@ public final class PathTrash extends PathItem {
 
     @Override
     public void readExternal(@NonNull ObjectInput in) throws IOException, ClassNotFoundException {
-        // Order must match writeExternal exactly: base fields, path3, count, label, flagged.
+        // Order must match writeExternal exactly: base fields, bucketName, count, label, flagged.
         super.readExternal(in);
-        this.path3 = ObjectInputs.readString(in);
+        this.bucketName = ObjectInputs.readString(in);
         this.count = in.readInt();
         this.label = ObjectInputs.readString(in);
         this.flagged = in.readBoolean();
@@ -63,7 +63,7 @@ public final class PathTrash extends PathItem {
     @Override
     public void writeExternal(@NonNull ObjectOutput out) throws IOException {
         super.writeExternal(out);
-        out.writeObject(this.path3);
+        out.writeObject(this.bucketName);
         out.writeInt(this.count);
         out.writeObject(this.label);
         out.writeBoolean(this.flagged);
