@@ -33,14 +33,10 @@ public final class PhotoOutlineTitleHolder extends TitleHolder {
 
     public PhotoOutlineTitleHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(R.id.image);
-        this.image = (HwImageView) findViewById;
-        View findViewById2 = view.findViewById(R.id.text1);
-        this.title = (HwTextView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.text2);
-        this.subtitle = (HwTextView) findViewById3;
-        View findViewById4 = view.findViewById(R.id.tv_extra_description);
-        this.extraDescription = (HwTextView) findViewById4;
+        this.image = (HwImageView) view.findViewById(R.id.image);
+        this.title = (HwTextView) view.findViewById(R.id.text1);
+        this.subtitle = (HwTextView) view.findViewById(R.id.text2);
+        this.extraDescription = (HwTextView) view.findViewById(R.id.tv_extra_description);
     }
 
     @Override
