@@ -120,9 +120,9 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
             recommendChunkBuilder.model.stickyTitle = stringRes;
         }
         TrashSpecialChunkManager trashSpecialChunkManager = new TrashSpecialChunkManager(activity);
-        String stringRes2 = SystemUtils.getStringRes(R.string.main_special_clean);
-        if (!TextUtils.isEmpty(stringRes2)) {
-            trashSpecialChunkManager.chunk.description = stringRes2;
+        String specialCleanTitle = SystemUtils.getStringRes(R.string.main_special_clean);
+        if (!TextUtils.isEmpty(specialCleanTitle)) {
+            trashSpecialChunkManager.chunk.description = specialCleanTitle;
         }
         TrashMediator trashMediator = new TrashMediator(refreshChunkBuilder, headerChunkBuilder, recommendChunkBuilder, trashSpecialChunkManager);
         this.mediator = trashMediator;
@@ -455,14 +455,14 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
             if (BrainUtils.getBooleanValue(intent, "extra_from_move_to_sd") && this.mediator != null) {
                 HwLog2.infoLog("EvmeLixFragment", "start move sdcard activity!");
                 TrashMediator trashMediator = this.mediator;
-                Activity activity2 = getActivity();
-                if (activity2 == null) {
+                Activity hostActivity = getActivity();
+                if (hostActivity == null) {
                     HwLog2.errorLog("TrashMediator", " context is null ,return");
                     return;
                 }
                 // Opens the move-to-SD flow right away when the launching intent asks for it.
                 ClearUpItem clearUpItem = new ClearUpItem(5);
-                trashMediator.onClick(activity2, null, clearUpItem.createIntent(activity2), clearUpItem);
+                trashMediator.onClick(hostActivity, null, clearUpItem.createIntent(hostActivity), clearUpItem);
                 return;
             }
             return;

@@ -33,14 +33,14 @@ public final class ScrollLoadListener extends RecyclerView.OnScrollListener {
                 try {
                     ((ImageLoader) loader.items).stopLoading(this.fragment);
                 } catch (IllegalArgumentException ex) {
-                    final StringBuilder append = new StringBuilder().append(newState).append(" requestStopLoading(): IllegalArgumentException!");
-                    HwLog2.errorLog("CommonViewUtils", append.toString());
-                } catch (UnsupportedOperationException ex2) {
-                    final StringBuilder append2 = new StringBuilder().append(newState).append(" requestStopLoading(): UnsupportedOperationException!");
-                    HwLog2.errorLog("CommonViewUtils", append2.toString());
-                } catch (Exception ex3) {
-                    final StringBuilder append3 = new StringBuilder().append(newState).append(" requestStopLoading(): Unknown exception!");
-                    HwLog2.errorLog("CommonViewUtils", append3.toString());
+                    final StringBuilder message = new StringBuilder().append(newState).append(" requestStopLoading(): IllegalArgumentException!");
+                    HwLog2.errorLog("CommonViewUtils", message.toString());
+                } catch (UnsupportedOperationException ex) {
+                    final StringBuilder message = new StringBuilder().append(newState).append(" requestStopLoading(): UnsupportedOperationException!");
+                    HwLog2.errorLog("CommonViewUtils", message.toString());
+                } catch (Exception ex) {
+                    final StringBuilder message = new StringBuilder().append(newState).append(" requestStopLoading(): Unknown exception!");
+                    HwLog2.errorLog("CommonViewUtils", message.toString());
                 }
             }
         } else {
