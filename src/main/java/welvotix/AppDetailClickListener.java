@@ -1,7 +1,6 @@
 package welvotix;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.hihonor.securitycenter.malicious.ui.RiskAppDetailActivity;
 
@@ -25,12 +24,10 @@ public final class AppDetailClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 RiskAppDetailActivity riskAppDetailActivity = this.activity;
-                ViewGroup.LayoutParams layoutParams = RiskAppDetailActivity.fullWidthLayoutParams;
                 riskAppDetailActivity.uninstallApp();
                 break;
             default:
                 RiskAppDetailActivity riskAppDetailActivity2 = this.activity;
-                ViewGroup.LayoutParams layoutParams2 = RiskAppDetailActivity.fullWidthLayoutParams;
                 riskAppDetailActivity2.uninstallApp();
                 break;
         }
