@@ -157,8 +157,8 @@ public final class EvmeLixFeatureWrapper {
       return;
     }
     HwLog2.infoLog("EvmeLixFeatureWrapper", "startAutoCleanService()");
-    Application context1 = SystemUtils.application;
-    Intrinsics.checkNotNullExpressionValue(context1, "getApplication()");
+    Application application = SystemUtils.application;
+    Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
     // Forces the cleaner to load before its services are started.
     getCleaner();
 

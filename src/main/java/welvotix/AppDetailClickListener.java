@@ -27,8 +27,8 @@ public final class AppDetailClickListener implements View.OnClickListener {
                 riskAppDetailActivity.uninstallApp();
                 break;
             default:
-                RiskAppDetailActivity riskAppDetailActivity2 = this.activity;
-                riskAppDetailActivity2.uninstallApp();
+                RiskAppDetailActivity riskActivity = this.activity;
+                riskActivity.uninstallApp();
                 break;
         }
     }

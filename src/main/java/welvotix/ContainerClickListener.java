@@ -32,9 +32,9 @@ public final class ContainerClickListener implements View.OnClickListener {
                 RiskContainerActivity.startDetailActivity(riskAppAdapter.activity, appItem.packageName);
                 break;
             default:
-                RiskContainerActivity.RiskAppAdapter riskAppAdapter2 = this.adapter;
-                RiskContainerActivity.AppItem appItem2 = this.item;
-                RiskContainerActivity.startDetailActivity(riskAppAdapter2.activity, appItem2.packageName);
+                RiskContainerActivity.RiskAppAdapter detailAdapter = this.adapter;
+                RiskContainerActivity.AppItem detailItem = this.item;
+                RiskContainerActivity.startDetailActivity(detailAdapter.activity, detailItem.packageName);
                 break;
         }
     }
