@@ -78,20 +78,19 @@ public final class UnusedApps {
      */
     public static boolean allAppsUnused() {
         final Calendar instance = Calendar.getInstance();
-        // Field 6 is Calendar.DAY_OF_YEAR and field 1 is Calendar.YEAR.
-        instance.add(6, -unusedDayThreshold);
-        final long timeInMillis = instance.getTimeInMillis();
-        instance.add(1, -5);
-        final long timeInMillis2 = instance.getTimeInMillis();
-        final List<UsageStats> queryUsageStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(3, timeInMillis2, timeInMillis);
+        instance.add(Calendar.DAY_OF_YEAR, -unusedDayThreshold);
+        final long cutoffTime = instance.getTimeInMillis();
+        instance.add(Calendar.YEAR, -5);
+        final long windowStart = instance.getTimeInMillis();
+        final List<UsageStats> queryUsageStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, windowStart, cutoffTime);
         // The int threshold is multiplied by a long, so the product is computed in long and does
         // not overflow.
-        final long n = unusedDayThreshold * 86400000L;
+        final long thresholdMillis = unusedDayThreshold * 86400000L;
         final long currentTimeMillis = System.currentTimeMillis();
         for (final UsageStats usageStats : queryUsageStats) {
             final long lastTimeUsed = usageStats.getLastTimeUsed();
-            if (lastTimeUsed > timeInMillis2) {
-                if (currentTimeMillis - lastTimeUsed >= n) {
+            if (lastTimeUsed > windowStart) {
+                if (currentTimeMillis - lastTimeUsed >= thresholdMillis) {
                     return false;
                 }
             }
@@ -103,15 +102,15 @@ public final class UnusedApps {
         final Calendar instance = Calendar.getInstance();
         // Keeps only usage from the last five years. A package can appear in several yearly
         // buckets; put overwrites, so the last bucket in the list wins.
-        instance.add(1, -5);
+        instance.add(Calendar.YEAR, -5);
         final long timeInMillis = instance.getTimeInMillis();
         final long currentTimeMillis = System.currentTimeMillis();
-        List queryUsageStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(3, timeInMillis, currentTimeMillis);
+        List queryUsageStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, timeInMillis, currentTimeMillis);
 
-        for (Object o1 : queryUsageStats) {
+        for (Object stats : queryUsageStats) {
             final AppUsageInfo usage = new AppUsageInfo();
-            final String packageName = ( (UsageStats) o1 ).getPackageName();
-            final long lastTimeUsed = ( (UsageStats) o1 ).getLastTimeUsed();
+            final String packageName = ( (UsageStats) stats ).getPackageName();
+            final long lastTimeUsed = ( (UsageStats) stats ).getLastTimeUsed();
             if (lastTimeUsed < timeInMillis) {
                 continue;
             }
@@ -133,9 +132,9 @@ public final class UnusedApps {
             final String packageName = next.getPkgName();
             final AppInfoHelper instance = AppInfoHelper.getInstance();
             final AppInfo2 queryAppInfo = instance.getAppInfo(PackageManager.MATCH_UNINSTALLED_PACKAGES, packageName);
-            final long n = currentTimeMillis - next.bundle.getLong("mTimestamp");
+            final long idleMillis = currentTimeMillis - next.bundle.getLong("mTimestamp");
             if ((queryAppInfo == null || !queryAppInfo.isSystemApp()) && instance.isUnprotected(packageName)
-                    && n >= unusedDayThreshold * 86400000L && instance.isInstalled(PackageManager.GET_SIGNING_CERTIFICATES, packageName)) {
+                    && idleMillis >= unusedDayThreshold * 86400000L && instance.isInstalled(PackageManager.GET_SIGNING_CERTIFICATES, packageName)) {
                 list.add(next);
             }
         }

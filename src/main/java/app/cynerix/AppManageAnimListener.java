@@ -3,6 +3,7 @@ package app.cynerix;
 import android.animation.Animator;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManageActivity;
 
@@ -14,11 +15,11 @@ public final class AppManageAnimListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public final void onAnimationRepeat(Animator p1) {
+    public final void onAnimationRepeat(Animator animation) {
     }
 
     @Override
-    public final void onAnimationStart(Animator p1) {
+    public final void onAnimationStart(Animator animation) {
         Drawable drawable;
         if (this.activity.searchViewHolder.getBackground() != null) {
             // mutate() gives this activity its own drawable state, so later changes to it stay off
@@ -32,16 +33,16 @@ public final class AppManageAnimListener implements Animator.AnimatorListener {
             int color = ((ColorDrawable) drawable).getColor();
             this.activity.searchContainer.setBackgroundColor(color);
         }
-        // The overlay (0 is View.VISIBLE) is shown when the animation starts, even when no color
+        // The overlay is shown when the animation starts, even when no color
         // was copied.
-        this.activity.maskLayer.setVisibility(0);
+        this.activity.maskLayer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onAnimationEnd(Animator p1) {
+    public final void onAnimationEnd(Animator animation) {
     }
 
     @Override
-    public final void onAnimationCancel(Animator p1) {
+    public final void onAnimationCancel(Animator animation) {
     }
 }

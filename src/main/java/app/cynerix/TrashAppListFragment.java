@@ -80,34 +80,34 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                         () -> {
                             // Sums the selected size per package, largest first.
                             ArrayList arrayList = BrainUtils.copyToArrayList(nodes);
-                            LinkedHashMap linkedHashMap = new LinkedHashMap();
+                            LinkedHashMap sizeByPackage = new LinkedHashMap();
                             for (Trash trash : (ArrayList<Trash>) arrayList) {
                                 if (trash instanceof LabeledItem) {
                                     LabeledItem labeledItem = (LabeledItem) trash;
                                     // Seeds a package missing from the map, then adds this item's
                                     // selected size to that package's running total. Two items of
                                     // one package with 100 and 50 selected add 150.
-                                    Long total = (Long) linkedHashMap.computeIfAbsent(
+                                    Long total = (Long) sizeByPackage.computeIfAbsent(
                                             labeledItem.getPackageName(), key -> 0L);
                                     String packageName = labeledItem.getPackageName();
                                     long longValue = total;
-                                    linkedHashMap.put(packageName,
+                                    sizeByPackage.put(packageName,
                                             labeledItem.getSelectedSize() + longValue);
                                 }
                             }
                             // Entries are sorted by total, largest first. Copying them into a
                             // LinkedHashMap keeps that order.
-                            List sortEntries = CollectionUtils2.sortEntries(linkedHashMap.entrySet(),
+                            List sortEntries = CollectionUtils2.sortEntries(sizeByPackage.entrySet(),
                                     new EntryValueComparator<>());
-                            Map linkedHashMap2 = new LinkedHashMap();
+                            Map sortedSizes = new LinkedHashMap();
                             for (Map.Entry entry : (List<Map.Entry>) sortEntries) {
                                 String packageName = (String) entry.getKey();
                                 // Entries with a null package name are dropped after sorting.
                                 if (packageName != null) {
-                                    linkedHashMap2.put(packageName, entry.getValue());
+                                    sortedSizes.put(packageName, entry.getValue());
                                 }
                             }
-                            return linkedHashMap2;
+                            return sortedSizes;
                         }),
                 2);
     }
@@ -136,7 +136,7 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                 List trashItems = host.getTrashItems();
                 if (trashItems != null) {
                     int size = trashItems.size();
-                    ArrayList arrayList2 = new ArrayList(size);
+                    ArrayList itemGroups = new ArrayList(size);
                     for (int i = 0; i < size; i++) {
                         String name = null;
                         Iterable iterable = (Iterable) trashItems.get(i);
@@ -166,19 +166,19 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
                         if (style != null) {
                             name = style.getName();
                         }
-                        arrayList2.add(new ExpandItemGroup(sizeLimit, name, items));
+                        itemGroups.add(new ExpandItemGroup(sizeLimit, name, items));
                     }
                     EvmeLixExpandAdapter evmeLixExpandAdapter = expandAdapter;
                     if (evmeLixExpandAdapter != null) {
                         // Replaces the adapter data from position 0 with the rebuilt groups.
-                        evmeLixExpandAdapter.updateData(0, arrayList2);
+                        evmeLixExpandAdapter.updateData(0, itemGroups);
                     }
                     String[] statArgs = new String[2];
                     statArgs[0] = "TOP_TRASH_APP";
                     // Total trash size of the first ten groups, keyed by package name.
                     Map sizes = new LinkedHashMap();
                     int groupCount = 0;
-                    for (ItemGroup group : (ArrayList<ItemGroup>) BrainUtils.copyToArrayList(arrayList2)) {
+                    for (ItemGroup group : (ArrayList<ItemGroup>) BrainUtils.copyToArrayList(itemGroups)) {
                         // Only the first ten groups are reported.
                         if (groupCount >= 10) {
                             break;
@@ -230,24 +230,22 @@ public final class TrashAppListFragment extends BaseTrashListFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        View view2 = this.rootView;
+        View cardRoot = this.rootView;
         HnListCardLayout hnListCardLayout =
-                view2 != null ? (HnListCardLayout) view2.findViewById(R.id.all_view) : null;
+                cardRoot != null ? (HnListCardLayout) cardRoot.findViewById(R.id.all_view) : null;
         if (hnListCardLayout != null) {
-            // 0 is View.VISIBLE.
-            hnListCardLayout.setVisibility(0);
+            hnListCardLayout.setVisibility(View.VISIBLE);
         }
         if (hnListCardLayout != null) {
             hnListCardLayout.setCardType(1);
         }
-        View view3 = this.rootView;
-        View findViewById = view3 != null ? view3.findViewById(R.id.divider_top) : null;
+        View dividerRoot = this.rootView;
+        View topDivider = dividerRoot != null ? dividerRoot.findViewById(R.id.divider_top) : null;
         // Without a top divider there is nothing left to hide.
-        if (findViewById == null) {
+        if (topDivider == null) {
             return;
         }
-        // 8 is View.GONE.
-        findViewById.setVisibility(8);
+        topDivider.setVisibility(View.GONE);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.View;
@@ -202,13 +203,13 @@ public final class PhotoHeaderObserver2 implements PhotoObserver {
             // current theme.
             this.activity.getTheme().resolveAttribute(android.R.attr.textColorPrimary, colorTv, true);
             int color = this.activity.getResources().getColor(colorTv.resourceId, this.activity.getTheme());
-            spannable.setSpan(new ForegroundColorSpan(color), start, end, 33);
+            spannable.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             descView.setText(spannable);
         }
 
-        HwTextView descView2 = (HwTextView) this.descriptionView.getValue();
-        if (descView2 != null) {
-            descView2.setVisibility(0);
+        HwTextView descriptionText = (HwTextView) this.descriptionView.getValue();
+        if (descriptionText != null) {
+            descriptionText.setVisibility(View.VISIBLE);
         }
     }
 

@@ -141,7 +141,7 @@ public final class AppCacheTrash extends Trash.BaseTrash implements CacheItem {
     public static void scanRemainderCache(AppCacheTrash trash) {
         ApplicationInfo applicationInfo = null;
         try {
-            applicationInfo = SystemUtils.getAppContext().getPackageManager().getApplicationInfo(trash.getPackageName(), 8192);
+            applicationInfo = SystemUtils.getAppContext().getPackageManager().getApplicationInfo(trash.getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
         } catch (PackageManager.NameNotFoundException unused) {
             HwLog2.errorLog("HwAppCacheTrash", "scan remainder cache but package name not found!");
         }
@@ -166,9 +166,9 @@ public final class AppCacheTrash extends Trash.BaseTrash implements CacheItem {
                 HwLog2.infoMaskedLazy("HwAppCacheTrash", new StartLogSupplier(1, cacheBytes, trash));
                 TrashSizeContainer.getInstance().putTrashSize(trash.getPackageName(), cacheBytes);
             }
-        } catch (PackageManager.NameNotFoundException unused2) {
+        } catch (PackageManager.NameNotFoundException unused) {
             HwLog2.errorLog("HwAppCacheTrash", "query storage state but package name not found!");
-        } catch (IOException unused3) {
+        } catch (IOException unused) {
             HwLog2.errorLog("HwAppCacheTrash", "query storage state but io exception!");
         }
     }

@@ -187,7 +187,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
                 if (context == null) {
                     HwLog2.errorLog("TrashUtils", "context is null");
                 } else {
-                    SharedPreferences preferences = context.getSharedPreferences("AUTO_CLEAN_PREFERENCE", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("AUTO_CLEAN_PREFERENCE", Context.MODE_PRIVATE);
                     if (preferences != null) {
                         preferences.edit().putBoolean("preference_key_make_wechat_clean", true).apply();
                     } else {
@@ -202,13 +202,13 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
                 // Button states: INVISIBLE (still takes space) when uninstall is not offered,
                 // disabled once uninstalled, otherwise enabled.
                 if (!item.showUninstall) {
-                    holder.uninstallButton.setVisibility(4);
+                    holder.uninstallButton.setVisibility(View.INVISIBLE);
                 } else if (item.uninstalled) {
-                    holder.uninstallButton.setVisibility(0);
+                    holder.uninstallButton.setVisibility(View.VISIBLE);
                     holder.uninstallButton.setText(R.string.space_clean_uninstalled);
                     holder.uninstallButton.setEnabled(false);
                 } else {
-                    holder.uninstallButton.setVisibility(0);
+                    holder.uninstallButton.setVisibility(View.VISIBLE);
                     holder.uninstallButton.setText(R.string.space_clean_go_uninstall);
                     holder.uninstallButton.setEnabled(true);
                     // The listener is attached only once. Later reloads keep the existing one.
@@ -243,7 +243,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
                     iconView.setImageDrawable(icon);
                 }
             }
-            headerHolder.lineText.setVisibility(0);
+            headerHolder.lineText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -354,7 +354,7 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
     }
 
     @Override
-    public final void onItemClick2(TrashItem trashItem) {
+    public final void handleItemClick(TrashItem trashItem) {
         boolean isInAbroadGroup = true;
         // Items with any bit of 0x7800000 set in their trash type only log the click. All others
         // open the detail dialog.

@@ -58,7 +58,7 @@ public final class AppManagerFragment extends ListTrashBaseFragment {
         }
         View headView = inflater.inflate(R.layout.common_list_item_singleline_image_detail_arrow_footer, recyclerView, false);
         // GONE hides the top divider of this header row.
-        headView.findViewById(R.id.divider_top).setVisibility(8);
+        headView.findViewById(R.id.divider_top).setVisibility(View.GONE);
         headView.setOnClickListener(new ViewClickDispatcher(20, this));
         footerHolder = new AppManageFooterController(getActivity(), headView);
         footerHolder.titleView.setText(R.string.net_assistant_system_app_title);
@@ -165,7 +165,7 @@ public final class AppManagerFragment extends ListTrashBaseFragment {
     }
 
     @Override
-    public final void onItemClick2(TrashItem item) {
+    public final void handleItemClick(TrashItem item) {
         Intent intent;
         NorleLor.statEventValues(1898, "appname", item.getName());
         OpenSecondaryParam openParam = item.getOpenParam();
@@ -175,9 +175,9 @@ public final class AppManagerFragment extends ListTrashBaseFragment {
             openParam.setCheckState(0);
             intent = new Intent(getActivity(), AppListTrashSetActivity.class);
             intent.putExtra("handler_id", scanHandler.handlerId);
-            Bundle b = new Bundle();
-            b.putParcelable("key_param", openParam);
-            intent.putExtra("key_bundle", b);
+            Bundle args = new Bundle();
+            args.putParcelable("key_param", openParam);
+            intent.putExtra("key_bundle", args);
             try {
                 getActivity().startActivity(intent);
             } catch (ActivityNotFoundException e) {
