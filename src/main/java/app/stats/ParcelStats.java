@@ -18,31 +18,31 @@ public final class ParcelStats {
      * Reads sixteen longs in a fixed order. Each group of four skips two and keeps two. A value of
      * zero or below leaves its field at 0.
      */
-    public ParcelStats(Parcel p) {
-        p.readLong();
-        p.readLong();
-        long v = p.readLong();
-        if (v > 0) statA = v;
-        v = p.readLong();
-        if (v > 0) statB = v;
-        p.readLong();
-        p.readLong();
-        v = p.readLong();
-        if (v > 0) statC = v;
-        v = p.readLong();
-        if (v > 0) statD = v;
-        p.readLong();
-        p.readLong();
-        v = p.readLong();
-        if (v > 0) statE = v;
-        v = p.readLong();
-        if (v > 0) statF = v;
-        p.readLong();
-        p.readLong();
-        v = p.readLong();
-        if (v > 0) statG = v;
-        v = p.readLong();
-        if (v > 0) statH = v;
+    public ParcelStats(Parcel parcel) {
+        parcel.readLong();
+        parcel.readLong();
+        long value = parcel.readLong();
+        if (value > 0) statA = value;
+        value = parcel.readLong();
+        if (value > 0) statB = value;
+        parcel.readLong();
+        parcel.readLong();
+        value = parcel.readLong();
+        if (value > 0) statC = value;
+        value = parcel.readLong();
+        if (value > 0) statD = value;
+        parcel.readLong();
+        parcel.readLong();
+        value = parcel.readLong();
+        if (value > 0) statE = value;
+        value = parcel.readLong();
+        if (value > 0) statF = value;
+        parcel.readLong();
+        parcel.readLong();
+        value = parcel.readLong();
+        if (value > 0) statG = value;
+        value = parcel.readLong();
+        if (value > 0) statH = value;
     }
 
     public ParcelStats() {}
