@@ -395,22 +395,22 @@ public final class MaliInfoModel {
         }
         // Skips null beans and the sentinel. An anti_virus bean with nonzero risk must carry one
         // of the five virus categories. Risk 0 always passes because it means deletion.
-        for (MaliInfoBean maliInfoBean4 : (ArrayList<MaliInfoBean>) beans) {
-            if (maliInfoBean4 == null || "package_all###".equals(maliInfoBean4.appId)) {
+        for (MaliInfoBean bean : (ArrayList<MaliInfoBean>) beans) {
+            if (bean == null || "package_all###".equals(bean.appId)) {
                 passes = false;
-            } else if ("anti_virus".equals(maliInfoBean4.reportSource)
-                    && maliInfoBean4.riskLevel != 0
-                    && maliInfoBean4.category != 303
-                    && maliInfoBean4.category != 313
-                    && maliInfoBean4.category != 323
-                    && maliInfoBean4.category != 314
-                    && maliInfoBean4.category != 305) {
+            } else if ("anti_virus".equals(bean.reportSource)
+                    && bean.riskLevel != 0
+                    && bean.category != 303
+                    && bean.category != 313
+                    && bean.category != 323
+                    && bean.category != 314
+                    && bean.category != 305) {
                 Logger2.logWarning(
                         "MaliInfoModel",
                         LogUtil.newBuilder("Invalid type for AntiVirus : ")
-                                .append(maliInfoBean4.category)
+                                .append(bean.category)
                                 .append(", riskLevel ")
-                                .append(maliInfoBean4.riskLevel)
+                                .append(bean.riskLevel)
                                 .toString());
                 passes = false;
             } else {
@@ -419,13 +419,13 @@ public final class MaliInfoModel {
             if (!passes) {
                 continue;
             } else {
-                if ("ai_detect".equals(maliInfoBean4.reportSource)) {
-                    int category = maliInfoBean4.category;
+                if ("ai_detect".equals(bean.reportSource)) {
+                    int category = bean.category;
                     if (category < 0 || category >= categoryFlags.size()) {
                         Logger2.logWarning("MaliInfoModel", "invalid category of AI.");
                         proceed = false;
                     } else {
-                        maliInfoBean4.category = ((Integer) categoryFlags.get(maliInfoBean4.category)).intValue();
+                        bean.category = ((Integer) categoryFlags.get(bean.category)).intValue();
                         proceed = true;
                     }
                 } else {
@@ -436,44 +436,44 @@ public final class MaliInfoModel {
                 } else {
                     Optional<MaliInfoBean> stored =
                             this.dbHelper.getMaliInfoBean(
-                                    maliInfoBean4.appId, maliInfoBean4.reportSource);
+                                    bean.appId, bean.reportSource);
                     // For an existing row, risk 0 deletes it. Otherwise the stored restrict status
                     // overrides the incoming one, and AI category bits are OR-ed with the stored
                     // bits. Only restrict_status is written, and listeners are notified with -2.
                     if (stored.isPresent()) {
                         MaliInfoBean storedBean = stored.get();
-                        if (maliInfoBean4.riskLevel == 0) {
+                        if (bean.riskLevel == 0) {
                             Logger2.logInfo("MaliInfoModel", "risk is null, delete bean.");
                             this.dbHelper.deleteMaliInfo(
-                                    maliInfoBean4.appId, maliInfoBean4.reportSource);
-                            notifyDataChanged(-1, maliInfoBean4.appId);
+                                    bean.appId, bean.reportSource);
+                            notifyDataChanged(-1, bean.appId);
                         } else {
-                            if ("ai_detect".equals(maliInfoBean4.reportSource)) {
-                                maliInfoBean4.category |= storedBean.category;
+                            if ("ai_detect".equals(bean.reportSource)) {
+                                bean.category |= storedBean.category;
                             }
-                            maliInfoBean4.restrictStatus = storedBean.restrictStatus;
+                            bean.restrictStatus = storedBean.restrictStatus;
                             Logger2.logInfo("MaliInfoModel", "update Db virus.");
-                            if (hasAppInfo(maliInfoBean4.appId)) {
+                            if (hasAppInfo(bean.appId)) {
                                 MaliciousDbHelper maliciousDbHelper = this.dbHelper;
                                 maliciousDbHelper.getClass();
                                 Logger2.logInfo("MaliciousDBHelper", "updateMaliInfo");
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put(
                                         "restrict_status",
-                                        Integer.valueOf(maliInfoBean4.restrictStatus));
+                                        Integer.valueOf(bean.restrictStatus));
                                 maliciousDbHelper.updateCommon(
                                         maliciousDbHelper.appInfoUri,
                                         contentValues,
                                         "app_id=? and report_source=?",
-                                        new String[] {maliInfoBean4.appId, maliInfoBean4.reportSource});
-                                notifyDataChanged(-2, maliInfoBean4.appId);
+                                        new String[] {bean.appId, bean.reportSource});
+                                notifyDataChanged(-2, bean.appId);
                             }
                         }
-                    } else if (maliInfoBean4.riskLevel != 0) {
+                    } else if (bean.riskLevel != 0) {
                         ScanResultEntity queryScanResultForInstalledPkg =
                                 VirusAppsManager.getInstance()
                                         .queryScanResultForInstalledPkg(
-                                                this.context, maliInfoBean4.appId);
+                                                this.context, bean.appId);
                         if (queryScanResultForInstalledPkg == null) {
                             Logger2.logError(
                                     "MaliInfoModel", "reportMaliInfoBeanWithEmptyDB virus database not found");
@@ -482,10 +482,10 @@ public final class MaliInfoModel {
                                             queryScanResultForInstalledPkg,
                                             "",
                                             3,
-                                            maliInfoBean4.restrictStatus)
+                                            bean.restrictStatus)
                                     .ifPresent(new ActionConsumer(10, this));
                             Logger2.logInfo("MaliInfoModel", "DB not exist, add to it");
-                            notifyDataChanged(-1, maliInfoBean4.appId);
+                            notifyDataChanged(-1, bean.appId);
                         }
                     }
                 }
