@@ -167,9 +167,9 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                     appWarnDialog.callback = new SwitchCheckListener(holder);
                     appWarnDialog.showDialog();
                 } else if (holder.permissionSwitch.isChecked() && targetSdk < 23) {
-                    AppWarnDialog appWarnDialog2 = new AppWarnDialog(holder.context, -1);
-                    appWarnDialog2.callback = new SwitchCheckListener(holder);
-                    appWarnDialog2.showDialog();
+                    AppWarnDialog legacySdkWarnDialog = new AppWarnDialog(holder.context, -1);
+                    legacySdkWarnDialog.callback = new SwitchCheckListener(holder);
+                    legacySdkWarnDialog.showDialog();
                 } else {
                     // Only with no warning is the switch toggled directly, and its content
                     // description is then refreshed from the new state.
@@ -246,7 +246,7 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                 break;
             case 7:
                 PhotoListViewActivity photoListViewActivity = (PhotoListViewActivity) owner;
-                HwCheckBox hwCheckBox2 = (HwCheckBox) target;
+                HwCheckBox photoCheckBox = (HwCheckBox) target;
                 PhotoPage photoPage = photoListViewActivity.operator;
                 // With no page, or no photo at selectedPosition, the click is ignored. Otherwise
                 // the item's checked state mirrors the box.
@@ -258,17 +258,17 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                     }
                 }
                 if (trashItem != null) {
-                    trashItem.setChecked(hwCheckBox2.isChecked());
+                    trashItem.setChecked(photoCheckBox.isChecked());
                     break;
                 }
                 break;
             default:
                 SimilarPhotoFragment similarPhotoFragment = (SimilarPhotoFragment) owner;
                 HwSwitch hwSwitch = (HwSwitch) target;
-                BaseExpandGridAdapter baseExpandGridAdapter2 = similarPhotoFragment.adapter;
+                BaseExpandGridAdapter gridAdapter = similarPhotoFragment.adapter;
                 // Only a SimilarPhotoExpandGridAdapter is handled. Any other adapter, or null,
                 // makes the click a no-op.
-                SimilarPhotoExpandGridAdapter similarPhotoExpandGridAdapter = baseExpandGridAdapter2 instanceof SimilarPhotoExpandGridAdapter ? (SimilarPhotoExpandGridAdapter) baseExpandGridAdapter2 : null;
+                SimilarPhotoExpandGridAdapter similarPhotoExpandGridAdapter = gridAdapter instanceof SimilarPhotoExpandGridAdapter ? (SimilarPhotoExpandGridAdapter) gridAdapter : null;
                 if (similarPhotoExpandGridAdapter != null) {
                     boolean isChecked = hwSwitch.isChecked();
                     for (ItemGroup group : (java.util.List<ItemGroup>) similarPhotoExpandGridAdapter.getDataList()) {
