@@ -99,11 +99,11 @@ public class AiReportInfo {
                         HwLog.error(TAG, "get behavior version error: " + e.getMessage());
                     }
                     this.mValueMap.put("key_hash", TextUtils.isEmpty(appInfo.getAppCertHash()) ? appInfo.getAppSha1() : appInfo.getAppCertHash());
-                    SerializableMap serializableMap2 = appInfo.getMapSerializable();
-                    if (!(serializableMap2 == null || serializableMap2.getMap() == null)) {
-                        Map<String, Object> map = serializableMap2.getMap();
-                        for (Map.Entry<String, Object> entry2 : map.entrySet()) {
-                            this.mValueMap.put(entry2.getKey(), (String) entry2.getValue());
+                    SerializableMap serializableMap = appInfo.getMapSerializable();
+                    if (!(serializableMap == null || serializableMap.getMap() == null)) {
+                        Map<String, Object> map = serializableMap.getMap();
+                        for (Map.Entry<String, Object> entry : map.entrySet()) {
+                            this.mValueMap.put(entry.getKey(), (String) entry.getValue());
                         }
                     }
                 }
