@@ -36,22 +36,22 @@ public class RingDisplayModeUtils {
         try {
             // Both methods are looked up by reflection. If the class or either method is missing,
             // the catch below logs it and the view keeps its padding.
-            Method declaredMethod = Class.forName(CLASS_SIDE_REGION_EX).getMethod(
+            Method getSideWidthMethod = Class.forName(CLASS_SIDE_REGION_EX).getMethod(
                     "getSideWidth", Integer.TYPE);
-            Method declaredMethod2 = WindowManagerEx.LayoutParamsEx.class.getMethod(
+            Method getDisplaySideRegionMethod = WindowManagerEx.LayoutParamsEx.class.getMethod(
                     "getDisplaySideRegion", android.view.WindowInsets.class);
-            if (declaredMethod2 != null) {
+            if (getDisplaySideRegionMethod != null) {
                 // Invoked with a null receiver, so getDisplaySideRegion is treated as static. A
                 // null region means there is nothing to apply.
-                Object sideRegion = declaredMethod2.invoke(null, windowInsets);
+                Object sideRegion = getDisplaySideRegionMethod.invoke(null, windowInsets);
                 if (sideRegion == null) {
                     HwLog.error(LOG_TAG, "updateWindowSideWidth sideRegionObject is null");
                     return;
                 }
                 // DIRECTION_LEFT (0) and DIRECTION_RIGHT (2) are passed as the direction argument
                 // of getSideWidth.
-                int leftSideWidth = (Integer) declaredMethod.invoke(sideRegion, DIRECTION_LEFT);
-                int rightSideWidth = (Integer) declaredMethod.invoke(sideRegion, DIRECTION_RIGHT);
+                int leftSideWidth = (Integer) getSideWidthMethod.invoke(sideRegion, DIRECTION_LEFT);
+                int rightSideWidth = (Integer) getSideWidthMethod.invoke(sideRegion, DIRECTION_RIGHT);
                 HwLog.info(LOG_TAG, "updateWindowSideWidth leftSideWidth:" + leftSideWidth
                         + ", rightSideWidth:" + rightSideWidth);
                 if (view != null) {
@@ -95,9 +95,9 @@ public class RingDisplayModeUtils {
             WindowManager.LayoutParams attributes = window.getAttributes();
             WindowManagerEx.LayoutParamsEx layoutParamsEx = new WindowManagerEx.LayoutParamsEx(attributes);
             try {
-                Method declaredMethod = Class.forName(CLASS_LAYOUT_PARAMS_EX).getDeclaredMethod(
+                Method getSideWidthMethod = Class.forName(CLASS_LAYOUT_PARAMS_EX).getDeclaredMethod(
                         "setDisplaySideMode", Integer.TYPE);
-                declaredMethod.invoke(layoutParamsEx, mode);
+                getSideWidthMethod.invoke(layoutParamsEx, mode);
             } catch (NoSuchMethodException | IllegalAccessException
                   | InvocationTargetException | ClassNotFoundException e) {
                 HwLog.error(LOG_TAG, "Unable to properly set display side");
