@@ -117,10 +117,10 @@ public class HwSecService extends Service {
                     return;
                 }
             } else if ("android.intent.action.USER_REMOVED".equals(intent.getAction())) {
-                int currentUserId2 = UserHandleEx.getUserId(android.os.Process.myUid());
+                int currentUserId = UserHandleEx.getUserId(android.os.Process.myUid());
                 // On user removal, the binder is republished only while this process's user is the
                 // foreground user.
-                if (ActivityManagerEx.getCurrentUser() != currentUserId2) {
+                if (ActivityManagerEx.getCurrentUser() != currentUserId) {
                     return;
                 }
             } else {
@@ -304,10 +304,10 @@ public class HwSecService extends Service {
         // register here is what the module loop and the sync further down see.
         Iterator iterator = this.plugins.iterator();
 
-        SecurityServicePlugin plugin2;
+        SecurityServicePlugin servicePlugin;
         while (iterator.hasNext()) {
-            plugin2 = (SecurityServicePlugin) iterator.next();
-            plugin2.onAbilitiesRegister();
+            servicePlugin = (SecurityServicePlugin) iterator.next();
+            servicePlugin.onAbilitiesRegister();
         }
 
         try {
@@ -323,10 +323,10 @@ public class HwSecService extends Service {
             return;
         }
 
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(IntentExEx.getActionUserSwitched());
-        filter1.addAction("android.intent.action.USER_REMOVED");
-        this.registerReceiver(this.userSwitchReceiver, filter1);
+        IntentFilter userFilter = new IntentFilter();
+        userFilter.addAction(IntentExEx.getActionUserSwitched());
+        userFilter.addAction("android.intent.action.USER_REMOVED");
+        this.registerReceiver(this.userSwitchReceiver, userFilter);
         SignatureVerifyHelper.utils.getInstance(this);
         (new SimNetworkUtils()).initSecurityProfile(this.context);
         WelbeLioConfigManager.INSTANCE.parseConfigFile("cloud/zenberix/auto_revoke_permission.xml", false);
