@@ -207,7 +207,7 @@ public final class MaliciousControlBehavior {
                 isValid = false;
             }
             if (isValid) {
-                String[] permissions2 = pkgInfo.requestedPermissions;
+                String[] requestedPermissions = pkgInfo.requestedPermissions;
                 AddViewAppManager addViewMgr = AddViewAppManager.getInstance(context);
                 ApplicationInfo applicationInfo = pkgInfo.applicationInfo;
                 int uid = applicationInfo.uid;
@@ -225,7 +225,7 @@ public final class MaliciousControlBehavior {
                 // Dangerous permissions are revoked as runtime permissions, and all others go
                 // through setHwPermission with value 2. SEND_SMS and CALL_PHONE additionally set
                 // their own permission bits.
-                for (String permission : permissions2) {
+                for (String permission : requestedPermissions) {
                     BigInteger permissionCode = PermissionUtils.getPermissionCode(permission);
                     if ("android.permission.MANAGE_EXTERNAL_STORAGE".equals(permission)) {
                         PermissionUtils.setManageExternalStorageMode(pkgInfo.applicationInfo.uid);
