@@ -1817,9 +1817,9 @@ public class AntiVirusActivity extends RingAdjustActivity {
                 showAntivirus();
                 message = "package removed for uid = " + uid + ",pkg = " + pkg;
             } else if (TextUtils.equals(action, Intent.ACTION_PACKAGE_ADDED)) {
-                int uid2 = intent.getIntExtra("android.intent.extra.UID", -1);
-                String pkg2 = intent.getDataString();
-                message = "package added for uid = " + uid2 + ",pkg = " + pkg2;
+                int uid = intent.getIntExtra("android.intent.extra.UID", -1);
+                String pkg = intent.getDataString();
+                message = "package added for uid = " + uid + ",pkg = " + pkg;
             } else {
                 HwLog.error(TAG,
                         "received unknown action for antivirus activity ");
