@@ -58,9 +58,9 @@ public final class WelbeRiaClient {
                 }
             } catch (IllegalStateException unused) {
                 HwLog2.errorLog(tag, "perform action but occurs illegal state exception with extra msg: get string");
-            } catch (IllegalArgumentException unused2) {
+            } catch (IllegalArgumentException unused) {
                 HwLog2.errorLog(tag, "perform action but occurs illegal argument exception with extra msg: get string");
-            } catch (Exception unused3) {
+            } catch (Exception unused) {
                 HwLog2.errorLog(tag, "perform action but occurs unknown exception with extra msg: get string");
             }
             // A null reply, an exception, or a null value under the key all fall through to the
@@ -92,9 +92,9 @@ public final class WelbeRiaClient {
                 }
             } catch (IllegalStateException unused) {
                 HwLog2.errorLog(tag, "perform action but occurs illegal state exception with extra msg: put string");
-            } catch (IllegalArgumentException unused2) {
+            } catch (IllegalArgumentException unused) {
                 HwLog2.errorLog(tag, "perform action but occurs illegal argument exception with extra msg: put string");
-            } catch (Exception unused3) {
+            } catch (Exception unused) {
                 HwLog2.errorLog(tag, "perform action but occurs unknown exception with extra msg: put string");
             }
             if (result != null) {
@@ -124,9 +124,9 @@ public final class WelbeRiaClient {
                 }
             } catch (IllegalStateException unused) {
                 HwLog2.errorLog(tag, "perform action but occurs illegal state exception with extra msg: get bulk");
-            } catch (IllegalArgumentException unused2) {
+            } catch (IllegalArgumentException unused) {
                 HwLog2.errorLog(tag, "perform action but occurs illegal argument exception with extra msg: get bulk");
-            } catch (Exception unused3) {
+            } catch (Exception unused) {
                 HwLog2.errorLog(tag, "perform action but occurs unknown exception with extra msg: get bulk");
             }
             if (contentValues != null) {
@@ -157,9 +157,9 @@ public final class WelbeRiaClient {
                 }
             } catch (IllegalStateException unused) {
                 HwLog2.errorLog(tag, "perform action but occurs illegal state exception with extra msg: null");
-            } catch (IllegalArgumentException unused2) {
+            } catch (IllegalArgumentException unused) {
                 HwLog2.errorLog(tag, "perform action but occurs illegal argument exception with extra msg: null");
-            } catch (Exception unused3) {
+            } catch (Exception unused) {
                 HwLog2.errorLog(tag, "perform action but occurs unknown exception with extra msg: null");
             }
             if (result != null) {

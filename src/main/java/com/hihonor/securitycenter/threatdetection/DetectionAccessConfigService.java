@@ -140,11 +140,11 @@ public class DetectionAccessConfigService extends IntentService {
             saveVersion(version);
         } catch (ClassNotFoundException unused) {
             Logger2.logError(TAG, "handleAccessAbilityInit ClassNotFoundException.");
-        } catch (IllegalAccessException unused2) {
+        } catch (IllegalAccessException unused) {
             Logger2.logError(TAG, "handleAccessAbilityInit IllegalAccessException.");
-        } catch (NoSuchMethodException unused3) {
+        } catch (NoSuchMethodException unused) {
             Logger2.logError(TAG, "handleAccessAbilityInit NoSuchMethodException.");
-        } catch (InvocationTargetException unused4) {
+        } catch (InvocationTargetException unused) {
             Logger2.logError(TAG, "handleAccessAbilityInit InvocationTargetException.");
         }
     }

@@ -69,7 +69,7 @@ public class AppBehaviorPluginHelper {
             );
         } catch (Exception unused) {
             Logger2.logError(TAG, "executorTaskExecute occur exception, task name is app_behavior_init_task_name");
-        } catch (Error unused2) {
+        } catch (Error unused) {
             Logger2.logError(TAG, "executorTaskExecute occur error, task name is app_behavior_init_task_name");
         }
     }
@@ -94,7 +94,7 @@ public class AppBehaviorPluginHelper {
             }
         } catch (Exception unused) {
             Logger2.logError(TAG, "startAntivirusService: Non-business scene exception.");
-        } catch (Error unused2) {
+        } catch (Error unused) {
             Logger2.logError(TAG, "startAntivirusService: Non-business scene error.");
         }
     }
