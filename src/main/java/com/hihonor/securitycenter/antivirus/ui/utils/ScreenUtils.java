@@ -98,8 +98,8 @@ public class ScreenUtils {
         }
         Resources resources = activity.getResources();
 
-        int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.magic_dimens_max_start);
-        int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.magic_dimens_max_end);
+        int maxStart = resources.getDimensionPixelSize(R.dimen.magic_dimens_max_start);
+        int maxEnd = resources.getDimensionPixelSize(R.dimen.magic_dimens_max_end);
         HwColumnSystem hwColumnSystem = new HwColumnSystem(activity, 0);
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
         DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
@@ -107,7 +107,7 @@ public class ScreenUtils {
         // displayMetrics.widthPixels.
         int updateConfigation = hwColumnSystem.updateConfigation(activity, attributes.width,
                 displayMetrics.heightPixels, displayMetrics.density);
-        viewGroup.getLayoutParams().width = dimensionPixelSize + dimensionPixelSize2
+        viewGroup.getLayoutParams().width = maxStart + maxEnd
                 + updateConfigation;
     }
 }
