@@ -70,9 +70,9 @@ public class SplashAdsBaseActivity extends FragmentActivity {
                 decorView.setBackgroundColor(getColor(R.color.magic_color_bg_cardview));
             }
         }
-        Window window2 = getWindow();
-        if (window2 != null) {
-            window2.setStatusBarColor(getColor(R.color.magic_color_bg_cardview));
+        Window statusBarWindow = getWindow();
+        if (statusBarWindow != null) {
+            statusBarWindow.setStatusBarColor(getColor(R.color.magic_color_bg_cardview));
         }
 
         // Shift the action bar container by the horizontal safe insets.
@@ -95,11 +95,11 @@ public class SplashAdsBaseActivity extends FragmentActivity {
 
         EnvironmentUtil.setNavigationBarColor(this);
 
-        Window window3 = getWindow();
-        if (window3 != null) {
-            RingDisplayModeUtils2.setDisplaySideMode(window3);
-            window3.getDecorView().setOnApplyWindowInsetsListener(new WindowInsetsApplier(this,
-                    window3, 1));
+        Window insetsWindow = getWindow();
+        if (insetsWindow != null) {
+            RingDisplayModeUtils2.setDisplaySideMode(insetsWindow);
+            insetsWindow.getDecorView().setOnApplyWindowInsetsListener(new WindowInsetsApplier(this,
+                    insetsWindow, 1));
         }
 
     }
