@@ -190,10 +190,10 @@ public final class RainbowDbProvider extends ContentProvider {
             case MAINTAIN_APPLIST_URI_CODE:
             case MAINTAIN_COMMON_VIEW_CODE:
                 // 处理MAINTAIN视图插入
-                CloudDbHelper dbHelper2 = this.dbHelper;
-                if (dbHelper2 != null) {
+                CloudDbHelper maintainHelper = this.dbHelper;
+                if (maintainHelper != null) {
                     String lastPathSegment = uri.getLastPathSegment();
-                    insert_rst_id = dbHelper2.insertInner(lastPathSegment == null ? "" : lastPathSegment, values);
+                    insert_rst_id = maintainHelper.insertInner(lastPathSegment == null ? "" : lastPathSegment, values);
                 } else {
                     HwLog2.errorLog("CommonTableViewAssist", "the insert dbHelper is null");
                 }
@@ -206,13 +206,13 @@ public final class RainbowDbProvider extends ContentProvider {
                     HwLog2.errorLog("DefaultLogicDbAssist", "insert : values");
 
                 } else {
-                    CloudDbHelper dbHelper3 = this.dbHelper;
+                    CloudDbHelper tableHelper = this.dbHelper;
                     String table = EnvironmentUtil.INSTANCE.getCloudTableName(code);
                     if (table.length() == 0) {
                         HwLog2.warnLog("DefaultLogicDbAssist", "calling insert on an unknown/invalid code: " + code);
                     } else {
                         try {
-                            insert_rst_id = dbHelper3.insertInner(table, values);
+                            insert_rst_id = tableHelper.insertInner(table, values);
                         } catch (SQLException e) {
                             HwLog2.errorLog("DefaultLogicDbAssist", "defaultInsert function SQLException.");
                         } catch (Exception e) {
