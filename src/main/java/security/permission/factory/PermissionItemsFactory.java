@@ -50,7 +50,7 @@ public final class PermissionItemsFactory extends ItemFactory {
      * The order of adds is the order of the returned list. The list is cleared first, and since it
      * is the same instance each time, earlier results from this factory see the new content.
      */
-    public ArrayList<PermissionItem> createItemList(int i) {
+    public ArrayList<PermissionItem> createItemList(int selection) {
         HwLog2.infoLog("PermissionItemsFactory", "createItemList");
         this.items.clear();
         BigInteger locationBit = PermissionBits.permissionBit3;

@@ -33,9 +33,9 @@ public final class PermissionListViewItemFactory extends ItemFactory {
      * Rebuilds and returns the shared items list, so a list returned by an earlier call is cleared
      * and refilled by this one.
      */
-    public ArrayList<PermissionItem> createItemList(int i) {
-        HwLog2.infoLog("PermissionListViewItemFactory", "createItemList selection = " + i);
-        List<PermissionApp2> permissionApps = BigIntConstants.getInstance().getPermissionApps(i, this.permissionGroup);
+    public ArrayList<PermissionItem> createItemList(int selection) {
+        HwLog2.infoLog("PermissionListViewItemFactory", "createItemList selection = " + selection);
+        List<PermissionApp2> permissionApps = BigIntConstants.getInstance().getPermissionApps(selection, this.permissionGroup);
         if (this.items == null) {
             this.items = new ArrayList<>(permissionApps.size());
         } else {
