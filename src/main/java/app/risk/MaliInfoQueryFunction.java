@@ -19,10 +19,10 @@ public final class MaliInfoQueryFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         MaliInfoModel cache = this.cache;
         int flags = this.flags;
-        String packageName = (String) obj;
+        String packageName = (String) input;
         List list;
         if (cache.disabled) {
             list = Collections.emptyList();

@@ -43,25 +43,25 @@ public final class ResultMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         // Kinds 0 and 1 ignore the string and return a new empty ArraySet on each call.
         switch (this.kind) {
             case 0:
-                String filterAction = (String) obj;
+                String filterAction = (String) input;
                 return new ArraySet();
             case 1:
-                String action = (String) obj;
+                String action = (String) input;
                 return new ArraySet();
             case 2:
-                return ((CommonObject.BlacklistInfo) obj).getName();
+                return ((CommonObject.BlacklistInfo) input).getName();
             case 3:
-                return ((app.hideapp.bean.AppInfo2) obj).getPackageName();
+                return ((app.hideapp.bean.AppInfo2) input).getPackageName();
             case 4:
-                return ((app.hideapp.bean.AppInfo2) obj).getPackageName();
+                return ((app.hideapp.bean.AppInfo2) input).getPackageName();
             case 5:
-                return ((app.hideapp.bean.AppInfo2) obj).getPackageName();
+                return ((app.hideapp.bean.AppInfo2) input).getPackageName();
             case 6:
-                Cursor cursor = (Cursor) obj;
+                Cursor cursor = (Cursor) input;
                 NotificationCfgInfo info;
                 // Advances the cursor one row and reads only that row. A null cursor or no further
                 // row yields null. Closing the cursor stays with the caller.
@@ -73,57 +73,57 @@ public final class ResultMapper implements Function {
                 }
                 return info;
             case 7:
-                Cursor cursor2 = (Cursor) obj;
+                Cursor cursor2 = (Cursor) input;
                 // A null or empty cursor yields false. The position is not moved.
                 return Boolean.valueOf(cursor2 != null && cursor2.getCount() > 0);
             case 8:
-                AppInfo2 app = (AppInfo2) obj;
+                AppInfo2 app = (AppInfo2) input;
                 // True only for the telecom package on a device whose capability is limited. Kinds
                 // 12 and 13 apply the same test.
                 return (!"com.android.server.telecom".equals(app.packageName) || !DeviceCapabilityUtils.isCapabilityLimited()) ? Boolean.FALSE : Boolean.TRUE;
             case 9:
-                AppInfo2 app2 = (AppInfo2) obj;
+                AppInfo2 app2 = (AppInfo2) input;
                 // Kinds 9 to 11 always return false, whatever the app.
                 return Boolean.FALSE;
             case 10:
-                AppInfo2 app3 = (AppInfo2) obj;
+                AppInfo2 app3 = (AppInfo2) input;
                 return Boolean.FALSE;
             case 11:
-                AppInfo2 app4 = (AppInfo2) obj;
+                AppInfo2 app4 = (AppInfo2) input;
                 return Boolean.FALSE;
             case 12:
-                return (!"com.android.server.telecom".equals(((AppInfo2) obj).packageName) || !DeviceCapabilityUtils.isCapabilityLimited()) ? Boolean.FALSE : Boolean.TRUE;
+                return (!"com.android.server.telecom".equals(((AppInfo2) input).packageName) || !DeviceCapabilityUtils.isCapabilityLimited()) ? Boolean.FALSE : Boolean.TRUE;
             case 13:
-                return (!"com.android.server.telecom".equals(((AppInfo2) obj).packageName) || !DeviceCapabilityUtils.isCapabilityLimited()) ? Boolean.FALSE : Boolean.TRUE;
+                return (!"com.android.server.telecom".equals(((AppInfo2) input).packageName) || !DeviceCapabilityUtils.isCapabilityLimited()) ? Boolean.FALSE : Boolean.TRUE;
             case 14:
-                return ((AppControlListEntity) obj).getPackageName();
+                return ((AppControlListEntity) input).getPackageName();
             case 15:
-                return ((ScanResultEntity) obj).getPackageName();
+                return ((ScanResultEntity) input).getPackageName();
             case 16:
-                return ((StatusBarNotification) obj).getNotification();
+                return ((StatusBarNotification) input).getNotification();
             case 17:
-                return ((StatusBarNotification) obj).getNotification();
+                return ((StatusBarNotification) input).getNotification();
             case 18:
-                return ((Activity) obj).getWindowManager();
+                return ((Activity) input).getWindowManager();
             case 19:
-                return ((WindowManager) obj).getDefaultDisplay();
+                return ((WindowManager) input).getDefaultDisplay();
             case 20:
-                return Integer.valueOf(((Display) obj).getDisplayId());
+                return Integer.valueOf(((Display) input).getDisplayId());
             case 21:
-                return Boolean.valueOf(MultiWindowUtils.shouldOptimizeLayout((Activity) obj));
+                return Boolean.valueOf(MultiWindowUtils.shouldOptimizeLayout((Activity) input));
             case 22:
-                return Boolean.valueOf(MultiWindowUtils.shouldOptimizeLayout((Activity) obj));
+                return Boolean.valueOf(MultiWindowUtils.shouldOptimizeLayout((Activity) input));
             case 23:
-                return Boolean.valueOf(MultiWindowUtils.isSplitMode((Activity) obj));
+                return Boolean.valueOf(MultiWindowUtils.isSplitMode((Activity) input));
             case 24:
-                return ((ScanResultEntity) obj).getPackageName();
+                return ((ScanResultEntity) input).getPackageName();
             case 25:
-                return ((MaliInfoBean) obj).appId;
+                return ((MaliInfoBean) input).appId;
             case 26:
                 // Takes the first element only. An empty list throws IndexOutOfBoundsException.
-                return (MaliInfoBean) ((List) obj).get(0);
+                return (MaliInfoBean) ((List) input).get(0);
             case 27:
-                Map.Entry entry = (Map.Entry) obj;
+                Map.Entry entry = (Map.Entry) input;
                 Object value = entry.getValue();
                 String packageName = (String) entry.getKey();
                 Logger2.logInfo("MaliciousAppManager", "found ai virus type " + value + " in share preference.");
@@ -131,10 +131,10 @@ public final class ResultMapper implements Function {
                 // passed through as the first argument.
                 return new MaliInfoBean(packageName, "ai_detect", 303, ((Integer) value).intValue(), 1);
             case 28:
-                return ((MaliInfoBean) obj).appId;
+                return ((MaliInfoBean) input).appId;
             default:
                 // Any kind outside 0 to 28 lands here and expects a BigInteger.
-                return PermissionUtils.getPermissionName((BigInteger) obj);
+                return PermissionUtils.getPermissionName((BigInteger) input);
         }
     }
 }
