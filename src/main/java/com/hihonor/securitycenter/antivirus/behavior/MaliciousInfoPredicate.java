@@ -20,24 +20,24 @@ public final class MaliciousInfoPredicate implements Predicate {
     }
 
     @Override // java.util.function.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object item) {
         switch (this.type) {
             case 0:
-                return PathIdProcessor.PathIdDelayTask.accessNonEmptyPathId((MaliAppInfo) obj);
+                return PathIdProcessor.PathIdDelayTask.accessNonEmptyPathId((MaliAppInfo) item);
             case 1:
-                return PathIdProcessor.PathIdDelayTask.accessHasKillAppPathId((MaliAppInfo) obj);
+                return PathIdProcessor.PathIdDelayTask.accessHasKillAppPathId((MaliAppInfo) item);
             case 2:
-                return Objects.nonNull((Notification) obj);
+                return Objects.nonNull((Notification) item);
             case 3:
-                return BehaviorNotificationHelper.isBehaviorNotification((Notification) obj);
+                return BehaviorNotificationHelper.isBehaviorNotification((Notification) item);
             case 4:
-                return Objects.nonNull((MaliAppInfo) obj);
+                return Objects.nonNull((MaliAppInfo) item);
             case 5:
-                return PathIdProcessor.accessIsNonEmptyPath((String) obj);
+                return PathIdProcessor.accessIsNonEmptyPath((String) item);
             case 6:
-                return PathIdProcessor.accessContainsKillAppPathId((String) obj);
+                return PathIdProcessor.accessContainsKillAppPathId((String) item);
             default:
-                return Objects.nonNull((MaliAppInfo) obj);
+                return Objects.nonNull((MaliAppInfo) item);
         }
     }
 }

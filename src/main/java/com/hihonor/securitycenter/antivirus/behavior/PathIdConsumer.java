@@ -18,19 +18,19 @@ public final class PathIdConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object item) {
         switch (this.type) {
             case 0:
-                PathIdProcessor.PathIdDelayTask.accessKillProcessOf(this.receiver, (String) obj);
+                PathIdProcessor.PathIdDelayTask.accessKillProcessOf(this.receiver, (String) item);
                 break;
             case 1:
-                PathIdProcessor.accessRunKillAppPathIdProcess(this.receiver, (String) obj);
+                PathIdProcessor.accessRunKillAppPathIdProcess(this.receiver, (String) item);
                 break;
             case 2:
-                PathIdProcessor.accessApplyUpdateConfig(this.receiver, (MaliAppInfo) obj);
+                PathIdProcessor.accessApplyUpdateConfig(this.receiver, (MaliAppInfo) item);
                 break;
             default:
-                this.receiver.deleteMaliciousData((MaliAppInfo) obj);
+                this.receiver.deleteMaliciousData((MaliAppInfo) item);
                 break;
         }
     }

@@ -48,17 +48,17 @@ public final class RiskContainerConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object item) {
         switch (this.type) {
             case 0:
                 PathIdProcessor.accessProcessSystemManagerStatus((PathIdProcessor) this.receiver, (String) this.argument, this.flag,
-                        (String) obj);
+                        (String) item);
                 return;
             default: {
                 List list = (List) this.receiver;
                 boolean skipVirusSource = this.flag;
                 Context context = (Context) this.argument;
-                MaliInfoBean bean = (MaliInfoBean) obj;
+                MaliInfoBean bean = (MaliInfoBean) item;
                 // The ai_detect branch adds every description id for the category and does not
                 // depend on the flag.
                 if ("ai_detect".equals(bean.reportSource)) {

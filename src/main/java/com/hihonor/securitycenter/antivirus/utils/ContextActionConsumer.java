@@ -15,18 +15,18 @@ public final class ContextActionConsumer implements Consumer {
     public final Context context;
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        // obj must be a Bundle for type 0 and an Integer otherwise, or the cast throws
+    public final void accept(Object item) {
+        // item must be a Bundle for type 0 and an Integer otherwise, or the cast throws
         // ClassCastException. Every type other than 0 and 1 behaves as type 2.
         switch (this.type) {
             case 0:
-                PrivacyMonNotifyUtil.callRiskProvider(this.context, (Bundle) obj);
+                PrivacyMonNotifyUtil.callRiskProvider(this.context, (Bundle) item);
                 return;
             case 1:
-                BiometricIdBindUtils.updateBiometricType(this.context, (Integer) obj, 1);
+                BiometricIdBindUtils.updateBiometricType(this.context, (Integer) item, 1);
                 return;
             default:
-                BiometricIdBindUtils.updateBiometricType(this.context, (Integer) obj, 2);
+                BiometricIdBindUtils.updateBiometricType(this.context, (Integer) item, 2);
                 return;
         }
     }

@@ -12,7 +12,7 @@ import java.util.function.Consumer;
 import app.risk.MaliAppInfo;
 
 /**
- * Appends to the list passed in, and type picks how obj is converted. The list is held by
+ * Appends to the list passed in, and type picks how item is converted. The list is held by
  * reference, so the caller sees every addition.
  */
 public final class ListCollectorConsumer implements Consumer {
@@ -20,16 +20,16 @@ public final class ListCollectorConsumer implements Consumer {
     public final ArrayList list;
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        // obj must be a Bundle for type 0, a Pair of Strings for type 1, and a MaliAppInfo for
+    public final void accept(Object item) {
+        // item must be a Bundle for type 0, a Pair of Strings for type 1, and a MaliAppInfo for
         // type 2 and any other type.
         switch (this.type) {
             case 0:
-                this.list.add((Bundle) obj);
+                this.list.add((Bundle) item);
                 return;
             case 1:
                 ArrayList targetList = this.list;
-                Pair pair = (Pair) obj;
+                Pair pair = (Pair) item;
                 if (pair != null) {
                     String first = (String) pair.first;
                     String second = (String) pair.second;
@@ -43,10 +43,10 @@ public final class ListCollectorConsumer implements Consumer {
                 }
                 return;
             case 2:
-                MaliciousServicePlugin.addMaliciousBean(this.list, (MaliAppInfo) obj);
+                MaliciousServicePlugin.addMaliciousBean(this.list, (MaliAppInfo) item);
                 return;
             default:
-                this.list.add((MaliAppInfo) obj);
+                this.list.add((MaliAppInfo) item);
                 return;
         }
     }

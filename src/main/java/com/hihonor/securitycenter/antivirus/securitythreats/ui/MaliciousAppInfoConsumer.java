@@ -35,15 +35,15 @@ public final class MaliciousAppInfoConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        // obj must be a MaliInfoBean, or the cast throws ClassCastException.
+    public final void accept(Object bean) {
+        // bean must be a MaliInfoBean, or the cast throws ClassCastException.
         switch (this.kind) {
             // kind 0 uses applyBeanRiskToItem; every other value uses applyBeanRisk.
             case 0:
-                MaliciousAppItem.applyBeanRiskToItem(this.appItem, this.items, this.packageName, this.extra, this.resultRef, this.flag, this.context, (MaliInfoBean) obj);
+                MaliciousAppItem.applyBeanRiskToItem(this.appItem, this.items, this.packageName, this.extra, this.resultRef, this.flag, this.context, (MaliInfoBean) bean);
                 return;
             default:
-                MaliciousAppItem.applyBeanRisk(this.appItem, this.items, this.packageName, this.extra, this.resultRef, this.flag, this.context, (MaliInfoBean) obj);
+                MaliciousAppItem.applyBeanRisk(this.appItem, this.items, this.packageName, this.extra, this.resultRef, this.flag, this.context, (MaliInfoBean) bean);
                 return;
         }
     }
