@@ -245,8 +245,8 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
             installApp(pkgName);
         } else if (what == 2) {
             Object payload = msg.obj;
-            String pkgName2 = payload instanceof String ? (String) payload : null;
-            uninstallApp(pkgName2);
+            String pkgName = payload instanceof String ? (String) payload : null;
+            uninstallApp(pkgName);
         } else if (what != 3) {
             // Works like message 0, but also carries over user choices from lock screen records
             // and the two startup tables. It shares the retry count and the delays of message 0.
@@ -257,13 +257,13 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                     HwLog2.warnLog("SmartAppControlUtils_Hota", "WARNING, InitAppsControlDataToIAware By Hota Policy, Init data is overtime");
                     return;
                 }
-                ArrayList<AppInfo2> installedAppTotalList2 = AppInfoHelper.getInstance().getAppInfoList();
-                ArrayList<AutoStartSetting> needInitBeanList2 = new ArrayList<>();
+                ArrayList<AppInfo2> installedAppTotalList = AppInfoHelper.getInstance().getAppInfoList();
+                ArrayList<AutoStartSetting> needInitBeanList = new ArrayList<>();
                 Context ctx = this.context;
-                ArrayList cloudCustBeanList2 = ctx != null ? CloudConfigManager.getInstance(ctx).getCloudCustBeanList() : null;
-                ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList2 = getXmlCustBeanList();
+                ArrayList cloudCustBeanList = ctx != null ? CloudConfigManager.getInstance(ctx).getCloudCustBeanList() : null;
+                ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList = getXmlCustBeanList();
                 refreshMdmWhiteList();
-                HwLog2.infoLog("SmartAppControlUtils_Hota", "cloudCustBeanList size " + cloudCustBeanList2.size());
+                HwLog2.infoLog("SmartAppControlUtils_Hota", "cloudCustBeanList size " + cloudCustBeanList.size());
 
                 // Lock screen app records: pkg_name -> (is_checked, userchanged)
                 Context appContext = SystemUtils.appContext;
@@ -385,17 +385,17 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                     againStartupMap = new ArrayMap<>(0);
                 }
 
-                for (AppInfo2 appInfo2 : installedAppTotalList2) {
-                    String thirdpkg = appInfo2.packageName;
-                    AutoStartSetting controlBean2 = createControlBean(appInfo2, cloudCustBeanList2, xmlThirdAppsCustBeanList2, this.mdmWhiteList);
-                    if (controlBean2 != null) {
-                        int[] procConfig = controlBean2.policy;
-                        int[] pf = controlBean2.modifier;
+                for (AppInfo2 appInfo : installedAppTotalList) {
+                    String thirdpkg = appInfo.packageName;
+                    AutoStartSetting controlBean = createControlBean(appInfo, cloudCustBeanList, xmlThirdAppsCustBeanList, this.mdmWhiteList);
+                    if (controlBean != null) {
+                        int[] procConfig = controlBean.policy;
+                        int[] pf = controlBean.modifier;
                         // User choices from the lock screen and startup records are merged only
                         // for packages whose lock screen entry exists and has is_checked equal to
                         // 0. Every other package keeps the bean from createControlBean unchanged.
                         if (!initMap.containsKey(thirdpkg) || initMap.get(thirdpkg) == null || initMap.get(thirdpkg).first != 0) {
-                            HwLog2.infoMasked("SmartAppControlUtils_Hota", "default or cloud config: " + controlBean2);
+                            HwLog2.infoMasked("SmartAppControlUtils_Hota", "default or cloud config: " + controlBean);
                         } else {
                             // For cloud and XML matches, createControlBean returns the object held
                             // in the passed list, so these in-place writes also change that list
@@ -421,26 +421,26 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                                 }
                             }
                             if (againStartupMap.containsKey(thirdpkg)) {
-                                IntPair pair = againStartupMap.get(thirdpkg);
-                                Integer status = pair != null ? pair.first : null;
-                                IntPair pair2 = againStartupMap.get(thirdpkg);
-                                Integer userChanged = pair2 != null ? pair2.second : null;
+                                IntPair awakedStatusPair = againStartupMap.get(thirdpkg);
+                                Integer status = awakedStatusPair != null ? awakedStatusPair.first : null;
+                                IntPair awakedUserChangedPair = againStartupMap.get(thirdpkg);
+                                Integer userChanged = awakedUserChangedPair != null ? awakedUserChangedPair.second : null;
                                 if (userChanged != null && userChanged.intValue() == 1 && status != null) {
                                     procConfig[2] = status.intValue();
                                     pf[2] = 1;
                                 }
                             }
-                            controlBean2.policy = procConfig;
-                            controlBean2.modifier = pf;
-                            HwLog2.infoMaskedLazy("SmartAppControlUtils_Hota", () -> "user changed config: " + controlBean2);
+                            controlBean.policy = procConfig;
+                            controlBean.modifier = pf;
+                            HwLog2.infoMaskedLazy("SmartAppControlUtils_Hota", () -> "user changed config: " + controlBean);
                         }
-                        needInitBeanList2.add(controlBean2);
+                        needInitBeanList.add(controlBean);
                     } else {
                         HwLog2.infoMaskedLazy("SmartAppControlUtils_Hota", () -> "no control config for " + thirdpkg);
                     }
                 }
-                HwLog2.infoLog("SmartAppControlUtils_Hota", "needInitBeanList: " + needInitBeanList2.size());
-                boolean success = FwkBinderAccess.updateSettings(needInitBeanList2, true);
+                HwLog2.infoLog("SmartAppControlUtils_Hota", "needInitBeanList: " + needInitBeanList.size());
+                boolean success = FwkBinderAccess.updateSettings(needInitBeanList, true);
                 if (!success) {
                     this.initRetryCount++;
                     HwLog2.infoLog("SmartAppControlUtils_Hota", "Hota init is not success, will try again in 5s, count = " + this.initRetryCount);
@@ -463,66 +463,66 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
             ArrayList<AppInfo2> installedAppsList = AppInfoHelper.getInstance().getAppInfoList(0);
             ArrayList<String> mPkgsList = FwkBinderAccess.getAllStartupPackageNames();
             Context ctx = this.context;
-            ArrayList cloudCustBeanList3 = ctx != null ? CloudConfigManager.getInstance(ctx).getCloudCustBeanList() : null;
-            if (BrainUtils.isNullOrEmpty(installedAppsList) || BrainUtils.isNullOrEmpty(mPkgsList) || BrainUtils.isNullOrEmpty(cloudCustBeanList3)) {
+            ArrayList cloudCustBeanList = ctx != null ? CloudConfigManager.getInstance(ctx).getCloudCustBeanList() : null;
+            if (BrainUtils.isNullOrEmpty(installedAppsList) || BrainUtils.isNullOrEmpty(mPkgsList) || BrainUtils.isNullOrEmpty(cloudCustBeanList)) {
                 sendMessageDelayed(3, ++this.syncRetryCount < 5 ? 3000 : 60000);
                 // An empty iAware list still syncs: the installed apps are added to it below.
-                if (installedAppsList == null || cloudCustBeanList3 == null) {
+                if (installedAppsList == null || cloudCustBeanList == null) {
                     return;
                 }
             } else {
                 this.syncRetryCount = 0;
             }
-            HwLog2.infoLog("SmartAppControlUtils_Sync", "cloud cust bean list size " + cloudCustBeanList3.size());
-            ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList3 = getXmlCustBeanList();
-            HwLog2.infoLog("SmartAppControlUtils_Sync", "xmlThirdAppsCustBeanList size " + xmlThirdAppsCustBeanList3.size());
+            HwLog2.infoLog("SmartAppControlUtils_Sync", "cloud cust bean list size " + cloudCustBeanList.size());
+            ArrayList<AutoStartSetting> xmlThirdAppsCustBeanList = getXmlCustBeanList();
+            HwLog2.infoLog("SmartAppControlUtils_Sync", "xmlThirdAppsCustBeanList size " + xmlThirdAppsCustBeanList.size());
             refreshMdmWhiteList();
             ArrayList whiteList = this.mdmWhiteList;
             HwLog2.infoLog("SmartAppControlUtils_Sync", "mdmSuperWhiteList size " + (whiteList != null ? Integer.valueOf(whiteList.size()) : null));
             ArrayList<PkgSyncItem> inConsistencyList = new ArrayList<>();
             ArrayList<String> mInstallList = new ArrayList<>();
-            for (AppInfo2 appInfo3 : installedAppsList) {
-                AutoStartSetting controlBean3 = createControlBean(appInfo3, cloudCustBeanList3, xmlThirdAppsCustBeanList3, this.mdmWhiteList);
-                if (controlBean3 != null) {
-                    String pkgName3 = controlBean3.pkgName;
+            for (AppInfo2 appInfo : installedAppsList) {
+                AutoStartSetting controlBean = createControlBean(appInfo, cloudCustBeanList, xmlThirdAppsCustBeanList, this.mdmWhiteList);
+                if (controlBean != null) {
+                    String pkgName = controlBean.pkgName;
                     // Worked case: installed {A, B}, iAware has {B, C}, and only A gets a bean. A
                     // is queued for install, B for removal because it has no bean but is present,
                     // and C for removal below because it is not installed.
-                    if (pkgName3 != null && pkgName3.length() != 0 && (mPkgsList == null || !mPkgsList.contains(pkgName3))) {
-                        inConsistencyList.add(new PkgSyncItem(pkgName3, 1));
-                        HwLog2.infoMaskedLazy("SmartAppControlUtils_Sync", () -> "missing in iAware, add pkg: " + pkgName3);
+                    if (pkgName != null && pkgName.length() != 0 && (mPkgsList == null || !mPkgsList.contains(pkgName))) {
+                        inConsistencyList.add(new PkgSyncItem(pkgName, 1));
+                        HwLog2.infoMaskedLazy("SmartAppControlUtils_Sync", () -> "missing in iAware, add pkg: " + pkgName);
                     }
                 }
-                if (controlBean3 == null) {
-                    String pkgName4 = appInfo3.packageName;
-                    if (mPkgsList != null && mPkgsList.contains(pkgName4)) {
-                        inConsistencyList.add(new PkgSyncItem(pkgName4, 0));
-                        HwLog2.infoMaskedLazy("SmartAppControlUtils_Sync", () -> "not controlled but in iAware, remove pkg: " + pkgName4);
+                if (controlBean == null) {
+                    String pkgName = appInfo.packageName;
+                    if (mPkgsList != null && mPkgsList.contains(pkgName)) {
+                        inConsistencyList.add(new PkgSyncItem(pkgName, 0));
+                        HwLog2.infoMaskedLazy("SmartAppControlUtils_Sync", () -> "not controlled but in iAware, remove pkg: " + pkgName);
                     }
                 }
-                mInstallList.add(appInfo3.packageName);
+                mInstallList.add(appInfo.packageName);
             }
             HwLog2.infoLog("SmartAppControlUtils_Sync", "fixDataInconsistency inConsistencyList size = " + inConsistencyList.size());
             // Packages iAware knows but that are not installed for user 0 are queued for removal.
             if (mPkgsList != null) {
-                for (String pkg3 : mPkgsList) {
-                    if (!mInstallList.contains(pkg3)) {
-                        inConsistencyList.add(new PkgSyncItem(pkg3, 0));
-                        HwLog2.infoMasked("SmartAppControlUtils_Sync", "syncAppControlDataToIAware3, iaware invalid have pkg :" + pkg3);
+                for (String pkg : mPkgsList) {
+                    if (!mInstallList.contains(pkg)) {
+                        inConsistencyList.add(new PkgSyncItem(pkg, 0));
+                        HwLog2.infoMasked("SmartAppControlUtils_Sync", "syncAppControlDataToIAware3, iaware invalid have pkg :" + pkg);
                     }
                 }
             }
             // An install entry goes through installApp, which rebuilds the bean from current
             // sources and skips packages iAware already has.
             for (PkgSyncItem pkgSyncItem : inConsistencyList) {
-                String pkgName5 = pkgSyncItem.pkgName;
+                String pkgName = pkgSyncItem.pkgName;
                 int syncType = pkgSyncItem.syncType;
                 if (syncType == 0) {
-                    HwLog2.infoMaskedLazy("SmartAppControlUtils_Sync", () -> "sync uninstall pkg: " + pkgName5);
-                    uninstallApp(pkgName5);
+                    HwLog2.infoMaskedLazy("SmartAppControlUtils_Sync", () -> "sync uninstall pkg: " + pkgName);
+                    uninstallApp(pkgName);
                 } else if (syncType == 1) {
-                    HwLog2.infoMaskedLazy("SmartAppControlUtils_Sync", () -> "sync install pkg: " + pkgName5);
-                    installApp(pkgName5);
+                    HwLog2.infoMaskedLazy("SmartAppControlUtils_Sync", () -> "sync install pkg: " + pkgName);
+                    installApp(pkgName);
                 }
             }
             System.currentTimeMillis();
@@ -698,17 +698,17 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
                     procConfig[3] = mainSwitch;
                     pf[3] = 1;
                 }
-                AutoStartSetting autoStartBean2 = null;
+                AutoStartSetting autoStartSetting = null;
                 if (isEnabledBgNotify) {
-                    autoStartBean2 = new AutoStartSetting(pkgName, procConfig, pf, st);
+                    autoStartSetting = new AutoStartSetting(pkgName, procConfig, pf, st);
                 }
                 // The operation is the same for every item, so an operation outside 0..3 yields no
                 // setting for any item. The loop then ends at the first item and an empty list is
                 // sent.
-                if (autoStartBean2 == null) {
+                if (autoStartSetting == null) {
                     break;
                 }
-                updateList.add(autoStartBean2);
+                updateList.add(autoStartSetting);
                 // The high-consume record is reset when operation 0 is switched on, or whenever
                 // the item's operation 3 is off. If the manager has been collected, the resolver
                 // passed to queryApp is null.
