@@ -125,19 +125,19 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                 // A null package name skips the 1021/1022 event here; the default branch has no
                 // such check.
                 if (packageName != null) {
-                    String constructParams3 = StatParams.constructParams("PKG", packageName);
-                    if (constructParams3 != null) {
+                    String constructParams = StatParams.constructParams("PKG", packageName);
+                    if (constructParams != null) {
                         StringBuilder sb = new StringBuilder();
                         // 1022 marks switched on and 1021 switched off, on top of the 1023 event
                         // sent when turning off.
                         if (isChecked) {
                             HwLog2.infoLog("AppControlAdapter",
-                                    sb.append("statEID: 1022 json: ").append(constructParams3).toString());
-                            NorleLor.statEventValues(1022, constructParams3);
+                                    sb.append("statEID: 1022 json: ").append(constructParams).toString());
+                            NorleLor.statEventValues(1022, constructParams);
                         } else {
                             HwLog2.infoLog("AppControlAdapter",
-                                    sb.append("statEID: 1021 json: ").append(constructParams3).toString());
-                            NorleLor.statEventValues(1021, constructParams3);
+                                    sb.append("statEID: 1021 json: ").append(constructParams).toString());
+                            NorleLor.statEventValues(1021, constructParams);
                         }
                     }
                 }
@@ -146,67 +146,67 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
             // Same flow as type 0, but without the loading update, and the dialog confirm uses
             // code 12.
             default: {
-                AppControlItem item2 = this.item;
-                app.appcontrol3.AppControlAdapter appControlAdapter2 =
+                AppControlItem item = this.item;
+                app.appcontrol3.AppControlAdapter appControlAdapter =
                         (app.appcontrol3.AppControlAdapter) this.adapter;
-                Intrinsics.checkNotNullParameter(item2, "$item");
-                Intrinsics.checkNotNullParameter(appControlAdapter2, "this$0");
-                item2.switches[0] = isChecked;
+                Intrinsics.checkNotNullParameter(item, "$item");
+                Intrinsics.checkNotNullParameter(appControlAdapter, "this$0");
+                item.switches[0] = isChecked;
                 if (isChecked) {
-                    item2.description = null;
-                    item2.tip = null;
-                    appControlAdapter2.notifyDataSetChanged();
+                    item.description = null;
+                    item.tip = null;
+                    appControlAdapter.notifyDataSetChanged();
                 } else {
-                    boolean showMessageTip2;
-                    if (AppControlRules.isMessageApp(item2.packageName) && !item2.isEnabled(0)
-                            && !item2.isEnabled(3)) {
-                        showMessageTip2 = true;
+                    boolean showMessageTip;
+                    if (AppControlRules.isMessageApp(item.packageName) && !item.isEnabled(0)
+                            && !item.isEnabled(3)) {
+                        showMessageTip = true;
                     } else {
-                        showMessageTip2 = false;
+                        showMessageTip = false;
                     }
-                    if (showMessageTip2) {
+                    if (showMessageTip) {
                         // Unlike type 0, the message tip here comes from the adapter's context.
-                        item2.tip = ((BaseListAdapter) appControlAdapter2).context
+                        item.tip = ((BaseListAdapter) appControlAdapter).context
                                 .getString(R.string.appcontrol_message_des);
                     }
-                    if (AppControlRules.isSpecialApp(item2)) {
-                        item2.tip = SystemUtils.getStringRes(
+                    if (AppControlRules.isSpecialApp(item)) {
+                        item.tip = SystemUtils.getStringRes(
                                 R.string.appcontrol_special_app_des);
                     }
-                    if (AppControlRules.isSpecialAwakeApp(item2)) {
-                        item2.tip = SystemUtils.getStringRes(
+                    if (AppControlRules.isSpecialAwakeApp(item)) {
+                        item.tip = SystemUtils.getStringRes(
                                 R.string.appcontrol_special_app_awake_des);
                     }
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(
-                            ((BaseListAdapter) appControlAdapter2).context);
-                    builder2.setTitle(SystemUtils.getStringRes(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(
+                            ((BaseListAdapter) appControlAdapter).context);
+                    builder.setTitle(SystemUtils.getStringRes(
                             R.string.app_control_manually_managerment));
-                    builder2.setAdapter(new StartupAdapter(
-                            ((BaseListAdapter) appControlAdapter2).context, item2), null);
-                    builder2.setPositiveButton(SystemUtils.getStringRes(R.string.confirm),
-                            new DialogClickListener(12, appControlAdapter2, item2));
-                    builder2.show();
-                    if (!item2.isEnabled(3)) {
-                        item2.description = null;
+                    builder.setAdapter(new StartupAdapter(
+                            ((BaseListAdapter) appControlAdapter).context, item), null);
+                    builder.setPositiveButton(SystemUtils.getStringRes(R.string.confirm),
+                            new DialogClickListener(12, appControlAdapter, item));
+                    builder.show();
+                    if (!item.isEnabled(3)) {
+                        item.description = null;
                     }
-                    appControlAdapter2.notifyDataSetChanged();
-                    String constructParams2 = StatParams.constructParams("PKG",
-                            item2.packageName);
-                    String adapterTag = appControlAdapter2.tag;
+                    appControlAdapter.notifyDataSetChanged();
+                    String constructParams = StatParams.constructParams("PKG",
+                            item.packageName);
+                    String adapterTag = appControlAdapter.tag;
                     Intrinsics.checkNotNullExpressionValue(adapterTag, "TAG");
                     if (HwLog2.infoEnabled) {
-                        Log.i(HwLog2.logTag, adapterTag + ':' + "statEID: 1023, json: " + constructParams2);
+                        Log.i(HwLog2.logTag, adapterTag + ':' + "statEID: 1023, json: " + constructParams);
                     }
-                    NorleLor.statEventValues(1023, constructParams2);
+                    NorleLor.statEventValues(1023, constructParams);
                 }
                 ArrayList arrayList = new ArrayList();
-                arrayList.add(item2);
-                SmartAppControlUtils.InstanceFactory instanceFactory2 = SmartAppControlUtils.factory;
+                arrayList.add(item);
+                SmartAppControlUtils.InstanceFactory instanceFactory = SmartAppControlUtils.factory;
                 Context appContext = SystemUtils.appContext;
                 Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
-                instanceFactory2.get(appContext).updateAppControlData(0, arrayList);
-                String constructParams4 = StatParams.constructParams("PKG", item2.packageName);
-                String adapterTag = appControlAdapter2.tag;
+                instanceFactory.get(appContext).updateAppControlData(0, arrayList);
+                String constructParams = StatParams.constructParams("PKG", item.packageName);
+                String adapterTag = appControlAdapter.tag;
                 Intrinsics.checkNotNullExpressionValue(adapterTag, "TAG");
                 // Four parts passed to logValues, e.g. "statEID:", 1022, " json:", params.
                 Object[] logValues = new Object[4];
@@ -214,16 +214,16 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                     logValues[0] = "statEID:";
                     logValues[1] = 1022;
                     logValues[2] = " json:";
-                    logValues[3] = constructParams4;
+                    logValues[3] = constructParams;
                     HwLog2.infoMessages(adapterTag, logValues);
-                    NorleLor.statEventValues(1022, constructParams4);
+                    NorleLor.statEventValues(1022, constructParams);
                 } else {
                     logValues[0] = "statEID:";
                     logValues[1] = 1021;
                     logValues[2] = " json:";
-                    logValues[3] = constructParams4;
+                    logValues[3] = constructParams;
                     HwLog2.infoMessages(adapterTag, logValues);
-                    NorleLor.statEventValues(1021, constructParams4);
+                    NorleLor.statEventValues(1021, constructParams);
                 }
                 return;
             }
