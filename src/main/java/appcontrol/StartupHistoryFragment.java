@@ -257,18 +257,18 @@ public final class StartupHistoryFragment extends Fragment
             if (convertView != null) {
                 switch (getItemViewType(position)) {
                     case 0:
-                        Object tag = convertView.getTag();
-                        if (!(tag instanceof SubheaderHolder)) {
-                            tag = null;
+                        Object subheaderTag = convertView.getTag();
+                        if (!(subheaderTag instanceof SubheaderHolder)) {
+                            subheaderTag = null;
                         }
-                        SubheaderHolder subheaderHolder = (SubheaderHolder) tag;
+                        SubheaderHolder subheaderHolder = (SubheaderHolder) subheaderTag;
                         break;
                     case 1:
-                        Object tag2 = convertView.getTag();
-                        if (!(tag2 instanceof ItemHolder)) {
-                            tag2 = null;
+                        Object itemTag = convertView.getTag();
+                        if (!(itemTag instanceof ItemHolder)) {
+                            itemTag = null;
                         }
-                        ItemHolder itemHolder = (ItemHolder) tag2;
+                        ItemHolder itemHolder = (ItemHolder) itemTag;
                         break;
                     default:
                         HwLog2.warnLog(StartupHistoryFragment.TAG, "unexpected itemType.");
@@ -581,10 +581,10 @@ public final class StartupHistoryFragment extends Fragment
         // The progress indicator is hidden whether data arrived or not. An empty or missing result
         // still ends the loading state.
         setViewVisibility(8, this.progressContainer);
-        HistoryAdapter historyAdapter2 = this.adapter;
-        if (historyAdapter2 == null) {
+        HistoryAdapter currentAdapter = this.adapter;
+        if (currentAdapter == null) {
             HwLog2.errorLog(TAG, "updateEmptyView called, but adapter is null!");
-        } else if (!historyAdapter2.isEmpty()) {
+        } else if (!currentAdapter.isEmpty()) {
             setViewVisibility(8, this.emptyView);
             setViewVisibility(0, this.listContainer);
             HwLog2.infoLog(TAG, "hide emptyview");
