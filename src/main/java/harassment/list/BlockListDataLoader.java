@@ -54,19 +54,19 @@ public final class BlockListDataLoader extends Thread {
     public static final Comparator blockListComparator = new Comparator() {
         @Override
         public int compare(Object left, Object right) {
-            BlacklistInfo info1 = (BlacklistInfo) left;
-            BlacklistInfo info2 = (BlacklistInfo) right;
+            BlacklistInfo leftInfo = (BlacklistInfo) left;
+            BlacklistInfo rightInfo = (BlacklistInfo) right;
             // A null on either side compares as equal. Example: type 2 sorts before type 0, and
             // two type-0 entries fall back to HARASSMENT_ALP_COMPARATOR.
-            if (info1 == null || info2 == null) {
+            if (leftInfo == null || rightInfo == null) {
                 return 0;
             }
 
-            int type1 = info1.getType();
-            int type2 = info2.getType();
-            if (type1 == type2) {
-                return BlacklistInfo.HARASSMENT_ALP_COMPARATOR.compare(info1, info2);
-            } else  if (type1 < type2) {
+            int leftType = leftInfo.getType();
+            int rightType = rightInfo.getType();
+            if (leftType == rightType) {
+                return BlacklistInfo.HARASSMENT_ALP_COMPARATOR.compare(leftInfo, rightInfo);
+            } else  if (leftType < rightType) {
                 return 1;
             } else {
                 return -1;
