@@ -339,8 +339,8 @@ public final class StartupHistoryFragment extends Fragment
                     if (itemHolder == null) {
                         return twolinesWithImgView;
                     }
-                    Object item2 = getItem(position);
-                    AutorunRecord record = item2 instanceof AutorunRecord ? (AutorunRecord) item2 : null;
+                    Object recordItem = getItem(position);
+                    AutorunRecord record = recordItem instanceof AutorunRecord ? (AutorunRecord) recordItem : null;
                     if (record == null) {
                         return twolinesWithImgView;
                     }
