@@ -163,9 +163,8 @@ public final class PelnoTiaHelper {
                 HwLog2.warnLog(TAG, "processName is empty!");
                 useProcName = null;
             }
-            String appProcName = useProcName;
 
-            if (appProcName == null) {
+            if (useProcName == null) {
                 continue;
             }
 
@@ -193,29 +192,28 @@ public final class PelnoTiaHelper {
             if (Objects.equals(pkgName, (String) excludedPackageLazy.getValue())) {
                 pkgName = null;
             }
-            String pkgName2 = pkgName;
 
-            if (pkgName2 == null) {
+            if (pkgName == null) {
                 continue;
             }
-            if (!cleanSet.contains(pkgName2)) {
-                HwLog2.infoMaskedLazy(TAG, new NotCleanLogMessage(pkgName2));
+            if (!cleanSet.contains(pkgName)) {
+                HwLog2.infoMaskedLazy(TAG, new NotCleanLogMessage(pkgName));
                 continue;
             }
             // Several processes of one package share a single item, and each adds its pid to it.
-            PelsaDexItem pelsaDexItem = appMap.get(pkgName2);
+            PelsaDexItem pelsaDexItem = appMap.get(pkgName);
             // Packages with no info, or not installed, are not cached. Each of their processes
             // repeats the lookup and is skipped.
             if (pelsaDexItem == null) {
-                AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(pkgName2);
+                AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(pkgName);
                 if (appInfo != null) {
                     if (appInfo.isInstalled()) {
                         PelsaDexItem pelsaDexItem2 = new PelsaDexItem(appInfo);
-                        appMap.put(pkgName2, pelsaDexItem2);
+                        appMap.put(pkgName, pelsaDexItem2);
                         pelsaDexItem = pelsaDexItem2;
                     } else {
                         HwLog2.infoLog(TAG, "can not find uninstall package: " +
-                                pkgName2);
+                                pkgName);
                         pelsaDexItem = null;
                     }
                 } else {
@@ -226,7 +224,7 @@ public final class PelnoTiaHelper {
                 }
             }
             HwLog2.infoMasked(TAG,
-                    "from iAware find pkg:" + pkgName2 + ",processName:" + appProcName);
+                    "from iAware find pkg:" + pkgName + ",processName:" + useProcName);
             pelsaDexItem.addUserId(appProcess.pid);
             // Pids follow process order, and several may belong to the same item.
             result.add(Integer.valueOf(appProcess.pid));
