@@ -140,13 +140,13 @@ public final class PelnoTiaHelper {
         }
         List<ActivityManager.RunningAppProcessInfo> appList = activityMgr.getRunningAppProcesses();
         if (appList == null) {
-            java.util.List emptyList2 = kotlin.collections.CollectionsKt.emptyList();
-            return new kotlin.Pair(emptyList2, emptyList2);
+            java.util.List emptyList = kotlin.collections.CollectionsKt.emptyList();
+            return new kotlin.Pair(emptyList, emptyList);
         }
         List<String> stringList = param.getStringList();
         if (stringList == null) {
-            java.util.List emptyList3 = kotlin.collections.CollectionsKt.emptyList();
-            return new kotlin.Pair(emptyList3, emptyList3);
+            java.util.List emptyList = kotlin.collections.CollectionsKt.emptyList();
+            return new kotlin.Pair(emptyList, emptyList);
         }
         // Duplicate names collapse, and each membership test is a hash lookup.
         HashSet<String> cleanSet = CollectionsKt.toHashSet(stringList);
@@ -156,10 +156,10 @@ public final class PelnoTiaHelper {
         int userId = UserHandleEx.getUserId(android.os.Process.myUid());
         for (ActivityManager.RunningAppProcessInfo appProcess : appList) {
             String processName = appProcess.processName;
-            boolean bl2 = processName == null || processName.length() == 0;
+            boolean isProcessNameEmpty = processName == null || processName.length() == 0;
             String useProcName = processName;
 
-            if (bl2) {
+            if (isProcessNameEmpty) {
                 HwLog2.warnLog(TAG, "processName is empty!");
                 useProcName = null;
             }
@@ -208,9 +208,9 @@ public final class PelnoTiaHelper {
                 AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(pkgName);
                 if (appInfo != null) {
                     if (appInfo.isInstalled()) {
-                        PelsaDexItem pelsaDexItem2 = new PelsaDexItem(appInfo);
-                        appMap.put(pkgName, pelsaDexItem2);
-                        pelsaDexItem = pelsaDexItem2;
+                        PelsaDexItem newItem = new PelsaDexItem(appInfo);
+                        appMap.put(pkgName, newItem);
+                        pelsaDexItem = newItem;
                     } else {
                         HwLog2.infoLog(TAG, "can not find uninstall package: " +
                                 pkgName);
