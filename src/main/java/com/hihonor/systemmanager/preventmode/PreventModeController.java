@@ -98,9 +98,9 @@ public final class PreventModeController implements ServiceCallbacks {
             synchronized (preventSettingsObserver) {
                 PreventSettingsObserver.SettingsContentObserver settingsContentObserver = preventSettingsObserver.contentObserver;
                 if (settingsContentObserver != null) {
-                    PreventSettingsObserver preventSettingsObserver2 = settingsContentObserver.observerRef.get();
-                    if (preventSettingsObserver2 != null) {
-                        Context context = preventSettingsObserver2.context;
+                    PreventSettingsObserver referencedObserver = settingsContentObserver.observerRef.get();
+                    if (referencedObserver != null) {
+                        Context context = referencedObserver.context;
                         if (context != null) {
                             ContentResolver contentResolver = context.getContentResolver();
                             if (contentResolver != null) {
