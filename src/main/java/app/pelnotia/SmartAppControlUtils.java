@@ -741,8 +741,8 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
     public static final class AppStatReportTask implements Runnable {
         public final String pkgName;
 
-        public AppStatReportTask(String pkgName2) {
-            this.pkgName = pkgName2;
+        public AppStatReportTask(String pkgName) {
+            this.pkgName = pkgName;
         }
 
         @Override
@@ -764,8 +764,8 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
     public static final class IgnoreTask implements Runnable {
         public final String pkgName;
 
-        public IgnoreTask(String pkgName2) {
-            this.pkgName = pkgName2;
+        public IgnoreTask(String pkgName) {
+            this.pkgName = pkgName;
         }
 
         @Override
@@ -800,9 +800,9 @@ public final class SmartAppControlUtils implements GenericHandler.MessageCallbac
         public final String pkgName;
         public final int syncType;
 
-        public PkgSyncItem(String pkgName2, int syncType2) {
-            this.pkgName = pkgName2;
-            this.syncType = syncType2;
+        public PkgSyncItem(String pkgName, int syncType) {
+            this.pkgName = pkgName;
+            this.syncType = syncType;
         }
     }
 }
