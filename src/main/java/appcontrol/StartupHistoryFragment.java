@@ -515,7 +515,7 @@ public final class StartupHistoryFragment extends Fragment
                                     }
                                 } catch (SQLiteException unused) {
                                     HwLog2.warnLog("LocalizeWrapper", "readLocalizeData catch SQLiteException");
-                                } catch (Exception unused2) {
+                                } catch (Exception unused) {
                                     HwLog2.warnLog("LocalizeWrapper", "readLocalizeData catch Exception");
                                 } finally {
                                     AppDataHelper.closeCursor(localizeCursor);
