@@ -27,9 +27,9 @@ public final class ChunkSpanSizeLookup extends GridLayoutManager.SpanSizeLookup 
                 if (remaining < chunk.getChildItemCount()) {
                     return 3;
                 }
-                Chunk chunk2 = chunkItem.getChunk();
-                if (chunk2 != null) {
-                    remaining -= chunk2.getChildItemCount();
+                Chunk passedChunk = chunkItem.getChunk();
+                if (passedChunk != null) {
+                    remaining -= passedChunk.getChildItemCount();
                 }
             }
         }

@@ -156,14 +156,14 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
             if (chunk != null) {
                 chunk.hostRef = new WeakReference<>(chunkViewDirectory);
             }
-            Chunk chunk2 = next.getChunk();
-            if (chunk2 == null) {
+            Chunk registeredChunk = next.getChunk();
+            if (registeredChunk == null) {
                 HwLog2.warnLog("ChunkViewMediator", "registerChunk(): chunk is null, register fail!");
             } else {
-                chunk2.holder = chunkViewMediator;
+                registeredChunk.holder = chunkViewMediator;
                 // Chunks are keyed by their item count, so a later chunk with the same count takes
                 // the place of an earlier one.
-                chunkViewMediator.chunks.put(chunk2.getItemCount(), chunk2);
+                chunkViewMediator.chunks.put(registeredChunk.getItemCount(), registeredChunk);
             }
         }
         // The span lookup and the adapter read the same directory, so positions map the same way

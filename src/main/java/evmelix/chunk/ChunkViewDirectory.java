@@ -44,13 +44,13 @@ public final class ChunkViewDirectory {
             Chunk chunk = chunkItem.getChunk();
             if (chunk != null) {
                 if (offset < chunk.getChildItemCount()) {
-                    Chunk chunk2 = chunkItem.getChunk();
-                    chunk2.bindViewHolder(viewHolder, offset);
+                    Chunk owningChunk = chunkItem.getChunk();
+                    owningChunk.bindViewHolder(viewHolder, offset);
                     return;
                 }
-                Chunk chunk3 = chunkItem.getChunk();
-                if (chunk3 != null) {
-                    offset -= chunk3.getChildItemCount();
+                Chunk passedChunk = chunkItem.getChunk();
+                if (passedChunk != null) {
+                    offset -= passedChunk.getChildItemCount();
                 }
             }
         }

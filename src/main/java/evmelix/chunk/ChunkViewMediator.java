@@ -21,10 +21,10 @@ public final class ChunkViewMediator implements RecommendClickListener {
      * absent or enabled.
      */
     public final boolean isNoneVisible() {
-        Chunk chunk = this.chunks.get(2);
-        Chunk chunk2 = this.chunks.get(4);
-        boolean firstEnabled = chunk == null ? true : chunk.enabled;
-        boolean secondEnabled = chunk2 == null ? true : chunk2.enabled;
+        Chunk firstChunk = this.chunks.get(2);
+        Chunk secondChunk = this.chunks.get(4);
+        boolean firstEnabled = firstChunk == null ? true : firstChunk.enabled;
+        boolean secondEnabled = secondChunk == null ? true : secondChunk.enabled;
         return firstEnabled && secondEnabled;
     }
 

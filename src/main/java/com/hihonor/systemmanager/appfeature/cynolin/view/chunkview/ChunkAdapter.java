@@ -108,9 +108,9 @@ public class ChunkAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder> {
             if (innerPosition < chunk.getChildItemCount()) {
                 return chunkItem.getChunk().getChildViewType(innerPosition);
             }
-            Chunk chunk2 = chunkItem.getChunk();
-            if (chunk2 != null) {
-                innerPosition -= chunk2.getChildItemCount();
+            Chunk passedChunk = chunkItem.getChunk();
+            if (passedChunk != null) {
+                innerPosition -= passedChunk.getChildItemCount();
             }
         }
         throw new IllegalStateException("position " + position + " is in wrong state!");
@@ -144,9 +144,9 @@ public class ChunkAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder> {
                     chunkItem.getChunk().bindViewHolderPayloads(viewHolder, innerPosition, payloads);
                     break;
                 }
-                Chunk chunk2 = chunkItem.getChunk();
-                if (chunk2 != null) {
-                    innerPosition -= chunk2.getChildItemCount();
+                Chunk passedChunk = chunkItem.getChunk();
+                if (passedChunk != null) {
+                    innerPosition -= passedChunk.getChildItemCount();
                 }
             }
         } else {
