@@ -325,7 +325,7 @@ public abstract class ExpandableListTrashBaseAdapter<G extends ExpandableListTra
             if (itemCount > 0) {
                 notifyItemRangeRemoved(toIndex, itemCount);
                 notifyDataSetChanged();
-                ExpandablePosition expandablePosition2 = (ExpandablePosition) expandState.getExpandablePosition(fromIndex).orElse(null);
+                ExpandablePosition headerPosition = expandState.getExpandablePosition(fromIndex).orElse(null);
             }
         }
     }
@@ -363,7 +363,7 @@ public abstract class ExpandableListTrashBaseAdapter<G extends ExpandableListTra
             if (itemCount > 0) {
                 notifyItemRangeInserted(toIndex, itemCount);
                 notifyDataSetChanged();
-                ExpandablePosition expandablePosition2 = (ExpandablePosition) expandState.getExpandablePosition(toIndex).orElse(null);
+                ExpandablePosition firstChildPosition = expandState.getExpandablePosition(toIndex).orElse(null);
             }
         }
 
