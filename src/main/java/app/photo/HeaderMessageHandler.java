@@ -45,9 +45,9 @@ public final class HeaderMessageHandler implements SafeHandler.MessageCallback {
                 } else if (headerWhat != null && headerWhat.intValue() == 2) {
                     photoHeaderObserver2.bindHeader();
                 } else {
-                    StringBuilder exs = LogUtil.newBuilder("invalid message ");
-                    exs.append(message != null ? Integer.valueOf(message.what) : null);
-                    HwLog2.warnLog("PhotoHeaderObserver", exs.toString());
+                    StringBuilder invalidLog = LogUtil.newBuilder("invalid message ");
+                    invalidLog.append(message != null ? Integer.valueOf(message.what) : null);
+                    HwLog2.warnLog("PhotoHeaderObserver", invalidLog.toString());
                 }
                 return;
             default:

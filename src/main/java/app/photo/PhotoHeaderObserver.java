@@ -64,10 +64,10 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
             int type = photoHeaderObserver2.type;
             if (type != 1) {
                 if (type != 2) {
-                    StringBuilder exs = LogUtil.newBuilder("Invalid type ");
-                    exs.append(photoHeaderObserver2.type);
-                    exs.append(" for refreshing photo header");
-                    HwLog2.warnLog("PhotoHeaderObserver", exs.toString());
+                    StringBuilder invalidTypeLog = LogUtil.newBuilder("Invalid type ");
+                    invalidTypeLog.append(photoHeaderObserver2.type);
+                    invalidTypeLog.append(" for refreshing photo header");
+                    HwLog2.warnLog("PhotoHeaderObserver", invalidTypeLog.toString());
                     return;
                 }
                 photoHeaderObserver2.bindHeader();
@@ -234,10 +234,10 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
             int headerType = photoHeaderObserver2.type;
             if (headerType != 1) {
                 if (headerType != 2) {
-                    StringBuilder exs = LogUtil.newBuilder("Invalid type ");
-                    exs.append(photoHeaderObserver2.type);
-                    exs.append(" for building photo header");
-                    HwLog2.warnLog("PhotoHeaderObserver", exs.toString());
+                    StringBuilder invalidTypeLog = LogUtil.newBuilder("Invalid type ");
+                    invalidTypeLog.append(photoHeaderObserver2.type);
+                    invalidTypeLog.append(" for building photo header");
+                    HwLog2.warnLog("PhotoHeaderObserver", invalidTypeLog.toString());
                     return;
                 }
                 HwTextView descriptionView = (HwTextView) photoHeaderObserver2.descriptionView.getValue();
