@@ -59,21 +59,21 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
 
     @Override // app.photo.PhotoScanningCallback
     public final void start() {
-        PhotoHeaderObserver2 photoHeaderObserver2 = this.header;
-        if (photoHeaderObserver2 != null) {
-            int type = photoHeaderObserver2.type;
+        PhotoHeaderObserver2 header = this.header;
+        if (header != null) {
+            int type = header.type;
             if (type != 1) {
                 if (type != 2) {
                     StringBuilder invalidTypeLog = LogUtil.newBuilder("Invalid type ");
-                    invalidTypeLog.append(photoHeaderObserver2.type);
+                    invalidTypeLog.append(header.type);
                     invalidTypeLog.append(" for refreshing photo header");
                     HwLog2.warnLog("PhotoHeaderObserver", invalidTypeLog.toString());
                     return;
                 }
-                photoHeaderObserver2.bindHeader();
+                header.bindHeader();
                 return;
             }
-            ScanResult2 trashInfo = photoHeaderObserver2.getTrashInfo();
+            ScanResult2 trashInfo = header.getTrashInfo();
             // Photos are read from the trash group keyed 128L. A missing scan result or group
             // counts as empty.
             TrashGroup group = trashInfo != null ? trashInfo.getTrashGroup(128L) : null;
@@ -82,10 +82,10 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
             // Only the total size decides here. A group with photos but zero size still shows the
             // empty view and hides the list.
             if (size != 0) {
-                photoHeaderObserver2.showSummary(count, size);
+                header.showSummary(count, size);
             } else {
                 HwLog2.infoLog("PhotoHeaderObserver", "There are no photos to display");
-                View emptyView = photoHeaderObserver2.parentView.findViewById(R.id.empty_view);
+                View emptyView = header.parentView.findViewById(R.id.empty_view);
                 if (emptyView != null) {
                     HwTextView hwTextView = (HwTextView) emptyView.findViewById(R.id.empty_text);
                     if (hwTextView != null) {
@@ -97,7 +97,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
                     }
                     emptyView.setVisibility(View.VISIBLE);
                 }
-                View photoListView = photoHeaderObserver2.parentView.findViewById(R.id.photo_list);
+                View photoListView = header.parentView.findViewById(R.id.photo_list);
                 if (photoListView != null) {
                     photoListView.setVisibility(View.GONE);
                 }
@@ -229,36 +229,36 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
         }
         // Finishes setup by header type. A type 2 header shows a scanning title and listens for
         // scan progress. A type 1 header only becomes clickable.
-        PhotoHeaderObserver2 photoHeaderObserver2 = this.header;
-        if (photoHeaderObserver2 != null) {
-            int headerType = photoHeaderObserver2.type;
+        PhotoHeaderObserver2 header = this.header;
+        if (header != null) {
+            int headerType = header.type;
             if (headerType != 1) {
                 if (headerType != 2) {
                     StringBuilder invalidTypeLog = LogUtil.newBuilder("Invalid type ");
-                    invalidTypeLog.append(photoHeaderObserver2.type);
+                    invalidTypeLog.append(header.type);
                     invalidTypeLog.append(" for building photo header");
                     HwLog2.warnLog("PhotoHeaderObserver", invalidTypeLog.toString());
                     return;
                 }
-                HwTextView descriptionView = (HwTextView) photoHeaderObserver2.descriptionView.getValue();
+                HwTextView descriptionView = (HwTextView) header.descriptionView.getValue();
                 if (descriptionView != null) {
                     descriptionView.setVisibility(View.GONE);
                 }
-                HwTextView titleView = (HwTextView) photoHeaderObserver2.titleView.getValue();
+                HwTextView titleView = (HwTextView) header.titleView.getValue();
                 if (titleView != null) {
-                    titleView.setText(photoHeaderObserver2.activity.getString(R.string.scanning));
+                    titleView.setText(header.activity.getString(R.string.scanning));
                 }
-                ((AtomicBoolean) photoHeaderObserver2.observing.getValue()).set(false);
+                ((AtomicBoolean) header.observing.getValue()).set(false);
                 // Every bind creates a new listener and adds it to the scan result. Earlier
                 // listeners are not removed here.
-                photoHeaderObserver2.listener = new PhotoHeaderListener(photoHeaderObserver2);
-                ScanResult2 trashInfo = photoHeaderObserver2.getTrashInfo();
+                header.listener = new PhotoHeaderListener(header);
+                ScanResult2 trashInfo = header.getTrashInfo();
                 if (trashInfo != null) {
-                    trashInfo.addListener(photoHeaderObserver2.listener);
+                    trashInfo.addListener(header.listener);
                 }
                 return;
             }
-            photoHeaderObserver2.headerView.setOnClickListener(new HeaderClickListener(photoHeaderObserver2, 1));
+            header.headerView.setOnClickListener(new HeaderClickListener(header, 1));
         }
     }
 
@@ -291,9 +291,9 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
     @Override // app.photo.PhotoScanningCallback
     public final void release() {
         // Does nothing if no header was built.
-        PhotoHeaderObserver2 photoHeaderObserver2 = this.header;
-        if (photoHeaderObserver2 != null) {
-            photoHeaderObserver2.unregisterListener();
+        PhotoHeaderObserver2 header = this.header;
+        if (header != null) {
+            header.unregisterListener();
         }
     }
 }
