@@ -55,37 +55,37 @@ public final class CursorReader implements Consumer {
                 return;
             // Copies the seven per-package config columns; a repeated package keeps its last row.
             case 1:
-                Map map2 = this.target;
-                Cursor cursor2 = (Cursor) value;
-                while (cursor2.moveToNext()) {
+                Map configs = this.target;
+                Cursor configCursor = (Cursor) value;
+                while (configCursor.moveToNext()) {
                     ContentValues contentValues = new ContentValues();
-                    String packageName = cursor2.getString(cursor2.getColumnIndexOrThrow("packageName"));
+                    String packageName = configCursor.getString(configCursor.getColumnIndexOrThrow("packageName"));
                     contentValues.put("packageName", packageName);
-                    contentValues.put("notificationcfg", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("notificationcfg"))));
-                    contentValues.put("lockscreencfg", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("lockscreencfg"))));
-                    contentValues.put("statusbarcfg", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("statusbarcfg"))));
-                    contentValues.put("headsubcfg", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("headsubcfg"))));
-                    contentValues.put("canforbid", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("canforbid"))));
-                    contentValues.put("hide_content", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("hide_content"))));
-                    contentValues.put("sound_vibrate", Integer.valueOf(cursor2.getInt(cursor2.getColumnIndexOrThrow("sound_vibrate"))));
-                    map2.put(packageName, contentValues);
+                    contentValues.put("notificationcfg", Integer.valueOf(configCursor.getInt(configCursor.getColumnIndexOrThrow("notificationcfg"))));
+                    contentValues.put("lockscreencfg", Integer.valueOf(configCursor.getInt(configCursor.getColumnIndexOrThrow("lockscreencfg"))));
+                    contentValues.put("statusbarcfg", Integer.valueOf(configCursor.getInt(configCursor.getColumnIndexOrThrow("statusbarcfg"))));
+                    contentValues.put("headsubcfg", Integer.valueOf(configCursor.getInt(configCursor.getColumnIndexOrThrow("headsubcfg"))));
+                    contentValues.put("canforbid", Integer.valueOf(configCursor.getInt(configCursor.getColumnIndexOrThrow("canforbid"))));
+                    contentValues.put("hide_content", Integer.valueOf(configCursor.getInt(configCursor.getColumnIndexOrThrow("hide_content"))));
+                    contentValues.put("sound_vibrate", Integer.valueOf(configCursor.getInt(configCursor.getColumnIndexOrThrow("sound_vibrate"))));
+                    configs.put(packageName, contentValues);
                 }
                 return;
             default:
-                Map map3 = this.target;
-                Cursor cursor3 = (Cursor) value;
+                Map cfgs = this.target;
+                Cursor cfgCursor = (Cursor) value;
                 // An empty cursor is logged as a read failure and leaves target unchanged.
-                if (!cursor3.moveToNext()) {
+                if (!cfgCursor.moveToNext()) {
                     HwLog2.errorLog("NotificationDBHelper", "getCurrentCfgs: Fail to read configs");
-                    cursor3.close();
+                    cfgCursor.close();
                     return;
                 }
                 // Column indexes are looked up once, since every row shares them.
-                int packageNameIndex = cursor3.getColumnIndexOrThrow("packageName");
-                int cfgIndex = cursor3.getColumnIndexOrThrow("notificationcfg");
+                int packageNameIndex = cfgCursor.getColumnIndexOrThrow("packageName");
+                int cfgIndex = cfgCursor.getColumnIndexOrThrow("notificationcfg");
                 do {
-                    map3.put(cursor3.getString(packageNameIndex), Integer.valueOf(cursor3.getInt(cfgIndex)));
-                } while (cursor3.moveToNext());
+                    cfgs.put(cfgCursor.getString(packageNameIndex), Integer.valueOf(cfgCursor.getInt(cfgIndex)));
+                } while (cfgCursor.moveToNext());
                 return;
         }
     }
