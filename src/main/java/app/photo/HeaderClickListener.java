@@ -13,9 +13,9 @@ public final class HeaderClickListener implements View.OnClickListener {
 
     public final PhotoHeaderObserver2 owner;
 
-    public HeaderClickListener(PhotoHeaderObserver2 photoHeaderObserver2, int mode_) {
-        this.mode = mode_;
-        this.owner = photoHeaderObserver2;
+    public HeaderClickListener(PhotoHeaderObserver2 owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override

@@ -30,20 +30,20 @@ public final class HeaderMessageHandler implements SafeHandler.MessageCallback {
         ScanCallback scanCallback;
         switch (this.mode) {
             case 0:
-                PhotoHeaderObserver2 photoHeaderObserver2 = (PhotoHeaderObserver2) this.owner;
-                Intrinsics.checkNotNullParameter(photoHeaderObserver2, "this$0");
+                PhotoHeaderObserver2 header = (PhotoHeaderObserver2) this.owner;
+                Intrinsics.checkNotNullParameter(header, "this$0");
                 // A null message falls through to the warning, which logs it as "invalid message
                 // null".
                 Integer headerWhat = message != null ? Integer.valueOf(message.what) : null;
                 if (headerWhat != null && headerWhat.intValue() == 1) {
                     // arg1 is formatted as a percentage for the scanning title.
                     String percent = FragmentUtils.formatPercent(message.arg1, 0);
-                    HwTextView hwTextView = (HwTextView) photoHeaderObserver2.titleView.getValue();
+                    HwTextView hwTextView = (HwTextView) header.titleView.getValue();
                     if (hwTextView != null) {
-                        hwTextView.setText(photoHeaderObserver2.activity.getString(R.string.scanned_percent, new Object[]{percent}));
+                        hwTextView.setText(header.activity.getString(R.string.scanned_percent, new Object[]{percent}));
                     }
                 } else if (headerWhat != null && headerWhat.intValue() == 2) {
-                    photoHeaderObserver2.bindHeader();
+                    header.bindHeader();
                 } else {
                     StringBuilder invalidLog = LogUtil.newBuilder("invalid message ");
                     invalidLog.append(message != null ? Integer.valueOf(message.what) : null);
