@@ -92,8 +92,7 @@ public final class RecommendChunk extends Chunk {
 
     public static ChunkItem2 createRecommendItem(long[] trashSize, int itemType) {
         HwLog2.infoLazy("RecommendChunk", new DeferredLogMessage(trashSize, itemType));
-        ChunkItem2 chunkItem2 = CommonHelper.createChunkItem(trashSize, itemType);
-        return chunkItem2;
+        return CommonHelper.createChunkItem(trashSize, itemType);
     }
 
     /**
