@@ -285,8 +285,8 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
     @NonNull
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The view is not attached here; the framework adds the returned view itself.
-        View inflate = layoutInflater.inflate(R.layout.main_fragment, viewGroup, false);
-        HwRecyclerView hwRecyclerView = (HwRecyclerView) inflate.findViewById(R.id.recycler_view_main_fragment_chunk_container);
+        View rootView = layoutInflater.inflate(R.layout.main_fragment, viewGroup, false);
+        HwRecyclerView hwRecyclerView = (HwRecyclerView) rootView.findViewById(R.id.recycler_view_main_fragment_chunk_container);
         // The blur pattern sits outside this fragment's layout, so it is looked up from the window
         // root.
         View findViewById = viewGroup.getRootView().findViewById(R.id.hn_blur_pattern);
@@ -300,7 +300,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
                 HnPatternHelper.bindRecyclerView(hwRecyclerView, this.blurPattern);
             }
         }
-        return inflate;
+        return rootView;
     }
 
     @Override // android.app.Fragment

@@ -70,15 +70,15 @@ public class ListTrashSetTabFragment extends Fragment implements UiBackListener 
     @Override
     public final View onCreateView(
             LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate =
+        View rootView =
                 layoutInflater.inflate(R.layout.evmelix_main_tab_list, viewGroup, false);
-        GridViewPager pager = (GridViewPager) inflate.findViewById(R.id.pager);
+        GridViewPager pager = (GridViewPager) rootView.findViewById(R.id.pager);
         Objects.requireNonNull(pager);
-        subTabWidget = inflate.findViewById(R.id.subTab_layout);
+        subTabWidget = rootView.findViewById(R.id.subTab_layout);
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), pager, subTabWidget);
         // Runs after pagerAdapter is assigned, so an overriding initTabs can add tabs to it.
         initTabs();
-        return inflate;
+        return rootView;
     }
 
     /**

@@ -86,12 +86,12 @@ public final class PhotoListViewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate;
+        View rootView;
         // A null inflater or a failed inflate gives the fragment no view.
-        if (layoutInflater == null || (inflate = layoutInflater.inflate(R.layout.photo_list_viewer_content, viewGroup, false)) == null) {
+        if (layoutInflater == null || (rootView = layoutInflater.inflate(R.layout.photo_list_viewer_content, viewGroup, false)) == null) {
             return null;
         }
-        ViewPager viewPager = (ViewPager) inflate.findViewById(R.id.photo_view_pager);
+        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.photo_view_pager);
         if (viewPager != null) {
             Activity activity = getActivity();
             // Without an activity no adapter or page listener is attached, and pager keeps its
@@ -102,12 +102,12 @@ public final class PhotoListViewFragment extends Fragment {
                 viewPager.addOnPageChangeListener(this.pageListener);
                 this.pager = viewPager;
             } else {
-                return inflate;
+                return rootView;
             }
         } else {
             this.pager = null;
         }
-        return inflate;
+        return rootView;
     }
 
     @Override

@@ -95,10 +95,10 @@ public final class PhotoOutlineExpandGridAdapter extends BaseExpandGridAdapter {
 
     @Override
     public TitleHolder createTitleHolder(ViewGroup viewGroup) {
-        View inflate;
+        View itemView;
         LayoutInflater inflater = this.mInflater;
-        if (!(inflater == null || (inflate = inflater.inflate(R.layout.evmelix_common_list_item_twolines_image_progress, viewGroup, false)) == null)) {
-            return new PhotoOutlineTitleHolder(inflate);
+        if (!(inflater == null || (itemView = inflater.inflate(R.layout.evmelix_common_list_item_twolines_image_progress, viewGroup, false)) == null)) {
+            return new PhotoOutlineTitleHolder(itemView);
         }
         return null;
     }

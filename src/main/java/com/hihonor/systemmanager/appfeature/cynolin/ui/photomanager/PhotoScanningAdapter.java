@@ -163,7 +163,7 @@ public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.Vi
         Context context = this.context;
         ScanResult2 scanResult2 = this.itemListener;
         // attachToRoot is false because RecyclerView attaches the item view itself.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.evmelix_common_list_item_twolines_image_progress, viewGroup, false);
-        return new PhotoViewHolder(context, scanResult2, inflate);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.evmelix_common_list_item_twolines_image_progress, viewGroup, false);
+        return new PhotoViewHolder(context, scanResult2, itemView);
     }
 }

@@ -21,7 +21,7 @@ public final class SimilarPhotoExpandGridAdapter extends BasePhotoExpandGridAdap
     public final ContentHolder createContentHolder() {
         // Inflated without a parent, so the root element's layout parameters from the XML are not
         // applied.
-        View inflate = mInflater.inflate(R.layout.list_grid_photo_item, null);
-        return new SimilarPhotoContentHolder(inflate);
+        View itemView = mInflater.inflate(R.layout.list_grid_photo_item, null);
+        return new SimilarPhotoContentHolder(itemView);
     }
 }
