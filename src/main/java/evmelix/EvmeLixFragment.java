@@ -156,14 +156,14 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
             if (chunk != null) {
                 chunk.hostRef = new WeakReference<>(chunkViewDirectory);
             }
-            Chunk chunk2 = next.getChunk();
-            if (chunk2 == null) {
+            Chunk registeredChunk = next.getChunk();
+            if (registeredChunk == null) {
                 HwLog2.warnLog("ChunkViewMediator", "registerChunk(): chunk is null, register fail!");
             } else {
-                chunk2.holder = chunkViewMediator;
+                registeredChunk.holder = chunkViewMediator;
                 // Chunks are keyed by their item count, so a later chunk with the same count takes
                 // the place of an earlier one.
-                chunkViewMediator.chunks.put(chunk2.getItemCount(), chunk2);
+                chunkViewMediator.chunks.put(registeredChunk.getItemCount(), registeredChunk);
             }
         }
         // The span lookup and the adapter read the same directory, so positions map the same way
@@ -285,8 +285,8 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
     @NonNull
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The view is not attached here; the framework adds the returned view itself.
-        View inflate = layoutInflater.inflate(R.layout.main_fragment, viewGroup, false);
-        HwRecyclerView hwRecyclerView = (HwRecyclerView) inflate.findViewById(R.id.recycler_view_main_fragment_chunk_container);
+        View rootView = layoutInflater.inflate(R.layout.main_fragment, viewGroup, false);
+        HwRecyclerView hwRecyclerView = (HwRecyclerView) rootView.findViewById(R.id.recycler_view_main_fragment_chunk_container);
         // The blur pattern sits outside this fragment's layout, so it is looked up from the window
         // root.
         View findViewById = viewGroup.getRootView().findViewById(R.id.hn_blur_pattern);
@@ -300,7 +300,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
                 HnPatternHelper.bindRecyclerView(hwRecyclerView, this.blurPattern);
             }
         }
-        return inflate;
+        return rootView;
     }
 
     @Override // android.app.Fragment
