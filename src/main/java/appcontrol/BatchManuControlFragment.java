@@ -79,7 +79,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
          * The master boxes are disabled and taskRunning is set before the load starts, so onClick
          * ignores taps until onPostExecute clears the flag.
          */
-        @Override // android.os.AsyncTask
+        @Override
         public final void onPreExecute() {
             BatchManuControlFragment batch = this.fragmentRef.get();
             if (batch != null) {
@@ -105,7 +105,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
             super.onPreExecute();
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         public final List<AppControlItem> doInBackground(Boolean[] params) {
             ArrayList startupItems = AppStartupBridge.FwkBinderAccess.getAppControlList(false);
             // TreeSet sorts by the item's natural ordering and drops items that compare equal, so
@@ -132,7 +132,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
             return itemList;
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         public final void onPostExecute(List<AppControlItem> itemList) {
             BatchManuControlFragment fragment;
             if (!(itemList == null || (fragment = this.fragmentRef.get()) == null)) {
@@ -202,7 +202,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
             this.fragmentRef = new WeakReference<>(fragment);
         }
 
-        @Override // android.content.DialogInterface.OnClickListener
+        @Override
         public final void onClick(DialogInterface dialog, int which) {
             BatchManuControlFragment fragment = this.fragmentRef.get();
             if (fragment != null) {
@@ -299,7 +299,7 @@ public final class BatchManuControlFragment extends ListFragment implements View
      * Message 201 is scheduled 300 ms after resume or unhide. The isAdded check makes a message
      * that arrives after detach do nothing.
      */
-    @Override // app.ui3.GenericHandler.MessageCallback
+    @Override
     public final void onMessage(Message msg) {
         if (msg.what == 201 && isAdded()) {
             new LoadItemsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Boolean[0]);

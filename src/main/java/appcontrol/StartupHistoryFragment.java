@@ -252,7 +252,7 @@ public final class StartupHistoryFragment extends Fragment
             return position;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView != null) {
                 switch (getItemViewType(position)) {
@@ -618,7 +618,7 @@ public final class StartupHistoryFragment extends Fragment
         }
     }
 
-    @Override // android.app.LoaderManager.LoaderCallbacks
+    @Override
     public Loader<List<AutorunRecord>> onCreateLoader(int id, Bundle args) {
         // The fragment context is set only in onCreateView, so the loader falls back to the
         // application context before that.
@@ -626,7 +626,7 @@ public final class StartupHistoryFragment extends Fragment
                 new HistoryLoader(context != null ? context : SystemUtils.appContext);
     }
 
-    @Override // android.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
         View inflate = inflater.inflate(R.layout.startupmgr_record_list, container, false);
@@ -691,13 +691,13 @@ public final class StartupHistoryFragment extends Fragment
         return this.contentView;
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         this.groups.clear();
     }
 
-    @Override // android.app.LoaderManager.LoaderCallbacks
+    @Override
     public void onLoadFinished(Loader loader, Object result) {
         List<AutorunRecord> data = (List<AutorunRecord>) result;
         ArrayList<RecordGroup> currentRecords = this.records;
@@ -763,12 +763,12 @@ public final class StartupHistoryFragment extends Fragment
         refreshList();
     }
 
-    @Override // android.app.LoaderManager.LoaderCallbacks
+    @Override
     public void onLoaderReset(Loader loader) {
         // Nothing to release.
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
         updateDayBounds();

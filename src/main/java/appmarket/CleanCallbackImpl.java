@@ -26,7 +26,7 @@ public final class CleanCallbackImpl extends TaskListener.TaskListenerAdapter {
         this.service = appMarketService;
     }
 
-    @Override // space.cleaner.TaskListener.TaskListenerAdapter
+    @Override
     public final void onProgress(long totalSize, boolean canceled) {
         AppMarketService appMarketService = this.service;
         String valueOf = String.valueOf(totalSize);
@@ -36,7 +36,7 @@ public final class CleanCallbackImpl extends TaskListener.TaskListenerAdapter {
         CacheEngine.clearCache2();
     }
 
-    @Override // space.cleaner.TaskListener.TaskListenerAdapter
+    @Override
     public final void onResult(Trash trash) {
         Intrinsics.checkNotNullParameter(trash, "trash");
         long size = trash.getSize();

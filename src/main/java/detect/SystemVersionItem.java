@@ -15,32 +15,32 @@ import stat.client.NorleLor;
 public final class SystemVersionItem extends DetectItem {
     public int scanStatus;
 
-    @Override // detect.DetectItem
+    @Override
     public final String getTitle() {
         return "p";
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final String getTag() {
         return "p";
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final int getItemType() {
         return 23;
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final int getPriority() {
         return 3;
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final boolean isVisible() {
         return true;
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final boolean needsAction() {
         return !isSafe();
     }
@@ -49,7 +49,7 @@ public final class SystemVersionItem extends DetectItem {
      * Returns empty when the item is safe or there is no context. A null resource string also
      * becomes empty, never null.
      */
-    @Override // detect.DetectItem
+    @Override
     public final String getVersionTip(Context context) {
         if (isSafe() || context == null) {
             return "";
@@ -58,12 +58,12 @@ public final class SystemVersionItem extends DetectItem {
         return tip != null ? tip : "";
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final int getStatus() {
         return this.scanStatus;
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final String getStatusText(Context context) {
         if (context == null) {
             return "";
@@ -77,7 +77,7 @@ public final class SystemVersionItem extends DetectItem {
         return text != null ? text : "";
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final Intent buildJumpIntent(Activity activity) {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.hihonor.ouc", "com.hihonor.android.hnouc.ui.activities.JumpSetupActivity"));
@@ -85,12 +85,12 @@ public final class SystemVersionItem extends DetectItem {
         return intent;
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final void recordEvent() {
         NorleLor.statSingle(2840);
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final void refresh() {
         doScan();
     }
@@ -100,7 +100,7 @@ public final class SystemVersionItem extends DetectItem {
      * gives scanStatus 5, both with item status 2. A value of 0, a missing key or any other value
      * gives item status 3 and leaves scanStatus at 0.
      */
-    @Override // detect.DetectItem
+    @Override
     public final void doScan() {
         HwLog2.infoLog("p", "doScan start.");
         // Reset first, so an unrecognised or absent setting never keeps the previous scan's value.
@@ -132,7 +132,7 @@ public final class SystemVersionItem extends DetectItem {
      * Returns a fresh item, so status is not carried over and scanStatus starts at 0 until the
      * copy is scanned.
      */
-    @Override // detect.DetectItem
+    @Override
     public final DetectItem copy() {
         return new SystemVersionItem();
     }

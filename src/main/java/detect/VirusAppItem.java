@@ -20,39 +20,39 @@ public final class VirusAppItem extends KeyedDetectItem {
     public VirusAppItem() {
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final int getItemType() {
         return 1;
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final String getTag() {
         return "VirusAppItem";
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final int getPriority() {
         return 3;
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final String getTitle() {
         String string = SystemUtils.appContext.getString(R.string.software_type_virus);
         return string;
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final String getSummary() {
         String string = SystemUtils.appContext.getString(R.string.main_screen_detect_operation_uninstall, FragmentUtils.formatNumber(0, 0));
         return string;
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final boolean isVisible() {
         return true;
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final int getStatus() {
         return 0;
     }
@@ -61,7 +61,7 @@ public final class VirusAppItem extends KeyedDetectItem {
      * A null context or resources gives an empty string, and a null lookup result also falls back
      * to empty.
      */
-    @Override // detect.DetectItem
+    @Override
     public final String getStatusText(Context context) {
         String fallback = "";
         if (isSafe()) {
@@ -95,7 +95,7 @@ public final class VirusAppItem extends KeyedDetectItem {
         return text != null ? text : fallback;
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final void recordEvent() {
         NorleLor.statSingle(1200);
     }
@@ -104,7 +104,7 @@ public final class VirusAppItem extends KeyedDetectItem {
      * Entries are identified by package name. The argument must be a ScanResultEntity, otherwise
      * the cast throws ClassCastException.
      */
-    @Override // detect.KeyedDetectItem
+    @Override
     public final String keyOf(Object item) {
         ScanResultEntity scanResultEntity = (ScanResultEntity) item;
         return scanResultEntity.packageName;
@@ -113,12 +113,12 @@ public final class VirusAppItem extends KeyedDetectItem {
     /**
      * Returns this same instance, so every copy shares scanResults, map and status.
      */
-    @Override // detect.DetectItem
+    @Override
     public final DetectItem copy() {
         return this;
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final Intent buildJumpIntent(Activity activity) {
         // Without an activity there is no class to target, so an empty intent is returned.
         if (activity == null) {

@@ -24,22 +24,22 @@ public final class VirusUpdateItem extends DetectItem {
         this.custItem = createObj instanceof HwCustVirusUpdateItem ? (HwCustVirusUpdateItem) createObj : null;
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final String getTag() {
         return "VirusUpdateItem";
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final int getItemType() {
         return 12;
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final int getPriority() {
         return 1;
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final String getTitle() {
         String string = SystemUtils.appContext.getString(R.string.title_auto_update_virus_lib);
         return string;
@@ -48,12 +48,12 @@ public final class VirusUpdateItem extends DetectItem {
     /**
      * The item is never shown and never reports that action is needed.
      */
-    @Override // detect.DetectItem
+    @Override
     public final boolean isVisible() {
         return false;
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final boolean needsAction() {
         return false;
     }
@@ -63,7 +63,7 @@ public final class VirusUpdateItem extends DetectItem {
      * close text follows isSafe. A missing context, item or string always yields empty, never
      * null.
      */
-    @Override // detect.DetectItem
+    @Override
     public final String getStatusText(Context context) {
         String title;
         String fallback = "";
@@ -85,7 +85,7 @@ public final class VirusUpdateItem extends DetectItem {
     /**
      * Always 3, regardless of the status set by refresh, doScan or onContextChanged.
      */
-    @Override // detect.DetectItem
+    @Override
     public final int getStatus() {
         return 3;
     }
@@ -93,23 +93,23 @@ public final class VirusUpdateItem extends DetectItem {
     /**
      * Both refresh and doScan set status 1, while a context change sets 3.
      */
-    @Override // detect.DetectItem
+    @Override
     public final void refresh() {
         HwLog2.infoLog("VirusUpdateItem", "refresh called");
         setStatus(1);
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final void doScan() {
         setStatus(1);
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final void onContextChanged(Context context) {
         setStatus(3);
     }
 
-    @Override // detect.DetectItem
+    @Override
     public final DetectItem copy() {
         DetectItem virusUpdateItem = new VirusUpdateItem();
         virusUpdateItem.setStatus(super.getStatus());

@@ -59,7 +59,7 @@ public final class DeepTrashViewType extends TrashViewCache {
      * Ids 16 and 2147483648 also drop their prepared chat key (16 + 2048 = 2064, 2147483648 + 2048
      * = 2147485696) and the package entry, so the next update rebuilds them.
      */
-    @Override // drarania.TrashViewCache
+    @Override
     public final void clearTrashes(@NonNull ArrayList arrayList) {
         super.clearTrashes(arrayList);
         Iterator it = arrayList.iterator();
@@ -77,7 +77,7 @@ public final class DeepTrashViewType extends TrashViewCache {
         }
     }
 
-    @Override // drarania.TrashViewCache
+    @Override
     public final int getViewType() {
         return 256;
     }
@@ -86,7 +86,7 @@ public final class DeepTrashViewType extends TrashViewCache {
      * A group is handled only when every bit of its type is in typeMask and it is not yet listed
      * in trashIds.
      */
-    @Override // drarania.TrashViewCache
+    @Override
     public final void updateTrashSize(long typeMask) {
         boolean skip;
         for (TrashGroup trashGroup : this.trashes.values()) {
@@ -192,7 +192,7 @@ public final class DeepTrashViewType extends TrashViewCache {
     /**
      * Null trash and single normal items are ignored; groups and non-normal items are accepted.
      */
-    @Override // drarania.TrashViewCache
+    @Override
     public final void addTrash(Trash trash) {
         if (trash == null) {
             HwLog2.errorLog("DeepViewType", "deep trash view put info, but trash is null.");
@@ -334,7 +334,7 @@ public final class DeepTrashViewType extends TrashViewCache {
      * Must read in the order writeExternal writes: base data, id count, ids, entry count, then
      * name and group pairs.
      */
-    @Override // drarania.TrashViewCache, java.io.Externalizable
+    @Override
     public final void readExternal(@NonNull ObjectInput objectInput) throws IOException, ClassNotFoundException {
         super.readExternal(objectInput);
         int idCount = objectInput.readInt();
@@ -353,7 +353,7 @@ public final class DeepTrashViewType extends TrashViewCache {
         }
     }
 
-    @Override // drarania.TrashViewCache, java.io.Externalizable
+    @Override
     public final void writeExternal(@NonNull ObjectOutput objectOutput) throws IOException {
         super.writeExternal(objectOutput);
         objectOutput.writeInt(this.trashIds.size());

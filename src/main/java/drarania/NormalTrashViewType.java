@@ -20,12 +20,12 @@ public final class NormalTrashViewType extends TrashViewCache {
     public ArraySet trashIds = new ArraySet();
     public long totalSize = 0L;
 
-    @Override // drarania.TrashViewCache
+    @Override
     public final int getViewType() {
         return 16;
     }
 
-    @Override // drarania.TrashViewCache
+    @Override
     public final void updateTrashSize(long typeMask) {
         for (TrashGroup trashGroup : this.trashes.values()) {
             long type = trashGroup.getType();
@@ -37,7 +37,7 @@ public final class NormalTrashViewType extends TrashViewCache {
         }
     }
 
-    @Override // drarania.TrashViewCache
+    @Override
     public final void addTrash(Trash trash) {
         // Null and non-normal trash are skipped; those are handled by the other views.
         if (trash == null || !trash.isNormal()) {
@@ -56,7 +56,7 @@ public final class NormalTrashViewType extends TrashViewCache {
         this.totalSize = trash.getSize() + this.totalSize;
     }
 
-    @Override // drarania.TrashViewCache
+    @Override
     public final long getSize() {
         long total = 0;
         for (TrashGroup trashGroup : this.trashes.values()) {
@@ -68,7 +68,7 @@ public final class NormalTrashViewType extends TrashViewCache {
     /**
      * Order must match writeExternal: base data, totalSize, id count, then ids.
      */
-    @Override // drarania.TrashViewCache, java.io.Externalizable
+    @Override
     public final void readExternal(@NonNull ObjectInput objectInput) throws IOException, ClassNotFoundException {
         super.readExternal(objectInput);
         this.totalSize = objectInput.readLong();
@@ -78,7 +78,7 @@ public final class NormalTrashViewType extends TrashViewCache {
         }
     }
 
-    @Override // drarania.TrashViewCache, java.io.Externalizable
+    @Override
     public final void writeExternal(@NonNull ObjectOutput objectOutput) throws IOException {
         super.writeExternal(objectOutput);
         objectOutput.writeLong(this.totalSize);

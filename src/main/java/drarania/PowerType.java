@@ -13,7 +13,7 @@ public final class PowerType extends TrashList {
         this.filterMode = filterMode;
     }
 
-    @Override // drarania.TrashList
+    @Override
     public final void addTrash(FileRecord fileRecord) {
         switch (this.filterMode) {
             case 0:

@@ -19,12 +19,12 @@ import java.util.Iterator;
 public final class SimpleTrashViewType extends TrashViewCache {
     public ArraySet trashIds = new ArraySet();
 
-    @Override // drarania.TrashViewCache
+    @Override
     public final int getViewType() {
         return 1;
     }
 
-    @Override // drarania.TrashViewCache
+    @Override
     public final void updateTrashSize(long typeMask) {
         for (TrashGroup trashGroup : this.trashes.values()) {
             long type = trashGroup.getType();
@@ -36,7 +36,7 @@ public final class SimpleTrashViewType extends TrashViewCache {
         }
     }
 
-    @Override // drarania.TrashViewCache
+    @Override
     public final void addTrash(Trash trash) {
         if (trash == null) {
             HwLog2.errorLog("SimpleTrashViewType", "simple trash put info, but trash is null.");
@@ -48,7 +48,7 @@ public final class SimpleTrashViewType extends TrashViewCache {
     /**
      * Order must match writeExternal: base data, then id count and ids.
      */
-    @Override // drarania.TrashViewCache, java.io.Externalizable
+    @Override
     public final void readExternal(@NonNull ObjectInput objectInput) throws IOException, ClassNotFoundException {
         super.readExternal(objectInput);
         int readInt = objectInput.readInt();
@@ -57,7 +57,7 @@ public final class SimpleTrashViewType extends TrashViewCache {
         }
     }
 
-    @Override // drarania.TrashViewCache, java.io.Externalizable
+    @Override
     public final void writeExternal(@NonNull ObjectOutput objectOutput) throws IOException {
         super.writeExternal(objectOutput);
         objectOutput.writeInt(this.trashIds.size());

@@ -42,12 +42,12 @@ public class TrashManager implements ScanResultSource {
         initViewTypes(arrayList);
     }
 
-    @Override // app.event.ScanResultSource
+    @Override
     public final void applyBatch(@NonNull ArrayList arrayList, @NonNull ScanParams scanParams) {
         initViewTypes(arrayList);
     }
 
-    @Override // app.event.ScanResultSource
+    @Override
     public final void bindListener(ScanParams scanParams, @NonNull TaskListener.CompositeListener compositeListener) {
         this.listener = compositeListener;
     }
@@ -105,7 +105,7 @@ public class TrashManager implements ScanResultSource {
         }
     }
 
-    @Override // app.event.ScanResultSource
+    @Override
     public final void writeCount(FileRecord fileRecord, long typeMask) {
         int size = this.trashViews.size();
         for (int i = 0; i < size; i++) {
@@ -116,7 +116,7 @@ public class TrashManager implements ScanResultSource {
         }
     }
 
-    @Override // app.event.ScanResultSource
+    @Override
     public void onItemUpdate(FileRecord fileRecord, Trash trash) {
         // Only non-null trash with children is dispatched, and only when a task callback is set.
         if ((trash != null && trash.hasChildren() ? 0 : 1) == 0 && this.taskCallback != null) {
@@ -131,7 +131,7 @@ public class TrashManager implements ScanResultSource {
         }
     }
 
-    @Override // app.event.ScanResultSource
+    @Override
     public void readExternal(@NonNull ObjectInput objectInput) throws IOException, ClassNotFoundException {
         int readInt = objectInput.readInt();
         for (int i = 0; i < readInt; i++) {
@@ -147,12 +147,12 @@ public class TrashManager implements ScanResultSource {
     /**
      * Always empty; results are only available by view type.
      */
-    @Override // app.event.ScanResultSource
+    @Override
     public Map<String, List<Trash>> getResultsByName() {
         return new HashMap(0);
     }
 
-    @Override // app.event.ScanResultSource
+    @Override
     public final TrashGroup getResult(int viewType, long type) {
         TrashViewCache trashViewCache = this.trashViews.get(viewType);
         if (trashViewCache != null) {
@@ -161,7 +161,7 @@ public class TrashManager implements ScanResultSource {
         return null;
     }
 
-    @Override // app.event.ScanResultSource
+    @Override
     public final void readState(TrashScanner trashScanner) {
         this.taskCallback = trashScanner;
     }
@@ -170,7 +170,7 @@ public class TrashManager implements ScanResultSource {
      * Writes the count, then view type and cache pairs in SparseArray order; readExternal expects
      * this exact layout.
      */
-    @Override // app.event.ScanResultSource
+    @Override
     public void writeExternal(@NonNull ObjectOutput objectOutput) throws IOException {
         int size = this.trashViews.size();
         objectOutput.writeInt(size);
@@ -180,12 +180,12 @@ public class TrashManager implements ScanResultSource {
         }
     }
 
-    @Override // app.event.ScanResultSource
+    @Override
     public final void writeName(FileRecord fileRecord, String sourceTag) {
         this.sourceTag = sourceTag;
     }
 
-    @Override // app.event.ScanResultSource
+    @Override
     public final Map<Long, TrashGroup> getResultsByType(int viewType) {
         TrashViewCache trashViewCache = this.trashViews.get(viewType);
         if (trashViewCache != null) {

@@ -107,7 +107,7 @@ public abstract class HomeEntry {
             return defaultValue;
         }
 
-        @Override // entry.HomeEntry
+        @Override
         public final Intent createIntent(Activity context) {
             Intrinsics.checkNotNullParameter(context, "context");
             CardSource action = getAction();
@@ -115,7 +115,7 @@ public abstract class HomeEntry {
             return action != null ? action.createIntent(context) : null;
         }
 
-        @Override // entry.HomeEntry
+        @Override
         public boolean canOpen(Activity context) {
             Intrinsics.checkNotNullParameter(context, "context");
             CardSource action = getAction();
@@ -125,7 +125,7 @@ public abstract class HomeEntry {
             return false;
         }
 
-        @Override // entry.HomeEntry
+        @Override
         public final View createView(LayoutInflater layoutInflater, RelativeLayout relativeLayout) {
             ViewGroup viewGroup = null;
             // attachToRoot is false, so the parent only supplies layout params and the caller must

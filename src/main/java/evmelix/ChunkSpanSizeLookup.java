@@ -18,7 +18,7 @@ public final class ChunkSpanSizeLookup extends GridLayoutManager.SpanSizeLookup 
         this.directory = chunkViewDirectory;
     }
 
-    @Override // androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup
+    @Override
     public final int getSpanSize(int position) {
         int remaining = position;
         for (ChunkItem chunkItem : this.directory.chunks) {

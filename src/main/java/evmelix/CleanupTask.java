@@ -16,7 +16,7 @@ public final class CleanupTask implements TaskListener.Action2 {
         this.machine = chargeTurboManager;
     }
 
-    @Override // app.event.TaskListener.Action2
+    @Override
     public final void execute() {
         switch (this.mode) {
             case 0:

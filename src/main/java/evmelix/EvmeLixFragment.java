@@ -172,7 +172,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         hwRecyclerView.setAdapter(new ChunkAdapter(chunkViewDirectory));
     }
 
-    @Override // common.handler.SafeHandler.MessageCallback
+    @Override
     public final void handleMessage(Message message) {
         if (message.what == 1) {
             HwLog2.infoLog("EvmeLixFragment", "handle message of locale changed.");
@@ -184,7 +184,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         }
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         HwLog2.infoMessages("EvmeLixFragment", "onActivityResult requestCode:", Integer.valueOf(requestCode), "  resultCode:", Integer.valueOf(resultCode));
@@ -219,7 +219,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         listMachine.dispatchEventWithResult(9, chunkType, resultCode, intent);
     }
 
-    @Override // android.app.Fragment, android.content.ComponentCallbacks
+    @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (!PhoneUtil.isHonorFoldDevice()) {
@@ -236,7 +236,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         }
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         HwLog2.infoLog("EvmeLixFragment", "putFlag()");
@@ -275,13 +275,13 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         }
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.evmelix_actionbar, menu);
         super.onCreateOptionsMenu(menu, menuInflater);
     }
 
-    @Override // android.app.Fragment
+    @Override
     @NonNull
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The view is not attached here; the framework adds the returned view itself.
@@ -303,7 +303,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         return rootView;
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onDestroy() {
         super.onDestroy();
         HwLog2.infoLog("EvmeLixFragment", "removeFlag()");
@@ -332,7 +332,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         ((Vector) localeListenerRegistry.listeners$delegate.getValue()).remove(this);
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onDestroyView() {
         super.onDestroyView();
         // After a saved-state restore, items are not detached and the list state is not saved.
@@ -365,14 +365,14 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         }
     }
 
-    @Override // app.locale.LocaleChangeListener
+    @Override
     public final void onLocaleChanged() {
         // Called by the locale registry; the work is posted as message 1 and done in
         // handleMessage.
         this.messageHandler.sendEmptyMessage(1);
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         // Only menu_sd is handled here. It reports consumed even when no file manager intent
         // exists or the launch fails.
@@ -393,7 +393,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         return true;
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         MenuItem findItem = menu.findItem(R.id.menu_sd);
@@ -405,7 +405,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         }
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onResume() {
         super.onResume();
         TrashMediator trashMediator = this.mediator;
@@ -420,17 +420,17 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         }
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onStart() {
         super.onStart();
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onStop() {
         super.onStop();
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onViewCreated(@NonNull View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         HwLog2.infoLog("EvmeLixFragment", "onViewCreated() called with: view = [" + view + "], savedInstanceState = [" + bundle + "]");

@@ -25,7 +25,7 @@ public final class XfermodePaint
     /**
      * The empty body means text locales set on this paint have no effect.
      */
-    @Override   // setTextLocales
+    @Override
     public final void setTextLocales(@NonNull LocaleList localelist)
     {
     }

@@ -8,7 +8,7 @@ import java.util.Map;
  * onResult throws NullPointerException on every call, so no result may reach it.
  */
 public final class BrainCallbackStub extends BrainCallbackBase {
-    @Override // com.hihonor.brain.BrainCallbackBase
+    @Override
     public final void onResult(Map map) {
         throw null;
     }

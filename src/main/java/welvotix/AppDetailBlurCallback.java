@@ -16,15 +16,15 @@ public final class AppDetailBlurCallback implements HnBlurCallBack {
     /**
      * Bottom blur changes leave the toolbar as it is.
      */
-    @Override // com.hihonor.uikit.hnblurbasepattern.widget.HnBlurCallBack
+    @Override
     public final void bottomBlurDisabled() {
     }
 
-    @Override // com.hihonor.uikit.hnblurbasepattern.widget.HnBlurCallBack
+    @Override
     public final void bottomBlurEnabled() {
     }
 
-    @Override // com.hihonor.uikit.hnblurbasepattern.widget.HnBlurCallBack
+    @Override
     public final void topBlurDisabled() {
         // When the blur turns off, this restores the activity's card background, undoing
         // topBlurEnabled.
@@ -32,7 +32,7 @@ public final class AppDetailBlurCallback implements HnBlurCallBack {
         riskAppDetailActivity.toolbar.setBackground(riskAppDetailActivity.cardBackground);
     }
 
-    @Override // com.hihonor.uikit.hnblurbasepattern.widget.HnBlurCallBack
+    @Override
     public final void topBlurEnabled() {
         // While the top blur is on, the toolbar gets a fully transparent background, so the blur
         // behind it stays visible.

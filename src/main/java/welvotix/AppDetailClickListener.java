@@ -17,7 +17,7 @@ public final class AppDetailClickListener implements View.OnClickListener {
         this.activity = riskAppDetailActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Both branches call uninstallApp on the activity, so the type value does not change what
         // a click does.

@@ -21,7 +21,7 @@ public final class ContainerClickListener implements View.OnClickListener {
         this.item = appItem;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Both branches open the detail activity for this item's package, so the type value does
         // not change behaviour.

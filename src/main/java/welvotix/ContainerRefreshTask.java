@@ -12,7 +12,7 @@ public final class ContainerRefreshTask implements Runnable {
         this.activity = riskContainerActivity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         RiskContainerActivity riskContainerActivity = this.activity;
         // Loading runs on whatever thread runs this task; message 110 is sent only after loading

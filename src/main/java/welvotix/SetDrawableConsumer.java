@@ -20,7 +20,7 @@ public final class SetDrawableConsumer implements Consumer {
         this.imageView = hwImageView;
     }
 
-    @Override // java.util.function.Consumer
+    @Override
     public final void accept(Object drawable) {
         switch (this.type) {
             default:

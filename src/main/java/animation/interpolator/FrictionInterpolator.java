@@ -16,7 +16,7 @@ public final class FrictionInterpolator extends BaseInterpolator2<FrictionInterp
         ((FrictionModel) this.model).setValueThreshold(this.valueThreshold * 0.75f);
     }
 
-    @Override // animation.interpolator.BaseInterpolator2
+    @Override
     public final float getDistance() {
         // This is the end position alone, not its distance from the start as in the base class.
         return this.model.getEndPosition();

@@ -61,7 +61,7 @@ public final class SpringInterpolator extends BaseInterpolator2<SpringInterpolat
         this.model = springModel;
     }
 
-    @Override // animation.interpolator.BaseInterpolator2, android.animation.TimeInterpolator
+    @Override
     public final float getInterpolation(float input) {
         super.getInterpolation(input);
         // Exactly 1 returns 1, so the animation ends on its target even if the spring has not

@@ -62,7 +62,7 @@ public final class AppListLoadTask implements Runnable {
         this.latch = countDownLatch;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         ArrayList arrayList;
         switch (this.taskType) {

@@ -28,7 +28,7 @@ public final class AppLockTimeKeeper {
     public final HwLockPatternUtilsEx lockPatternUtils;
 
     public static final class LockDuration extends TimeRemaining {
-        @Override // app.lockout.TimeRemaining
+        @Override
         public final void setMillisUntilFinished(long millis) {
             super.setMillisUntilFinished(millis);
         }

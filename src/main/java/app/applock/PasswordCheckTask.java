@@ -22,13 +22,13 @@ public final class PasswordCheckTask extends AsyncTask<Void, Void, Boolean> {
         this.callback = resultCallback;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     public final Boolean doInBackground(Void[] voidArr) {
         // userId was captured when the task was created, not when it runs.
         return Boolean.valueOf(LockPatternHelper.getLockPatternUtils(this.helper).checkPattern(this.password, this.userId));
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     public final void onPostExecute(Boolean bool) {
         if (bool.booleanValue()) {
             AppLockPwdUtils.clearString(this.password);

@@ -14,7 +14,7 @@ public final class PatternCheckCallback implements LockPatternCheckerEx.OnCheckC
         this.callback = resultCallback;
     }
 
-    @Override // com.hihonor.android.widget.LockPatternCheckerEx.OnCheckCallback
+    @Override
     public final void onChecked(boolean success, int timeout) {
         String password = this.password;
         LockPatternHelper.ResultCallback resultCallback = this.callback;

@@ -26,7 +26,7 @@ public final class AuthClickListener implements View.OnClickListener {
         this.fragment = biometricAuthFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (this.action) {
             case 0:

@@ -203,7 +203,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             super(looper);
         }
 
-        @Override // android.os.Handler
+        @Override
         public final void handleMessage(@NonNull Message message) {
             super.handleMessage(message);
             // Messages can arrive after the fragment is detached. Dropping them here keeps later
@@ -256,7 +256,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         private GestureHomeBroadcastReceiver() {
         }
 
-        @Override // android.content.BroadcastReceiver
+        @Override
         public final void onReceive(Context context, Intent intent) {
             // Only the return_home category cancels biometric auth. Other categories of this
             // action are ignored.
@@ -277,7 +277,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         private HomeBroadcastReceiver() {
         }
 
-        @Override // android.content.BroadcastReceiver
+        @Override
         public final void onReceive(Context context, Intent intent) {
             // Handled only for access type 1 and the home-key reason. Home is launched before the
             // activity finishes.
@@ -302,7 +302,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         public KeyguardListener() {
         }
 
-        @Override // keyguard.UnlockCallback
+        @Override
         public final void onUnlockType(int unlockType) {
             // A keyguard lock stops running biometric sessions. mKeyguardWasLocked is set even
             // while paused, so later fingerprint starts take the delayed path.
@@ -314,7 +314,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             BiometricAuthFragment.this.stopAuthenticate();
         }
 
-        @Override // keyguard.UnlockCallback
+        @Override
         public final void onNotifyStateChanged(int unlockType, int state) {
             AppLockLogger.logInfo("BiometricAuthFragment", "keyguard dismissed unlockType=", Integer.valueOf(unlockType));
             Context context = BiometricAuthFragment.this.context;
@@ -342,7 +342,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             }
         }
 
-        @Override // keyguard.UnlockCallback
+        @Override
         public final void onKeyguardChanged(int unlockType) {
             AppLockLogger.logInfo("BiometricAuthFragment", "keyguard onAuthenticated authType=", Integer.valueOf(unlockType));
             // When the keyguard is authenticated by a type in mUnlockTypeMask, the app lock is
@@ -363,7 +363,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             }
         }
 
-        @Override // keyguard.UnlockCallback
+        @Override
         public final boolean shouldNotifyNow() {
             return true;
         }
@@ -1464,7 +1464,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         getActivityOptional().ifPresent(new BiometricAuthSetter(this, options, 1));
     }
 
-    @Override // applock.password.AbsPasswordFragment
+    @Override
     public final int getLayoutResId() {
         return R.layout.app_lock_login_auth;
     }
@@ -1677,7 +1677,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         super.onPause();
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
         mPreIsPinned = mIsPinned;

@@ -14,7 +14,7 @@ public final class BiometricAuthRunnable implements Runnable {
         this.fragment = fragment;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Actions 1 to 4 all just refresh input, and 5 shows the in-screen mask. Any other action
         // runs the focus-change check below.

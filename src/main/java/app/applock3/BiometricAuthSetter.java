@@ -26,7 +26,7 @@ public final class BiometricAuthSetter implements Consumer {
     }
 
     // Creates the view controller for the activity and makes it the current one.
-    @Override // java.util.function.Consumer
+    @Override
     public final void accept(Object argument) {
         // action 0 fills mFullViewController, 1 fills mOneHandViewController, and any other value
         // fills mPinnedViewController. All three make the same factory call, so they differ only

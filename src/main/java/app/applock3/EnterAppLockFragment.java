@@ -23,7 +23,7 @@ public final class EnterAppLockFragment extends AppLockBaseFragment {
         this.mode = mode;
     }
 
-    @Override // applock.password.AppLockBaseFragment
+    @Override
     public final int getInputMode() {
         // Always PIN input, which matches verifyPin6Password in verifyPassword.
         return 1;
@@ -91,7 +91,7 @@ public final class EnterAppLockFragment extends AppLockBaseFragment {
         }
     }
 
-    @Override // applock.password.AppLockBaseFragment, androidx.fragment.app.Fragment
+    @Override
     public void onResume() {
         // Both modes resume the same way, refreshing only once the base class marks the fragment
         // resumed.

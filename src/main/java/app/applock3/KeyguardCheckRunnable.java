@@ -25,7 +25,7 @@ public final class KeyguardCheckRunnable implements Runnable {
     }
 
     // Waits up to three times 200 ms for the keyguard before starting authentication.
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // biometricAuthenticator is read without a null check, so it must be set before this runs.
         // removeCallbacks also drops any other pending post of this runnable.

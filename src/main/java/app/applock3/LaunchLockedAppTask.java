@@ -30,7 +30,7 @@ public final class LaunchLockedAppTask implements Runnable {
 
     public final int source;
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (source) {
             case 0: {

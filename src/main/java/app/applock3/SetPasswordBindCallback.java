@@ -16,7 +16,7 @@ public final class SetPasswordBindCallback implements StepListener {
         this.activity = setPasswordAndBindActivity;
     }
 
-    @Override // ui.StepListener
+    @Override
     public final void onStep(int step) {
         SetPasswordAndBindActivity setPasswordAndBindActivity = this.activity;
         // Step 1 opens password setup with request code 4, marked as started from bind. Step 2

@@ -34,22 +34,22 @@ public final class VerifyPasswordFragment extends AppLockBaseFragment {
         skipListener = new ViewClickDispatcher(9, this);
     }
 
-    @Override // applock.password.AppLockBaseFragment
+    @Override
     public final boolean isSkipEnabled() {
         return true;
     }
 
-    @Override // applock.password.AppLockBaseFragment
+    @Override
     public final String getAuthTitle() {
         return hint;
     }
 
-    @Override // applock.password.AppLockBaseFragment
+    @Override
     public final int getLayoutId() {
         return R.layout.app_lock_set_password;
     }
 
-    @Override // applock.password.AppLockBaseFragment, androidx.fragment.app.Fragment
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();

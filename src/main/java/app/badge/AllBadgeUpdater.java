@@ -27,7 +27,7 @@ public final class AllBadgeUpdater implements Runnable {
         this.isChecked = isChecked;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         IconBadgeFragment iconBadgeFragment = this.fragment;
         boolean isDot = this.isDot;

@@ -45,7 +45,7 @@ public final class SortComparator implements Comparator {
         this.kind = kind;
     }
 
-    @Override // java.util.Comparator
+    @Override
     public final int compare(Object lhs, Object rhs) {
         switch (this.kind) {
             case 0:

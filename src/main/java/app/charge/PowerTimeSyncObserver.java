@@ -15,7 +15,7 @@ public final class PowerTimeSyncObserver implements SyncStatusObserver {
         this.powerTimeHelper = powerAvailableTimeHelper;
     }
 
-    @Override // android.content.SyncStatusObserver
+    @Override
     public final void onStatusChanged(int which) {
         PowerAvailableTimeHelper powerAvailableTimeHelper = this.powerTimeHelper;
         // Throws a NullPointerException at callback time if the observer was built with a null

@@ -41,7 +41,7 @@ public final class PowerTimeWatcher {
             this.powerTimeHelper = powerAvailableTimeHelper;
         }
 
-        @Override // android.database.ContentObserver
+        @Override
         public final void onChange(boolean selfChange) {
             super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "BrightnessModeObserver");
@@ -57,7 +57,7 @@ public final class PowerTimeWatcher {
             this.powerTimeHelper = powerAvailableTimeHelper;
         }
 
-        @Override // android.database.ContentObserver
+        @Override
         public final void onChange(boolean selfChange) {
             super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "BrightnessObserver");
@@ -73,7 +73,7 @@ public final class PowerTimeWatcher {
             this.powerTimeHelper = powerAvailableTimeHelper;
         }
 
-        @Override // android.database.ContentObserver
+        @Override
         public final void onChange(boolean selfChange) {
             super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "FeedBackObserver");
@@ -89,7 +89,7 @@ public final class PowerTimeWatcher {
             this.powerTimeHelper = powerAvailableTimeHelper;
         }
 
-        @Override // android.database.ContentObserver
+        @Override
         public final void onChange(boolean selfChange) {
             super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "GPSObserver");
@@ -105,7 +105,7 @@ public final class PowerTimeWatcher {
             this.powerTimeHelper = powerAvailableTimeHelper;
         }
 
-        @Override // android.database.ContentObserver
+        @Override
         public final void onChange(boolean selfChange) {
             super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "MobileDataObserver");
@@ -121,7 +121,7 @@ public final class PowerTimeWatcher {
             this.powerTimeHelper = powerAvailableTimeHelper;
         }
 
-        @Override // android.database.ContentObserver
+        @Override
         public final void onChange(boolean selfChange) {
             super.onChange(selfChange);
             HwLog2.infoLog("PowerAvailableTimeHelper", "SleepTimeOutObserver");

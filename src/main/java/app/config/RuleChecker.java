@@ -20,7 +20,7 @@ public final class RuleChecker implements MapFilter {
         this.ruleType = ruleType;
     }
 
-    @Override // app.map.MapFilter
+    @Override
     public final boolean matches(HashMap metaDataMap) {
         String language;
         List<String> configs;

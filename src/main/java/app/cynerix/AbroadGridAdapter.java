@@ -26,7 +26,7 @@ public final class AbroadGridAdapter extends BaseExpandGridAdapter {
         this.abroadGridFragment = abroadGridFragment;
     }
 
-    @Override // com.hihonor.systemmanager.appfeature.spacecleaner.ui.grid.BaseExpandGridAdapter
+    @Override
     public final void onViewClick(View view) {
         if (view == null) {
             HwLog2.warnLog("AbroadGridFragment", "view is null");

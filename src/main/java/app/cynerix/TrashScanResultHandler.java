@@ -24,14 +24,14 @@ public final class TrashScanResultHandler implements TaskListener.ValueCallback 
         this.activity = activity;
     }
 
-    @Override // app.event.TaskListener.ValueCallback
+    @Override
     public final void onRestoreFailed() {
         HwLog2.errorLog("ListTrashSetActivity", "initTrashScanHandler(): restore fail!");
         activity.setResult(15, null);
         activity.finish();
     }
 
-    @Override // app.event.TaskListener.ValueCallback
+    @Override
     public final void onRestored(Object restored) {
         if (restored instanceof ScanResult2) {
             ListTrashSetActivity trashSetActivity = activity;

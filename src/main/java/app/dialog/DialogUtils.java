@@ -80,7 +80,7 @@ public final class DialogUtils {
         builder.setView(contentView);
         if (texts.length > 2) {
             builder.setPositiveButton(texts[2], new DialogInterface.OnClickListener() {
-                @Override // android.content.DialogInterface.OnClickListener
+                @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     // The checkbox is read when the button is pressed, so the callback gets its
                     // final state. Cancel never calls back.

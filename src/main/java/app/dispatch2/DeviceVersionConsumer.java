@@ -15,7 +15,7 @@ public final class DeviceVersionConsumer implements Consumer {
         this.updater = parcelable;
     }
 
-    @Override // java.util.function.Consumer
+    @Override
     public final void accept(Object callback) {
         // Type 0 reports success and every other value reports failure. The argument must be a
         // ResultCallback or the cast throws.

@@ -14,13 +14,13 @@ import com.bumptech.glide.load.engine.Resource;
  * options are given.
  */
 public final class FileModelLoaderFactory implements ResourceDecoder {
-    @Override // com.bumptech.glide.load.ResourceDecoder
+    @Override
     public final Resource decode(@NonNull Object source, int width, int height, @NonNull Options options) {
         // The cast expects a File source; any other type throws ClassCastException here.
         return new FileFetcher((File) source);
     }
 
-    @Override // com.bumptech.glide.load.ResourceDecoder
+    @Override
     public final boolean handles(@NonNull Object source, @NonNull Options options) {
         // Accepts every source and option set, so type checks rest on the cast in decode.
         return true;

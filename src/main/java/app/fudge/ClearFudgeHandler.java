@@ -12,7 +12,7 @@ import app.dalretro.IntentHandler;
 import app.log2.Logger2;
 
 public final class ClearFudgeHandler implements IntentHandler {
-    @Override // app.dalretro.IntentHandler
+    @Override
     public final void handleIntent(@NonNull Context context, @NonNull Intent intent) {
         // Writes an empty string instead of removing the setting. The intent's contents are
         // ignored.

@@ -15,7 +15,7 @@ import app.dalretro.IntentHandler;
 import app.log.HwLog2;
 
 public final class DisableNotificationHandler implements IntentHandler {
-    @Override // app.dalretro.IntentHandler
+    @Override
     public final void handleIntent(@NonNull Context context, @NonNull Intent intent) {
         String pkgName = intent.getStringExtra("packageName");
         int uid = intent.getIntExtra("uid", 0);

@@ -13,7 +13,7 @@ import app.dalretro.IntentHandler;
 import app.log2.Logger2;
 
 public final class FudgeAppUninstallHandler implements IntentHandler {
-    @Override // app.dalretro.IntentHandler
+    @Override
     public final void handleIntent(@NonNull Context context, @NonNull Intent intent) {
         String pkgName = intent.getStringExtra("packageName");
         int uid = intent.getIntExtra("uid", 0);

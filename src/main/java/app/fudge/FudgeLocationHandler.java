@@ -68,7 +68,7 @@ public final class FudgeLocationHandler implements IntentHandler {
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     }
 
-    @Override // app.dalretro.IntentHandler
+    @Override
     public final void handleIntent(@NonNull Context context, @NonNull Intent intent) {
         String pkgName = intent.getStringExtra("packageName");
         int uid = intent.getIntExtra("uid", 0);

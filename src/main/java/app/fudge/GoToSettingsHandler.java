@@ -12,7 +12,7 @@ import app.dalretro.IntentHandler;
 import app.log2.Logger2;
 
 public final class GoToSettingsHandler implements IntentHandler {
-    @Override // app.dalretro.IntentHandler
+    @Override
     public final void handleIntent(@NonNull Context context, @NonNull Intent intent) {
         String pkgName = intent.getStringExtra("packageName");
         Logger2.logInfo("GoToSettingsHandler", "Click go to settings: " + pkgName);

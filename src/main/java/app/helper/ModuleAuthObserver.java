@@ -21,7 +21,7 @@ public final class ModuleAuthObserver extends ContentObserver {
         this.module = module;
     }
 
-    @Override // android.database.ContentObserver
+    @Override
     public final void onChange(boolean selfChange) {
         super.onChange(selfChange);
         // The cached flags are refreshed before the authorization is read, so getAuthorize2 sees

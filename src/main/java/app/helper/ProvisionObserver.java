@@ -19,7 +19,7 @@ public final class ProvisionObserver extends ContentObserver {
         this.owner = owner;
     }
 
-    @Override // android.database.ContentObserver
+    @Override
     public final void onChange(boolean selfChange) {
         super.onChange(selfChange);
         LogBuilder.logBoolean("device provision is changed: ", selfChange, "EnhanceServiceAuthorize");

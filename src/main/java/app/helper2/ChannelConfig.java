@@ -19,7 +19,7 @@ public final class ChannelConfig implements ManualAdjustDialog.OnValueSetListene
         this.activity = otherTrafficSettingsActivity;
     }
 
-    @Override // app.cyvemex.ui.ManualAdjustDialog.OnValueSetListener
+    @Override
     public final void onValueSet(String unit, float limit) {
         switch (this.channel) {
             case 0:

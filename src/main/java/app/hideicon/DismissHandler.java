@@ -33,7 +33,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
         this.target = target;
     }
 
-    @Override // android.content.DialogInterface.OnDismissListener
+    @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         switch (this.type) {
             case 0: {

@@ -38,7 +38,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
      * Revokes every runtime permission in the group and marks them one-time. Does nothing without
      * a group.
      */
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final void requestPermissions() {
         String permission = null;
         if (TextUtils.isEmpty(null)) {
@@ -158,13 +158,13 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
         }
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean isAllowed() {
         // Only foreground permissions count as allowed here.
         return this.group != null && this.group.areOnlyForegroundPermissionGranted();
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean isPermissionGranted(String permission) {
         // An empty name asks whether any runtime permission in the group is granted.
         if (TextUtils.isEmpty(permission)) {
@@ -176,7 +176,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
         return false;
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final void applyPermissions(String[] permissions) {
         // A null or empty array grants all foreground permissions of the group.
         if (permissions == null || permissions.length <= 0) {
@@ -193,7 +193,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
         }
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean requestPermission(String permission) {
         if (TextUtils.isEmpty(permission)) {
             if (this.group != null && "android.permission-group.STORAGE".equals(this.group.groupName)) {
@@ -212,12 +212,12 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
         }
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean isAllowedAlways() {
         return this.group != null && this.group.hasLinkedPermissions();
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean isGrouped() {
         AppPermissionGroup appPermissionGroup = this.group;
         return appPermissionGroup != null && appPermissionGroup.supportsRuntimePermissions;
@@ -227,7 +227,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
      * True if any leaf entry (one without children) is ask-each-time. An empty list is logged and
      * gives false.
      */
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean isAskEachTime() {
         if (this.group == null) {
             return false;
@@ -257,7 +257,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
      * True when READ_MEDIA_VISUAL_USER_SELECTED is requested explicitly. Only the first match in
      * the list is checked. Needs a non-null group.
      */
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean isPartialMediaRequested() {
         PackageInfo packageInfo = this.group.packageInfo;
         String[] requestedPermissions = packageInfo.requestedPermissions;
@@ -284,7 +284,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
      * ask-each-time and user-selected media is granted. In the second, user-selected media is
      * granted while neither images nor video is.
      */
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean isPartialAccess() {
         boolean askEachTimeCase;
         if (this.group != null) {
@@ -321,7 +321,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
         return askEachTimeCase || onlyUserSelected;
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean hasGrantedPermission(String permission) {
         ArrayList<PermissionEntry> permissions;
         if (this.group == null || (permissions = this.group.permissions) == null) {
@@ -336,17 +336,17 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
         return true;
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean isFixedByPolicy() {
         return this.group.hasForegroundPermissions();
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean isFixedByUser() {
         return this.group.hasUserSetPermissions();
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean isAllAskEachTime() {
         AppPermissionGroup appPermissionGroup = this.group;
         int size = appPermissionGroup.permissions.size();
@@ -358,7 +358,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
         return true;
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final void refresh() {
         if (this.group != null) {
             AppPermissionGroup appPermissionGroup = this.group;
@@ -369,7 +369,7 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
         }
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean revokePermission(String permission) {
         if (TextUtils.isEmpty(permission)) {
             if (this.group != null && "android.permission-group.STORAGE".equals(this.group.groupName)) {

@@ -29,7 +29,7 @@ public final class PermissionAppFactory2 extends PermissionApps {
         this.groupName = groupName;
     }
 
-    @Override // app.hsm.PermissionApps
+    @Override
     public final PermissionApp2 createPermissionApp(AppInfo appInfo) {
         String message;
         if (appInfo == null) {

@@ -27,7 +27,7 @@ public final class SensorPermissionApp extends PermissionApp2 {
         this.sensorPermission = monitoredPermission;
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final void setFlagged(boolean flagged) {
         MonitoredPermission monitoredPermission = this.sensorPermission;
         if (monitoredPermission != null) {
@@ -40,7 +40,7 @@ public final class SensorPermissionApp extends PermissionApp2 {
      * 0 for grant and 2 for deny. Class F and G types toggle opAllowed. Any other type only has its
      * granted field set.
      */
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final void setGranted(boolean granted) {
         MonitoredPermission monitoredPermission = this.sensorPermission;
         if (monitoredPermission != null) {
@@ -64,17 +64,17 @@ public final class SensorPermissionApp extends PermissionApp2 {
         }
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean isAllowed() {
         return this.sensorPermission != null && this.sensorPermission.isGranted();
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean isPermissionGranted(String permission) {
         return this.sensorPermission != null && this.sensorPermission.isGranted();
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean requestPermission(String permission) {
         // The log is written before the null check, so a missing permission is logged as well.
         StringBuilder sb = new StringBuilder();
@@ -84,27 +84,27 @@ public final class SensorPermissionApp extends PermissionApp2 {
         return this.sensorPermission != null && this.sensorPermission.grantPermission();
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean isAllowedAlways() {
         return false;
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean isAskEachTime() {
         return false;
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean isPartialMediaRequested() {
         return false;
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean hasGrantedPermission(String permission) {
         return isPermissionGranted(permission);
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final void refresh() {
         MonitoredPermission monitoredPermission = this.sensorPermission;
         if (monitoredPermission != null) {
@@ -112,7 +112,7 @@ public final class SensorPermissionApp extends PermissionApp2 {
         }
     }
 
-    @Override // app.hsm.PermissionApp2
+    @Override
     public final boolean revokePermission(String permission) {
         StringBuilder sb = new StringBuilder();
         sb.append("revokePermission permission ");

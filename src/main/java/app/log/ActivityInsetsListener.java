@@ -21,7 +21,7 @@ public final class ActivityInsetsListener implements View.OnApplyWindowInsetsLis
         this.mode = mode;
     }
 
-    @Override // android.view.View.OnApplyWindowInsetsListener
+    @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         switch (mode) {
             case 0:

@@ -25,7 +25,7 @@ public final class BlurInsetsListener implements View.OnApplyWindowInsetsListene
         this.target = target;
     }
 
-    @Override // android.view.View.OnApplyWindowInsetsListener
+    @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         switch (mode) {
             case 0:

@@ -36,7 +36,7 @@ public final class HwLogInitTagJob extends SuspendLambda implements Function2<Ob
         return (Continuation<Unit>) (Continuation) new HwLogInitTagJob(this.$initPackageFunc, (Continuation) continuation);
     }
 
-    @Override // kotlin.jvm.functions.Function2
+    @Override
     public final Object invoke(Object scope, Object continuation) {
         return ((HwLogInitTagJob) (Object) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }

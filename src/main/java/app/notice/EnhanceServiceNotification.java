@@ -49,7 +49,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
         }
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void init() {
         // Drops the stored last time and interval on every init, so the first check after a start
         // can notify at once.
@@ -59,7 +59,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
         }
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onConfigurationChange(Configuration newConfig) {
     }
 
@@ -121,11 +121,11 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
         }
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onStartCommand(Intent intent, int flags, int startId) {
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onDestroy() {
         release();
     }
@@ -142,7 +142,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
             this.owner = new WeakReference<>(enhanceServiceNotification);
         }
 
-        @Override // android.content.BroadcastReceiver
+        @Override
         public final void onReceive(Context context, Intent intent) {
             AlarmManager alarmManager;
             AlarmManager clickAlarmManager;

@@ -29,7 +29,7 @@ public final class ModuleAuthorizer implements ServiceCallbacks {
     public final ArrayList<String> moduleNames = new ArrayList<>();
     public com.hihonor.securitycenter.antivirus.AuthorizeListener antivirusListener;
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void init() {
         AuthorizeManager instance = AuthorizeManager.getInstance();
         if (instance.getPolicyStatus()) {
@@ -83,15 +83,15 @@ public final class ModuleAuthorizer implements ServiceCallbacks {
         instance.addObserver(this.antivirusListener);
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onConfigurationChange(Configuration newConfig) {
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onStartCommand(Intent intent, int flags, int startId) {
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onDestroy() {
         // antivirusListener is still null here if init took the authorized path.
         this.moduleNames.clear();

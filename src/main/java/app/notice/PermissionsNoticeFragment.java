@@ -59,7 +59,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
         this.inflater = layoutInflater;
     }
 
-    @Override // android.app.DialogFragment, android.app.Fragment
+    @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The order here is the display order. Group labels come from the package manager; the
@@ -67,7 +67,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
         this.permissions = SystemUtils.listOf(new PermissionItem[]{new PermissionItem(getPermissionGroupLabel("android.permission-group.STORAGE"), SystemUtils.appContext.getString(R.string.permission_reason_storage)), new PermissionItem(SystemUtils.appContext.getString(R.string.permission_name_read_phone_state), SystemUtils.appContext.getString(R.string.permission_reason_read_phone_state)), new PermissionItem(getPermissionGroupLabel("android.permission-group.CONTACTS"), SystemUtils.appContext.getString(R.string.permission_reason_contacts)), new PermissionItem(getPermissionGroupLabel("android.permission-group.SMS"), SystemUtils.appContext.getString(R.string.expands_permission_reason_sms)), new PermissionItem(getPermissionGroupLabel("android.permission-group.CALL_LOG"), SystemUtils.appContext.getString(R.string.permission_reason_call_log)), new PermissionItem(SystemUtils.appContext.getString(R.string.power_bluetooth), SystemUtils.appContext.getString(R.string.permission_reason_bluetooth)), new PermissionItem(getPermissionGroupLabel("android.permission-group.LOCATION"), SystemUtils.appContext.getString(R.string.permission_reason_location)), new PermissionItem(SystemUtils.appContext.getString(R.string.device_application_list), SystemUtils.appContext.getString(R.string.permission_reason_device_application_list)), new PermissionItem(SystemUtils.appContext.getString(R.string.systemmanager_module_title_notification), SystemUtils.appContext.getString(R.string.permission_reason_notification))});
     }
 
-    @Override // android.app.DialogFragment
+    @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater layoutInflater = this.inflater;
@@ -139,13 +139,13 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
         throw null;
     }
 
-    @Override // android.app.DialogFragment, android.app.Fragment
+    @Override
     public final void onDestroyView() {
         super.onDestroyView();
         this.viewCache.clear();
     }
 
-    @Override // android.app.DialogFragment, android.app.Fragment
+    @Override
     public final void onDestroy() {
         // Requires onCreateDialog to have run. Without a dialog this throws before
         // super.onDestroy() is reached.
@@ -165,7 +165,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
         public PermissionsAdapter() {
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public final int getCount() {
             List<PermissionItem> list = PermissionsNoticeFragment.this.permissions;
             if (list != null) {
@@ -175,7 +175,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
             throw null;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public final Object getItem(int position) {
             List<PermissionItem> list = PermissionsNoticeFragment.this.permissions;
             if (list != null) {
@@ -185,13 +185,13 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
             throw null;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public final long getItemId(int position) {
             // The position doubles as the id; the list does not change after onCreate.
             return position;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public final View getView(int position, View view, ViewGroup viewGroup) {
             String title;
             List<PermissionItem> list = PermissionsNoticeFragment.this.permissions;
@@ -289,7 +289,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
         throw (T) thrown;
     }
 
-    @Override // android.window.OnBackInvokedCallback
+    @Override
     public final void onBackInvoked() {
         Activity activity = getActivity();
         if (activity != null) {

@@ -55,7 +55,7 @@ public final class SystemBarHelper {
         public DecorViewCallback callback;
         // Retries on the main looper until the window has a decor view or the retries run out.
         public final Runnable decorViewPoller = new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 Window window = DecorViewWaiter.this.window;
                 View peekDecorView = window == null ? null : window.peekDecorView();

@@ -9,7 +9,7 @@ public final class SystemUiFlagCallback implements SystemBarHelper.DecorViewCall
         this.flags = 4098;
     }
 
-    @Override // app.notice.SystemBarHelper.DecorViewCallback
+    @Override
     public final void onDecorViewReady(View decorView) {
         // OR keeps the visibility bits already on the decor view.
         decorView.setSystemUiVisibility(this.flags | decorView.getSystemUiVisibility());

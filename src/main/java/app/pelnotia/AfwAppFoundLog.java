@@ -15,7 +15,7 @@ public final class AfwAppFoundLog extends Lambda<Object> implements Function0<Ob
         this.pkgName = pkgName;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return LogUtil.newBuilder("afw app found, do not show ").append(this.pkgName).toString();
     }

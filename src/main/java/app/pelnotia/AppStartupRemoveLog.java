@@ -15,7 +15,7 @@ public final class AppStartupRemoveLog extends Lambda<Object> implements Functio
         this.pkgName = pkgName;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return LogUtil.newBuilder("remove AppStartupSetting:").append(this.pkgName).toString();
     }

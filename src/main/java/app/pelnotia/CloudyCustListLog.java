@@ -18,7 +18,7 @@ public final class CloudyCustListLog extends Lambda<Object> implements Function0
         this.policy = objectRef;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return LogUtil.newBuilder("use cloudy cust list policy ,bean = ").append(this.policy.element).toString();
     }

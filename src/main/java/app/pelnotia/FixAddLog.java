@@ -15,7 +15,7 @@ public final class FixAddLog extends Lambda<Object> implements Function0<Object>
         this.pkgName = pkgName;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return LogUtil.newBuilder("fixDataInconsistency, add pkgName = ").append(this.pkgName).toString();
     }

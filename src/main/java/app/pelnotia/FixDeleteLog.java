@@ -15,7 +15,7 @@ public final class FixDeleteLog extends Lambda<Object> implements Function0<Obje
         this.pkgName = pkgName;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return LogUtil.newBuilder("fixDataInconsistency, delete pkgName = ").append(this.pkgName).toString();
     }

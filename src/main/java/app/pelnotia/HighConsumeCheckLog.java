@@ -16,7 +16,7 @@ public final class HighConsumeCheckLog extends Lambda<Object> implements Functio
         this.pkgName = pkgName;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return LogUtil.newBuilder("updateAppControlDataToIAware it is not high consume App, pkgName= ").append(this.pkgName).toString();
     }

@@ -17,7 +17,7 @@ public final class LockScreenCleanLog extends Lambda<Object> implements Function
         this.lockScreenBean = autoStartSetting;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return LogUtil.newBuilder("inherited from magic5.x, reason: lock-screen clean, ").append(this.lockScreenBean).toString();
     }

@@ -18,7 +18,7 @@ public final class MdmWhiteListLog extends Lambda<Object> implements Function0<O
         this.policy = objectRef;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return LogUtil.newBuilder("use MDM super white list policy ,bean = ").append(this.policy.element).toString();
     }

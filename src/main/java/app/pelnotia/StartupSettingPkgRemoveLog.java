@@ -19,7 +19,7 @@ public final class StartupSettingPkgRemoveLog extends Lambda<Object> implements 
         this.pkgName = pkgName;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return LogUtil.newBuilder("remove startupSetting ").append(this.startupSetting.pkgName).append(" packageName ").append(this.pkgName).toString();
     }

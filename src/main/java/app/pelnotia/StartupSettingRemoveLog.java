@@ -18,7 +18,7 @@ public final class StartupSettingRemoveLog extends Lambda<Object> implements Fun
         this.startupSetting = setting;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return this.prefix + " remove startupSetting " + this.startupSetting.pkgName;
     }

@@ -16,7 +16,7 @@ public final class SyncInvalidPkgLog extends Lambda<Object> implements Function0
         this.pkgName = pkgName;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return LogUtil.newBuilder("syncInstalledPackageData, iaware invalid have pkg: ").append(this.pkgName).toString();
     }

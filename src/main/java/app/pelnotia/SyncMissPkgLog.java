@@ -15,7 +15,7 @@ public final class SyncMissPkgLog extends Lambda<Object> implements Function0<Ob
         this.pkgName = pkgName;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return LogUtil.newBuilder("syncInstalledPackageData, iaware miss pkg is: ").append(this.pkgName).toString();
     }

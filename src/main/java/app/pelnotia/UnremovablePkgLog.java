@@ -15,7 +15,7 @@ public final class UnremovablePkgLog extends Lambda<Object> implements Function0
         this.pkgName = pkgName;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return LogUtil.newBuilder("un removable pkg, not show: ").append(this.pkgName).toString();
     }

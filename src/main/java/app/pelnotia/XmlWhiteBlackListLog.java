@@ -18,7 +18,7 @@ public final class XmlWhiteBlackListLog extends Lambda<Object> implements Functi
         this.policy = objectRef;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return LogUtil.newBuilder("xml third apps cust whiteBlackList policy ,bean = ").append(this.policy.element).toString();
     }

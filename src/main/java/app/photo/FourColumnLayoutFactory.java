@@ -17,7 +17,7 @@ public final class FourColumnLayoutFactory extends Lambda implements Function0 {
         super(0);
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return new GridLayoutManager(SystemUtils.appContext, 4);
     }

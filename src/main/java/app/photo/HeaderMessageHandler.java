@@ -25,7 +25,7 @@ public final class HeaderMessageHandler implements SafeHandler.MessageCallback {
         this.owner = observer;
     }
 
-    @Override // common.handler.SafeHandler.MessageCallback
+    @Override
     public final void handleMessage(Message message) {
         ScanCallback scanCallback;
         switch (this.mode) {

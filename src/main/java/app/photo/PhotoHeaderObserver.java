@@ -57,7 +57,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
 
     public final Lazy eightColumnLayout = LazyKt.lazy(EightColumnLayoutFactory.INSTANCE);
 
-    @Override // app.photo.PhotoScanningCallback
+    @Override
     public final void start() {
         PhotoHeaderObserver2 header = this.header;
         if (header != null) {
@@ -105,7 +105,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
         }
     }
 
-    @Override // app.photo.PhotoScanningCallback
+    @Override
     public final void bind(int type, View view, Fragment fragment) {
         GridLayoutManager gridLayoutManager;
         Activity activity;
@@ -262,7 +262,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
         }
     }
 
-    @Override // app.photo.PhotoScanningCallback
+    @Override
     public final void attach(Fragment fragment) {
         GridLayoutManager gridLayoutManager;
         Intrinsics.checkNotNullParameter(fragment, "fragment");
@@ -288,7 +288,7 @@ public final class PhotoHeaderObserver implements PhotoScanningCallback {
         }
     }
 
-    @Override // app.photo.PhotoScanningCallback
+    @Override
     public final void release() {
         // Does nothing if no header was built.
         PhotoHeaderObserver2 header = this.header;

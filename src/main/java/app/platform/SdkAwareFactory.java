@@ -28,7 +28,7 @@ public class SdkAwareFactory extends PlatformImplementations {
         }
     }
 
-    @Override // PlatformImplementations
+    @Override
     public final Random defaultPlatformRandom() {
         Integer sdkInt = SdkVersion.sdkInt;
         // An unknown level takes the first branch; only a known level below 24 selects FallbackThreadLocalRandom.

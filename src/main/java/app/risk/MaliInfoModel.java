@@ -90,7 +90,7 @@ public final class MaliInfoModel {
         // onEvent deletes every stored row for one package. onComplete clears the restriction on
         // every package that still has flag-1 entries.
         BroadcastProcessor.Listener listener = new BroadcastProcessor.Listener() {
-            @Override // app.broadcast.BroadcastProcessor.Listener
+            @Override
             public final void onEvent(String packageName) {
                 if (TextUtils.isEmpty(packageName)) {
                     Logger2.logWarning("MaliInfoModel", "Package is null!");
@@ -119,7 +119,7 @@ public final class MaliInfoModel {
                 }
             }
 
-            @Override // app.broadcast.BroadcastProcessor.Listener
+            @Override
             public final void onComplete() {
                 synchronized (MaliInfoModel.this.dbHelper) {
                     MaliInfoModel maliInfoModel = MaliInfoModel.this;
@@ -661,7 +661,7 @@ public final class MaliInfoModel {
                     Settings.Secure.getInt(contentResolver, "hn_launcher_mali_app_info_enable", 1);
         }
 
-        @Override // android.database.ContentObserver
+        @Override
         public final void onChange(boolean selfChange) {
             super.onChange(selfChange);
             MaliInfoModel.this.launcherEnabled =

@@ -25,7 +25,7 @@ public final class ReverseRecordReader implements LineStream {
 
     public LinkedList<String> lines = new LinkedList<>();
 
-    @Override // textio.LineStream
+    @Override
     public final void write(int startOffset, String path) throws IOException {
         if (TextUtils.isEmpty(path)) {
             throw new IOException("not a file");
@@ -39,13 +39,13 @@ public final class ReverseRecordReader implements LineStream {
         this.channel = this.inputStream.getChannel();
     }
 
-    @Override // textio.LineStream
+    @Override
     public final void close() {
         CommonUtils.closeQuietly(this.channel);
         CommonUtils.closeQuietly(this.inputStream);
     }
 
-    @Override // textio.LineStream
+    @Override
     public final String readLine() throws IOException {
         if (this.channel == null) {
             throw new IOException("RevertOrderReader is not open");

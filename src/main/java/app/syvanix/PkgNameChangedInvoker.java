@@ -14,7 +14,7 @@ public final class PkgNameChangedInvoker extends Lambda implements Function0 {
         this.pkgName = pkgName;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         // For pkgName "a.b" this returns "pkgName= a.b is changed ago"; a null name is appended as
         // "null".

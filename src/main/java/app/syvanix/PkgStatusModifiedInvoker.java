@@ -16,7 +16,7 @@ public final class PkgStatusModifiedInvoker extends Lambda implements Function0 
         this.pkgName = pkgName;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         // For pkgName "a.b" this returns "modify pkg change status, pkgName= a.b"; a null name is
         // appended as "null".

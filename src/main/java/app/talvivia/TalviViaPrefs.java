@@ -28,7 +28,7 @@ public final class TalviViaPrefs {
             super(0);
         }
 
-        @Override // kotlin.jvm.functions.Function0
+        @Override
         public final TalviViaPrefs invoke() {
             return new TalviViaPrefs();
         }

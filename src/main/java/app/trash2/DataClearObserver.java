@@ -18,7 +18,7 @@ public final class DataClearObserver extends IPackageDataObserver.Stub {
         latch = countDownLatch;
     }
 
-    @Override // android.content.pm.IPackageDataObserver
+    @Override
     public final void onRemoveCompleted(String packageName, boolean succeeded) {
         StringBuilder sb = new StringBuilder();
         sb.append("End  delete app data trash, pkg:");

@@ -22,7 +22,7 @@ public final class ColumnLayoutUtils {
         } else {
             // Configuration waits for a layout pass so the content frame has its real size.
             frameLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
+                @Override
                 public final void onGlobalLayout() {
                     // Removing the listener first makes the configuration run once, not on every
                     // later layout.

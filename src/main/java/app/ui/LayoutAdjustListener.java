@@ -24,7 +24,7 @@ public final class LayoutAdjustListener implements ViewTreeObserver.OnGlobalLayo
         this.updater = updater;
     }
 
-    @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
+    @Override
     public final void onGlobalLayout() {
         switch (this.type) {
             case 0: {

@@ -24,21 +24,21 @@ public final class TextViewUtils {
         // Returning false from onCreateActionMode stops the selection menu from opening, so copy
         // and paste stay unavailable.
         editText.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
-            @Override // android.view.ActionMode.Callback
+            @Override
             public final void onDestroyActionMode(ActionMode actionMode) {
             }
 
-            @Override // android.view.ActionMode.Callback
+            @Override
             public final boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
                 return false;
             }
 
-            @Override // android.view.ActionMode.Callback
+            @Override
             public final boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
                 return false;
             }
 
-            @Override // android.view.ActionMode.Callback
+            @Override
             public final boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
                 return false;
             }

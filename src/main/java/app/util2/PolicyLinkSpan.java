@@ -120,7 +120,7 @@ public final class PolicyLinkSpan extends ClickableSpan {
      * A null context makes clicks do nothing. Types 3 and 4 share the policy page, and unknown
      * types are only logged.
      */
-    @Override  // android.text.style.ClickableSpan
+    @Override
     public final void onClick(View view) {
         Context context = this.context;
         if (context == null) {
@@ -168,7 +168,7 @@ public final class PolicyLinkSpan extends ClickableSpan {
         }
     }
 
-    @Override  // android.text.style.ClickableSpan
+    @Override
     public final void updateDrawState(TextPaint textPaint) {
         super.updateDrawState(textPaint);
         Context context = this.context;

@@ -76,7 +76,7 @@ public abstract class AbstractDeque<E> extends AbstractList<E> implements KMappe
         return removed;
     }
 
-    @Override // java.util.AbstractList, java.util.List, java.util.AbstractCollection, java.util.Collection
+    @Override
     public final int size() {
         return ((RingBuffer) this).size;
     }

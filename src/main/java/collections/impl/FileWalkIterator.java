@@ -75,7 +75,7 @@ public abstract class FileWalkIterator<T> implements Iterator<T>, KMappedMarker 
         return result;
     }
 
-    @Override // java.util.Iterator
+    @Override
     public final T next() {
         if (hasNext()) {
             // Resetting to NotReady makes the next hasNext search again. Calling hasNext
@@ -86,7 +86,7 @@ public abstract class FileWalkIterator<T> implements Iterator<T>, KMappedMarker 
         throw new NoSuchElementException();
     }
 
-    @Override // java.util.Iterator
+    @Override
     public final void remove() {
         throw new UnsupportedOperationException("Operation is not supported for read-only collection");
     }

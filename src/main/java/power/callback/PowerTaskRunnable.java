@@ -32,7 +32,7 @@ public final class PowerTaskRunnable implements Runnable {
         this.service = service;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         BgPowerManagerService bgPowerManagerService = this.service;
         switch (this.type) {

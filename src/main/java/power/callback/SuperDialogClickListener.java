@@ -25,7 +25,7 @@ public final class SuperDialogClickListener implements DialogInterface.OnClickLi
         this.service = service;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.type) {
             case 0:

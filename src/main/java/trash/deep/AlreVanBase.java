@@ -21,7 +21,7 @@ public abstract class AlreVanBase extends AlreVan {
     @NonNull
     public final ArrayList trashItems = new ArrayList();
 
-    @Override // trash.deep.AlreVan
+    @Override
     public long getTotalSize() {
         // Deleted entries are skipped, so the total shrinks as items are cleaned.
         long totalSize = 0;

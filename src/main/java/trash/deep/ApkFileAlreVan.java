@@ -11,22 +11,22 @@ public final class ApkFileAlreVan extends AlreVanBase {
     public ApkFileAlreVan() {
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final int getLevel() {
         return 8;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final String getTitle() {
         return "ApkFileAlreVan";
     }
 
-    @Override // trash.deep.AlreVanBase
+    @Override
     public final long getTrashType() {
         return 1024;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final boolean onCheckFinished(@NonNull ScanResult2 scanResult) {
         return super.checkSingleTrash(scanResult);
     }

@@ -28,17 +28,17 @@ public final class AppDataAlreVan extends AlreVanBase {
         return "AppDataAlreVan";
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final long getTotalSize() {
         return super.getTotalSize() + this.appDataSize;
     }
 
-    @Override // trash.deep.AlreVanBase
+    @Override
     public final long getTrashType() {
         return 2048;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final boolean onCheckFinished(@NonNull ScanResult2 scanResult) {
         this.trashItems.clear();
         long finishType = scanResult.getFinishType();

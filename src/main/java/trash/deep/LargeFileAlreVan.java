@@ -10,22 +10,22 @@ import app.event.ScanResult2;
 public final class LargeFileAlreVan extends AlreVanBase {
     public static final int defaultValue = 0;
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final int getLevel() {
         return 2;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final String getTitle() {
         return "LargeFileAlreVan";
     }
 
-    @Override // trash.deep.AlreVanBase
+    @Override
     public final long getTrashType() {
         return 4;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final boolean onCheckFinished(@NonNull ScanResult2 scanResult) {
         return super.checkSingleTrash(scanResult);
     }

@@ -18,22 +18,22 @@ public final class MoveSdCardAlreVan extends AlreVanBase {
     public MoveSdCardAlreVan() {
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final int getLevel() {
         return 16;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final String getTitle() {
         return "MoveSDCardAlreVan";
     }
 
-    @Override // trash.deep.AlreVanBase
+    @Override
     public final long getTrashType() {
         return 4194304;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final boolean onCheckFinished(@NonNull ScanResult2 scanResult) {
         HwLog2.infoLog("MoveSDCardAlreVan", "onCheckFinished start");
         long finishType = scanResult.getFinishType();

@@ -11,22 +11,22 @@ public final class MusicAlreVan extends AlreVanBase {
     public MusicAlreVan() {
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final int getLevel() {
         return 3;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final String getTitle() {
         return "MusicAlreVan";
     }
 
-    @Override // trash.deep.AlreVanBase
+    @Override
     public final long getTrashType() {
         return 512;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final boolean onCheckFinished(@NonNull ScanResult2 scanResult) {
         return super.checkSingleTrash(scanResult);
     }

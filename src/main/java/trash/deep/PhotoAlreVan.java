@@ -13,17 +13,17 @@ public final class PhotoAlreVan extends AlreVanBase {
     public static final int defaultValue = 0;
     public long totalPhotos = 0;
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final int getLevel() {
         return 4;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final String getTitle() {
         return "PhotoAlreVan";
     }
 
-    @Override // trash.deep.AlreVanBase
+    @Override
     public final long getTrashType() {
         return 128;
     }
@@ -32,7 +32,7 @@ public final class PhotoAlreVan extends AlreVanBase {
      * Falls back to totalPhotos when the undeleted items add up to zero, whether the list is empty
      * or every size is zero.
      */
-    @Override // trash.deep.AlreVan
+    @Override
     public final long getTotalSize() {
         long trashSize = super.getTotalSize();
         HwLog2.infoMessages("PhotoAlreVan", "getTrashSize(): all photos: ", trashSize, ", total photos: ", this.totalPhotos);
@@ -42,7 +42,7 @@ public final class PhotoAlreVan extends AlreVanBase {
         return trashSize;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final boolean onCheckFinished(@NonNull ScanResult2 scanResult) {
         long finishType = scanResult.getFinishType();
         // trashItems and totalPhotos are reset only once the scan is finished, so an unfinished

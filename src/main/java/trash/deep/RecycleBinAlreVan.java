@@ -14,17 +14,17 @@ public final class RecycleBinAlreVan extends AlreVanBase {
     public RecycleBinAlreVan() {
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final int getLevel() {
         return 15;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final String getTitle() {
         return null;
     }
 
-    @Override // trash.deep.AlreVanBase
+    @Override
     public final long getTrashType() {
         return 268435456;
     }
@@ -33,7 +33,7 @@ public final class RecycleBinAlreVan extends AlreVanBase {
      * Unselected items are logged. Unselected items of type 4 are left out of the total, while
      * other unselected items still count.
      */
-    @Override // trash.deep.AlreVan
+    @Override
     public final long getTotalSize() {
         long totalSize = 0;
         Iterator it = this.trashItems.iterator();
@@ -53,7 +53,7 @@ public final class RecycleBinAlreVan extends AlreVanBase {
         return totalSize;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final boolean onCheckFinished(ScanResult2 scanResult) {
         boolean finished = true;
         long finishType = scanResult.getFinishType();

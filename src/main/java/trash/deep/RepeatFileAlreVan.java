@@ -33,22 +33,22 @@ public final class RepeatFileAlreVan extends AlreVanBase {
         categoryTitles.put(-1, R.string.repeat_file_category_others);
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final int getLevel() {
         return 23;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final String getTitle() {
         return "RepeatFileAlreVan";
     }
 
-    @Override // trash.deep.AlreVanBase
+    @Override
     public final long getTrashType() {
         return 536870912;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final boolean onCheckFinished(@NonNull ScanResult2 scanResult) {
         HwLog2.infoLog("RepeatFileAlreVan", "onCheckFinished");
         long finishType = scanResult.getFinishType();

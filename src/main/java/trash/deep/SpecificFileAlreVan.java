@@ -16,23 +16,23 @@ import java.util.Map;
 public final class SpecificFileAlreVan extends AlreVanBase {
     public static final int defaultValue = 0;
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final int getLevel() {
         return 9;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final String getTitle() {
         return "SpecificFileAlreVan";
     }
 
-    @Override // trash.deep.AlreVanBase
+    @Override
     public final long getTrashType() {
         // 1835008 is 0x1C0000, which covers bits 18, 19 and 20.
         return 1835008;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final boolean onCheckFinished(@NonNull ScanResult2 scanResult) {
         boolean finished = true;
         // Cleared before the check, so an unfinished scan leaves the list empty but returns the

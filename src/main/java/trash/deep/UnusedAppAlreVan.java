@@ -14,17 +14,17 @@ public final class UnusedAppAlreVan extends AlreVanBase {
     public UnusedAppAlreVan() {
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final int getLevel() {
         return 5;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final String getTitle() {
         return "UnusedAppAlreVan";
     }
 
-    @Override // trash.deep.AlreVanBase
+    @Override
     public final long getTrashType() {
         return 2;
     }
@@ -44,7 +44,7 @@ public final class UnusedAppAlreVan extends AlreVanBase {
         return 0;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final boolean onCheckFinished(@NonNull ScanResult2 scanResult) {
         return super.checkSingleTrash(scanResult);
     }

@@ -11,22 +11,22 @@ import app.trash2.Trash;
 public final class VideoAlreVan extends AlreVanBase {
     public static final int defaultValue = 0;
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final int getLevel() {
         return 6;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final String getTitle() {
         return "VideoAlreVan";
     }
 
-    @Override // trash.deep.AlreVanBase
+    @Override
     public final long getTrashType() {
         return 256;
     }
 
-    @Override // trash.deep.AlreVan
+    @Override
     public final boolean onCheckFinished(@NonNull ScanResult2 scanResult) {
         boolean finished = true;
         // Cleared before the check, so an unfinished scan leaves the list empty but returns the

@@ -16,7 +16,7 @@ public final class PinEditTextTouchListener implements View.OnTouchListener {
         this.editText = pinEditText;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         this.editText.requestFocusAndShowKeyboard();
         int actionMasked = motionEvent.getActionMasked();

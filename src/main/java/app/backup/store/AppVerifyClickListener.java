@@ -18,7 +18,7 @@ public final class AppVerifyClickListener implements DialogInterface.OnClickList
         this.context = fragmentActivity;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         Context context = this.context;
         if (context == null) {

@@ -24,7 +24,7 @@ public final class PhonePermissionConsumer implements BiConsumer<String, Integer
         this.userId = userId;
     }
 
-    @Override // java.util.function.BiConsumer
+    @Override
     public final void accept(String packageName, Integer value) {
         HashMap<BigInteger, String> hashMap = PermissionUtils.permissionNamesByCode;
         // A null permission type or empty package name skips both flags.

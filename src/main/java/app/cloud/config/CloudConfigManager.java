@@ -60,7 +60,7 @@ public final class CloudConfigManager {
         }
 
         // Reloads every plugin whose stored version differs from the version listed in the assets.
-        @Override // android.os.Handler
+        @Override
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {

@@ -27,7 +27,7 @@ public abstract class DbConfigPlugin implements ConfigPlugin {
         this.permissionDb = PermCloudHelper.getInstance(context);
     }
 
-    @Override // app.cloud.config.ConfigPlugin
+    @Override
     public boolean insertAll(@NonNull Context context, @NonNull Uri tableUri, @NonNull List<ContentValues> contentList) {
         // An empty list counts as a failure, so CloudConfigManager does not record this plugin's
         // version.
@@ -47,7 +47,7 @@ public abstract class DbConfigPlugin implements ConfigPlugin {
         return rowsUpdate > 0;
     }
 
-    @Override // app.cloud.config.ConfigPlugin
+    @Override
     public final int updateRows(@NonNull Uri uri, @NonNull ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
         String table = uri.getLastPathSegment();
         int rows;
@@ -61,7 +61,7 @@ public abstract class DbConfigPlugin implements ConfigPlugin {
         return rows;
     }
 
-    @Override // app.cloud.config.ConfigPlugin
+    @Override
     public final long insertRow(@NonNull Uri uri, @NonNull ContentValues values) {
         String table = uri.getLastPathSegment();
         long rowId;
@@ -74,7 +74,7 @@ public abstract class DbConfigPlugin implements ConfigPlugin {
         return rowId;
     }
 
-    @Override // app.cloud.config.ConfigPlugin
+    @Override
     public final int bulkInsertRows(@NonNull Uri uri, @NonNull ContentValues[] values) {
         String table = uri.getLastPathSegment();
         SQLiteDatabase database = null;
@@ -102,7 +102,7 @@ public abstract class DbConfigPlugin implements ConfigPlugin {
         return insertedCount;
     }
 
-    @Override // app.cloud.config.ConfigPlugin
+    @Override
     public final Cursor queryRows(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs) {
         String table = uri.getLastPathSegment();
         Cursor cursor;
@@ -116,7 +116,7 @@ public abstract class DbConfigPlugin implements ConfigPlugin {
         return cursor;
     }
 
-    @Override // app.cloud.config.ConfigPlugin
+    @Override
     public int deleteRows(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         String table = uri.getLastPathSegment();
         int rows;

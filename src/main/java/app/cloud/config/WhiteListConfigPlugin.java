@@ -29,7 +29,7 @@ public final class WhiteListConfigPlugin extends DbConfigPlugin {
         this.type = type;
     }
 
-    @Override // app.cloud.config.ConfigPlugin
+    @Override
     public final Uri getTableUri() {
         switch (this.type) {
             case 0:
@@ -39,7 +39,7 @@ public final class WhiteListConfigPlugin extends DbConfigPlugin {
         }
     }
 
-    @Override // app.cloud.config.ConfigPlugin
+    @Override
     public final List parseContent(Context context, InputStream is) {
         // Unlike the other methods, which test for 0, this tests for 1. A type other than 0 or 1
         // gets the super table but no rows.
@@ -71,7 +71,7 @@ public final class WhiteListConfigPlugin extends DbConfigPlugin {
         }
     }
 
-    @Override // app.cloud.config.ConfigPlugin
+    @Override
     public final String getPluginName() {
         switch (this.type) {
             case 0:
@@ -81,7 +81,7 @@ public final class WhiteListConfigPlugin extends DbConfigPlugin {
         }
     }
 
-    @Override // app.cloud.config.ConfigPlugin
+    @Override
     public final void onInitCompleted(String version) {
         if (this.type != 0) {
             Logger2.logInfo("SupperWhiteListParsePlugin", "onInitCompleted isUpgrade");

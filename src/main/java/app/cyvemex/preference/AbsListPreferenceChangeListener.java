@@ -17,7 +17,7 @@ public final class AbsListPreferenceChangeListener implements Preference.OnPrefe
         this.preference = absListPreference;
     }
 
-    @Override // android.preference.Preference.OnPreferenceChangeListener
+    @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         switch (this.type) {
         }

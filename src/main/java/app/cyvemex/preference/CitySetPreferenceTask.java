@@ -15,7 +15,7 @@ public final class CitySetPreferenceTask implements Runnable {
         this.preference = citySetPreference;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.type) {
             default:

@@ -15,7 +15,7 @@ public final class ExtraTrafficPreferenceTask implements Runnable {
         this.preference = extraTrafficPreference;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.type) {
             default:

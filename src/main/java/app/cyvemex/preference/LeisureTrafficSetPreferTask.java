@@ -19,7 +19,7 @@ public final class LeisureTrafficSetPreferTask implements Runnable {
         this.prefer = leisureTrafficSetPrefer;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.type) {
             case 0: {

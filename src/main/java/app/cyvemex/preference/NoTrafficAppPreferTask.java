@@ -15,7 +15,7 @@ public final class NoTrafficAppPreferTask implements Runnable {
         this.prefer = noTrafficAppPrefer;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.type) {
             default:

@@ -15,7 +15,7 @@ public final class NotifyLimitPreferTask implements Runnable {
         this.prefer = notifyLimitPrefer;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.type) {
             default:

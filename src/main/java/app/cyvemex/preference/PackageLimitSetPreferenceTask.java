@@ -15,7 +15,7 @@ public final class PackageLimitSetPreferenceTask implements Runnable {
         this.preference = packageLimitSetPreference;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.type) {
             default:

@@ -15,7 +15,7 @@ public final class RoamingOverLimitNotifyPreferTask implements Runnable {
         this.prefer = roamingOverLimitNotifyPrefer;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.type) {
             default:

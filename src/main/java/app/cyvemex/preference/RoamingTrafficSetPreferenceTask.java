@@ -15,7 +15,7 @@ public final class RoamingTrafficSetPreferenceTask implements Runnable {
         this.preference = roamingTafficSetPreference;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.type) {
             default:

@@ -15,7 +15,7 @@ public final class StartDayPreferenceTask implements Runnable {
         this.preference = startDayPreference;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.type) {
             default:

@@ -265,7 +265,7 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
         throw null;
     }
 
-    @Override // app.listdisplay.SystemProgramCallback
+    @Override
     public final void onChecked(boolean isChecked) {
         this.showType = isChecked;
         loadData();

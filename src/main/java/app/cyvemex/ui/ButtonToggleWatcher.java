@@ -17,11 +17,11 @@ public final class ButtonToggleWatcher implements TextWatcher {
         this.button = button;
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (charSequence == null) {
             HwLog2.warnLog("CyveMexDialogManager", "The value of limit text is null.");
@@ -30,7 +30,7 @@ public final class ButtonToggleWatcher implements TextWatcher {
         }
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public final void afterTextChanged(Editable editable) {
     }
 }

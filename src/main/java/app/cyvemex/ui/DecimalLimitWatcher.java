@@ -6,15 +6,15 @@ import android.text.TextWatcher;
 import app.log.HwLog2;
 
 public final class DecimalLimitWatcher implements TextWatcher {
-    @Override // android.text.TextWatcher
+    @Override
     public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public final void afterTextChanged(Editable editable) {
         if (editable == null) {
             HwLog2.warnLog("CyveMexDialogManager", "editable is null!");

@@ -53,7 +53,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         this.extra = extra;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         long bytes;
         switch (actionType) {

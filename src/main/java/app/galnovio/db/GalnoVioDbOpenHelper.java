@@ -87,12 +87,12 @@ public final class GalnoVioDbOpenHelper extends SQLiteOpenHelper {
         HwLog2.debugLog("GalnoVioDbOpenHelper", "checkRecordTable delete records with future time newer than " + currentTimeMillis + ", delete count: " + db.delete(tableName, "timeOfLastExact > ? ", new String[]{String.valueOf(3600000 + currentTimeMillis)}));
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Intrinsics.checkNotNullParameter(db, "db");
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Intrinsics.checkNotNullParameter(db, "db");
         HwLog2.infoLog("GalnoVioDbOpenHelper", "dropConcreteTables");
@@ -101,7 +101,7 @@ public final class GalnoVioDbOpenHelper extends SQLiteOpenHelper {
         HwLog2.infoLog("GalnoVioDbOpenHelper", "createConcreteViews");
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onCreate(SQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         createTables(db);

@@ -24,13 +24,13 @@ public final class StartupDbOpenHelper extends SQLiteOpenHelper {
         setIdleConnectionTimeout(30000L);
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Intrinsics.checkNotNullParameter(db, "db");
         HwLog2.infoLog("StartupDBOpenHelper", "queryInner catch exception ");
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onCreate(SQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         HwLog2.infoLog("StartupDBOpenHelper", "onCreate ");

@@ -19,7 +19,7 @@ public final class ChoiceListAdapter extends LockScreenAdapter {
         this.settings = notificationSettings;
     }
 
-    @Override // app.notification.ui.LockScreenAdapter
+    @Override
     public final void selectPosition(int position) {
         NotificationSettings notificationSettings = this.settings;
         if (NotificationSettings.getSelectionConfig(notificationSettings) == null) {

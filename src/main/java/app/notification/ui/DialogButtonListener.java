@@ -16,7 +16,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
         this.preference = lockScreenPreference;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.type) {
             case 0:

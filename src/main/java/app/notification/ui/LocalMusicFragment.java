@@ -85,7 +85,7 @@ public final class LocalMusicFragment extends RingtoneFragment
     /**
      * Rebinding the rows recomputes every check mark from the current ringtoneUri.
      */
-    @Override // #onInvalidRingtone()
+    @Override
     public final void onInvalidRingtone() {
         // 更新列表单选状态
         if (adapter != null) {
@@ -93,7 +93,7 @@ public final class LocalMusicFragment extends RingtoneFragment
         }
     }
 
-    @Override // #onPayRing()
+    @Override
     public final void onPayRing() {
         // The previous ringtone is stopped before a new one is created, so only one plays at a
         // time.
@@ -109,7 +109,7 @@ public final class LocalMusicFragment extends RingtoneFragment
         }
     }
 
-    @Override // #onStopRing()
+    @Override
     public final void onStopRing() {
         if (ringtone != null) {
             HwLog2.infoLog(TAG, "mMusicRingtone has stop");
@@ -156,7 +156,7 @@ public final class LocalMusicFragment extends RingtoneFragment
     }
 
     @Nullable
-    @Override // #onCreateLoader(int, android.os.Bundle)
+    @Override
     public final Loader<MusicLoadResult> onCreateLoader(int id, Bundle args) {
         return new MusicListLoader(getActivity());
     }
@@ -194,7 +194,7 @@ public final class LocalMusicFragment extends RingtoneFragment
         super.onDestroy();
     }
 
-    @Override // #onLoadFinished(android.content.Loader, java.lang.Object)
+    @Override
     public final void onLoadFinished(Loader<MusicLoadResult> loader, MusicLoadResult data) {
         if (adapter == null || listView == null || data == null) {
             return;
@@ -371,7 +371,7 @@ public final class LocalMusicFragment extends RingtoneFragment
             }
         }
 
-        @Override // #loadInBackground()
+        @Override
         public final Object loadInBackground() {
             // External music is queried before internal music. Without a resolver, both lists stay
             // empty but a non-null result is still returned.
@@ -411,7 +411,7 @@ public final class LocalMusicFragment extends RingtoneFragment
             }
         }
 
-        @Override // #getView(int, android.view.View, android.view.ViewGroup)
+        @Override
         public final View getView(int position, @Nullable View convertView,
             @Nullable ViewGroup parent) {
             View view = convertView;
@@ -461,7 +461,7 @@ public final class LocalMusicFragment extends RingtoneFragment
             return view;
         }
 
-        @Override // #isEnabled(int)
+        @Override
         public final boolean isEnabled(int position) {
             if (items == null) {
                 return false;

@@ -21,7 +21,7 @@ public final class NotificationLogSupplier implements Function0 {
         this.payload = payload;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         // The type numbers must match the ones callers pass. SwitchCheckListener passes 4 for lock
         // screen and 2 for banner.

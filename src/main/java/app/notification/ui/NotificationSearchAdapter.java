@@ -57,7 +57,7 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
         refreshItems(list);
     }
 
-    @Override // app.appcontrol3.BaseListAdapter
+    @Override
     public final View newView(ViewGroup viewGroup, NotificationAllCfgInfo notificationAllCfgInfo) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // A null item marks an empty result. This view gets no ViewHolder tag, so bindView finds
@@ -80,7 +80,7 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
         return itemView;
     }
 
-    @Override // app.appcontrol3.BaseListAdapter
+    @Override
     public final void bindView(View view, NotificationAllCfgInfo notificationAllCfgInfo) {
         ViewHolder viewHolder;
         Intrinsics.checkNotNullParameter(notificationAllCfgInfo, "item");
@@ -264,7 +264,7 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
         return -1;
     }
 
-    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ViewHolder viewHolder;
         NotificationAllCfgInfo entry;
@@ -296,7 +296,7 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         ViewHolder viewHolder;
         Object tag;

@@ -20,7 +20,7 @@ public final class SearchCeilingListener implements HnSearchCeilingListener {
         this.fragment = notificationSwitchCenterFragment;
     }
 
-    @Override // com.hihonor.uikit.hnblurcontentinterface.widget.HnSearchCeilingListener
+    @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         Activity activity = this.fragment.getActivity();
         if (activity instanceof NotificationSwitchManagmentActivity) {
@@ -28,7 +28,7 @@ public final class SearchCeilingListener implements HnSearchCeilingListener {
         }
     }
 
-    @Override // com.hihonor.uikit.hnblurcontentinterface.widget.HnSearchCeilingListener
+    @Override
     public final void searchBackOnClick(View view) {
         HwLog2.debugLog("NotificationSwitchCenterFragment", "searchBackOnClick: ");
         Activity activity = this.fragment.getActivity();

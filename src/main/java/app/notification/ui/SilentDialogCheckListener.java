@@ -21,7 +21,7 @@ public final class SilentDialogCheckListener implements CompoundButton.OnChecked
         this.context = context;
     }
 
-    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.type) {
             case 0:

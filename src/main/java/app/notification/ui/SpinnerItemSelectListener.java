@@ -19,7 +19,7 @@ public final class SpinnerItemSelectListener implements AdapterView.OnItemSelect
         this.fragment = notificationSwitchCenterFragment;
     }
 
-    @Override // android.widget.AdapterView.OnItemSelectedListener
+    @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         this.fragment.resetList(position);
         NorleLor.statEventValues(2481, StatParams.constructParams("TYPE", String.valueOf(position)));
@@ -28,7 +28,7 @@ public final class SpinnerItemSelectListener implements AdapterView.OnItemSelect
     /**
      * Keeps the current list as it is when nothing is selected.
      */
-    @Override // android.widget.AdapterView.OnItemSelectedListener
+    @Override
     public final void onNothingSelected(AdapterView<?> adapterView) {
     }
 }

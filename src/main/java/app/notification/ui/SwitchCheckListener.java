@@ -19,7 +19,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
         this.settings = settings;
     }
 
-    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.type) {
             case 0:

@@ -18,7 +18,7 @@ public final class TopPaddingRunnable implements Runnable {
         this.fragment = notificationSwitchCenterFragment;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.type) {
             case 0:

@@ -22,7 +22,7 @@ public final class ViewRunnable implements Runnable {
         this.extraPadding = extraPadding;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.type) {
             case 0:

@@ -13,7 +13,7 @@ public final class AppInfoConsumer implements Consumer {
         this.handler = handler;
     }
 
-    @Override // java.util.function.Consumer
+    @Override
     public final void accept(Object appInfo) {
         handler.onPackageAdd((AppInfo) appInfo);
     }

@@ -236,7 +236,7 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
         return lock;
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onCreate(SQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         HwLog2.infoLog("ReadSensorCloudDBHelper", "onCreate ReadSensorCloudDBHelper");
@@ -253,7 +253,7 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
         db.execSQL(indexSql.toString());
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Intrinsics.checkNotNullParameter(db, "db");
         HwLog2.infoLog("ReadSensorCloudDBHelper", "onUpgrade ReadSensorCloudDBHelper, from version:" + oldVersion + " to version:" + newVersion);

@@ -21,7 +21,7 @@ public final class SensorDbContext extends ContextWrapper {
         super(SystemUtils.appContext);
     }
 
-    @Override // android.content.ContextWrapper, android.content.Context
+    @Override
     public final File getDatabasePath(String name) {
         HwLog2.infoLog("ReadSensorCloudDBHelper", "getDatabasePath");
         // The mkdirs result is ignored. If the directory is still missing, createNewFile throws
@@ -44,7 +44,7 @@ public final class SensorDbContext extends ContextWrapper {
         return file;
     }
 
-    @Override // android.content.ContextWrapper, android.content.Context
+    @Override
     public final SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory cursorFactory, DatabaseErrorHandler databaseErrorHandler) {
         HwLog2.infoLog("ReadSensorCloudDBHelper", "openOrCreateDatabase name.");
         // The name, mode, factory and error handler are ignored, so every name opens the file

@@ -18,7 +18,7 @@ public final class CallbackClickListener implements DialogInterface.OnClickListe
         this.callback = callback;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.type) {
             case 0:

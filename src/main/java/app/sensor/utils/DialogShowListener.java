@@ -26,7 +26,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         this.target = target;
     }
 
-    @Override // android.content.DialogInterface.OnShowListener
+    @Override
     public final void onShow(DialogInterface dialogInterface) {
         switch (this.type) {
             case 0:

@@ -14,7 +14,7 @@ public final class AppOpsChangeListener implements AppOpsManager.OnOpChangedList
     /**
      * The op name is dropped. Every change reaches the service with only the package name.
      */
-    @Override // android.app.AppOpsManager.OnOpChangedListener
+    @Override
     public final void onOpChanged(String op, String packageName) {
         MainService.handleOpChanged(this.service, packageName);
     }

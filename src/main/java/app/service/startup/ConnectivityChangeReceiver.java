@@ -19,7 +19,7 @@ import service.lifecycle.ServiceCallbacks;
  * unregisters.
  */
 public final class ConnectivityChangeReceiver implements ServiceCallbacks {
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void init() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -33,16 +33,16 @@ public final class ConnectivityChangeReceiver implements ServiceCallbacks {
         throw null;
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onConfigurationChange(Configuration configuration) {
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onDestroy() {
         BroadcastController.unregisterApp(BroadcastController.InstanceHolder.INSTANCE, null);
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onStartCommand(Intent intent, int flags, int startId) {
     }
 }

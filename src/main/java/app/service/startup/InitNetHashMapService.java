@@ -23,7 +23,7 @@ public final class InitNetHashMapService implements ServiceCallbacks {
         this.context = context == null ? null : context.getApplicationContext();
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void init() {
         HwLog2.infoLog("InitNetHashMapService", LogUtil.newBuilder("InitNetHashMapService initialized beginTime: ").append(System.currentTimeMillis()).toString());
         HwLog2.infoLog("InitNetHashMapService", "Context: context");
@@ -38,15 +38,15 @@ public final class InitNetHashMapService implements ServiceCallbacks {
         HsmExecutor.INSTANCE.executeTask("Enterprise", new InitNetHashMapServiceCoroutine(null));
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onConfigurationChange(Configuration configuration) {
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onDestroy() {
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onStartCommand(Intent intent, int flags, int startId) {
     }
 }

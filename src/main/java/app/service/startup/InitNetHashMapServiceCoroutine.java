@@ -24,19 +24,19 @@ public final class InitNetHashMapServiceCoroutine extends SuspendLambda implemen
         super(1, (Continuation) continuation);
     }
 
-    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    @Override
     public final Continuation<Unit> create(Continuation<?> continuation) {
         return (Continuation<Unit>) (Continuation) new InitNetHashMapServiceCoroutine((Continuation) continuation);
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Object invoke(Object completion) {
         // Each invoke builds a fresh instance through create, so launching the task again shares
         // no state with an earlier run.
         return ((InitNetHashMapServiceCoroutine) (Object) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    @Override
     public final Object invokeSuspend(Object result) {
         SmartHelper.rethrowFailure(result);
         // Runs only after the incoming result has been passed to rethrowFailure.

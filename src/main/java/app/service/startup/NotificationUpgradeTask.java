@@ -40,17 +40,17 @@ public final class NotificationUpgradeTask extends SuspendLambda implements Func
         super(1, (Continuation) continuation);
     }
 
-    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    @Override
     public final Continuation<Unit> create(Continuation<?> continuation) {
         return (Continuation<Unit>) (Continuation) new NotificationUpgradeTask((Continuation) continuation);
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Object invoke(Object completion) {
         return ((NotificationUpgradeTask) (Object) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    @Override
     public final Object invokeSuspend(Object result) {
         SmartHelper.rethrowFailure(result);
         HwLog2.infoLog("NotificaitonManagerHelper", "notification T version Upgrade");

@@ -30,19 +30,19 @@ public final class RecoverOldClubPreferenceTask extends SuspendLambda implements
         super(1, (Continuation) continuation);
     }
 
-    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    @Override
     public final Continuation<Unit> create(Continuation<?> continuation) {
         return (Continuation<Unit>) (Continuation) new RecoverOldClubPreferenceTask((Continuation) continuation);
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Object invoke(Object completion) {
         // Each invoke builds a fresh instance through create, so repeated launches do not share
         // state.
         return ((RecoverOldClubPreferenceTask) (Object) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    @Override
     public final Object invokeSuspend(Object result) {
         SmartHelper.rethrowFailure(result);
         HwLog2.infoLog("MainService", "recoverOldClubPreference");

@@ -31,7 +31,7 @@ public final class SettingsChangeListener implements AuthorizeManager.AuthorizeC
         this.owner = owner;
     }
 
-    @Override // app.helper.AuthorizeManager.AuthorizeCallback
+    @Override
     public final void onAuthorizeChanged(boolean agreed) {
         int type = this.type;
         Object owner = this.owner;

@@ -32,7 +32,7 @@ public final class TrafficEventStream extends EventItem {
         this.period = period;
     }
 
-    @Override // monitor.EventItem
+    @Override
     public final IMonitorEx.EventStreamEx getEventStream() {
         // Returns null when the monitor cannot open the stream, and no parameters are set in that
         // case. Callers must handle the null.
@@ -47,7 +47,7 @@ public final class TrafficEventStream extends EventItem {
                 super(0);
             }
 
-            @Override // kotlin.jvm.functions.Function0
+            @Override
             public final Object invoke() {
                 return LogUtil.newBuilder("getEventStream package name = ").append(TrafficEventStream.this.packageName).append(",uid = ").append(TrafficEventStream.this.uid).append(", period = ").append(TrafficEventStream.this.period).append(", limit = ").append(TrafficEventStream.this.limit).append(", traffic = ").append(TrafficEventStream.this.traffic).append(", level = ").append(TrafficEventStream.this.level).toString();
             }

@@ -14,12 +14,12 @@ import java.util.List;
 public class ScanResult implements Parcelable {
     public static final Parcelable.Creator<ScanResult> CREATOR = new Parcelable.Creator<ScanResult>() {
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ScanResult createFromParcel(Parcel parcel) {
             return new ScanResult(parcel);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ScanResult[] newArray(int size) {
             return new ScanResult[size];
         }
@@ -60,7 +60,7 @@ public class ScanResult implements Parcelable {
         this.plugNames = parcel.createStringArrayList();
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -73,7 +73,7 @@ public class ScanResult implements Parcelable {
         return LogUtil.appendAndGet(LogUtil.newBuilder("[scanType = ").append(this.scanType).append(", appName = ").append(this.appName).append(", result = ").append(this.result).append(", versionCode = ").append(this.versionCode).append(", pkgName = ").append(this.packageName).append(", virusName = ").append(this.virusName).append(", virusType = "), this.detectionType, "]");
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.result);
         parcel.writeInt(this.detectionType);

@@ -22,12 +22,12 @@ public abstract class AbstractReceiverService extends Service {
         BrainUtils.logInfo("BrainReceiverService", "onBind");
         return new INotify.Stub() {
 
-            @Override // com.hihonor.brain.INotify
+            @Override
             public final void onNotify(Map map) {
                 AbstractReceiverService.this.onNotify(map);
             }
 
-            @Override // com.hihonor.brain.INotify
+            @Override
             public final String request(String str) {
                 return AbstractReceiverService.this.request(str);
             }

@@ -32,7 +32,7 @@ public final class BrainClient {
     public ConcurrentHashMap<String, BrainCallbackBase> listeners = new ConcurrentHashMap<>();
     public ServiceConnection connection = new ServiceConnection() {
 
-        @Override // android.content.ServiceConnection
+        @Override
         public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             BrainUtils.logInfo(BrainClient.TAG, "connected.");
             BrainClient.this.bound = true;
@@ -53,7 +53,7 @@ public final class BrainClient {
             }
         }
 
-        @Override // android.content.ServiceConnection
+        @Override
         public final void onServiceDisconnected(ComponentName componentName) {
             BrainUtils.logInfo(BrainClient.TAG, "disconnect.");
             BrainClient.this.brain = null;

@@ -28,12 +28,12 @@ public interface IBrain extends IInterface {
                 this.remote = iBinder;
             }
 
-            @Override // com.hihonor.brain.IBrain
+            @Override
             public final IBinder asBinder() {
                 return this.remote;
             }
 
-            @Override // com.hihonor.brain.IBrain
+            @Override
             public final void executeTrigger(Map map, IBrainCallback iBrainCallback) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();

@@ -19,7 +19,7 @@ public interface IBrainCallback extends IInterface {
             attachInterface(this, "com.hihonor.brain.IBrainCallback");
         }
 
-        @Override // com.hihonor.brain.IBrainCallback
+        @Override
         public final IBinder asBinder() {
             return this;
         }

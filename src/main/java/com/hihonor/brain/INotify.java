@@ -22,7 +22,7 @@ public interface INotify extends IInterface {
             attachInterface(this, "com.hihonor.brain.INotify");
         }
 
-        @Override // com.hihonor.brain.INotify
+        @Override
         public final IBinder asBinder() {
             return this;
         }

@@ -14,12 +14,12 @@ import common.BaseModel;
  */
 public class Action extends BaseModel implements Parcelable {
     public static final Parcelable.Creator<Action> CREATOR = new Parcelable.Creator<Action>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public Action createFromParcel(Parcel in) {
             return new Action(in);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public Action[] newArray(int size) {
             return new Action[size];
         }

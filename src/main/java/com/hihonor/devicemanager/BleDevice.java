@@ -9,12 +9,12 @@ import android.os.Parcelable;
  */
 public class BleDevice implements Parcelable {
     public static final Parcelable.Creator<BleDevice> CREATOR = new Parcelable.Creator<BleDevice>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public BleDevice createFromParcel(Parcel in) {
             return new BleDevice(in);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public BleDevice[] newArray(int size) {
             return new BleDevice[size];
         }

@@ -19,17 +19,17 @@ public final class BooleanFuture extends IRemoteCallableFuture.RemoteCallableFut
         latch = countDownLatch;
     }
 
-    @Override // java.util.concurrent.Future
+    @Override
     public final boolean cancel(boolean mayInterruptIfRunning) {
         return false;
     }
 
-    @Override // com.hihonor.devicemanager.IRemoteCallableFuture.RemoteCallableFutureStub
+    @Override
     public final ParcelableBoolean innerGet() {
         return this.value;
     }
 
-    @Override // com.hihonor.devicemanager.IRemoteCallableFuture.RemoteCallableFutureStub
+    @Override
     public final void innerSet(ParcelableBoolean parcelableBoolean) {
         // value is written before countDown. Because countDown happens-before the return of await,
         // waiters always see it.
@@ -37,18 +37,18 @@ public final class BooleanFuture extends IRemoteCallableFuture.RemoteCallableFut
         latch.countDown();
     }
 
-    @Override // java.util.concurrent.Future
+    @Override
     public final boolean isCancelled() {
         return false;
     }
 
-    @Override // java.util.concurrent.Future
+    @Override
     public final boolean isDone() {
         // Becomes true once innerSet has run and stays true.
         return latch.getCount() == 0;
     }
 
-    @Override // java.util.concurrent.Future
+    @Override
     public final Object get()  throws InterruptedException {
         // Blocks with no time limit. A null value is returned as false.
         latch.await();
@@ -56,7 +56,7 @@ public final class BooleanFuture extends IRemoteCallableFuture.RemoteCallableFut
         return Boolean.valueOf(bool != null && bool.getVal());
     }
 
-    @Override // java.util.concurrent.Future
+    @Override
     public final Object get(long timeout, TimeUnit timeUnit)  throws InterruptedException, TimeoutException {
         // If the latch is not released within the timeout, a TimeoutException is thrown instead of
         // returning false.

@@ -8,12 +8,12 @@ import android.os.Parcelable;
  */
 public class DeviceFilter implements Parcelable {
     public static final Parcelable.Creator<DeviceFilter> CREATOR = new Parcelable.Creator<DeviceFilter>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public DeviceFilter createFromParcel(Parcel in) {
             return new DeviceFilter(in);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public DeviceFilter[] newArray(int size) {
             return new DeviceFilter[size];
         }
@@ -25,7 +25,7 @@ public class DeviceFilter implements Parcelable {
     
     private String devId;
 
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -61,7 +61,7 @@ public class DeviceFilter implements Parcelable {
         return this.values;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.length);
         parcel.writeByteArray(this.values);

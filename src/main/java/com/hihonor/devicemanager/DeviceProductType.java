@@ -22,13 +22,13 @@ public enum DeviceProductType implements SimpleNameMarker<DeviceProductType>, Pa
     Unknown;
 
     public static final Parcelable.Creator<DeviceProductType> CREATOR = new Parcelable.Creator<DeviceProductType>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public DeviceProductType createFromParcel(Parcel source) {
             // An int outside 0..5 throws ArrayIndexOutOfBoundsException.
             return DeviceProductType.values()[source.readInt()];
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public DeviceProductType[] newArray(int size) {
             return new DeviceProductType[size];
         }

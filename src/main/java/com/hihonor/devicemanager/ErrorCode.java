@@ -46,12 +46,12 @@ public enum ErrorCode implements Parcelable {
      * order. Map numeric codes with getStatus instead.
      */
     public static final Parcelable.Creator<ErrorCode> CREATOR = new Parcelable.Creator<ErrorCode>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ErrorCode createFromParcel(Parcel in) {
             return ErrorCode.values()[in.readInt()];
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ErrorCode[] newArray(int size) {
             return new ErrorCode[size];
         }

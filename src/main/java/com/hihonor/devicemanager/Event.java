@@ -13,12 +13,12 @@ import common.BaseModel;
  */
 public class Event extends BaseModel implements ISimpleGettableData {
     public static final Parcelable.Creator<Event> CREATOR = new Parcelable.Creator<Event>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public Event createFromParcel(Parcel in) {
             return new Event(in);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public Event[] newArray(int size) {
             return new Event[size];
         }

@@ -19,13 +19,13 @@ public interface IRemoteCallableFuture extends IInterface {
             attachInterface(this, "com.hihonor.devicemanager.IRemoteCallableFuture");
         }
 
-        @Override // android.os.IInterface
+        @Override
         public final IBinder asBinder() {
             return this;
         }
 
         // code 1 reads the stored value, code 2 sets it, 1598968902 is the interface descriptor query
-        @Override // android.os.Binder
+        @Override
         public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 2 expects an int flag, then the value only if the flag is nonzero. Code 1
             // replies in the same flag-then-value layout.

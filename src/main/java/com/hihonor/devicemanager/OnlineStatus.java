@@ -18,13 +18,13 @@ public enum OnlineStatus implements SimpleNameMarker<OnlineStatus>, Parcelable {
     Offline;
 
     public static final Parcelable.Creator<OnlineStatus> CREATOR = new Parcelable.Creator<OnlineStatus>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public OnlineStatus createFromParcel(Parcel source) {
             // Any int other than 0 or 1 throws ArrayIndexOutOfBoundsException.
             return OnlineStatus.values()[source.readInt()];
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public OnlineStatus[] newArray(int size) {
             return new OnlineStatus[size];
         }

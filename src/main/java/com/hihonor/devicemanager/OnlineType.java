@@ -23,13 +23,13 @@ public enum OnlineType implements SimpleNameMarker<OnlineType>, Parcelable {
     MQTT_THIRD_ONLINE;
 
     public static final Parcelable.Creator<OnlineType> CREATOR = new Parcelable.Creator<OnlineType>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public OnlineType createFromParcel(Parcel source) {
             // Valid values are 0..6; anything else throws ArrayIndexOutOfBoundsException.
             return OnlineType.values()[source.readInt()];
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public OnlineType[] newArray(int size) {
             return new OnlineType[size];
         }

@@ -8,12 +8,12 @@ import android.os.Parcelable;
  */
 public class ParcelableBoolean implements Parcelable {
     public static final Parcelable.Creator<ParcelableBoolean> CREATOR = new Parcelable.Creator<ParcelableBoolean>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ParcelableBoolean createFromParcel(Parcel parcel) {
             return new ParcelableBoolean(parcel);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ParcelableBoolean[] newArray(int size) {
             return new ParcelableBoolean[size];
         }
@@ -21,7 +21,7 @@ public class ParcelableBoolean implements Parcelable {
     
     private boolean val;
 
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -46,7 +46,7 @@ public class ParcelableBoolean implements Parcelable {
         this.val = val;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeByte(this.val ? (byte) 1 : (byte) 0);
     }

@@ -8,12 +8,12 @@ import android.os.Parcelable;
  */
 public class ParcelableInteger implements Parcelable {
     public static final Parcelable.Creator<ParcelableInteger> CREATOR = new Parcelable.Creator<ParcelableInteger>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ParcelableInteger createFromParcel(Parcel in) {
             return new ParcelableInteger(in);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ParcelableInteger[] newArray(int size) {
             return new ParcelableInteger[size];
         }

@@ -18,12 +18,12 @@ import app.helper.LogUtil;
  */
 public class ProductModel extends BaseModel implements Parcelable {
     public static final Parcelable.Creator<ProductModel> CREATOR = new Parcelable.Creator<ProductModel>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ProductModel createFromParcel(Parcel in) {
             return new ProductModel(in);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ProductModel[] newArray(int size) {
             return new ProductModel[size];
         }

@@ -56,7 +56,7 @@ public interface IHoldNotifier extends IInterface {
             }
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }

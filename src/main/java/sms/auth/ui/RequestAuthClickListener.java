@@ -17,7 +17,7 @@ public final class RequestAuthClickListener implements DialogInterface.OnClickLi
         this.activity = requestAuthActivity;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         RequestAuthActivity requestAuthActivity = this.activity;
         switch (this.type) {

@@ -23,7 +23,7 @@ public final class MeldaLiaClickListener implements Preference.OnPreferenceClick
         this.holder = trafficItemHolder;
     }
 
-    @Override // android.preference.Preference.OnPreferenceClickListener
+    @Override
     public final boolean onPreferenceClick(Preference preference) {
         switch (this.type) {
             case 0:

@@ -26,7 +26,7 @@ public final class PackageSetPreferenceListener implements Preference.OnPreferen
         this.fragment = preferenceFragment;
     }
 
-    @Override // android.preference.Preference.OnPreferenceChangeListener
+    @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         boolean hasLimit;
         PreferenceFragment preferenceFragment = this.fragment;

@@ -24,7 +24,7 @@ public final class TrafficSwitchPreferenceListener implements Preference.OnPrefe
         this.type = type;
     }
 
-    @Override // android.preference.Preference.OnPreferenceChangeListener
+    @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         switch (this.type) {
             case 0:

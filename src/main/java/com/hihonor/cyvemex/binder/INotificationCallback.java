@@ -20,7 +20,7 @@ public interface INotificationCallback extends IInterface {
         public static final int TRANSACTION_onNotificationPanelClosed = 2;
         public static final int TRANSACTION_onNotificationPanelExpanded = 1;
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
@@ -44,7 +44,7 @@ public interface INotificationCallback extends IInterface {
             return (INotificationCallback) iin;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = DESCRIPTOR;
             if (code != 1) {
@@ -81,12 +81,12 @@ public interface INotificationCallback extends IInterface {
                 this.mRemote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.mRemote;
             }
 
-            @Override // com.hihonor.cyvemex.binder.INotificationCallback
+            @Override
             public void onNotificationPanelExpanded() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -106,7 +106,7 @@ public interface INotificationCallback extends IInterface {
                 }
             }
 
-            @Override // com.hihonor.cyvemex.binder.INotificationCallback
+            @Override
             public void onNotificationPanelClosed() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -148,16 +148,16 @@ public interface INotificationCallback extends IInterface {
      * No-op implementation with no binder behind it, usable as the registered fallback.
      */
     public static class Default implements INotificationCallback {
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return null;
         }
 
-        @Override // com.hihonor.cyvemex.binder.INotificationCallback
+        @Override
         public void onNotificationPanelClosed() {
         }
 
-        @Override // com.hihonor.cyvemex.binder.INotificationCallback
+        @Override
         public void onNotificationPanelExpanded() {
         }
     }

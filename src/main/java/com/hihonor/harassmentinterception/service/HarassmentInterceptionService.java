@@ -28,11 +28,11 @@ import contacts.FaceViewLayoutListener;
  */
 public class HarassmentInterceptionService extends HarassmentInterceptionServiceBase {
 
-    @Override // com.hihonor.harassmentinterception.service.HarassmentInterceptionServiceBase
+    @Override
     public final void initAdaption() {
     }
 
-    @Override // com.hihonor.harassmentinterception.service.HarassmentInterceptionServiceBase
+    @Override
     public final void handleBroadcastAction(String action) {
         // Both actions share one delayed message 1. Any pending one is removed first and a new one
         // is queued 1000 ms out, so a burst of broadcasts leads to a single reload.
@@ -44,7 +44,7 @@ public class HarassmentInterceptionService extends HarassmentInterceptionService
         Logger2.warn("HarassmentInterceptionService", "handleBroadcastAdaption: Unknown action.");
     }
 
-    @Override // com.hihonor.harassmentinterception.service.HarassmentInterceptionServiceBase
+    @Override
     public final void handleMessage(Message msg) {
         // Message 0 initializes the modules before the base class handles it, so the base handling
         // already sees them initialized.
@@ -54,11 +54,11 @@ public class HarassmentInterceptionService extends HarassmentInterceptionService
         super.handleMessage(msg);
     }
 
-    @Override // com.hihonor.harassmentinterception.service.HarassmentInterceptionServiceBase
+    @Override
     public final void releaseAdaption() {
     }
 
-    @Override // com.hihonor.harassmentinterception.service.HarassmentInterceptionServiceBase
+    @Override
     public final int handleSmsDeliver(CommonObject.SmsMsgInfo sms, Intent intent) {
         int ret;
         CommonObject.SmsIntentWrapper intentWrapper = new CommonObject.SmsIntentWrapper(sms, intent);
@@ -81,11 +81,11 @@ public class HarassmentInterceptionService extends HarassmentInterceptionService
         return ret;
     }
 
-    @Override // com.hihonor.harassmentinterception.service.HarassmentInterceptionServiceBase
+    @Override
     public final void unregisterReceivers() {
     }
 
-    @Override // com.hihonor.harassmentinterception.service.HarassmentInterceptionServiceBase
+    @Override
     public final void registerReceivers(Context context) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.hihonor.harassmentinterception.ACTION.RuleChange");
@@ -96,7 +96,7 @@ public class HarassmentInterceptionService extends HarassmentInterceptionService
         super.registerReceivers(context);
     }
 
-    @Override // com.hihonor.harassmentinterception.service.HarassmentInterceptionServiceBase, android.app.Service
+    @Override
     public final void onCreate() {
         super.onCreate();
         Context mContext = this.context;

@@ -36,7 +36,7 @@ public class BlackWhitelistActivity extends HsmActivity {
         return activity.toolbar;
     }
 
-    @Override // com.hihonor.library.component.HsmActivity
+    @Override
     public final boolean isSupportScreenUnspecified() {
         return false;
     }
@@ -45,14 +45,14 @@ public class BlackWhitelistActivity extends HsmActivity {
      * Status bar and system UI visibility are reapplied after each configuration change, in the
      * same way onCreate applies them.
      */
-    @Override // android.app.Activity
+    @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         HarassmentUtil.setSystemStatusBar(this);
         CommonHelper.applySystemUiVisibility(this);
     }
 
-    @Override // android.app.Activity, com.hihonor.library.component.HsmActivity
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // It has to be requested before setContentView, or the platform throws.

@@ -77,7 +77,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
      */
     public CheckboxConfirmCallback deleteCallback = new CheckboxConfirmCallback() {
 
-        @Override // callback.CheckboxConfirmCallback
+        @Override
         public final void onConfirm(boolean enableSync) {
             if (!BlacklistEditActivity.this.deleteTask.running) {
                 BlacklistEditActivity.this.showProgress();
@@ -104,17 +104,17 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
      */
     public ListCallback listener = new ListCallback() {
 
-        @Override // callback.ListCallback
+        @Override
         public final void onListAddedCallback(ArrayList list) {
             BlacklistEditActivity.this.postMessage(2, list);
         }
 
-        @Override // callback.ListCallback
+        @Override
         public final void onListCheckedCallback(ArrayList list, boolean enableSync) {
             BlacklistEditActivity.this.postMessage(3, new ContactListResult(list, enableSync));
         }
 
-        @Override // callback.ListCallback
+        @Override
         public final void onListHandleResultCallback(int result) {
             BlacklistEditActivity.this.postMessage(4, null);
         }
@@ -128,7 +128,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
      */
     public Handler handler = new Handler(Looper.getMainLooper()) {
 
-        @Override // android.os.Handler
+        @Override
         public final void handleMessage(Message msg) {
             int what = msg.what;
             if (what == 1) {
@@ -173,22 +173,22 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
 
     public final class BlacklistAdapter extends BaseAdapter {
 
-        @Override // android.widget.Adapter
+        @Override
         public final int getCount() {
             return BlacklistEditActivity.this.blacklistItems.size();
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public final Object getItem(int position) {
             return null;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public final long getItemId(int position) {
             return 0;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public final View getView(int position, View convertView, ViewGroup parent) {
             ItemViewHolder viewHolder;
             if (convertView == null) {
@@ -294,7 +294,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
             this.progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.harassmentInterception_wait), true, true);
             this.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
-                @Override // android.content.DialogInterface.OnCancelListener
+                @Override
                 public final void onCancel(DialogInterface dialog) {
                     BlacklistEditActivity.this.finishWithResult();
                 }
@@ -374,17 +374,17 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
         }
     }
 
-    @Override // callback.ListLoadCallback
+    @Override
     public final void onLoaded(ArrayList list) {
         postMessage(1, list);
     }
 
-    @Override // com.hihonor.library.component.HsmActivity
+    @Override
     public final boolean isSupportScreenUnspecified() {
         return false;
     }
 
-    @Override // android.app.Activity
+    @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         InterceptNotifier.applyTheme(this, this.blurPattern, this.themeMode);
@@ -392,7 +392,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
         CommonHelper.applySystemUiVisibility(this);
     }
 
-    @Override // android.app.Activity, com.hihonor.library.component.HsmActivity
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Extras are read only on first creation. After a recreation, blacklistId stays -1 and
@@ -442,7 +442,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
         this.blurPattern.setBlurCallBack(new BlacklistEditBlurCallback(this));
     }
 
-    @Override // android.app.Activity
+    @Override
     public final boolean onCreateOptionsMenu(Menu menu2) {
         getMenuInflater().inflate(R.menu.interception_edit_menu, menu2);
         this.menu = menu2;
@@ -452,7 +452,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
         return super.onCreateOptionsMenu(menu2);
     }
 
-    @Override // android.app.Activity
+    @Override
     public final void onDestroy() {
         if (this.progressDialog != null) {
             if (this.progressDialog.isShowing()) {
@@ -476,7 +476,7 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
         super.onDestroy();
     }
 
-    @Override // android.app.Activity
+    @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {

@@ -22,7 +22,7 @@ public final class HsmCfgIntentService extends IntentService {
         super("HsmCfgIntentService");
     }
 
-    @Override // android.app.IntentService
+    @Override
     public final void onHandleIntent(Intent intent) {
         ContentResolver contentResolver;
         // A null intent or any action other than BOOT_COMPLETED does nothing.

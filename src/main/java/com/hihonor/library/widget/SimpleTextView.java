@@ -146,7 +146,7 @@ public final class SimpleTextView extends View {
         return this.text;
     }
 
-    @Override // android.view.View
+    @Override
     public final void onDraw(Canvas canvas) {
         float baselineY;
         Intrinsics.checkNotNullParameter(canvas, "canvas");
@@ -175,7 +175,7 @@ public final class SimpleTextView extends View {
     }
 
     // Without an exact spec the view wraps its text plus padding; AT_MOST caps that at the given size.
-    @Override // android.view.View
+    @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
         int width = View.MeasureSpec.getSize(widthMeasureSpec);

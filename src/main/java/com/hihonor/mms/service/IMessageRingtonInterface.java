@@ -28,12 +28,12 @@ public interface IMessageRingtonInterface extends IInterface {
                 this.remote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public final IBinder asBinder() {
                 return this.remote;
             }
 
-            @Override // com.hihonor.mms.service.IMessageRingtonInterface
+            @Override
             public final int setRingtone(String addr, String mvOrRvUri, boolean isOldStyle) throws RemoteException {
                 int oldStyleFlag;
                 Parcel _data = Parcel.obtain();
@@ -66,7 +66,7 @@ public interface IMessageRingtonInterface extends IInterface {
                 }
             }
 
-            @Override // com.hihonor.mms.service.IMessageRingtonInterface
+            @Override
             public final int setVibration(int fdm, String mvOrRvUri, boolean isOldStyle) throws RemoteException {
                 int oldStyleFlag;
                 Parcel _data = Parcel.obtain();
@@ -92,7 +92,7 @@ public interface IMessageRingtonInterface extends IInterface {
                 }
             }
 
-            @Override // com.hihonor.mms.service.IMessageRingtonInterface
+            @Override
             public final int setMessageVibrator(String mvOrRvUri, String cmd) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();

@@ -7,7 +7,7 @@ import app.notification2.NotificationCfgInfo;
 public class HwCustDBAdapterImpl extends HwCustDBAdapter {
     private static final boolean CUST_ENABLE = SystemPropertiesEx.get("ro.product.custom", "NULL").contains("docomo");
 
-    @Override // com.hihonor.notificationmanager.db.HwCustDBAdapter
+    @Override
     public boolean isCustMainNotificationEnabled(NotificationCfgInfo notificationCfgInfo) {
         // With CUST_ENABLE false every config passes; with it true a null config counts as
         // disabled.

@@ -56,7 +56,7 @@ public class Receiver extends HsmBroadcastReceiver {
         sendToBackground(context, intent);
     }
 
-    @Override // com.hihonor.library.component.HsmBroadcastReceiver
+    @Override
     public void doInBackground(@NonNull Context context, Intent intent) {
         String errorMessage;
         String intentAction = intent == null ? null : intent.getAction();

@@ -40,12 +40,12 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
         this.packageName = packageName;
     }
 
-    @Override // com.hihonor.android.widget.card.HnCardGroupCallback
+    @Override
     public int getCardGroupId(int position) {
         return 1;
     }
 
-    @Override // com.hihonor.android.widget.card.HnCardGroupCallback
+    @Override
     public int getDividerPaddingStart(int position) {
         // The divider start inset combines the start margin, the icon width and the large
         // horizontal gap.
@@ -54,7 +54,7 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
         return LogUtil.getDimensionPlus(this.context, R.dimen.magic_dimens_element_horizontal_large, dimensionPlus);
     }
 
-    @Override // com.hihonor.android.widget.card.HnCardGroupCallback
+    @Override
     public int getDividerPaddingEnd(int position) {
         return -1;
     }

@@ -22,7 +22,7 @@ public final class AuthorizeListener implements AuthorizeManager.AuthorizeCallba
         this.owner = owner;
     }
 
-    @Override // app.helper.AuthorizeManager.AuthorizeCallback
+    @Override
     public final void onAuthorizeChanged(boolean agreed) {
         HwLog2.infoLog("ModuleAuthorizeService", "onAuthorizeChanged: " + agreed);
         if (!agreed) {

@@ -38,7 +38,7 @@ public class DetectionAccessConfigService extends IntentService {
         return ((Element) nodeList.item(0)).getTextContent();
     }
 
-    @Override // android.app.IntentService
+    @Override
     public final void onHandleIntent(@Nullable Intent intent) {
         if (intent == null) {
             return;

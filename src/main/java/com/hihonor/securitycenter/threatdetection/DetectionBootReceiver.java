@@ -14,7 +14,7 @@ import android.content.Intent;
 public class DetectionBootReceiver extends BroadcastReceiver {
     private static final String TAG = "DetectionBootReceiver";
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public final void onReceive(Context context, Intent intent) {
         if (context == null || intent == null) {
             return;

@@ -22,25 +22,25 @@ public class WlanSwitchSecUpdateOperator implements ISecUpdateOperator {
     private static final String TAG = "WlanSwitchSecUpdateOperator";
     private static final String WLAN_SWITCH_STATUS = "wifi_cloud_security_check";
 
-    @Override // com.hihonor.securitycentersdk.api.autoupdate.ISecUpdateOperator
+    @Override
     public void startUpdate(ISecUpdateCallback iSecUpdateCallback) {
     }
 
-    @Override // com.hihonor.securitycentersdk.api.autoupdate.ISecUpdateOperator
+    @Override
     public void stopUpdate() {
     }
 
-    @Override // com.hihonor.securitycentersdk.api.autoupdate.ISecUpdateOperator
+    @Override
     public long getLastUpdateTime() {
         return 0L;
     }
 
-    @Override // com.hihonor.securitycentersdk.api.autoupdate.ISecUpdateOperator
+    @Override
     public String getOperationType() {
         return "WIFI_DETECT";
     }
 
-    @Override // com.hihonor.securitycentersdk.api.autoupdate.ISecUpdateOperator
+    @Override
     public void setAutoUpdateStatus(int status) {
         // When canSetStatus fails the request is dropped without error. Settings.Global is
         // device-wide, so a write from any user affects every user.
@@ -49,7 +49,7 @@ public class WlanSwitchSecUpdateOperator implements ISecUpdateOperator {
         }
     }
 
-    @Override // com.hihonor.securitycentersdk.api.autoupdate.ISecUpdateOperator
+    @Override
     public int getAutoUpdateStatus() {
         // Reads 0 if the setting was never written.
         return Settings.Global.getInt(SystemUtils.appContext.getContentResolver(), "wifi_cloud_security_check", 0);

@@ -25,12 +25,12 @@ public interface IAppMarket extends IInterface {
             attachInterface(this, "com.hihonor.systemmanager.appmarket.IAppMarket");
         }
 
-        @Override // android.os.IInterface
+        @Override
         public final IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             IAppMarketCallback iAppMarketCallback = null;
             if (code == 1) {

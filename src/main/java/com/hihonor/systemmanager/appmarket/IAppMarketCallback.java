@@ -28,12 +28,12 @@ public interface IAppMarketCallback extends IInterface {
                 this.remote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public final IBinder asBinder() {
                 return this.remote;
             }
 
-            @Override // com.hihonor.systemmanager.appmarket.IAppMarketCallback
+            @Override
             public final void scanFinish(String result) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -52,7 +52,7 @@ public interface IAppMarketCallback extends IInterface {
                 }
             }
 
-            @Override // com.hihonor.systemmanager.appmarket.IAppMarketCallback
+            @Override
             public final void cleanFinish(String result) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();

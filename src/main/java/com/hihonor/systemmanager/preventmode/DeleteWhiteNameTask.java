@@ -29,17 +29,17 @@ public final class DeleteWhiteNameTask extends SuspendLambda implements Function
         this.$selectedItems = list;
     }
 
-    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    @Override
     public final Continuation<Unit> create(Continuation<?> continuation) {
         return (Continuation) new DeleteWhiteNameTask(this.$activity, this.$selectedItems, (Continuation) continuation);
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Object invoke(Object completion) {
         return ((DeleteWhiteNameTask) (Object) create((Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    @Override
     public final Object invokeSuspend(Object result) {
         SmartHelper.rethrowFailure(result);
         Handler handler = this.$activity.uiHandler;

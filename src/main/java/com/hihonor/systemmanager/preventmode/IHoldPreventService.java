@@ -29,12 +29,12 @@ public interface IHoldPreventService extends IInterface {
                 this.mRemote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.mRemote;
             }
 
-            @Override // com.hihonor.systemmanager.preventmode.IHoldPreventService
+            @Override
             public boolean isPrevent(String value, boolean flag) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -61,7 +61,7 @@ public interface IHoldPreventService extends IInterface {
                 return Stub.DESCRIPTOR;
             }
 
-            @Override // com.hihonor.systemmanager.preventmode.IHoldPreventService
+            @Override
             public String[] queryAllWhiteListPhoneNo() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -117,12 +117,12 @@ public interface IHoldPreventService extends IInterface {
             return false;
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String[] queryAllWhiteListPhoneNo;
             if (code != 1) {
@@ -159,17 +159,17 @@ public interface IHoldPreventService extends IInterface {
      * No-op fallback. It never prevents and returns a null list.
      */
     class Default implements IHoldPreventService {
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return null;
         }
 
-        @Override // com.hihonor.systemmanager.preventmode.IHoldPreventService
+        @Override
         public boolean isPrevent(String value, boolean flag) {
             return false;
         }
 
-        @Override // com.hihonor.systemmanager.preventmode.IHoldPreventService
+        @Override
         public String[] queryAllWhiteListPhoneNo() {
             return null;
         }

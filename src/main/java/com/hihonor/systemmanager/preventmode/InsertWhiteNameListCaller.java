@@ -25,7 +25,7 @@ public final class InsertWhiteNameListCaller extends CallHandler {
         this.insertedNames = new ArrayList<>();
         // Collects names reported one at a time during parsing. Batch reports are ignored.
         PreventWhiteListCallback callback = new PreventWhiteListCallback() {
-            @Override // com.hihonor.systemmanager.preventmode.PreventWhiteListCallback
+            @Override
             public final void onNumberExists(WhiteNameInfo whiteNameInfo) {
                 String name = whiteNameInfo.name;
                 if (name != null) {
@@ -33,7 +33,7 @@ public final class InsertWhiteNameListCaller extends CallHandler {
                 }
             }
 
-            @Override // com.hihonor.systemmanager.preventmode.PreventWhiteListCallback
+            @Override
             public final void onNumbersAdded(List<WhiteNameInfo> list) {
             }
         };
@@ -42,7 +42,7 @@ public final class InsertWhiteNameListCaller extends CallHandler {
         this.methodName = "insert_white_name_method";
     }
 
-    @Override // app.ipc.CallHandler
+    @Override
     public final Bundle call(Bundle bundle) {
         Bundle result = new Bundle();
         // Reset on each call so the result holds only names from this call.
@@ -80,7 +80,7 @@ public final class InsertWhiteNameListCaller extends CallHandler {
         return result;
     }
 
-    @Override // app.ipc.CallHandler
+    @Override
     public final String getMethodName() {
         return this.methodName;
     }

@@ -8,7 +8,7 @@ import app.log.HwLog2;
 
 public final class PreventModeActivity extends Activity {
 
-    @Override // android.app.Activity
+    @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         HwLog2.warnLog("PreventModeActivity", "no longer supported, finish.");

@@ -41,7 +41,7 @@ public final class PreventModeContactObserver implements ContactObserver {
         this.contactDao = new PreventDbHelper(appContext);
     }
 
-    @Override // contacts.ContactObserver
+    @Override
     public final void onContactsChange(List<ContactResult> list) {
         // Only a list of exactly one result is handled. Null, empty and longer lists are ignored.
         if (list != null && 1 == list.size()) {
@@ -84,7 +84,7 @@ public final class PreventModeContactObserver implements ContactObserver {
         }
     }
 
-    @Override // contacts.ContactObserver
+    @Override
     public final ArrayList loadLocalContacts() {
         ArrayList arrayList = new ArrayList();
         // Returns an empty list unless the auth state is exactly 1.

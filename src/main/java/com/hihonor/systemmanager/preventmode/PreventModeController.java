@@ -33,7 +33,7 @@ public final class PreventModeController implements ServiceCallbacks {
             this.controllerRef = new WeakReference<>(preventModeController);
         }
 
-        @Override // settings.PreventListener.PreventCallback
+        @Override
         public final void onChanged() {
             PreventModeController preventModeController = this.controllerRef.get();
             if (preventModeController != null) {
@@ -42,7 +42,7 @@ public final class PreventModeController implements ServiceCallbacks {
             PreventModeController preventModeController2 = this.controllerRef.get();
         }
 
-        @Override // settings.PreventListener.PreventCallback
+        @Override
         public final void onCleared() {
             PreventModeController preventModeController = this.controllerRef.get();
         }
@@ -64,7 +64,7 @@ public final class PreventModeController implements ServiceCallbacks {
         }
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void init() {
         // Runs before the observer exists, so the current state is acted on without waiting for a
         // change.
@@ -86,11 +86,11 @@ public final class PreventModeController implements ServiceCallbacks {
         }
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onConfigurationChange(Configuration configuration) {
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onDestroy() {
         // Any null link in the chain skips unregistering.
         PreventSettingsObserver preventSettingsObserver = this.settingsObserver;
@@ -113,7 +113,7 @@ public final class PreventModeController implements ServiceCallbacks {
         }
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onStartCommand(Intent intent, int flags, int startId) {
     }
 }

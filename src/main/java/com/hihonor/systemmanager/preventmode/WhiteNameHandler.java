@@ -23,7 +23,7 @@ public final class WhiteNameHandler extends Handler {
         this.activity = whiteNameActivity;
     }
 
-    @Override // android.os.Handler
+    @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
         int what = msg.what;

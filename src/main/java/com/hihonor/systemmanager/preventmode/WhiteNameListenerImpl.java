@@ -12,11 +12,11 @@ public final class WhiteNameListenerImpl implements PreventWhiteListCallback {
         this.activity = whiteNameActivity;
     }
 
-    @Override // com.hihonor.systemmanager.preventmode.PreventWhiteListCallback
+    @Override
     public final void onNumberExists(WhiteNameInfo whiteNameInfo) {
     }
 
-    @Override // com.hihonor.systemmanager.preventmode.PreventWhiteListCallback
+    @Override
     public final void onNumbersAdded(List<WhiteNameInfo> list) {
         Handler handler = this.activity.uiHandler;
         if (handler != null) {

@@ -18,7 +18,7 @@ public final class ActionLogger extends Lambda implements Function0 {
         this.intent = intent;
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         return LogUtil.newBuilder("onReceive action = ").append(this.intent.getAction()).toString();
     }

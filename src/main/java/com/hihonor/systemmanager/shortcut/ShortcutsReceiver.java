@@ -16,7 +16,7 @@ import app.shortcut.ShortcutsHelper;
  * starts HsmCfgIntentService. Any other action is ignored without logging.
  */
 public final class ShortcutsReceiver extends BroadcastReceiver {
-    @Override // android.content.BroadcastReceiver
+    @Override
     public final void onReceive(Context context, Intent intent) {
         if (intent != null) {
             if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED") || Intrinsics.areEqual(intent.getAction(), "android.intent.action.LOCALE_CHANGED") || Intrinsics.areEqual(intent.getAction(), "android.intent.action.MY_PACKAGE_REPLACED")) {

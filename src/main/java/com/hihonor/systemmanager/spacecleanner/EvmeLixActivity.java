@@ -24,7 +24,7 @@ public final class EvmeLixActivity extends ActivityWithPrivacy {
         new LinkedHashMap();
     }
 
-    @Override // com.hihonor.library.component.ActivityWithPrivacy
+    @Override
     public final void onPrivacyResult(boolean agreed, Bundle bundle) {
         if (agreed) {
             EvmeLixFeatureWrapper evmeLixFeatureWrapper = EvmeLixFeatureWrapper.instance;
@@ -71,7 +71,7 @@ public final class EvmeLixActivity extends ActivityWithPrivacy {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 273 && resultCode == RESULT_OK) {
             // The agreement was accepted: the base turns it into onPrivacyResult(true), which forwards.

@@ -97,7 +97,7 @@ public interface IRequestCallBack extends IInterface {
                 this.mRemote = iBinder;
             }
 
-            @Override // com.hihonor.android.thememanager.aidl.IRequestCallBack
+            @Override
             public IBinder asBinder() {
                 return this.mRemote;
             }
@@ -106,7 +106,7 @@ public interface IRequestCallBack extends IInterface {
                 return "com.hihonor.android.thememanager.aidl.IRequestCallBack";
             }
 
-            @Override // com.hihonor.android.thememanager.aidl.IRequestCallBack
+            @Override
             public void onRequestResult(int i, int i2, Intent intent) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -135,12 +135,12 @@ public interface IRequestCallBack extends IInterface {
      * No-op implementation with no binder behind it.
      */
     class Default implements IRequestCallBack {
-        @Override // com.hihonor.android.thememanager.aidl.IRequestCallBack
+        @Override
         public IBinder asBinder() {
             return null;
         }
 
-        @Override // com.hihonor.android.thememanager.aidl.IRequestCallBack
+        @Override
         public void onRequestResult(int i, int i2, Intent intent) {
         }
     }

@@ -39,7 +39,7 @@ public class IconBadgeManagerActivity extends SearchToolbarActivity implements S
         return iconBadgeFragment;
     }
 
-    @Override // androidx.appcompat.widget.SearchView.OnCloseListener
+    @Override
     public final boolean onClose() {
         onBackInvoked();
         // Returning false lets the SearchView run its default close handling after the back
@@ -47,7 +47,7 @@ public class IconBadgeManagerActivity extends SearchToolbarActivity implements S
         return false;
     }
 
-    @Override // androidx.appcompat.widget.SearchView.OnQueryTextListener
+    @Override
     public final boolean onQueryTextSubmit(String query) {
         SearchViewFragment searchViewFragment = this.searchFragment;
         if (searchViewFragment != null) {
@@ -78,7 +78,7 @@ public class IconBadgeManagerActivity extends SearchToolbarActivity implements S
         return false;
     }
 
-    @Override // androidx.appcompat.widget.SearchView.OnQueryTextListener
+    @Override
     public final boolean onQueryTextChange(String newText) {
         if (newText == null) {
             HwLog2.warnLog(TAG, "newText is null!");

@@ -122,7 +122,7 @@ public class SuperNotificationActivity extends SuperNotificationBaseActivity {
             // Reading the statuses runs on HsmExecutor, off the main thread; the task reads
             // switchEnabled and appInfos from there.
             HsmExecutor.INSTANCE.execute(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     boolean changed;
                     int op;

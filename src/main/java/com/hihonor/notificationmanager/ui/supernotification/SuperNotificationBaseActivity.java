@@ -119,7 +119,7 @@ public abstract class SuperNotificationBaseActivity extends SuperSearchToolbarAc
         return super.onKeyDown(keyCode, keyEvent);
     }
 
-    @Override // android.widget.SearchView.OnQueryTextListener
+    @Override
     public final boolean onQueryTextChange(String newText) {
         // Null text or a missing search fragment leaves the current fragment shown.
         if (this.searchFragment != null && newText != null) {
@@ -135,7 +135,7 @@ public abstract class SuperNotificationBaseActivity extends SuperSearchToolbarAc
         return false;
     }
 
-    @Override // android.widget.SearchView.OnQueryTextListener
+    @Override
     public final boolean onQueryTextSubmit(String query) {
         SearchViewFragment searchViewFragment = this.searchFragment;
         // Empty submissions are ignored.

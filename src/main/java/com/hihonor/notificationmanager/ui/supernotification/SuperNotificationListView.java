@@ -48,14 +48,14 @@ public final class SuperNotificationListView extends ListView {
     public void setOnScrollListener(AbsListView.OnScrollListener onScrollListener) {
         // Scroll state is always forwarded, but on tablets onScroll is not forwarded at all.
         super.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override // android.widget.AbsListView.OnScrollListener
+            @Override
             public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 if (onScrollListener != null) {
                     onScrollListener.onScrollStateChanged(absListView, scrollState);
                 }
             }
 
-            @Override // android.widget.AbsListView.OnScrollListener
+            @Override
             public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (ScreenUtilsKt.isTablet()) {
                     EnvironmentUtil.setVisibility(View.GONE, SuperNotificationListView.this.alphaIndexerListView);

@@ -9,7 +9,7 @@ import app.log2.Logger2;
 public class AppBehaviorDataAnalyzerObserver implements IAppBehaviorDataAnalyzerObserver {
     private static final String TAG = "AppBehaviorDataAnalyzerObserver";
 
-    @Override // com.hihonor.securitycenter.antivirus.ai.pluginsdk.IAppBehaviorDataAnalyzerObserver
+    @Override
     public void onBehaviorEvent(BehaviorResultEntity behaviorEntity) {
         Logger2.logInfo(TAG, "begin onBehaviorEvent");
         if (behaviorEntity == null) {

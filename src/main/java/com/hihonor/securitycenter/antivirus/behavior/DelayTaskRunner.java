@@ -12,7 +12,7 @@ public final class DelayTaskRunner implements Runnable {
         this.receiver = pathIdDelayTask;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.type) {
             case 0:

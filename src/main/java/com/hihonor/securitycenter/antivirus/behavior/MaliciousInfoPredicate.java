@@ -19,7 +19,7 @@ public final class MaliciousInfoPredicate implements Predicate {
         this.type = type;
     }
 
-    @Override // java.util.function.Predicate
+    @Override
     public final boolean test(Object item) {
         switch (this.type) {
             case 0:

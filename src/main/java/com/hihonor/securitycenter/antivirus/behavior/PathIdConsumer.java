@@ -17,7 +17,7 @@ public final class PathIdConsumer implements Consumer {
         this.receiver = pathIdProcessor;
     }
 
-    @Override // java.util.function.Consumer
+    @Override
     public final void accept(Object item) {
         switch (this.type) {
             case 0:

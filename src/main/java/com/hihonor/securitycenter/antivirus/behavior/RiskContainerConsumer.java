@@ -47,7 +47,7 @@ public final class RiskContainerConsumer implements Consumer {
         this.argument = context;
     }
 
-    @Override // java.util.function.Consumer
+    @Override
     public final void accept(Object item) {
         switch (this.type) {
             case 0:

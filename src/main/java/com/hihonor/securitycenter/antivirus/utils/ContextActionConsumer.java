@@ -14,7 +14,7 @@ public final class ContextActionConsumer implements Consumer {
     public final int type;
     public final Context context;
 
-    @Override // java.util.function.Consumer
+    @Override
     public final void accept(Object item) {
         // item must be a Bundle for type 0 and an Integer otherwise, or the cast throws
         // ClassCastException. Every type other than 0 and 1 behaves as type 2.

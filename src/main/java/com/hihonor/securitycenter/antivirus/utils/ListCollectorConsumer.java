@@ -19,7 +19,7 @@ public final class ListCollectorConsumer implements Consumer {
     public final int type;
     public final ArrayList list;
 
-    @Override // java.util.function.Consumer
+    @Override
     public final void accept(Object item) {
         // item must be a Bundle for type 0, a Pair of Strings for type 1, and a MaliAppInfo for
         // type 2 and any other type.

@@ -25,7 +25,7 @@ public class TmsWifiSecureEngine implements IWifiSecureEngine {
     private WifiDetectManager mWifiDetectManager;
     private WifiDetectResult mWifiDetectResult = new WifiDetectResult();
 
-    @Override // com.hihonor.securitycenter.wifisecure.pluginsdk.IWifiSecureEngine
+    @Override
     public boolean init() {
         // The SDK init and the support check run on every call, before the already-initialised
         // shortcut.
@@ -49,7 +49,7 @@ public class TmsWifiSecureEngine implements IWifiSecureEngine {
         }
     }
 
-    @Override // com.hihonor.securitycenter.wifisecure.pluginsdk.IWifiSecureEngine
+    @Override
     public void startDetect(IPluginWifiDetectListener iPluginWifiDetectListener) {
         WifiDetectManager wifiDetectManager = this.mWifiDetectManager;
         // Does nothing until init has obtained a manager, or when no listener is given.
@@ -59,7 +59,7 @@ public class TmsWifiSecureEngine implements IWifiSecureEngine {
         wifiDetectManager.detectDnsAndPhishing(new TmsWifiDetectListener(iPluginWifiDetectListener), 0L);
     }
 
-    @Override // com.hihonor.securitycenter.wifisecure.pluginsdk.IWifiSecureEngine
+    @Override
     public void destroy() {
         // Does nothing if init never obtained a manager.
         if (this.mWifiDetectManager == null) {

@@ -24,7 +24,7 @@ public final class PowerManagerBroadcastCallback implements BroadcastController.
         this.fragment = fragment;
     }
 
-    @Override // com.hihonor.component.broadcast.BroadcastController.BroadcastNotifier
+    @Override
     public final void onReceive(Context context, Intent intent) {
         Activity activity;
         // Broadcasts that fail this check are ignored before any action is read.

@@ -40,17 +40,17 @@ public final class CynoLinDbProvider extends HsmContentProvider {
         matcher.addURI("com.hihonor.systemmanager.spacecleanner.db.CynoLinDbProvider", "tbspacecleanplanhivisioncfg", 1);
     }
 
-    @Override // com.hihonor.library.backup.HsmContentProvider
+    @Override
     public final boolean canRecoverDb(int version) {
         return false;
     }
 
-    @Override // com.hihonor.library.backup.HsmContentProvider
+    @Override
     public final ArrayList<String> getBackupUriList() {
         return null;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public final int bulkInsert(Uri uri, ContentValues[] contentValuesArr) {
         int emptyValues;
         // Stays 0 for an unknown uri or a missing helper.
@@ -86,12 +86,12 @@ public final class CynoLinDbProvider extends HsmContentProvider {
         return insertedCount;
     }
 
-    @Override // com.hihonor.library.backup.HsmContentProvider
+    @Override
     public final int getDbVersion() {
         return this.dbVersion;
     }
 
-    @Override // com.hihonor.library.backup.HsmContentProvider, android.content.ContentProvider
+    @Override
     public final Bundle call(String method, String arg, Bundle extras) {
         Intrinsics.checkNotNullParameter(method, "method");
         // Every other method name is handled by the base provider.
@@ -111,7 +111,7 @@ public final class CynoLinDbProvider extends HsmContentProvider {
         return null;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public final int delete(Uri uri, String selection, String[] selectionArgs) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         CynoLinDbHelper cynoLinDbHelper = this.dbHelper;
@@ -141,23 +141,23 @@ public final class CynoLinDbProvider extends HsmContentProvider {
         return 0;
     }
 
-    @Override // com.hihonor.library.backup.HsmContentProvider
+    @Override
     public final boolean onRecoverComplete(int version) {
         return false;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public final String getType(Uri uri) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
-    @Override // com.hihonor.library.backup.HsmContentProvider
+    @Override
     public final boolean onRecoverStart(int version) {
         return false;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public final Uri insert(Uri uri, ContentValues contentValues) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         if (contentValues == null) {
@@ -202,7 +202,7 @@ public final class CynoLinDbProvider extends HsmContentProvider {
         return null;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public final boolean onCreate() {
         // If there is no context, dbHelper stays null. The provider still reports success, and
         // every later call returns an empty result.
@@ -213,7 +213,7 @@ public final class CynoLinDbProvider extends HsmContentProvider {
         return true;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         CynoLinDbHelper cynoLinDbHelper = this.dbHelper;
@@ -243,7 +243,7 @@ public final class CynoLinDbProvider extends HsmContentProvider {
         return null;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public final int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         CynoLinDbHelper cynoLinDbHelper = this.dbHelper;

@@ -98,7 +98,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
     }
 
     // Levels: 1 = extreme low (dialog), 3 = medium (dialog), 2 = low (notification), 0 = enough space.
-    @Override // app.ui3.GenericHandler.MessageCallback
+    @Override
     public final void onMessage(Message message) {
         Intrinsics.checkNotNullParameter(message, "msg");
         if (message.what == 1) {
@@ -441,13 +441,13 @@ public final class StorageMonitorService extends Service implements GenericHandl
         }
     }
 
-    @Override // android.app.Service
+    @Override
     public final IBinder onBind(Intent intent) {
         // Started only, never bound.
         return null;
     }
 
-    @Override // android.app.Service
+    @Override
     public final void onCreate() {
         super.onCreate();
         this.handler = new GenericHandler(this);
@@ -455,7 +455,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
         scheduleCheck();
     }
 
-    @Override // android.app.Service
+    @Override
     public final void onDestroy() {
         super.onDestroy();
         GenericHandler genericHandler = this.handler;

@@ -30,7 +30,7 @@ public final class CapsuleHorizontalTitlePreference extends Preference {
         super(context, attributeSet, defStyleAttr);
     }
 
-    @Override // android.preference.Preference
+    @Override
     public final void onBindView(View view) {
         ViewGroup.LayoutParams layoutParams;
         super.onBindView(view);

@@ -34,7 +34,7 @@ public final class CapsuleSystemServicePreference extends Preference {
         super(context, attributeSet, defStyleAttr);
     }
 
-    @Override // android.preference.Preference
+    @Override
     public final void onBindView(View view) {
         HwSwitch hwSwitch;
         TextView textView = null;

@@ -73,7 +73,7 @@ public class AppBehaviorControlDbHelper extends BaseDbHelper {
         }
     }
 
-    @Override // app.feature.store.BaseDbHelper
+    @Override
     public void concreteOnUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         HwLog.info(TAG, "database is upgrade:" + oldVersion + " to " + newVersion);
         // Tables are created only when the version rises. A downgrade leaves the schema as it is.
@@ -88,7 +88,7 @@ public class AppBehaviorControlDbHelper extends BaseDbHelper {
         }
     }
 
-    @Override // app.feature.store.BaseDbHelper
+    @Override
     public void createConcreteTables(SQLiteDatabase db) {
         ArrayList tables = new ArrayList(1);
         tables.add(new AppBehaviorControlTable());
@@ -100,11 +100,11 @@ public class AppBehaviorControlDbHelper extends BaseDbHelper {
         }
     }
 
-    @Override // app.feature.store.BaseDbHelper
+    @Override
     public void createConcreteViews(SQLiteDatabase db) {
     }
 
-    @Override // app.feature.store.BaseDbHelper
+    @Override
     public void dropConcreteTables(SQLiteDatabase db) {
         ArrayList tables = new ArrayList(1);
         tables.add(new AppBehaviorControlTable());
@@ -114,11 +114,11 @@ public class AppBehaviorControlDbHelper extends BaseDbHelper {
         }
     }
 
-    @Override // app.feature.store.BaseDbHelper
+    @Override
     public void dropConcreteViews(SQLiteDatabase db) {
     }
 
-    @Override // app.feature.store.BaseDbHelper
+    @Override
     public List<FeatureView> getFeatureViews() {
         return new ArrayList(0);
     }

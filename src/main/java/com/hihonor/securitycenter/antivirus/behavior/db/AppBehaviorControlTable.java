@@ -39,17 +39,17 @@ public class AppBehaviorControlTable implements TableSchema {
         public static final String[] BEHAVIOR_ID_ARRAY = {"bid_0", "bid_1", "bid_2", "bid_3", "bid_4", "bid_5", "bid_6", "bid_7", "bid_8", "bid_9", "bid_10"};
     }
 
-    @Override // app.db.TableSchema
+    @Override
     public String[][] getColumnDefines() {
         return COLUMN_DEFINES;
     }
 
-    @Override // app.db.TableSchema
+    @Override
     public String[] getIndexCols() {
         return INDEX_DEFINES;
     }
 
-    @Override // app.db.TableSchema
+    @Override
     public String getTableName() {
         return TABLE_NAME;
     }

@@ -34,7 +34,7 @@ public final class MaliciousAppInfoConsumer implements Consumer {
         this.context = context;
     }
 
-    @Override // java.util.function.Consumer
+    @Override
     public final void accept(Object bean) {
         // bean must be a MaliInfoBean, or the cast throws ClassCastException.
         switch (this.kind) {

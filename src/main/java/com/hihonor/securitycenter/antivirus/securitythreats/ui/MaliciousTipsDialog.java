@@ -178,7 +178,7 @@ public class MaliciousTipsDialog {
             // Every dismissal, whether from the button or the link, reports onCancel to the
             // callback.
             alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override // android.content.DialogInterface.OnDismissListener
+                @Override
                 public final void onDismiss(DialogInterface dialogInterface) {
                     MaliciousTipsDialog.this.onDialogDismiss(packageName, dialogInterface);
                 }
@@ -303,7 +303,7 @@ public class MaliciousTipsDialog {
             this.pkgName = pkgName;
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             NorleLor.statEventValues(9990, BrainUtils.constructParams("PKG", this.pkgName, "OP", "1"));
             Intent intent = new Intent();
@@ -336,12 +336,12 @@ public class MaliciousTipsDialog {
             this.listener = onClickListener;
         }
 
-        @Override // android.text.style.URLSpan, android.text.style.ClickableSpan
+        @Override
         public void onClick(@NonNull View view) {
             this.listener.onClick(view);
         }
 
-        @Override // android.text.style.URLSpan, android.text.style.CharacterStyle
+        @Override
         public void updateDrawState(@NonNull TextPaint textPaint) {
             super.updateDrawState(textPaint);
             Context context = SystemUtils.appContext;

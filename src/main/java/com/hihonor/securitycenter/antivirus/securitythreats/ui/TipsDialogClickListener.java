@@ -23,7 +23,7 @@ public final class TipsDialogClickListener implements DialogInterface.OnClickLis
         this.packageName = packageName;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0:

@@ -18,7 +18,7 @@ public final class VirusNotifyClickListener implements DialogInterface.OnClickLi
         this.packageName = packageName;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (action) {
             case 0:

@@ -23,7 +23,7 @@ public class EventInfo extends EventReport {
      */
     private HashMap<String, String> paramsMap = new HashMap<>(8);
 
-    @Override // com.hihonor.securitycenter.antivirus.utils.event.EventReport
+    @Override
     public String constParams() {
         // An empty result makes VirusEventReportUtils.report skip the event.
         if (this.paramsMap.isEmpty()) {

@@ -12,7 +12,7 @@ public class FreeScanEventInfo extends EventReport {
     private final int riskType;
     private int sumNumber;
 
-    @Override // com.hihonor.securitycenter.antivirus.utils.event.EventReport
+    @Override
     public String constParams() {
         return BrainUtils.constructParams("RISK_TYPE", String.valueOf(this.riskType), "CONTROLLED_NUM", String.valueOf(this.controlledNumber), "RISK_NUM", String.valueOf(this.sumNumber));
     }

@@ -20,7 +20,7 @@ public class RiskEventInfo extends EventReport {
     private String scenes;
     private int status;
 
-    @Override // com.hihonor.securitycenter.antivirus.utils.event.EventReport
+    @Override
     public String constParams() {
         // Key names here are literals, not the VirusEventReportUtils PARAM_ constants, so renaming
         // a constant does not reach this string. The full params, package name included, are
@@ -78,7 +78,7 @@ public class RiskEventInfo extends EventReport {
         this.status = status;
     }
 
-    @Override // java.lang.Object
+    @Override
     @NonNull
     public String toString() {
         StringBuilder requestPackageBuilder = LogUtil.newBuilder("RiskEventInfo{eventId=").append(this.eventId).append(", pkgName='").append(this.pkgName);

@@ -43,7 +43,7 @@ public class UserBehaviorInfo extends FeedbackInfo implements Parcelable {
         return this.action;
     }
 
-    @Override // com.hihonor.securitycenter.antivirus.FeedbackInfo
+    @Override
     public String getDataEncoding() {
         return ENCODE_OF_USER_BEHAVIOR;
     }
@@ -52,7 +52,7 @@ public class UserBehaviorInfo extends FeedbackInfo implements Parcelable {
         this.action = action;
     }
 
-    @Override // com.hihonor.securitycenter.antivirus.FeedbackInfo
+    @Override
     public String toJson() {
         JSONObject object = new JSONObject();
         try {
@@ -115,12 +115,12 @@ public class UserBehaviorInfo extends FeedbackInfo implements Parcelable {
      * CREATOR.
      */
     public static final Parcelable.Creator<UserBehaviorInfo> CREATOR = new Parcelable.Creator<UserBehaviorInfo>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public UserBehaviorInfo createFromParcel(Parcel source) {
             return new UserBehaviorInfo(source);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public UserBehaviorInfo[] newArray(int size) {
             return new UserBehaviorInfo[size];
         }

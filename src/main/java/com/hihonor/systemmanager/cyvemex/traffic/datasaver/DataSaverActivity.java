@@ -70,7 +70,7 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
      * queueIdle returns false, so the main queue drops this handler after its first idle pass.
      */
     public static final class IdleCallback implements MessageQueue.IdleHandler {
-        @Override // android.os.MessageQueue.IdleHandler
+        @Override
         public final boolean queueIdle() {
             return false;
         }
@@ -155,7 +155,7 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         }
     }
 
-    @Override // android.window.OnBackInvokedCallback
+    @Override
     public final void onBackInvoked() {
         // While searching, back dismisses the search results instead of closing the activity.
         if (this.searchMode) {
@@ -166,13 +166,13 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         BlurBinder.refresh(this);
     }
 
-    @Override // android.app.Activity
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before any content is
         // set, so this call has to stay ahead of setContentView.
@@ -237,19 +237,19 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         HsmActivity.BackInvokedHelper.registerActivityBackCallback(this, this);
     }
 
-    @Override // android.app.Activity
+    @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.common_app_show_type_menu, menu);
         return true;
     }
 
-    @Override // android.app.Activity
+    @Override
     public final void onDestroy() {
         super.onDestroy();
         HsmActivity.BackInvokedHelper.unregisterActivityBackCallback(this, this);
     }
 
-    @Override // android.app.Activity
+    @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         // Home hides the keyboard, then runs the same back logic. show_system_program toggles the
         // main list and stores the new type in appType. appType seeds later search-fragment
@@ -273,7 +273,7 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public final void onPause() {
         super.onPause();
         // The custom hook is unregistered on every pause and initialised and registered again on
@@ -284,7 +284,7 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         }
     }
 
-    @Override // android.widget.SearchView.OnQueryTextListener
+    @Override
     public final boolean onQueryTextChange(String newText) {
         // Empty text puts the main list back under the shade. Non-empty text swaps in the search
         // fragment, but only if it is currently hidden. Filtering runs in both cases.
@@ -302,12 +302,12 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         return filterApps(newText);
     }
 
-    @Override // android.widget.SearchView.OnQueryTextListener
+    @Override
     public final boolean onQueryTextSubmit(String query) {
         return filterApps(query);
     }
 
-    @Override // android.app.Activity
+    @Override
     public final void onResume() {
         super.onResume();
         HwCustDataSaverActivity hwCustDataSaverActivity = this.mCust;

@@ -34,12 +34,12 @@ import java.util.List;
  */
 public class DataSaverReceiver extends HsmBroadcastReceiver {
 
-    @Override // com.hihonor.library.component.HsmBroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         sendToBackground(context, intent);
     }
 
-    @Override // com.hihonor.library.component.HsmBroadcastReceiver
+    @Override
     public void doInBackground(Context context, Intent intent) {
         if (!BrainUtils.hasValidAction(context, intent)) {
             return;

@@ -14,13 +14,13 @@ public class HwCustDataSaverActivityImpl extends HwCustDataSaverActivity {
     private Activity mActivity;
     private PcoDataObserver mHwPCODataOberser;
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.datasaver.HwCustDataSaverActivity
+    @Override
     public void init(Activity dataSaverFragment) {
         this.mActivity = dataSaverFragment;
         handlePcoChange();
     }
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.datasaver.HwCustDataSaverActivity
+    @Override
     public void registerPCODataObserver() {
         // Builds a new observer on every call. Unregistering clears both the observer and
         // mActivity, so init must run before each register, as onResume does.
@@ -35,7 +35,7 @@ public class HwCustDataSaverActivityImpl extends HwCustDataSaverActivity {
         }
     }
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.datasaver.HwCustDataSaverActivity
+    @Override
     public void unregisterPCODataObserver() {
         if (!PcoDataObserver.SIM_ACTIVATION_ENABLED) {
             return;
@@ -52,7 +52,7 @@ public class HwCustDataSaverActivityImpl extends HwCustDataSaverActivity {
     }
 
     public final class PcoChangeListener implements PcoDataObserver.PcoDataChangedListener {
-        @Override // telephony.pco.PcoDataObserver.PcoDataChangedListener
+        @Override
         public final void onChanged() {
             HwCustDataSaverActivityImpl.this.handlePcoChange();
         }

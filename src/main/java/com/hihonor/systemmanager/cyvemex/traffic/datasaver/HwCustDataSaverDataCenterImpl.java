@@ -62,7 +62,7 @@ public class HwCustDataSaverDataCenterImpl extends HwCustDataSaverDataCenter {
         }
     }
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.datasaver.HwCustDataSaverDataCenter
+    @Override
     public List<Integer> getFilterUidList() {
         // Parses the file and queries PackageManager on every call. For example, a file listing
         // three packages, of which two are installed, yields two uids.
@@ -81,7 +81,7 @@ public class HwCustDataSaverDataCenterImpl extends HwCustDataSaverDataCenter {
         return uidList;
     }
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.datasaver.HwCustDataSaverDataCenter
+    @Override
     public boolean isInvisibleList(DataSaverEntry appEntry, List<Integer> invisibleUidList) {
         // A null entry or a null or empty uid list means nothing is hidden.
         if (appEntry == null || invisibleUidList == null || invisibleUidList.isEmpty()) {

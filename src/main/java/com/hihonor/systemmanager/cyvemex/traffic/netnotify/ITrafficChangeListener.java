@@ -54,7 +54,7 @@ public interface ITrafficChangeListener extends IInterface {
             return false;
         }
 
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
@@ -63,7 +63,7 @@ public interface ITrafficChangeListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = DESCRIPTOR;
             if (code != 1) {
@@ -96,12 +96,12 @@ public interface ITrafficChangeListener extends IInterface {
                 this.mRemote = iBinder;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.mRemote;
             }
 
-            @Override // ITrafficChangeListener
+            @Override
             public void onLimitReached(String networkTemplate) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -124,7 +124,7 @@ public interface ITrafficChangeListener extends IInterface {
                 }
             }
 
-            @Override // ITrafficChangeListener
+            @Override
             public void onNetworkStatsUpdated() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -151,16 +151,16 @@ public interface ITrafficChangeListener extends IInterface {
      * Every method is a no-op. asBinder returns null because no binder stands behind this object.
      */
     class Default implements ITrafficChangeListener {
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return null;
         }
 
-        @Override // ITrafficChangeListener
+        @Override
         public void onLimitReached(String networkTemplate) {
         }
 
-        @Override // ITrafficChangeListener
+        @Override
         public void onNetworkStatsUpdated() {
         }
     }

@@ -43,15 +43,15 @@ public final class TrafficChangeNotifier extends INatNetworkPolicyBinder.Stub im
         this.listeners = new ArrayList<>();
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onConfigurationChange(Configuration configuration) {
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onStartCommand(Intent intent, int flags, int startId) {
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void init() {
         ReceiverStateManager receiverStateManager = new ReceiverStateManager(this.context, new NetworkReceiverStateMachine(this.context, new NetworkStatsUpdateReceiver(this)));
         this.receiverManager = receiverStateManager;
@@ -68,7 +68,7 @@ public final class TrafficChangeNotifier extends INatNetworkPolicyBinder.Stub im
         HwLog2.infoLog("ReceiverStateManager", "init finished.");
     }
 
-    @Override // service.lifecycle.ServiceCallbacks
+    @Override
     public final void onDestroy() {
         // Null when init never ran. Then nothing was registered and there is nothing to undo.
         ReceiverStateManager receiverStateManager = this.receiverManager;
@@ -95,7 +95,7 @@ public final class TrafficChangeNotifier extends INatNetworkPolicyBinder.Stub im
         }
     }
 
-    @Override // INatNetworkPolicyBinder
+    @Override
     public final void registerTrafficChangeListener(ITrafficChangeListener listener) {
         // Every binder entry point checks this permission first. A caller without it gets a
         // SecurityException before any state is touched.
@@ -105,7 +105,7 @@ public final class TrafficChangeNotifier extends INatNetworkPolicyBinder.Stub im
         }
     }
 
-    @Override // INatNetworkPolicyBinder
+    @Override
     public final void unRegisterTrafficChangeListener(ITrafficChangeListener listener) {
         this.context.enforceCallingOrSelfPermission("com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null);
         synchronized (this.lock) {
@@ -118,7 +118,7 @@ public final class TrafficChangeNotifier extends INatNetworkPolicyBinder.Stub im
         }
     }
 
-    @Override // INatNetworkPolicyBinder
+    @Override
     public final void advisePersistThreshold(long lThresholdBytes) {
         this.context.enforceCallingOrSelfPermission("com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null);
     }

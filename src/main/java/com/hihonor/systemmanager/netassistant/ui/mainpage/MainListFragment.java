@@ -53,7 +53,7 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         if (view == null) {
             return;
@@ -87,7 +87,7 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
         }
     }
 
-    @Override // android.preference.PreferenceFragment
+    @Override
     public final View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.net_assistant_main_list_layout, viewGroup, false);
         dataSaverView = rootView.findViewById(R.id.data_saver_layout);
@@ -113,7 +113,7 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
         return rootView;
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onDestroy() {
         releaseObservers();
         super.onDestroy();
@@ -139,12 +139,12 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
         }
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onPause() {
         super.onPause();
     }
 
-    @Override // app.datasaver.DataSaverView
+    @Override
     public final void onRestrictBackgroundChanged(boolean restricted) {
         Activity activity = getActivity();
         // A detached fragment has no activity to post to, so the refresh is skipped.
@@ -155,11 +155,11 @@ public class MainListFragment extends PreferenceFragment implements DataSaverVie
         activity.runOnUiThread(new UiRunnable(this, restricted, 5));
     }
 
-    @Override // app.datasaver.DataSaverView
+    @Override
     public final void onItemCheckedChanged(int uid, boolean isChecked) {
     }
 
-    @Override // app.datasaver.DataSaverView
+    @Override
     public final void onItemRestrictedChanged(int uid, boolean isRestricted) {
     }
 }

@@ -105,7 +105,7 @@ public class FirstPackageSetFragment extends PreferenceFragment {
         startDay = 1;
     }
 
-    @Override // android.preference.PreferenceFragment
+    @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         addPreferencesFromResource(R.xml.traffic_first_packageset_preference);
@@ -128,7 +128,7 @@ public class FirstPackageSetFragment extends PreferenceFragment {
         refreshSummaries();
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onDestroy() {
         super.onDestroy();
         // Dismissed here so a still-showing dialog does not outlive its activity's window.
@@ -138,7 +138,7 @@ public class FirstPackageSetFragment extends PreferenceFragment {
         }
     }
 
-    @Override // android.preference.PreferenceFragment, android.preference.PreferenceManager.OnPreferenceTreeClickListener
+    @Override
     public final boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
         int clickResult = 0;
         if (preference == packageLimitPref) {
@@ -196,12 +196,12 @@ public class FirstPackageSetFragment extends PreferenceFragment {
         return false;
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onResume() {
         super.onResume();
     }
 
-    @Override // android.app.Fragment, android.view.View.OnCreateContextMenuListener
+    @Override
     public final void onViewCreated(View view, Bundle bundle) {
         if (view == null) {
             return;
@@ -257,7 +257,7 @@ public class FirstPackageSetFragment extends PreferenceFragment {
         startDayPref.setSummary(String.valueOf(String.format(locale, SystemUtils.appContext.getResources().getString(R.string.num_to_str_format), Integer.valueOf(startDay))));
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onAttach(Activity activity) {
         // Only such a host is kept. Otherwise activity stays null and refreshSummaries leaves the
         // finish button alone.

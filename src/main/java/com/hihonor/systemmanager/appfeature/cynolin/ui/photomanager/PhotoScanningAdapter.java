@@ -41,7 +41,7 @@ public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.Vi
         this.progressList = new ArrayList<>();
     }
 
-    @Override // app.photo.ScanCallback
+    @Override
     public final void onProgress(int typeMask, int progress) {
         // The first argument is a bit mask of category types. Each matching row gets the progress
         // value, and its bits are then cleared from the mask so no later row can match the same
@@ -60,7 +60,7 @@ public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.Vi
         notifyDataSetChanged();
     }
 
-    @Override // app.photo.ScanCallback
+    @Override
     public final void onUpdate(int type, int count, long size) {
         // Results use an exact type match, not a mask. Only the first row with that type is marked
         // finished.

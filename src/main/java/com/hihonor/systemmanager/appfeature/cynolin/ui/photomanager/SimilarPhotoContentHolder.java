@@ -25,7 +25,7 @@ public final class SimilarPhotoContentHolder extends ContentHolder {
         this.bestIcon = (HwTextView) view.findViewById(R.id.best_icon);
     }
 
-    @Override // com.hihonor.systemmanager.appfeature.cynolin.ui.grid.ContentHolder
+    @Override
     public final void bind(TrashItem trashItem, GridItemState gridItemState, ObjectPool objectPool, Fragment fragment, OnViewClickListener onViewClickListener) {
         super.bind(trashItem, gridItemState, objectPool, fragment, onViewClickListener);
         // The badge shows only for a non-null item that does not need privilege, and is hidden

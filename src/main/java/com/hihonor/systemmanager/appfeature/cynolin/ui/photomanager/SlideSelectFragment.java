@@ -115,7 +115,7 @@ public class SlideSelectFragment extends Fragment {
         }
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Selection does not outlive the fragment's view.

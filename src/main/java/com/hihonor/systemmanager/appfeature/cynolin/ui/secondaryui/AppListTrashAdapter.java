@@ -56,7 +56,7 @@ public class AppListTrashAdapter extends SelectListTrashBaseAdapter {
             this.dividerView = view.findViewById(R.id.divider);
         }
 
-        @Override // com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.ListTrashBaseAdapter.ItemHolder
+        @Override
         public final void bindItem(TrashItem trashItem, int position, ListTrashBaseAdapter.TrashItemClickListener trashItemClickListener) {
             // A null item logs a warning and leaves the holder showing its previous content.
             if (trashItem == null) {

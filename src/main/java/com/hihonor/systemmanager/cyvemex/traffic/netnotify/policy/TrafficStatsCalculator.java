@@ -55,7 +55,7 @@ public final class TrafficStatsCalculator implements MediaUris {
         initCard(1);
     }
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    @Override
     public final void checkPreferredImsi() {
         String defaultSubscriber = SystemUtilsKt.getDefaultDataSubscriberId();
         if (!Objects.equals(this.preferredImsi, defaultSubscriber)) {
@@ -65,31 +65,31 @@ public final class TrafficStatsCalculator implements MediaUris {
         }
     }
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    @Override
     public final void onPreferredImsiChange() {
         HwLog2.infoLog("TrafficStatsCalculator", "onPreferredImsiChange");
         saveBytes();
         init();
     }
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    @Override
     public final void reload() {
         saveBytes();
         init();
     }
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    @Override
     public final void destroy() {
         saveBytes();
     }
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    @Override
     public final void onPowerOff() {
         HwLog2.infoLog("TrafficStatsCalculator", "Power off.");
         saveBytes();
     }
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    @Override
     public final void onLeisureSettingChange() {
         HwLog2.infoLog("TrafficStatsCalculator", "onLeisureSettingChange");
         // Only cards with a subscriber id and an existing LeisureTraffic are updated.
@@ -103,7 +103,7 @@ public final class TrafficStatsCalculator implements MediaUris {
         }
     }
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    @Override
     public final void updateTraffic() {
         String imsi = this.preferredImsi;
         if (imsi == null) {
@@ -229,16 +229,16 @@ public final class TrafficStatsCalculator implements MediaUris {
         }
     }
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    @Override
     public final void onIdle() {
     }
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    @Override
     public final void resetIgnoreTraffic() {
         IgnoreTrafficCalculator.reloadUidLists();
     }
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    @Override
     public final void onDataConnectionChange() {
         HwLog2.infoLog("TrafficStatsCalculator", "onDataConnectionChange");
         // Rebuilds the baselines so the next updateTraffic() does not count bytes from the
@@ -246,7 +246,7 @@ public final class TrafficStatsCalculator implements MediaUris {
         TrafficStatsAggregator.updateCache();
     }
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    @Override
     public final void onSubscriptionChange() {
         HwLog2.infoLog("TrafficStatsCalculator", "onSubscriptionChange");
         saveBytes();
@@ -362,7 +362,7 @@ public final class TrafficStatsCalculator implements MediaUris {
         }
     }
 
-    @Override // com.hihonor.systemmanager.cyvemex.traffic.netnotify.policy.MediaUris
+    @Override
     public final void updateBytesFromUser(String subscriberId, int type, long bytes) {
         TrafficRecord trafficRecord;
         HwLog2.infoLog("TrafficStatsCalculator", "update from user type " + type + " bytes " + bytes);
