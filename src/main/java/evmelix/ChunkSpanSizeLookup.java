@@ -34,6 +34,6 @@ public final class ChunkSpanSizeLookup extends GridLayoutManager.SpanSizeLookup 
             }
         }
         // Positions at or past the total child count throw.
-        throw new IllegalStateException(LogBuilder.concat3("position ", position, " is in wrong state!"));
+        throw new IllegalStateException(LogBuilder.concatWithInt("position ", position, " is in wrong state!"));
     }
 }

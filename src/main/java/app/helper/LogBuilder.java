@@ -8,7 +8,7 @@ public final class LogBuilder {
    /**
     * Plain concatenation with the int in decimal, e.g. "id " + 5 + "!" gives "id 5!".
     */
-   public static String concat3(String prefix, int value, String suffix) {
+   public static String concatWithInt(String prefix, int value, String suffix) {
       return prefix + value + suffix;
    }
 

@@ -54,7 +54,7 @@ public final class ChunkViewDirectory {
                 }
             }
         }
-        throw new IllegalStateException(LogBuilder.concat3("position ", position, " is in wrong state!"));
+        throw new IllegalStateException(LogBuilder.concatWithInt("position ", position, " is in wrong state!"));
     }
 
     /**

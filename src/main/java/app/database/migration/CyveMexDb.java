@@ -139,7 +139,7 @@ public final class CyveMexDb extends CloudSqliteHelper {
         // The target must be exactly 9 and the old version no higher, otherwise this throws.
         if (newVersion != 9) {
             throw new IllegalArgumentException(
-                    LogBuilder.concat3("upgrade database but version:", newVersion, " is not current version!"));
+                    LogBuilder.concatWithInt("upgrade database but version:", newVersion, " is not current version!"));
         } else if (oldVersion <= newVersion) {
             // Step k runs when the old version is k or lower; from 6, steps 6, 7 and 8 run, and
             // from 9 none do.
