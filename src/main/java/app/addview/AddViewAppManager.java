@@ -574,7 +574,7 @@ public final class AddViewAppManager {
             StringBuilder logMessage;
             // Unmonitored apps are only logged.
             if (!PermissionUtils.shouldMonitorPackageByName(this.context, packageName)) {
-                logMessage = LogBuilder.newBuilder3("setAllAddviewPermission()", packageName, "should not monitor");
+                logMessage = LogBuilder.newBuilder("setAllAddviewPermission()", packageName, "should not monitor");
             } else {
                 // 关闭Addview权限时需要排除 RuntimePermissionFix 名单
                 if (isOpen || !PermissionUtils.isInRuntimePermissionFixList(packageName, fixApps)) {
@@ -589,7 +589,7 @@ public final class AddViewAppManager {
                         continue;
                     }
                 }
-                logMessage = LogBuilder.newBuilder3("setAllAddviewPermission ", packageName, " are runtimePermissionFix");
+                logMessage = LogBuilder.newBuilder("setAllAddviewPermission ", packageName, " are runtimePermissionFix");
             }
             Logger2.logInfo(TAG, logMessage.toString());
         }
@@ -614,7 +614,7 @@ public final class AddViewAppManager {
                 String packageName = packageInfo.packageName;
                 StringBuilder logBuilder;
                 if (!PermissionUtils.shouldMonitorPackageByName(this.context, packageName)) {
-                    logBuilder = LogBuilder.newBuilder3("setAllAddviewPermission ", packageName, "should not monitor");
+                    logBuilder = LogBuilder.newBuilder("setAllAddviewPermission ", packageName, "should not monitor");
                 } else {
                     if (isOpen || !PermissionUtils.isInRuntimePermissionFixList(packageName, fixApps)) {
                         Optional map;
@@ -636,7 +636,7 @@ public final class AddViewAppManager {
                         }
                         continue;
                     }
-                    logBuilder = LogBuilder.newBuilder3("setAllAddviewPermission ", packageName, " are runtimePermissionFix");
+                    logBuilder = LogBuilder.newBuilder("setAllAddviewPermission ", packageName, " are runtimePermissionFix");
                 }
                 logMessage = logBuilder.toString();
             }

@@ -16,7 +16,7 @@ public final class LogBuilder {
       return new StringBuilder().append(prefix).append(value1).append(mid1).append(value2).append(mid2);
    }
 
-   public static StringBuilder newBuilder3(String prefix, String mid, String suffix) {
+   public static StringBuilder newBuilder(String prefix, String mid, String suffix) {
       return new StringBuilder().append(prefix).append(mid).append(suffix);
    }
 

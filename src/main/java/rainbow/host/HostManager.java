@@ -87,7 +87,7 @@ public final class HostManager {
 		}
 		// Only the URL length is logged. The result is null for a service that was never
 		// initialised.
-		HwLog2.infoLog("RainbowSDK_HostManager", LogBuilder.newBuilder3("The host url of ", host, " length is ").append(url != null ? Integer.valueOf(url.length()) : null).toString());
+		HwLog2.infoLog("RainbowSDK_HostManager", LogBuilder.newBuilder("The host url of ", host, " length is ").append(url != null ? Integer.valueOf(url.length()) : null).toString());
 		return url;
 	}
 

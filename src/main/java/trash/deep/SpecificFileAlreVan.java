@@ -40,7 +40,7 @@ public final class SpecificFileAlreVan extends AlreVanBase {
         this.trashItems.clear();
         long finishType = scanResult.getFinishType();
         if (DEBUG) {
-            HwLog2.infoLog("SpecificFileAlreVan", LogBuilder.newBuilder3("checkMultiTrashFinished, item:", "SpecificFileAlreVan", ", trashType:").append(Long.toBinaryString(1835008L)).append(",finishType:").append(Long.toBinaryString(finishType)).toString());
+            HwLog2.infoLog("SpecificFileAlreVan", LogBuilder.newBuilder("checkMultiTrashFinished, item:", "SpecificFileAlreVan", ", trashType:").append(Long.toBinaryString(1835008L)).append(",finishType:").append(Long.toBinaryString(finishType)).toString());
         }
         // Every one of the three bits must be set in finishType.
         if (super.isScanFinished(scanResult, finishType, 1835008)) {

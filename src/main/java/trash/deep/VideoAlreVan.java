@@ -34,7 +34,7 @@ public final class VideoAlreVan extends AlreVanBase {
         this.trashItems.clear();
         long finishType = scanResult.getFinishType();
         if (DEBUG) {
-            HwLog2.infoLog("VideoAlreVan", LogBuilder.newBuilder3("checkMultiTrashFinished, item:", "VideoAlreVan", ", trashType:").append(Long.toBinaryString(256L)).append(",finishType:").append(Long.toBinaryString(finishType)).toString());
+            HwLog2.infoLog("VideoAlreVan", LogBuilder.newBuilder("checkMultiTrashFinished, item:", "VideoAlreVan", ", trashType:").append(Long.toBinaryString(256L)).append(",finishType:").append(Long.toBinaryString(finishType)).toString());
         }
         if (super.isScanFinished(scanResult, finishType, 256)) {
             HwLog2.infoLog("VideoAlreVan", "checkMultiTrashFinished AlreVan is finished");

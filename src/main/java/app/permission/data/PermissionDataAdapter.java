@@ -961,7 +961,7 @@ public final class PermissionDataAdapter {
                 }
             }
         }
-        Logger2.logInfo(TAG, LogBuilder.newBuilder3("refreshAppList. reason:", reason, ", db items size:").append(dbItemMap.size()).toString());
+        Logger2.logInfo(TAG, LogBuilder.newBuilder("refreshAppList. reason:", reason, ", db items size:").append(dbItemMap.size()).toString());
         PackageManager pm = context.getPackageManager();
         boolean haveNew = false;
         Map<String, Integer> newAppMap;

@@ -1338,7 +1338,7 @@ public final class PermissionUtils {
         if (context != null && app != null && !TextUtils.isEmpty(perm)) {
             String pkgName = app.getPackageName();
             int userId = UserHandleEx.getUserId(app.getUid());
-            Logger2.logInfo("PermissionUtils", LogBuilder.newBuilder3("opPermissionFlags pkgName = ", pkgName, ",Uid =").append(app.getUid()).toString());
+            Logger2.logInfo("PermissionUtils", LogBuilder.newBuilder("opPermissionFlags pkgName = ", pkgName, ",Uid =").append(app.getUid()).toString());
             // Permissions the package does not request are left untouched, as are packages with an
             // empty name.
             if (!TextUtils.isEmpty(pkgName) && isRequestedPermission(context, pkgName, userId, perm)) {

@@ -42,7 +42,7 @@ public final class PackageReplacedReceiver implements IntentHandler {
             boolean debugEnabled = HwLog2.debugEnabled;
             if (debugEnabled) {
                 Log.i(HwLog2.logTag,
-                        "HandlePackageReplaced:" + LogBuilder.newBuilder3("HandlePackageReplace pkgName =", pkgName, ",replacedMap size , ")
+                        "HandlePackageReplaced:" + LogBuilder.newBuilder("HandlePackageReplace pkgName =", pkgName, ",replacedMap size , ")
                         .append(concurrentHashMap.size()).append(",value , ").append(concurrentHashMap.get(pkgName)).toString());
             }
             Object replacedValue = concurrentHashMap.get(pkgName);

@@ -189,7 +189,7 @@ public class BlackAppDisableMultiUserJudgeReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (PolicyConstants.debugEnabled) {
             Logger2.logDebug("SecurityProfileMultiUserJudgeReceiver",
-                    LogBuilder.newBuilder3("onReceive #action = ", action, ", #processUserId: ")
+                    LogBuilder.newBuilder("onReceive #action = ", action, ", #processUserId: ")
                             .append(UserHandleEx.myUserId())
                             .append(", #currentUserId: ").append(ActivityManagerEx.getCurrentUser()).toString());
         }

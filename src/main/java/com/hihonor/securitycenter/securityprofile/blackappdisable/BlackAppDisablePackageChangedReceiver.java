@@ -165,7 +165,7 @@ public class BlackAppDisablePackageChangedReceiver extends HsmBroadcastReceiver 
         // handling.
         if (PolicyConstants.debugEnabled) {
             Logger2.logDebug("SecurityProfilePackageChangedReceiver",
-                    LogBuilder.newBuilder3("onReceive #action = ", action, ", #processUserId: ")
+                    LogBuilder.newBuilder("onReceive #action = ", action, ", #processUserId: ")
                             .append(UserHandleEx.myUserId())
                             .append(", #isReplacing: ").append(intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
                             .append(", #currentUserId: ").append(ActivityManagerEx.getCurrentUser()).toString());

@@ -211,7 +211,7 @@ public final class GalnoVioProvider extends ContentProvider {
             HwLog2.errorLog("GalnoVioDbOpenHelper", "queryInfo catch SQLException with " + lastPathSegment);
             return null;
         } catch (Exception e) {
-            HwLog2.errorLog("GalnoVioDbOpenHelper", LogBuilder.newBuilder3("queryInfo catch exception with ", lastPathSegment, "\uff0ce:").append(e.getLocalizedMessage()).toString());
+            HwLog2.errorLog("GalnoVioDbOpenHelper", LogBuilder.newBuilder("queryInfo catch exception with ", lastPathSegment, "\uff0ce:").append(e.getLocalizedMessage()).toString());
             return null;
         }
     }

@@ -46,7 +46,7 @@ public class DalreTroService extends IntentService {
             String action = intent.getAction();
             HwLog2.infoLog("DalreTroService", "onHandleIntent: " + action);
             if (action != null) {
-                sb = LogBuilder.newBuilder3("action: ", action, ", packageName = ");
+                sb = LogBuilder.newBuilder("action: ", action, ", packageName = ");
                 sb.append(intent.getStringExtra("packageName"));
                 Logger2.logInfo("DalreTroService", sb.toString());
                 IntentHandler handler = (IntentHandler) actionHandlers.get(action);
