@@ -1204,7 +1204,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
         int mc = count - ac;
         if (HwLog2.infoEnabled) {
             String logTag = HwLog2.logTag;
-            StringBuilder builder = LogBuilder.newBuilder5("smart control statistics id:1010,num: ", count, ",AC: ", ac, ",MC: ");
+            StringBuilder builder = LogBuilder.newBuilderWithInts("smart control statistics id:1010,num: ", count, ",AC: ", ac, ",MC: ");
             builder.append(mc).append(",ao: ").append(ao).append(",aw: ").append(aw).append(",bg: ").append(bg);
             Log.i(logTag, "GalnoVioPeriodData:" + builder.toString());
         }

@@ -12,7 +12,7 @@ public final class LogBuilder {
       return prefix + value + suffix;
    }
 
-   public static StringBuilder newBuilder5(String prefix, int value1, String mid1, int value2, String mid2) {
+   public static StringBuilder newBuilderWithInts(String prefix, int value1, String mid1, int value2, String mid2) {
       return new StringBuilder().append(prefix).append(value1).append(mid1).append(value2).append(mid2);
    }
 

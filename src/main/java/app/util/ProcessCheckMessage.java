@@ -23,7 +23,7 @@ public final class ProcessCheckMessage implements Function0 {
 
     @Override
     public final Object invoke() {
-        StringBuilder result = LogBuilder.newBuilder5("check is other user process: other: ",
+        StringBuilder result = LogBuilder.newBuilderWithInts("check is other user process: other: ",
                 otherProcess, "cur: ", currentProcess, " result:");
         result.append(this.result);
         return result.toString();

@@ -310,7 +310,7 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        HwLog2.infoLog("NormalFragment", LogBuilder.newBuilder5("onActivityResult() called with: requestCode = ", requestCode,
+        HwLog2.infoLog("NormalFragment", LogBuilder.newBuilderWithInts("onActivityResult() called with: requestCode = ", requestCode,
                 ", resultCode = ", resultCode, ", data = ").append(data).toString());
         // Only request code 2 is handled. The flag is set before the message is queued, so the
         // presenter sees it once it handles that message.

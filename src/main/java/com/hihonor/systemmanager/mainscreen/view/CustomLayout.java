@@ -157,7 +157,7 @@ public final class CustomLayout extends RelativeLayout {
             height = (int) ((displayMetrics.heightPixels - navigationBarHeight) * 0.45f);
             width = displayMetrics.widthPixels;
         }
-        StringBuilder builder = LogBuilder.newBuilder5("initView upperLayout height= ", height, " navigationBarHeight=", navigationBarHeight, " statusBarHeight=");
+        StringBuilder builder = LogBuilder.newBuilderWithInts("initView upperLayout height= ", height, " navigationBarHeight=", navigationBarHeight, " statusBarHeight=");
         ProfileUtils.appendAll(builder, statusBarHeight, "actionBarHeight=", actionBarHeight, "metrics=");
         HwLog2.infoLog("CustomLayout", builder.append(displayMetrics).toString());
         // The setters only store the values and do not request a layout, so the new sizes apply
