@@ -88,7 +88,7 @@ public abstract class SearchToolbarActivity extends FragmentActivity implements 
      * @param targetFrag 目标Fragment
      * @param isBack 目标Fragment未添加时，添加后是否隐藏当前Fragment
      */
-    public final void switchFragment2(Fragment targetFrag, boolean isBack) {
+    public final void switchFragment(Fragment targetFrag, boolean isBack) {
         // Does nothing when either fragment is null. This includes every activity recreated from
         // saved state, because both fragment fields are assigned only on first launch.
         HwLog2.infoLog("SearchToolbarActivity", "switchFragment," +
@@ -254,7 +254,7 @@ public abstract class SearchToolbarActivity extends FragmentActivity implements 
         // query text.
         boolean needSwitchFrag = initialFragment != currentFragment;
         if (needSwitchFrag) {
-            switchFragment2(findFragment, true);
+            switchFragment(findFragment, true);
             SearchUiUtils.clearSearchText(searchView);
         }
         // The mask is hidden right away here as well as at the end of the cancel animation, so it

@@ -64,7 +64,7 @@ public class IconBadgeManagerActivity extends SearchToolbarActivity implements S
         setToolbarTitle(R.string.notification_desktop_icon_cornner);
         SearchViewFragment create = SearchViewFragment.SearchViewFragmentFactory.create(4, false);
         this.searchFragment = create;
-        switchFragment2(create, false);
+        switchFragment(create, false);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class IconBadgeManagerActivity extends SearchToolbarActivity implements S
             return false;
         } else if (newText.trim().length() == 0) {
             // A whitespace-only query counts as empty and returns to the full list.
-            switchFragment2(this.listFragment, true);
+            switchFragment(this.listFragment, true);
             return false;
         } else {
             HwLog2.infoMessages(TAG, "onQueryTextChange mFragment= ", this.listFragment);
@@ -115,7 +115,7 @@ public class IconBadgeManagerActivity extends SearchToolbarActivity implements S
             }
             // Switching happens even when listFragment is null, in which case the search filters
             // its previous items.
-            switchFragment2(this.searchFragment, true);
+            switchFragment(this.searchFragment, true);
             return this.searchFragment.onQueryChanged(newText);
         }
     }

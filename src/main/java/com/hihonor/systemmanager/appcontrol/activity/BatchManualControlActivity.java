@@ -65,7 +65,7 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
         }
         if ((Object) this.batchManualFragment == this.targetFragment) {
             setToolbarTitle(R.string.startup_batch_manual_management);
-            switchFragment2(this.rootFragment, true);
+            switchFragment(this.rootFragment, true);
             return;
         }
         super.onBackInvoked();
@@ -87,7 +87,7 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
         // targetFragment is only assigned here, so search callbacks before onCreate see null and
         // are guarded.
         this.targetFragment = searchViewFragment;
-        switchFragment2(searchViewFragment, false);
+        switchFragment(searchViewFragment, false);
     }
 
     @Override
@@ -106,9 +106,9 @@ public final class BatchManualControlActivity extends SearchToolbarActivity impl
             hasText = false;
         }
         if (!hasText) {
-            switchFragment2(this.rootFragment, true);
+            switchFragment(this.rootFragment, true);
         } else {
-            switchFragment2(this.targetFragment, true);
+            switchFragment(this.targetFragment, true);
             SearchViewFragment searchViewFragment = this.targetFragment;
             if (searchViewFragment != null) {
                 handled = searchViewFragment.onQueryChanged(newText);

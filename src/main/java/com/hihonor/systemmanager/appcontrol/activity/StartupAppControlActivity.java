@@ -141,7 +141,7 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
         // guarded.
         SearchViewFragment searchViewFragment = SearchViewFragment.SearchViewFragmentFactory.create(1, true);
         this.appListController = searchViewFragment;
-        switchFragment2(searchViewFragment, false);
+        switchFragment(searchViewFragment, false);
         ActionBarEx.setDropdownBlurEnabled(getToolbar(), true);
     }
 
@@ -189,7 +189,7 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
             return;
         }
         setToolbarTitle(R.string.startup_management_title);
-        switchFragment2(this.startupFragment, true);
+        switchFragment(this.startupFragment, true);
         // If no list fragment exists, normal back handling runs and the fragment found under the
         // container tag is logged.
         if (this.startupFragment == null) {
@@ -221,9 +221,9 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
             hasText = true;
         }
         if (!hasText) {
-            switchFragment2(this.startupFragment, true);
+            switchFragment(this.startupFragment, true);
         } else {
-            switchFragment2(this.appListController, true);
+            switchFragment(this.appListController, true);
             SearchViewFragment searchViewFragment = this.appListController;
             if (searchViewFragment != null) {
                 return searchViewFragment.onQueryChanged(newText);
