@@ -19,12 +19,12 @@ public final class AppManageQueryListener implements SearchView.OnQueryTextListe
         // again.
         if (!TextUtils.isEmpty(newText) && newText.trim().length() != 0) {
             this.activity.maskLayer.setVisibility(View.GONE);
-            this.activity.switchFragment4(this.activity.searchFragment);
+            this.activity.switchFragment(this.activity.searchFragment);
             this.activity.searchMode = true;
             return AppManageActivity.applySearchQuery(this.activity, newText);
         }
         this.activity.maskLayer.setVisibility(View.VISIBLE);
-        this.activity.switchFragment4(this.activity.latestFragment);
+        this.activity.switchFragment(this.activity.latestFragment);
         this.activity.searchMode = false;
         return false;
     }

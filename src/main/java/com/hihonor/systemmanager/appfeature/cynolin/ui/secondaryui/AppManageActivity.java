@@ -193,7 +193,7 @@ public class AppManageActivity extends ListTrashSetActivity {
             // Otherwise only the search bar animates out and the current fragment stays shown.
             boolean accessibilityOpen = currentFragment == searchFragment && resumeFlag;
             if (accessibilityOpen) {
-                switchFragment4(fragment);
+                switchFragment(fragment);
                 SearchUiUtils.clearSearchText(searchView);
             }
             exitSearchMode();
@@ -213,14 +213,14 @@ public class AppManageActivity extends ListTrashSetActivity {
             message = "onFocusChange(): Focus lose!";
         } else {
             if (activity.searchFragment == null) {
-                // Must be false here so switchFragment4 adds the new, not yet added fragment
+                // Must be false here so switchFragment adds the new, not yet added fragment
                 // instead of trying to hide and show it.
                 activity.searchMode = false;
                 activity.searchFragment = new AppManagerFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("IsSearchMode", true);
                 activity.searchFragment.setArguments(bundle);
-                activity.switchFragment4(activity.searchFragment);
+                activity.switchFragment(activity.searchFragment);
             }
             Animator startAnimator = HwSearchAnimationUtils.getSearchBelowActionBarSearchAnimator(activity,
                     null, activity.toolbar, activity.searchView, activity.maskLayer, activity.searchViewHolder,
@@ -317,7 +317,7 @@ public class AppManageActivity extends ListTrashSetActivity {
         return latestFragment;
     }
 
-    public final void switchFragment4(Fragment nextFragment) {
+    public final void switchFragment(Fragment nextFragment) {
         // Skipped for null or when FragmentUtils.canCommit is false, because a commit after state
         // is saved throws.
         if (nextFragment == null || !FragmentUtils.canCommit(fragmentManager)) {
