@@ -85,7 +85,7 @@ public final class HarassmentTask implements Runnable {
                 } else {
                     titleWidth = null;
                 }
-                int dimensionPixelSize = ScreenUtilsKt.getDimensionPixelSize2(R.dimen.harassment_red_point_remain);
+                int dimensionPixelSize = ScreenUtilsKt.getAppDimensionPixelSize(R.dimen.harassment_red_point_remain);
                 // Gives up when a width is unknown or the gap already fits the red point. Example:
                 // layout 300, title 280 and a remain of 40 leave a gap of 20, so the update is
                 // posted.

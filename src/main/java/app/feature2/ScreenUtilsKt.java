@@ -41,7 +41,7 @@ public final class ScreenUtilsKt {
     return null;
   }
 
-  public static final int getDimensionPixelSize2(int resId) {
+  public static final int getAppDimensionPixelSize(int resId) {
     return SystemUtils.appContext.getResources().getDimensionPixelSize(resId);
   }
 
@@ -150,10 +150,10 @@ public final class ScreenUtilsKt {
   }
 
   /**
-   * getDimensionPixelSize2 under the name other screens call.
+   * getAppDimensionPixelSize under the name other screens call.
    */
   public static final int getDimensionPixelSize(int resId) {
-    return getDimensionPixelSize2(resId);
+    return getAppDimensionPixelSize(resId);
   }
 
   /**

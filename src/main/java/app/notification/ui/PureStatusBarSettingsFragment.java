@@ -322,7 +322,7 @@ public final class PureStatusBarSettingsFragment extends PreferenceFragment impl
         // from accessibility so screen readers skip it.
         HwTextView bottomFixedView = new HwTextView(getContext());
         bottomFixedView.setHeight(
-                ScreenUtilsKt.getDimensionPixelSize2(R.dimen.magic_dimens_default_bottom_fixed));
+                ScreenUtilsKt.getAppDimensionPixelSize(R.dimen.magic_dimens_default_bottom_fixed));
         bottomFixedView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         listView.addFooterView(bottomFixedView);
         return view;

@@ -82,7 +82,7 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
             // This can only be non-zero when isTablet() holds but the tablet layout is not in use.
             // The end margin is reset every time so no older value stays.
             frameLayoutParams.setMarginStart(isLand &&
-                    ScreenUtilsKt.isTablet() ? ScreenUtilsKt.getDimensionPixelSize2(R.dimen.magic_dimens_element_horizontal_middle_2) : 0);
+                    ScreenUtilsKt.isTablet() ? ScreenUtilsKt.getAppDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_middle_2) : 0);
             frameLayoutParams.setMarginEnd(0);
             mainScreenRelativeLayout.setLayoutParams(frameLayoutParams);
         }
@@ -117,8 +117,8 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
             // In landscape this is half the upper width (844 -> 422). Otherwise -1 / 2 is 0 in
             // integer division, so the width is always 0 there.
             shortcutParams.width = isLand ? (newWidth / 2) : newWidth;
-            shortcutParams.bottomMargin = ScreenUtilsKt.isTabletLayout() ? 0 : ScreenUtilsKt.getDimensionPixelSize2(R.dimen.magic_dimens_element_vertical_middle_2);
-            shortcutParams.topMargin = isLand ? ScreenUtilsKt.getDimensionPixelSize2(R.dimen.magic_dimens_element_vertical_xlarge) : 0;
+            shortcutParams.bottomMargin = ScreenUtilsKt.isTabletLayout() ? 0 : ScreenUtilsKt.getAppDimensionPixelSize(R.dimen.magic_dimens_element_vertical_middle_2);
+            shortcutParams.topMargin = isLand ? ScreenUtilsKt.getAppDimensionPixelSize(R.dimen.magic_dimens_element_vertical_xlarge) : 0;
             shortcutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             // The BELOW anchor changes with orientation, which is why the view is moved into
             // circleLayout in landscape.
@@ -163,7 +163,7 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
             entryParams = (RelativeLayout.LayoutParams) entryViewParams;
         }
         if (null != entryParams) {
-            entryParams.topMargin = ScreenUtilsKt.isTabletLayout() ? 0 : ScreenUtilsKt.getDimensionPixelSize2(R.dimen.magic_dimens_element_vertical_large);
+            entryParams.topMargin = ScreenUtilsKt.isTabletLayout() ? 0 : ScreenUtilsKt.getAppDimensionPixelSize(R.dimen.magic_dimens_element_vertical_large);
             // In landscape the entry layout sits at the end of the upper layout. Otherwise it sits
             // below the one-key button.
             entryParams.addRule(RelativeLayout.END_OF, isLand ? upperLayout.getId() : -1);

@@ -116,7 +116,7 @@ public final class CustomLayout extends RelativeLayout {
      */
     public final void setWeightValues(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        int statusBarHeight = ScreenUtilsKt.getDimensionPixelSize2(R.dimen.statusbar_height);
+        int statusBarHeight = ScreenUtilsKt.getAppDimensionPixelSize(R.dimen.statusbar_height);
         TypedValue typedValue = new TypedValue();
         activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true);
         int actionBarHeight = activity.getResources().getDimensionPixelSize(typedValue.resourceId);

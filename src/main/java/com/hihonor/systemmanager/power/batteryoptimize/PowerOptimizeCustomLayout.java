@@ -112,8 +112,8 @@ public final class PowerOptimizeCustomLayout extends RelativeLayout {
             // E.g. 2400 - 100 status bar - 168 action bar = 2132, then * 0.3562 = 759.4, truncated
             // to 759 px (639 px in dark mode).
             int dimensionPixelSize = (int) (((ratio
-                    - ScreenUtilsKt.getDimensionPixelSize2(R.dimen.statusbar_height))
-                    - ScreenUtilsKt.getDimensionPixelSize2(R.dimen.actionbar_height)) * ratioVal);
+                    - ScreenUtilsKt.getAppDimensionPixelSize(R.dimen.statusbar_height))
+                    - ScreenUtilsKt.getAppDimensionPixelSize(R.dimen.actionbar_height)) * ratioVal);
             int heightMode2 = View.MeasureSpec.getMode(heightMeasureSpec);
             if (heightMode2 == 0) {
                 heightMode2 = View.MeasureSpec.EXACTLY;
