@@ -56,7 +56,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
      */
     public final ArrayMap settingObservers =  new ArrayMap<>();
     /**
-     * Maps each module name to its list of AuthorizeCallback. registerNetworkObserver2 files every
+     * Maps each module name to its list of AuthorizeCallback. registerNetworkObserver files every
      * callback under POLICY_STATUS.
      */
     public final ArrayMap moduleCallbacks = new ArrayMap<>();
@@ -89,7 +89,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
         // list on every call, even when the observer already existed.
         if (manager.settingObservers.get(module) == null) {
             // Passes whatever handler settingsObserver holds now. The field is null until the
-            // first registerNetworkObserver2 call.
+            // first registerNetworkObserver call.
             ModuleAuthObserver observer = new ModuleAuthObserver(manager, manager.settingsObserver, module);
             ContentResolverEx.registerContentObserver(
                     SystemUtils.getAppContext().getContentResolver(),
@@ -356,18 +356,18 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
      * @param observer the authorize observer.
      */
     public synchronized void addObserver(AuthorizeCallback observer) {
-        // Takes the instance monitor and then the class lock inside registerNetworkObserver2.
+        // Takes the instance monitor and then the class lock inside registerNetworkObserver.
         // Callers must keep that order to avoid deadlock.
-        registerNetworkObserver2(observer);
+        registerNetworkObserver(observer);
     }
 
-    public void registerNetworkObserver2(AuthorizeCallback observer) {
+    public void registerNetworkObserver(AuthorizeCallback observer) {
         if (observer == null) {
             HwLog2.warnLog(TAG, "registerNetworkObserver(): register exception! module: "
                     + POLICY_STATUS);
             return;
         }
-        // This is the class lock shared with getInstance, release and unregisterNetworkObserver2.
+        // This is the class lock shared with getInstance, release and unregisterNetworkObserver.
         // The callback list update below also happens under it.
         synchronized (AuthorizeManager.class) {
             if (!observing.getAndSet(true)) {
@@ -416,7 +416,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
      *
      * @param observer the observer to remove
      */
-    public void unregisterNetworkObserver2(AuthorizeCallback observer) {
+    public void unregisterNetworkObserver(AuthorizeCallback observer) {
         if (observer == null) {
             HwLog2.warnLog(TAG, "unregisterNetworkObserver(): the observer is null, so return.");
             return;

@@ -305,7 +305,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
             this.receiver = null;
         }
         if (this.networkListener != null) {
-            AuthorizeManager.getInstance().unregisterNetworkObserver2(this.networkListener);
+            AuthorizeManager.getInstance().unregisterNetworkObserver(this.networkListener);
             this.networkListener = null;
         }
     }

@@ -95,7 +95,7 @@ public final class ModuleAuthorizer implements ServiceCallbacks {
     public final void onDestroy() {
         // antivirusListener is still null here if init took the authorized path.
         this.moduleNames.clear();
-        AuthorizeManager.getInstance().unregisterNetworkObserver2(this.antivirusListener);
+        AuthorizeManager.getInstance().unregisterNetworkObserver(this.antivirusListener);
         this.antivirusListener = null;
     }
 }

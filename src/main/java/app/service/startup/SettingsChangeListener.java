@@ -46,7 +46,7 @@ public final class SettingsChangeListener implements AuthorizeManager.AuthorizeC
                     mainService.onUserAgreed();
                     // Unregistering the service's callback after agreement keeps onUserAgreed from
                     // running again on later changes.
-                    AuthorizeManager.getInstance().unregisterNetworkObserver2(mainService.authorizeCallback);
+                    AuthorizeManager.getInstance().unregisterNetworkObserver(mainService.authorizeCallback);
                     return;
                 }
                 return;

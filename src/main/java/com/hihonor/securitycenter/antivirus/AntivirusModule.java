@@ -46,7 +46,7 @@ public class AntivirusModule implements SecModule {
             // Turn protection on once the user grants authorization
             this.mAuthorizeObserver = isAuthorized -> {
                 if (isAuthorized) {
-                    AuthorizeManager.getInstance().unregisterNetworkObserver2(mAuthorizeObserver);
+                    AuthorizeManager.getInstance().unregisterNetworkObserver(mAuthorizeObserver);
                     HwLog.info(TAG, "User authorized, start Ai Protection");
                     startRealTimeProtection(context, true);
                 }

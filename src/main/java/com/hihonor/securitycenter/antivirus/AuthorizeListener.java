@@ -29,6 +29,6 @@ public final class AuthorizeListener implements AuthorizeManager.AuthorizeCallba
             return;
         }
         AuthorizeManager.authorizeUndefinedModules(new ArrayList<>(owner.moduleNames));
-        manager.unregisterNetworkObserver2(this);
+        manager.unregisterNetworkObserver(this);
     }
 }

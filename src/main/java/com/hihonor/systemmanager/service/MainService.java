@@ -83,7 +83,7 @@ public final class MainService extends Service {
         if (SystemHelper.isNotOptb156() || AuthorizeManager.getInstance().getPolicyStatus()) {
             onUserAgreed();
         } else {
-            AuthorizeManager.getInstance().registerNetworkObserver2(authorizeCallback);
+            AuthorizeManager.getInstance().registerNetworkObserver(authorizeCallback);
         }
     }
 
@@ -130,7 +130,7 @@ public final class MainService extends Service {
     @Override
     public void onDestroy() {
         HwLog2.infoLog(TAG, "onDestroy");
-        AuthorizeManager.getInstance().unregisterNetworkObserver2(authorizeCallback);
+        AuthorizeManager.getInstance().unregisterNetworkObserver(authorizeCallback);
         Object appOps = getSystemService(Context.APP_OPS_SERVICE);
         if (appOps instanceof AppOpsManager && opChangeListener != null) {
             ((AppOpsManager) appOps).stopWatchingMode(opChangeListener);
