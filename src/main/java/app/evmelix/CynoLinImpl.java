@@ -152,7 +152,7 @@ public final class CynoLinImpl implements ICynoLin {
                         .setSwitchValues(true, false);
                 // Authorization is requested only when space clean is not yet enabled.
                 if (!CommonHelper.isEvmeLixEnabled()) {
-                    AuthorizeManager.getInstance().setAuthorize2("space_clean");
+                    AuthorizeManager.getInstance().setAuthorize("space_clean");
                 }
                 break;
             case 0:
@@ -163,7 +163,7 @@ public final class CynoLinImpl implements ICynoLin {
                 SpaceSettings.instance
                         .setSwitchValues(true, true);
                 if (!CommonHelper.isEvmeLixEnabled()) {
-                    AuthorizeManager.getInstance().setAuthorize2("space_clean");
+                    AuthorizeManager.getInstance().setAuthorize("space_clean");
                 }
                 break;
             case 2:
@@ -172,7 +172,7 @@ public final class CynoLinImpl implements ICynoLin {
                 SpaceSettings.instance
                         .setSwitchValues(false, false);
                 AuthorizeManager.getInstance();
-                AuthorizeManager.setUnAuthorized2("space_clean");
+                AuthorizeManager.setUnAuthorized("space_clean");
                 break;
             default:
                 break;

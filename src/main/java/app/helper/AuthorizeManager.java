@@ -178,7 +178,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
      */
     public static boolean isOobeSatisfied() {
         AppInfo2 pkgInfo = SystemUtilsKt.getAppInfo(OOBE_PACKAGE_NAME);
-        // Returning false makes getAuthorize2 answer true and turns setAuthorize2 into a no-op.
+        // Returning false makes getAuthorize2 answer true and turns setAuthorize into a no-op.
         if (pkgInfo == null || !pkgInfo.isInstalled()) {
             HwLog2.errorLog(TAG, "The oobe is not installed in current rom.");
             return false;
@@ -217,10 +217,10 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
      *
      * @param module the module name
      */
-    public static void setUnAuthorized2(final String module) {
+    public static void setUnAuthorized(final String module) {
         HwLog2.infoLog(TAG, "setUnAuthorized(), module:" + module + " would lost authorize");
         final ContentResolver resolver = SystemUtils.appContext.getContentResolver();
-        // Writes 0 even when the OOBE check fails, unlike setAuthorize2, which skips the write in
+        // Writes 0 even when the OOBE check fails, unlike setAuthorize, which skips the write in
         // that case.
         Settings.System.putInt(resolver, module, AUTHORIZE_STATUS_FALSE);
     }
@@ -398,7 +398,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
      *
      * @param moduleName the module name
      */
-    public void setAuthorize2(String moduleName) {
+    public void setAuthorize(String moduleName) {
         // With an old OOBE nothing is written, matching getAuthorize2, which then always reports
         // true.
         if (!oobeSatisfied) {

@@ -167,7 +167,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                             HwLog2.errorLog("EnhanceServiceHelper", "start main screen exception");
                             AuthorizeManager instance = AuthorizeManager.getInstance();
                             if (!instance.getPolicyStatus()) {
-                                instance.setAuthorize2("hsm.policy.status");
+                                instance.setAuthorize("hsm.policy.status");
                                 AuthorizeManager.recordPolicyStateChangeDate();
                             }
                         }

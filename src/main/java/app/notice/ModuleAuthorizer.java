@@ -47,9 +47,9 @@ public final class ModuleAuthorizer implements ServiceCallbacks {
             // cloud_maintenance follows the cloud security switch. The cleaner module, when
             // present, goes through authorizeUndefinedModules.
             if (AppDataHelper.isCloudSecurityEnabled(appContext)) {
-                instance.setAuthorize2(cloudModule);
+                instance.setAuthorize(cloudModule);
             } else {
-                AuthorizeManager.setUnAuthorized2(cloudModule);
+                AuthorizeManager.setUnAuthorized(cloudModule);
             }
             ICynoLin cleaner = EvmeLixFeatureWrapper.getCleaner();
             String moduleName = null;

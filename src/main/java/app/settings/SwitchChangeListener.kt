@@ -27,10 +27,10 @@ class SwitchChangeListener(
                 val context = SystemUtils.getAppContext()
                 if (isChecked) {
                     PackageHelper.setCloudSecurityEnabled(context, true)
-                    AuthorizeManager.getInstance().setAuthorize2("cloud_maintenance")
+                    AuthorizeManager.getInstance().setAuthorize("cloud_maintenance")
                 } else {
                     PackageHelper.setCloudSecurityEnabled(context, false)
-                    AuthorizeManager.setUnAuthorized2("cloud_maintenance")
+                    AuthorizeManager.setUnAuthorized("cloud_maintenance")
                 }
                 setConnectNetwork2(isChecked)
                 val params = StatParams.constructParams(

@@ -47,9 +47,9 @@ public final class CloudSwitchHelperKt {
         }
         LogBuilder.logBoolean("setConnectNetwork(): allow: ", allow, "CloudSwitchHelper");
         if (allow) {
-            AuthorizeManager.getInstance().setAuthorize2("cloud_maintenance");
+            AuthorizeManager.getInstance().setAuthorize("cloud_maintenance");
         } else {
-            AuthorizeManager.getInstance().setUnAuthorized2("cloud_maintenance");
+            AuthorizeManager.getInstance().setUnAuthorized("cloud_maintenance");
         }
     }
 }

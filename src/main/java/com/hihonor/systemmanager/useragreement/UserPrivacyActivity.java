@@ -83,7 +83,7 @@ public final class UserPrivacyActivity extends Activity {
 
     public void onAgree() {
         HwLog2.infoLog(TAG, "user agreed");
-        AuthorizeManager.getInstance().setAuthorize2(POLICY_STATUS);
+        AuthorizeManager.getInstance().setAuthorize(POLICY_STATUS);
         AuthorizeManager.recordPolicyStateChangeDate();
         setResult(RESULT_OK);
         String target = getIntent().getStringExtra("privacy_target_activity");
