@@ -69,7 +69,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
     public volatile boolean provisioned = false;
 
     /**
-     * Both flags are read once here. getAuthorize2 and handleAuthorize2 use these cached values
+     * Both flags are read once here. getAuthorize and handleAuthorize2 use these cached values
      * and do not query the system again.
      */
     public AuthorizeManager() {
@@ -178,7 +178,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
      */
     public static boolean isOobeSatisfied() {
         AppInfo2 pkgInfo = SystemUtilsKt.getAppInfo(OOBE_PACKAGE_NAME);
-        // Returning false makes getAuthorize2 answer true and turns setAuthorize into a no-op.
+        // Returning false makes getAuthorize answer true and turns setAuthorize into a no-op.
         if (pkgInfo == null || !pkgInfo.isInstalled()) {
             HwLog2.errorLog(TAG, "The oobe is not installed in current rom.");
             return false;
@@ -294,10 +294,10 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
     }
 
     public boolean getPolicyStatus() {
-        return getAuthorize2(POLICY_STATUS);
+        return getAuthorize(POLICY_STATUS);
     }
 
-    public boolean getAuthorize2(String module) {
+    public boolean getAuthorize(String module) {
         // Order matters. An old OOBE grants access even on an unprovisioned device, and an
         // unprovisioned device denies access before the setting is read.
         if (!oobeSatisfied) {
@@ -399,7 +399,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
      * @param moduleName the module name
      */
     public void setAuthorize(String moduleName) {
-        // With an old OOBE nothing is written, matching getAuthorize2, which then always reports
+        // With an old OOBE nothing is written, matching getAuthorize, which then always reports
         // true.
         if (!oobeSatisfied) {
             HwLog2.infoLog(TAG, "setAuthorize(): OOBE version not satisfied.");

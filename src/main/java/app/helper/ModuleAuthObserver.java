@@ -24,7 +24,7 @@ public final class ModuleAuthObserver extends ContentObserver {
     @Override
     public final void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        // The cached flags are refreshed before the authorization is read, so getAuthorize2 sees
+        // The cached flags are refreshed before the authorization is read, so getAuthorize sees
         // current values.
         this.owner.oobeSatisfied = AuthorizeManager.isOobeSatisfied();
         this.owner.provisioned = AuthorizeManager.isDeviceProvisioned();
@@ -35,7 +35,7 @@ public final class ModuleAuthObserver extends ContentObserver {
             message.obj = this.module;
             StringBuilder sb;
             String status;
-            if (this.owner.getAuthorize2(this.module)) {
+            if (this.owner.getAuthorize(this.module)) {
                 // what 1 means the module is authorized and 2 means it is not. obj always carries
                 // the module name.
                 message.what = 1;

@@ -902,7 +902,7 @@ object CommonHelper {
     @JvmStatic
     fun isEvmeLixEnabled(): Boolean =
         if (SystemHelper.isNotOptb156()) true
-        else AuthorizeManager.getInstance().getAuthorize2("space_clean")
+        else AuthorizeManager.getInstance().getAuthorize("space_clean")
 
     fun unwrapResult(result: Any?): Any? =
         if (result is CompletedExceptionally) createFailure(result.cause) else result

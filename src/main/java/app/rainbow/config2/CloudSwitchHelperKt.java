@@ -19,7 +19,7 @@ public final class CloudSwitchHelperKt {
     public static final boolean isCloudMaintenanceEnabled() {
         // The cloud_maintenance authorization is required. In addition, either isNotOptb156() or
         // the policy status must be true.
-        return AuthorizeManager.getInstance().getAuthorize2("cloud_maintenance")
+        return AuthorizeManager.getInstance().getAuthorize("cloud_maintenance")
                 && (SystemHelper.isNotOptb156() || AuthorizeManager.getInstance().getPolicyStatus());
     }
 

@@ -324,7 +324,7 @@ public final class ExpandBusinessController {
     }
 
     public static boolean getCloudFunctionOpen() {
-        return AuthorizeManager.getInstance().getAuthorize2("cloud_maintenance");
+        return AuthorizeManager.getInstance().getAuthorize("cloud_maintenance");
     }
 
     /**
