@@ -69,7 +69,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
     public volatile boolean provisioned = false;
 
     /**
-     * Both flags are read once here. getAuthorize and handleAuthorize2 use these cached values
+     * Both flags are read once here. getAuthorize and handleAuthorize use these cached values
      * and do not query the system again.
      */
     public AuthorizeManager() {
@@ -260,10 +260,10 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
         final String moduleName = (String) msg.obj;
         switch (msg.what) {
             case MSG_AUTHORIZE_ALLOWED:
-                handleAuthorize2(moduleName, true);
+                handleAuthorize(moduleName, true);
                 break;
             case MSG_AUTHORIZE_DENIED:
-                handleAuthorize2(moduleName, false);
+                handleAuthorize(moduleName, false);
                 break;
             default:
                 break;
@@ -316,7 +316,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
         return authorize == AUTHORIZE_STATUS_TRUE;
     }
 
-    public void handleAuthorize2(String moduleName, boolean allowed) {
+    public void handleAuthorize(String moduleName, boolean allowed) {
         // Changes arriving before provisioning are dropped, not queued.
         if (!provisioned) {
             HwLog2.warnLog(TAG, "handleAuthorize(): device has not provisioned, can not handle"
