@@ -2,7 +2,7 @@ package app.settings
 
 import android.preference.Preference
 
-import app.rainbow.config2.CloudSwitchHelperKt.setConnectNetwork2
+import app.rainbow.config2.CloudSwitchHelperKt.setConnectNetwork
 import app.context2.SystemUtils
 import app.helper.AuthorizeManager
 import app.res.PackageHelper
@@ -32,7 +32,7 @@ class SwitchChangeListener(
                     PackageHelper.setCloudSecurityEnabled(context, false)
                     AuthorizeManager.setUnAuthorized("cloud_maintenance")
                 }
-                setConnectNetwork2(isChecked)
+                setConnectNetwork(isChecked)
                 val params = StatParams.constructParams(
                     "OP",
                     if (isChecked) "1" else "0"

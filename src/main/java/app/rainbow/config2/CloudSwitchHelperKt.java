@@ -38,7 +38,7 @@ public final class CloudSwitchHelperKt {
      *
      * @param allow 是否允许
      */
-    public static final void setConnectNetwork2(boolean allow) {
+    public static final void setConnectNetwork(boolean allow) {
         // When isNotOptb156() is true, the cloud_maintenance authorization is left unchanged and
         // nothing is written.
         if (SystemHelper.isNotOptb156()) {

@@ -415,7 +415,7 @@ public final class ExpandBusinessController {
      * fraud and WLAN switches. Missing operations are only logged.
      */
     private static void disableAll(Context context, AutoUpdateOperation antiVirusOperator, AutoUpdateOperation evmeLixOperator) {
-        CloudSwitchHelperKt.setConnectNetwork2(false);
+        CloudSwitchHelperKt.setConnectNetwork(false);
         PackageHelper.setCloudSecurityEnabled(context, false);
         if (antiVirusOperator != null) {
             antiVirusOperator.setAutoUpdateStatus(2);
@@ -440,7 +440,7 @@ public final class ExpandBusinessController {
     private static void enableAll(Context context, AutoUpdateOperation antiVirusOperator, AutoUpdateOperation evmeLixOperator) {
         int harassmentStatus;
         boolean tempCloudStatus = geTempCloudStatus(context);
-        CloudSwitchHelperKt.setConnectNetwork2(tempCloudStatus);
+        CloudSwitchHelperKt.setConnectNetwork(tempCloudStatus);
         if (tempCloudStatus) {
             PackageHelper.setCloudSecurityEnabled(context, true);
         } else {
