@@ -84,14 +84,14 @@ public final class IsecurityProfile extends RainbowConfig {
                 super.setConfigPoint(environment, productLine);
                 Context context = SystemUtils.appContext;
                 boolean isValidRegion = SystemHelper.isNotOptb156();
-                // Host init runs before getHostUrl2 reads the same key. With no host manager the
+                // Host init runs before getHostUrlOrEmpty reads the same key. With no host manager the
                 // init is skipped, but the read and setUrl still happen.
                 if (SecurityCenterContext.getHostManager() != null) {
                     SecurityCenterContext.getHostManager()
                             .initHostUrl(
                                     context, isValidRegion, "com.hihonor.cloud.isecurity.profile");
                 }
-                String hostUrl = BrainUtils.getHostUrl2("com.hihonor.cloud.isecurity.profile");
+                String hostUrl = BrainUtils.getHostUrlOrEmpty("com.hihonor.cloud.isecurity.profile");
                 setUrl(
                                 hostUrl
                                         + "/servicesupport/updateserver/data/"

@@ -18,7 +18,7 @@ public class RainbowConfig extends BaseRainbowConfig {
     public void setConfigPoint(String configPointDesc, String matchers) {
         super.setConfigPoint(configPointDesc, matchers);
         // Host, fixed path and both arguments are joined with no separator between configPointDesc and matchers.
-        setUrl(BrainUtils.getHostUrl2("com.hihonor.cloud.systemmanager")
+        setUrl(BrainUtils.getHostUrlOrEmpty("com.hihonor.cloud.systemmanager")
                 + "/servicesupport/updateserver/data/" + configPointDesc + matchers);
     }
 

@@ -668,7 +668,7 @@ fun decryptStoredText(context: Context?, cipherTextKey: String?, ivKey: String?)
     return String(plainBytes, StandardCharsets.UTF_8)
 }
 
-fun getHostUrl2(key: String): String {
+fun getHostUrlOrEmpty(key: String): String {
     // Returns "" when no host manager is registered or the host isn't known.
     if (SecurityCenterContext.getHostManager() != null) {
         return SecurityCenterContext.getHostManager().getHostUrl(key) ?: ""
