@@ -335,7 +335,7 @@ object CommonHelper {
      * True only when the active network has the Wi-Fi transport. A missing manager, network or
      * capabilities logs the reason and gives false.
      */
-    fun isWifiConnected2(): Boolean {
+    fun isWifiConnected(): Boolean {
         val errMsg: String?
         val cm = SystemUtils.appContext.getSystemService("connectivity") as? android.net.ConnectivityManager
         if (cm == null) {
