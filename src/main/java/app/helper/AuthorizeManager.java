@@ -56,7 +56,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
      */
     public final ArrayMap settingObservers =  new ArrayMap<>();
     /**
-     * Maps each module name to its list of AuthorizeCallback. registerNetworkObserver2 files every
+     * Maps each module name to its list of AuthorizeCallback. registerNetworkObserver files every
      * callback under POLICY_STATUS.
      */
     public final ArrayMap moduleCallbacks = new ArrayMap<>();
@@ -69,7 +69,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
     public volatile boolean provisioned = false;
 
     /**
-     * Both flags are read once here. getAuthorize2 and handleAuthorize2 use these cached values
+     * Both flags are read once here. getAuthorize and handleAuthorize use these cached values
      * and do not query the system again.
      */
     public AuthorizeManager() {
@@ -89,7 +89,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
         // list on every call, even when the observer already existed.
         if (manager.settingObservers.get(module) == null) {
             // Passes whatever handler settingsObserver holds now. The field is null until the
-            // first registerNetworkObserver2 call.
+            // first registerNetworkObserver call.
             ModuleAuthObserver observer = new ModuleAuthObserver(manager, manager.settingsObserver, module);
             ContentResolverEx.registerContentObserver(
                     SystemUtils.getAppContext().getContentResolver(),
@@ -178,7 +178,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
      */
     public static boolean isOobeSatisfied() {
         AppInfo2 pkgInfo = SystemUtilsKt.getAppInfo(OOBE_PACKAGE_NAME);
-        // Returning false makes getAuthorize2 answer true and turns setAuthorize2 into a no-op.
+        // Returning false makes getAuthorize answer true and turns setAuthorize into a no-op.
         if (pkgInfo == null || !pkgInfo.isInstalled()) {
             HwLog2.errorLog(TAG, "The oobe is not installed in current rom.");
             return false;
@@ -217,10 +217,10 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
      *
      * @param module the module name
      */
-    public static void setUnAuthorized2(final String module) {
+    public static void setUnAuthorized(final String module) {
         HwLog2.infoLog(TAG, "setUnAuthorized(), module:" + module + " would lost authorize");
         final ContentResolver resolver = SystemUtils.appContext.getContentResolver();
-        // Writes 0 even when the OOBE check fails, unlike setAuthorize2, which skips the write in
+        // Writes 0 even when the OOBE check fails, unlike setAuthorize, which skips the write in
         // that case.
         Settings.System.putInt(resolver, module, AUTHORIZE_STATUS_FALSE);
     }
@@ -260,10 +260,10 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
         final String moduleName = (String) msg.obj;
         switch (msg.what) {
             case MSG_AUTHORIZE_ALLOWED:
-                handleAuthorize2(moduleName, true);
+                handleAuthorize(moduleName, true);
                 break;
             case MSG_AUTHORIZE_DENIED:
-                handleAuthorize2(moduleName, false);
+                handleAuthorize(moduleName, false);
                 break;
             default:
                 break;
@@ -294,10 +294,10 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
     }
 
     public boolean getPolicyStatus() {
-        return getAuthorize2(POLICY_STATUS);
+        return getAuthorize(POLICY_STATUS);
     }
 
-    public boolean getAuthorize2(String module) {
+    public boolean getAuthorize(String module) {
         // Order matters. An old OOBE grants access even on an unprovisioned device, and an
         // unprovisioned device denies access before the setting is read.
         if (!oobeSatisfied) {
@@ -316,7 +316,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
         return authorize == AUTHORIZE_STATUS_TRUE;
     }
 
-    public void handleAuthorize2(String moduleName, boolean allowed) {
+    public void handleAuthorize(String moduleName, boolean allowed) {
         // Changes arriving before provisioning are dropped, not queued.
         if (!provisioned) {
             HwLog2.warnLog(TAG, "handleAuthorize(): device has not provisioned, can not handle"
@@ -356,18 +356,18 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
      * @param observer the authorize observer.
      */
     public synchronized void addObserver(AuthorizeCallback observer) {
-        // Takes the instance monitor and then the class lock inside registerNetworkObserver2.
+        // Takes the instance monitor and then the class lock inside registerNetworkObserver.
         // Callers must keep that order to avoid deadlock.
-        registerNetworkObserver2(observer);
+        registerNetworkObserver(observer);
     }
 
-    public void registerNetworkObserver2(AuthorizeCallback observer) {
+    public void registerNetworkObserver(AuthorizeCallback observer) {
         if (observer == null) {
             HwLog2.warnLog(TAG, "registerNetworkObserver(): register exception! module: "
                     + POLICY_STATUS);
             return;
         }
-        // This is the class lock shared with getInstance, release and unregisterNetworkObserver2.
+        // This is the class lock shared with getInstance, release and unregisterNetworkObserver.
         // The callback list update below also happens under it.
         synchronized (AuthorizeManager.class) {
             if (!observing.getAndSet(true)) {
@@ -398,8 +398,8 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
      *
      * @param moduleName the module name
      */
-    public void setAuthorize2(String moduleName) {
-        // With an old OOBE nothing is written, matching getAuthorize2, which then always reports
+    public void setAuthorize(String moduleName) {
+        // With an old OOBE nothing is written, matching getAuthorize, which then always reports
         // true.
         if (!oobeSatisfied) {
             HwLog2.infoLog(TAG, "setAuthorize(): OOBE version not satisfied.");
@@ -416,7 +416,7 @@ public final class AuthorizeManager implements GenericHandler.MessageCallback {
      *
      * @param observer the observer to remove
      */
-    public void unregisterNetworkObserver2(AuthorizeCallback observer) {
+    public void unregisterNetworkObserver(AuthorizeCallback observer) {
         if (observer == null) {
             HwLog2.warnLog(TAG, "unregisterNetworkObserver(): the observer is null, so return.");
             return;

@@ -8,15 +8,15 @@ public final class LogBuilder {
    /**
     * Plain concatenation with the int in decimal, e.g. "id " + 5 + "!" gives "id 5!".
     */
-   public static String concat3(String prefix, int value, String suffix) {
+   public static String concatWithInt(String prefix, int value, String suffix) {
       return prefix + value + suffix;
    }
 
-   public static StringBuilder newBuilder5(String prefix, int value1, String mid1, int value2, String mid2) {
+   public static StringBuilder newBuilderWithInts(String prefix, int value1, String mid1, int value2, String mid2) {
       return new StringBuilder().append(prefix).append(value1).append(mid1).append(value2).append(mid2);
    }
 
-   public static StringBuilder newBuilder3(String prefix, String mid, String suffix) {
+   public static StringBuilder newBuilder(String prefix, String mid, String suffix) {
       return new StringBuilder().append(prefix).append(mid).append(suffix);
    }
 

@@ -167,7 +167,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                             HwLog2.errorLog("EnhanceServiceHelper", "start main screen exception");
                             AuthorizeManager instance = AuthorizeManager.getInstance();
                             if (!instance.getPolicyStatus()) {
-                                instance.setAuthorize2("hsm.policy.status");
+                                instance.setAuthorize("hsm.policy.status");
                                 AuthorizeManager.recordPolicyStateChangeDate();
                             }
                         }
@@ -305,7 +305,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
             this.receiver = null;
         }
         if (this.networkListener != null) {
-            AuthorizeManager.getInstance().unregisterNetworkObserver2(this.networkListener);
+            AuthorizeManager.getInstance().unregisterNetworkObserver(this.networkListener);
             this.networkListener = null;
         }
     }

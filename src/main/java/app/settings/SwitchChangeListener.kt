@@ -2,7 +2,7 @@ package app.settings
 
 import android.preference.Preference
 
-import app.rainbow.config2.CloudSwitchHelperKt.setConnectNetwork2
+import app.rainbow.config2.CloudSwitchHelperKt.setConnectNetwork
 import app.context2.SystemUtils
 import app.helper.AuthorizeManager
 import app.res.PackageHelper
@@ -27,12 +27,12 @@ class SwitchChangeListener(
                 val context = SystemUtils.getAppContext()
                 if (isChecked) {
                     PackageHelper.setCloudSecurityEnabled(context, true)
-                    AuthorizeManager.getInstance().setAuthorize2("cloud_maintenance")
+                    AuthorizeManager.getInstance().setAuthorize("cloud_maintenance")
                 } else {
                     PackageHelper.setCloudSecurityEnabled(context, false)
-                    AuthorizeManager.setUnAuthorized2("cloud_maintenance")
+                    AuthorizeManager.setUnAuthorized("cloud_maintenance")
                 }
-                setConnectNetwork2(isChecked)
+                setConnectNetwork(isChecked)
                 val params = StatParams.constructParams(
                     "OP",
                     if (isChecked) "1" else "0"

@@ -19,7 +19,7 @@ public final class CloudSwitchHelperKt {
     public static final boolean isCloudMaintenanceEnabled() {
         // The cloud_maintenance authorization is required. In addition, either isNotOptb156() or
         // the policy status must be true.
-        return AuthorizeManager.getInstance().getAuthorize2("cloud_maintenance")
+        return AuthorizeManager.getInstance().getAuthorize("cloud_maintenance")
                 && (SystemHelper.isNotOptb156() || AuthorizeManager.getInstance().getPolicyStatus());
     }
 
@@ -38,7 +38,7 @@ public final class CloudSwitchHelperKt {
      *
      * @param allow 是否允许
      */
-    public static final void setConnectNetwork2(boolean allow) {
+    public static final void setConnectNetwork(boolean allow) {
         // When isNotOptb156() is true, the cloud_maintenance authorization is left unchanged and
         // nothing is written.
         if (SystemHelper.isNotOptb156()) {
@@ -47,9 +47,9 @@ public final class CloudSwitchHelperKt {
         }
         LogBuilder.logBoolean("setConnectNetwork(): allow: ", allow, "CloudSwitchHelper");
         if (allow) {
-            AuthorizeManager.getInstance().setAuthorize2("cloud_maintenance");
+            AuthorizeManager.getInstance().setAuthorize("cloud_maintenance");
         } else {
-            AuthorizeManager.getInstance().setUnAuthorized2("cloud_maintenance");
+            AuthorizeManager.getInstance().setUnAuthorized("cloud_maintenance");
         }
     }
 }

@@ -116,7 +116,7 @@ public final class CustomLayout extends RelativeLayout {
      */
     public final void setWeightValues(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        int statusBarHeight = ScreenUtilsKt.getDimensionPixelSize2(R.dimen.statusbar_height);
+        int statusBarHeight = ScreenUtilsKt.getAppDimensionPixelSize(R.dimen.statusbar_height);
         TypedValue typedValue = new TypedValue();
         activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true);
         int actionBarHeight = activity.getResources().getDimensionPixelSize(typedValue.resourceId);
@@ -157,7 +157,7 @@ public final class CustomLayout extends RelativeLayout {
             height = (int) ((displayMetrics.heightPixels - navigationBarHeight) * 0.45f);
             width = displayMetrics.widthPixels;
         }
-        StringBuilder builder = LogBuilder.newBuilder5("initView upperLayout height= ", height, " navigationBarHeight=", navigationBarHeight, " statusBarHeight=");
+        StringBuilder builder = LogBuilder.newBuilderWithInts("initView upperLayout height= ", height, " navigationBarHeight=", navigationBarHeight, " statusBarHeight=");
         ProfileUtils.appendAll(builder, statusBarHeight, "actionBarHeight=", actionBarHeight, "metrics=");
         HwLog2.infoLog("CustomLayout", builder.append(displayMetrics).toString());
         // The setters only store the values and do not request a layout, so the new sizes apply
