@@ -33,7 +33,7 @@ public final class CleanCallbackImpl extends TaskListener.TaskListenerAdapter {
         appMarketService.sendResult(1, 200, valueOf);
         HwLog2.infoLog("AppMarketService", "onCleanEnd() canceled = [" + canceled + "],all clean " + FileUtil.formatFileSize(totalSize) + ", cost time: " + (System.currentTimeMillis() - this.service.cleanStartTime) + " ms");
         CacheEngine.getInstance().getClass();
-        CacheEngine.clearCache2();
+        CacheEngine.clearCache();
     }
 
     @Override

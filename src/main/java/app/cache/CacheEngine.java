@@ -53,7 +53,7 @@ public final class CacheEngine implements TaskProvider {
      *
      * @return true if both caches were cleared
      */
-    public static boolean clearCache2() {
+    public static boolean clearCache() {
         // The ui cache is only cleared after the trash detail cache cleared. Returns true only
         // when both succeed.
         ObjectCache detailCache = ObjectCache.open("trash_detail");

@@ -108,7 +108,7 @@ class DispatchRunnable(
                     HwLog2.infoMessages(
                         "CacheEngine",
                         "initTrashScanHandler(): clear cache result: ",
-                        CacheEngine.clearCache2()
+                        CacheEngine.clearCache()
                     )
                 } else {
                     HwLog2.errorLog("CacheEngine", "restore trash detail but object cache is null")

@@ -660,7 +660,7 @@ class DispatchTask(
                     EvmeLixSPUtils.saveScanTime2()
                 } else {
                     HwLog2.errorLog("CacheEngine", "cacheTrashDetail(): cache fail!")
-                    CacheEngine.clearCache2()
+                    CacheEngine.clearCache()
                 }
                 // Callbacks run on a snapshot and are notified whether or not the save succeeded.
                 // pendingCallbacks is cleared afterwards, which also drops any callback added

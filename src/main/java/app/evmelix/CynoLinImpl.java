@@ -246,7 +246,7 @@ public final class CynoLinImpl implements ICynoLin {
     @Override
     public final void reset() {
         CacheEngine.getInstance();
-        HwLog2.infoMessages("Reset", "doTask(): clear cache: ", CacheEngine.clearCache2());
+        HwLog2.infoMessages("Reset", "doTask(): clear cache: ", CacheEngine.clearCache());
 
         SystemUtils.appContext.deleteSharedPreferences("space_auto_deep_scan");
     }

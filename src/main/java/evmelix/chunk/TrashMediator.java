@@ -103,7 +103,7 @@ public final class TrashMediator
         // null, so the next pass has to scan again.
         if (timeExpired || isSdCardAvailable) {
             HwLog2.infoLog("CacheEngine", "should scan again!");
-            CacheEngine.clearCache2();
+            CacheEngine.clearCache();
         } else {
             ObjectCache uiCache = ObjectCache.open("ui_cache");
             List<ItemRecord> cachedItems = null;
@@ -193,7 +193,7 @@ public final class TrashMediator
     @Override
     public void release() {
         CacheEngine.getInstance();
-        CacheEngine.clearCache2();
+        CacheEngine.clearCache();
         CacheEngine.getInstance().restoreCallbacks.remove(listMachine.cacheListener);
         ScanResult2 scanHandler = listMachine.scanHandler;
         if (scanHandler != null) {

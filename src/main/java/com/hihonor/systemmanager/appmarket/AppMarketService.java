@@ -307,7 +307,7 @@ public final class AppMarketService extends Service {
                 sendResult(0, 200, scanResultStr);
 
                 CacheEngine.getInstance();
-                CacheEngine.clearCache2();
+                CacheEngine.clearCache();
                 if (trashScanHandler != null) {
                     ScanResult2 finishedScan = trashScanHandler;
                     if (finishedScan != null) {
