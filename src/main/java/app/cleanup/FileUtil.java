@@ -208,7 +208,7 @@ public final class FileUtil {
      * Builds a VIEW intent for the file, or returns null on null arguments, a missing file, or
      * when no activity handles the MIME type.
      */
-    public static Intent openReceivedFile2(final Context context, final String path, final String mimeType) {
+    public static Intent buildViewFileIntent(final Context context, final String path, final String mimeType) {
         if (context == null || path == null || mimeType == null) {
             HwLog2.errorLog("FileUtil", "openReceivedFile():fileName ==null, or mMimeType == null");
             return null;

@@ -47,7 +47,7 @@ public final class MediaUtil {
             tipContext = SystemUtils.appContext;
             message = SystemUtils.getStringFormatted(R.string.space_clean_photo_not_exits_tip, path);
         } else {
-            fileIntent = FileUtil.openReceivedFile2(context, path, "video/*");
+            fileIntent = FileUtil.buildViewFileIntent(context, path, "video/*");
             if (fileIntent != null) {
                 if (!(context instanceof Activity)) {
                     // Needed when starting from a non-activity context.

@@ -43,7 +43,7 @@ public final class AbroadGridAdapter extends BaseExpandGridAdapter {
         item.getNode();
         try {
             String type = MimeTypeHelper.getInstance().getMimeType(hint);
-            Intent intent = FileUtil.openReceivedFile2(abroadGridFragment.getActivity(), hint, type);
+            Intent intent = FileUtil.buildViewFileIntent(abroadGridFragment.getActivity(), hint, type);
             if (intent == null) {
                 HwLog2.errorLog("AbroadGridFragment", "item click: the intent is null, return");
                 return;

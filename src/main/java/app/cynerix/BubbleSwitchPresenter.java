@@ -178,7 +178,7 @@ public abstract class BubbleSwitchPresenter extends Fragment implements SafeHand
         }
         String path = ((TrashItem) tag).getHint();
         try {
-            Intent intent = FileUtil.openReceivedFile2(activity, path, MimeTypeHelper.getInstance().getMimeType(path));
+            Intent intent = FileUtil.buildViewFileIntent(activity, path, MimeTypeHelper.getInstance().getMimeType(path));
             if (intent != null) {
                 startActivity(intent);
             }

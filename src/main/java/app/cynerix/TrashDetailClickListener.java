@@ -60,7 +60,7 @@ public final class TrashDetailClickListener implements DialogInterface.OnClickLi
         } else {
             CynoLinReporter.reportTypeOp(statType, 1);
         }
-        Intent intent = FileUtil.openReceivedFile2(context, filePath, mimeType);
+        Intent intent = FileUtil.buildViewFileIntent(context, filePath, mimeType);
         // When no open intent can be built for the path and MIME type, the user gets a toast and
         // nothing is started.
         if (intent == null) {

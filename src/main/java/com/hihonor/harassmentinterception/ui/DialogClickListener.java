@@ -344,7 +344,7 @@ public final class DialogClickListener
                     } else {
                         MimeTypeHelper mimeTypeHelper = MimeTypeHelper.getInstance();
                         String mimeType = mimeTypeHelper.getMimeType(trashItem.getHint());
-                        Intent intent = FileUtil.openReceivedFile2(SystemUtils.appContext,
+                        Intent intent = FileUtil.buildViewFileIntent(SystemUtils.appContext,
                             trashItem.getHint(), mimeType);
                         // With no intent to open the file, a toast is shown and nothing is
                         // launched.
