@@ -149,7 +149,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 if ((trash.getType() & 2064) != 0) {
                     NorleLor.statSingle(1892);
                 }
-                selectListTrashBaseFragment.cleanCheckedTrashes2(list);
+                selectListTrashBaseFragment.cleanCheckedTrashes(list);
                 return;
             // Every actionType other than 0 to 4 lands here.
             default:

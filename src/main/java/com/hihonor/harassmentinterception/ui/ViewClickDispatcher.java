@@ -519,7 +519,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         return;
                     }
                 }
-                selectListTrashBaseFragment.cleanCheckedTrashes2(collectTrashes);
+                selectListTrashBaseFragment.cleanCheckedTrashes(collectTrashes);
                 return;
             case 25:
                 UninstalledTrashSetFragment uninstalledTrashSetFragment = (UninstalledTrashSetFragment) this.target;

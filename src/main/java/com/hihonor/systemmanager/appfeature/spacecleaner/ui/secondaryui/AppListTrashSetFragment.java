@@ -386,12 +386,12 @@ public class AppListTrashSetFragment extends SelectListTrashBaseFragment {
     }
 
     @Override
-    public final void cleanCheckedTrashes2(@NonNull List<Trash> checkedItems) {
+    public final void cleanCheckedTrashes(@NonNull List<Trash> checkedItems) {
         // An empty list records the statistic and defers to the base class. A non-empty list
         // notifies the host, sends message 4, starts the clean and records a delete statistic here.
         if (checkedItems.isEmpty()) {
             NorleLor.statEventValues(1933, "packagename", packageName, "isallselected", String.valueOf(isAll), "deletedsize", SizeFormatter.formatSize(selectedSize));
-            super.cleanCheckedTrashes2(checkedItems);
+            super.cleanCheckedTrashes(checkedItems);
         } else {
             trashListener.notifyDataChanged();
             sendMessage(4, null);

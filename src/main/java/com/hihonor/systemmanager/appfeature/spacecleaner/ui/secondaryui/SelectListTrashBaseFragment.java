@@ -133,7 +133,7 @@ public abstract class SelectListTrashBaseFragment extends ListTrashBaseFragment 
         this.headFooterAdapter.notifyDataSetChanged();
     }
 
-    public void cleanCheckedTrashes2(@NonNull List<Trash> list) {
+    public void cleanCheckedTrashes(@NonNull List<Trash> list) {
         this.trashListener.notifyDataChanged();
         sendMessage(4, null);
         MoveTaskUtil.start(list, this.cleanListener, this.scanHandler);

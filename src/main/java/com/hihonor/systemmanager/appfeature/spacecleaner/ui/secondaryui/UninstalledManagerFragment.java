@@ -96,9 +96,9 @@ public final class UninstalledManagerFragment extends SelectListTrashBaseFragmen
     }
 
     @Override
-    public final void cleanCheckedTrashes2(@NonNull List<Trash> list) {
+    public final void cleanCheckedTrashes(@NonNull List<Trash> list) {
         HwLog2.infoLog("UninstalledManagerFragment", new StringBuilder("cleanCheckedTrashes() called with: mCheckSize = [").append(this.selectedSize).append("]").toString());
-        super.cleanCheckedTrashes2(list);
+        super.cleanCheckedTrashes(list);
         // The stat records the selected size and whether every checkable item was checked.
         NorleLor.statEventValues(1980, StatParams.constructParams("cleaned_size", String.valueOf(this.selectedSize), "checked", String.valueOf(this.isAll)));
     }
