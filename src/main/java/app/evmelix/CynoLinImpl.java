@@ -193,7 +193,7 @@ public final class CynoLinImpl implements ICynoLin {
     @Override
     public final void setCacheCleanStatus(boolean isEnabled) {
         HwLog2.infoMessages("EvmeLixFeatureImpl", "setCacheCleanStatus() called. status: ", isEnabled);
-        SpaceSettings.instance.cleanCacheDailySetting.setValue2(isEnabled);
+        SpaceSettings.instance.cleanCacheDailySetting.setValue(isEnabled);
         NorleLor.statEventValues(1943, StatParams.constructParams(
                 "OP", isEnabled ? "1" : "0"));
     }
@@ -228,7 +228,7 @@ public final class CynoLinImpl implements ICynoLin {
 
     @Override
     public final boolean getCacheCleanStatus() {
-        boolean status = SpaceSettings.instance.cleanCacheDailySetting.getValue2();
+        boolean status = SpaceSettings.instance.cleanCacheDailySetting.getValue();
         HwLog2.infoMessages("EvmeLixFeatureImpl", "getCacheCleanStatus() called. status: ", status);
 
         return status;
@@ -293,7 +293,7 @@ public final class CynoLinImpl implements ICynoLin {
                 }
             }
 
-            setting.setValue2(value);
+            setting.setValue(value);
         }
     }
 

@@ -30,7 +30,7 @@ public final class AutoCleanUtils {
     public static List<ActionCallback> cleaners = Collections.singletonList(new DefaultActionCallback());
 
     public static boolean isAutoCleanOn() {
-        boolean isOn = SpaceSettings.instance.cleanCacheDailySetting.getValue2();
+        boolean isOn = SpaceSettings.instance.cleanCacheDailySetting.getValue();
         HwLog2.infoMessages("AutoCleanUtils", "auto clean switch on state:", isOn);
         return isOn;
     }

@@ -46,7 +46,7 @@ public final class SpaceSettings {
     * Each write commits to preferences and fires its hook, the space setting first.
     */
    public final void setSwitchValues(boolean spaceValue, boolean wifiOnlyValue) {
-      this.spaceSetting.setValue2(spaceValue);
-      this.wifiOnlyUpdate.setValue2(wifiOnlyValue);
+      this.spaceSetting.setValue(spaceValue);
+      this.wifiOnlyUpdate.setValue(wifiOnlyValue);
    }
 }

@@ -12,7 +12,7 @@ public abstract class SpaceSwitchSetting {
       this.key = key;
    }
 
-   public boolean getValue2() {
+   public boolean getValue() {
       String key = this.key;
       Boolean value;
       // Reads and writes lock on the class, so all settings share one lock around the same
@@ -32,7 +32,7 @@ public abstract class SpaceSwitchSetting {
    /**
     * A null value throws when unboxed for putBoolean.
     */
-   public final void setValue2(Boolean value) {
+   public final void setValue(Boolean value) {
       String key = this.key;
       synchronized (SpaceSwitchSetting.class) {
          if (!SystemUtils.appContext.getSharedPreferences("space_prefence", Context.MODE_MULTI_PROCESS).edit().putBoolean(key, value).commit()) {

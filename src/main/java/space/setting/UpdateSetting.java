@@ -97,7 +97,7 @@ public final class UpdateSetting {
         if (capabilities == null || !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
             return ERROR_NO_NETWORK;
         }
-        if (SpaceSettings.instance.wifiOnlyUpdate.getValue2()
+        if (SpaceSettings.instance.wifiOnlyUpdate.getValue()
                 && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
             return ERROR_NOT_WIFI;
         }

@@ -174,7 +174,7 @@ public class AutoCleanNoticeTest {
     /** With the auto clean switch on, the phone charging unused starts the auto clean's service, which runs the deep scan. */
     public static void runAutoClean(Application app) {
         addStats(app, app.getPackageName(), new StorageStats());
-        SpaceSettings.instance.cleanCacheDailySetting.setValue2(true);
+        SpaceSettings.instance.cleanCacheDailySetting.setValue(true);
         Robolectric.buildService(AutoCleanService.class, new Intent("com.hihonor.systemmanager.ACTION.startAutoClean"))
                 .create().startCommand(0, 1);
     }
