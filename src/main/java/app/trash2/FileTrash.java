@@ -34,7 +34,7 @@ public final class FileTrash extends PathItem {
      * filePath is the path used for the name and for deletion.
      */
     @Override
-    public String getPath2() {
+    public String getItemPath() {
         return filePath;
     }
 
@@ -50,7 +50,7 @@ public final class FileTrash extends PathItem {
 
     @Override
     public String getName() {
-        return getPath2();
+        return getItemPath();
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class FileTrash extends PathItem {
         // Marked deleted before removal, and true is returned whatever deleteRecursively does.
         deleted = true;
         // Deletes filePath, not the base path.
-        FileUtil.deleteRecursively(new File(getPath2()));
+        FileUtil.deleteRecursively(new File(getItemPath()));
         return true;
     }
 

@@ -40,7 +40,7 @@ public abstract class PathItem extends Trash.BaseTrash {
     }
 
     @Override
-    public final String getPath() { return getPath2(); }
+    public final String getPath() { return getItemPath(); }
 
     @Override
     public long getSize() {
@@ -99,7 +99,7 @@ public abstract class PathItem extends Trash.BaseTrash {
         return BrainUtils.arrayListOf(this.path);
     }
 
-    public String getPath2() { return this.path; }
+    public String getItemPath() { return this.path; }
 
     @Override
     public void readExternal(@NonNull ObjectInput objectInput) throws IOException, ClassNotFoundException {
