@@ -159,7 +159,7 @@ public final class ItemInfo extends BaseCacheItem {
      * @return String
      */
     @Override
-    public String getPath3() {
+    public String getVersionName() {
         if (packageInfo != null && packageInfo.versionName != null) {
             return packageInfo.versionName;
         } else {

@@ -32,7 +32,7 @@ public abstract class BaseCacheItem extends PathItem implements CacheItem {
 
     public abstract int getOrder();
 
-    public abstract String getPath3();
+    public abstract String getVersionName();
 
     public abstract boolean needsCleanup();
 
