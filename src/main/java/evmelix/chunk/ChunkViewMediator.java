@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import app.log.HwLog2;
 
 /**
- * Chunks keyed by slot number. Slot 1 must hold the HeaderChunk for refreshHeader2 to do anything.
+ * Chunks keyed by slot number. Slot 1 must hold the HeaderChunk for refreshHeader to do anything.
  */
 public final class ChunkViewMediator implements RecommendClickListener {
     @NonNull
@@ -35,7 +35,7 @@ public final class ChunkViewMediator implements RecommendClickListener {
      * Sizes of 0 or less skip the refresh. Otherwise a new background storage fetch starts on the
      * header.
      */
-    public final void refreshHeader2(long size) {
+    public final void refreshHeader(long size) {
         if (size <= 0) {
             return;
         }

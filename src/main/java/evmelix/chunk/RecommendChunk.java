@@ -369,7 +369,7 @@ public final class RecommendChunk extends Chunk {
 
         // 刷新头部
         if (holder != null) {
-            holder.refreshHeader2(oldSize - newTrash[0]);
+            holder.refreshHeader(oldSize - newTrash[0]);
         }
 
         // 当长度为0时就不再显示了

@@ -178,7 +178,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
 
         // 刷新header模式的状态
         if (chunk.holder != null) {
-            chunk.holder.refreshHeader2(cleanedSize[0]);
+            chunk.holder.refreshHeader(cleanedSize[0]);
         }
     }
 

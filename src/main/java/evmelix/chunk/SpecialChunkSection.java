@@ -275,7 +275,7 @@ public final class SpecialChunkSection extends Chunk {
         // The header gets the old size minus the new one, so this must run before item.size is
         // overwritten. For example, 500 and 120 give 380.
         if (holder != null) {
-            holder.refreshHeader2(item.size - size);
+            holder.refreshHeader(item.size - size);
         }
         item.size = size;
         // Rebinds every grid cell so the new size is shown.
