@@ -62,7 +62,7 @@ public abstract class Chunk {
      * hold 3 and 2 children, position 1 becomes 6. A negative position refreshes the whole list,
      * and a null hostRef does nothing.
      */
-    public final void insertChunkItems2(int position) {
+    public final void insertChunkItems(int position) {
         Unit notified;
         if (hostRef != null) {
             ChunkViewDirectory recyclerAdapter = hostRef.get();
@@ -107,7 +107,7 @@ public abstract class Chunk {
     }
 
     /**
-     * Positions are computed the same way as in insertChunkItems2.
+     * Positions are computed the same way as in insertChunkItems.
      */
     public final void removeChunkItems(int position, boolean notifyChildren) {
         Unit notified;

@@ -308,7 +308,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
             } else if (item.size > 0) {
                 chunk.items.put(item.getAlreVanType(), item);
                 int insertPos = chunk.items.indexOfKey(item.getAlreVanType());
-                chunk.insertChunkItems2(insertPos + 1);
+                chunk.insertChunkItems(insertPos + 1);
             }
         }
 
@@ -418,12 +418,12 @@ public final class RecommendChunkBuilder extends ChunkItem {
             // 增加立即清理桩
             if (chunk.items.get(0) == null) {
                 if (chunk.stickyTitle != null && !chunk.hasItems) {
-                    chunk.insertChunkItems2(0);
+                    chunk.insertChunkItems(0);
                     chunk.hasItems = true;
                 }
                 ClearUpItem clearUpItem = new ClearUpItem(0);
                 chunk.items.put(0, clearUpItem);
-                chunk.insertChunkItems2(chunk.stickyTitle != null ? 1 : 0);
+                chunk.insertChunkItems(chunk.stickyTitle != null ? 1 : 0);
             }
         }
     }
