@@ -23,7 +23,7 @@ public final class EvmeLixSPUtils {
     /**
      * The scan time goes to a different preferences file than the recommended size.
      */
-    public static void saveScanTime2() {
+    public static void saveScanTime() {
         long currentTimeMillis = System.currentTimeMillis();
         HwLog2.infoMessages("EvmeLixSPUtils", "saveScanTime(): ", currentTimeMillis);
         Context context = SystemUtils.appContext;

@@ -657,7 +657,7 @@ class DispatchTask(
                 // A failed save clears the cache, so no partial result remains; the scan time is
                 // stored only on success.
                 if (manager.saveCache(result)) {
-                    EvmeLixSPUtils.saveScanTime2()
+                    EvmeLixSPUtils.saveScanTime()
                 } else {
                     HwLog2.errorLog("CacheEngine", "cacheTrashDetail(): cache fail!")
                     CacheEngine.clearCache()

@@ -111,7 +111,7 @@ public final class DeepScanController {
 
             // Save scan flag in preference.
             if (isUIOk && isTrashOk) {
-                EvmeLixSPUtils.saveScanTime2();
+                EvmeLixSPUtils.saveScanTime();
 
                 SharedPreferences.Editor editor = SystemUtils.appContext
                         .getSharedPreferences("space_auto_deep_scan", Context.MODE_MULTI_PROCESS).edit();
