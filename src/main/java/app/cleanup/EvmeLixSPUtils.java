@@ -7,7 +7,7 @@ import app.context2.SystemUtils;
 import app.log.HwLog2;
 
 public final class EvmeLixSPUtils {
-    public static void saveRecommendCleanableSize2(long recommendCleanableSize) {
+    public static void saveRecommendCleanableSize(long recommendCleanableSize) {
         Context context = SystemUtils.appContext;
         // MODE_MULTI_PROCESS, so other processes see the stored value.
         SharedPreferences.Editor edit = context.getSharedPreferences("space_auto_deep_scan", Context.MODE_MULTI_PROCESS).edit();

@@ -232,7 +232,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
                         }
                     }
                 }
-                EvmeLixSPUtils.saveRecommendCleanableSize2(totalSize);
+                EvmeLixSPUtils.saveRecommendCleanableSize(totalSize);
                 HwLog2.infoMessages("TrashMediator", "cacheRecommendChunkItems(): items size: ", size);
             } else {
                 HwLog2.warnLog("TrashMediator", "cacheRecommendChunkItems(): items is null or empty!");

@@ -137,7 +137,7 @@ public final class DeepScanController {
                     registry.init(scanHandler, true);
                     recommendCleanableSize = ItemCacheWrapper.calculateRecommendCleanableSize2(registry.finishedItems());
                 }
-                EvmeLixSPUtils.saveRecommendCleanableSize2(recommendCleanableSize);
+                EvmeLixSPUtils.saveRecommendCleanableSize(recommendCleanableSize);
 
                 new AutoCleanNotificationHandler().checkNotification(scanHandler);
             } else {
