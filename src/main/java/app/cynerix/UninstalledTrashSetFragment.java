@@ -45,7 +45,7 @@ public final class UninstalledTrashSetFragment extends BaseCheckFragment {
         this.actionButton.setOnClickListener(new ViewClickDispatcher(25, this));
     }
 
-    public void reportClean2() {
+    public void reportClean() {
         // The event reports the all-checked flag and the formatted checked size.
         HwLog2.infoLog(TAG, LogUtil.newBuilder("reportClean() called mCheckSize = ").append(SizeFormatter.formatSize(this.selectedSize)).toString());
         NorleLor.statEventValues(1909, "isallchecked",

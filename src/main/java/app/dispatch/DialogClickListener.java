@@ -213,7 +213,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 6: {
                 UninstalledTrashSetFragment uninstalledTrashSetFragment = (UninstalledTrashSetFragment) this.target;
                 List list = (List) this.argument;
-                uninstalledTrashSetFragment.reportClean2();
+                uninstalledTrashSetFragment.reportClean();
                 uninstalledTrashSetFragment.cleanTrashes(list, true);
                 return;
             }

@@ -562,7 +562,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 }
                 // This runs only when every node is groupable, and the report comes before the
                 // clean.
-                uninstalledTrashSetFragment.reportClean2();
+                uninstalledTrashSetFragment.reportClean();
                 uninstalledTrashSetFragment.cleanTrashes(nodes, true);
                 return;
             case 26:
