@@ -265,7 +265,7 @@ public final class SpecialChunkSection extends Chunk {
     }
 
     // refresh the special chunk item.
-    public final void refreshItem2(int type, long size) {
+    public final void refreshItem(int type, long size) {
         CleanableItemBase item = this.chunkItems.get(type);
         if (item == null) {
             HwLog2.errorLog(TAG, "refresh item(): item is not in container."

@@ -96,7 +96,7 @@ public final class TrashSpecialChunkManager extends ChunkItem {
     @Override
     public final void onCleanEnd(boolean canceled, int deepType, long... cleanedSize) {
         // Only the first value is used, so cleanedSize must hold at least one.
-        this.chunk.refreshItem2(deepType, cleanedSize[0]);
+        this.chunk.refreshItem(deepType, cleanedSize[0]);
     }
 
     @Override
@@ -129,7 +129,7 @@ public final class TrashSpecialChunkManager extends ChunkItem {
 
         // refresh item.
         if (chunk != null) {
-            this.chunk.refreshItem2(type, size);
+            this.chunk.refreshItem(type, size);
         }
     }
 
