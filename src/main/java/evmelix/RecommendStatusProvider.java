@@ -148,11 +148,11 @@ public final class RecommendStatusProvider {
                 int type = types[i];
                 stateTable.states.get(type).finished = true;
                 if (owner != null) {
-                    owner.onScanEnd2(extras[i], type);
+                    owner.onScanEnd(extras[i], type);
                 }
             }
             if (owner != null) {
-                owner.onScanEnd2(new long[0], 100);
+                owner.onScanEnd(new long[0], 100);
             }
         });
     }

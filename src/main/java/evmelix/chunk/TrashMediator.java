@@ -43,7 +43,7 @@ public final class TrashMediator
         implements RecommendClickListener, TrashItem, ClickHandler, SafeHandler.MessageCallback, TrashCallbacks {
     /**
      * Returned by getChunkItemType when the deep item type has no entry in chunkTypeMap;
-     * onCleanEnd stops on it, but onScanEnd2 passes it on to the items.
+     * onCleanEnd stops on it, but onScanEnd passes it on to the items.
      */
     private static final int UNKNOWN_TYPE = -1;
 
@@ -284,7 +284,7 @@ public final class TrashMediator
      * @param extras   the scan results
      * @param itemType deep item type of the scanned trash, or 100 when all scans end
      */
-    public void onScanEnd2(long[] extras, int itemType) {
+    public void onScanEnd(long[] extras, int itemType) {
         // 100 is the all-scans-finished marker. Any other value is treated as a deep item type and
         // reported as progress.
         if (itemType == 100) {
