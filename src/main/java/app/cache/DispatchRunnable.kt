@@ -131,7 +131,7 @@ class DispatchRunnable(
             }
             1 -> {
                 @Suppress("UNCHECKED_CAST")
-                ItemCacheWrapper.cacheSimpleItems2(target as List<ItemCacheWrapper.ItemRecord>)
+                ItemCacheWrapper.cacheSimpleItems(target as List<ItemCacheWrapper.ItemRecord>)
             }
 
             2 -> {

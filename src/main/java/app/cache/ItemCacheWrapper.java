@@ -30,7 +30,7 @@ public final class ItemCacheWrapper {
      * @param items items
      * @return boolean
      */
-    public static boolean cacheSimpleItems2(final List<ItemRecord> items) {
+    public static boolean cacheSimpleItems(final List<ItemRecord> items) {
         // Null or empty input returns false without opening the cache.
         if (items == null || (items.isEmpty())) {
             HwLog2.warnLog(TAG, "cacheSimpleItems(): items is null or empty!");

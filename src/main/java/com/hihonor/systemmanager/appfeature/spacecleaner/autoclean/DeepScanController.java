@@ -99,7 +99,7 @@ public final class DeepScanController {
                                 ", count: ", count);
                     }
                     // A non-empty registry still fails the UI cache if cacheItems() reports false.
-                    isUIOk = ItemCacheWrapper.cacheSimpleItems2(records);
+                    isUIOk = ItemCacheWrapper.cacheSimpleItems(records);
                 } else {
                     HwLog2.warnLog("ItemCacheWrapper", "cacheDeepItems(): items is null or empty!");
                     isUIOk = false;
