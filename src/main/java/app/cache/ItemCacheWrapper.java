@@ -55,7 +55,7 @@ public final class ItemCacheWrapper {
      * @param items items
      * @return the recommended cleanable size
      */
-    public static long calculateRecommendCleanableSize2(final ArrayList<AlreVan> items) {
+    public static long calculateRecommendCleanableSize(final ArrayList<AlreVan> items) {
         long size = 0;
         // items must be non-null, since isEmpty is called on it directly. An empty list gives 0.
         if (items.isEmpty()) {

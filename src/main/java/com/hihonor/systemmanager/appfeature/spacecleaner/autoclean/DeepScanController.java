@@ -135,7 +135,7 @@ public final class DeepScanController {
                     // The registry is loaded again from the same handler for the size total.
                     AlreVanRegistry registry = new AlreVanRegistry();
                     registry.init(scanHandler, true);
-                    recommendCleanableSize = ItemCacheWrapper.calculateRecommendCleanableSize2(registry.finishedItems());
+                    recommendCleanableSize = ItemCacheWrapper.calculateRecommendCleanableSize(registry.finishedItems());
                 }
                 EvmeLixSPUtils.saveRecommendCleanableSize(recommendCleanableSize);
 
