@@ -201,7 +201,7 @@ public final class MoveSdCardScanTask extends FileRecord {
             }
             final int bucketNameIndex = cursor.getColumnIndex(projection[1]);
             while (cursor.moveToNext()) {
-                handleCursor2(cursor, pathIndex, bucketNameIndex, query);
+                handleCursor(cursor, pathIndex, bucketNameIndex, query);
             }
             // Only a loop that ran to its end suppresses the error log. The early returns for a
             // null cursor or a missing path column leave before that log, after the cursor is
@@ -226,7 +226,7 @@ public final class MoveSdCardScanTask extends FileRecord {
      * A row is skipped when the task is canceled, the file is missing or has size 0 or less, or no
      * storage path contains it.
      */
-    public final void handleCursor2(@NonNull Cursor cursor, int pathIndex, int bucketNameIndex,
+    public final void handleCursor(@NonNull Cursor cursor, int pathIndex, int bucketNameIndex,
         @NonNull SdCardQuery query) {
         if (isCanceled()) {
             HwLog2.infoLog(TAG, "handleCursor(): canceled.");
