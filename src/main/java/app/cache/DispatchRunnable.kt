@@ -403,7 +403,7 @@ class DispatchRunnable(
                 }
             }
             7 -> {
-                handle7(target as VirusScanEntry)
+                queryMalwareCount(target as VirusScanEntry)
             }
 
             8 -> {
@@ -469,7 +469,7 @@ class DispatchRunnable(
         }
     }
 
-    private fun handle7(entry: VirusScanEntry) {
+    private fun queryMalwareCount(entry: VirusScanEntry) {
         var errMsg: String? = null
         val latch = CountDownLatch(1)
         try {
