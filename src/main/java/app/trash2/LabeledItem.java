@@ -7,8 +7,8 @@ public abstract class LabeledItem extends Trash.BaseTrash implements CacheItem {
     @Override
     public final String getName() {
         // The display name is whatever the subclass returns as its label.
-        return getLabel2();
+        return getLabel();
     }
 
-    public abstract String getLabel2();
+    public abstract String getLabel();
 }
