@@ -42,7 +42,7 @@ public class AutoHiVisionService extends AutoCleanService {
     }
 
     /**
-     * leaveAutoClean2() is reached only when a started, unfinished task is actually canceled. This
+     * leaveAutoClean() is reached only when a started, unfinished task is actually canceled. This
      * keeps it paired with the joinAutoClean() in startHiVisionTask().
      */
     public final void cancelHiVisionTask() {
