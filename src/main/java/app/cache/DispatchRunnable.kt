@@ -108,7 +108,7 @@ class DispatchRunnable(
                     HwLog2.infoMessages(
                         "CacheEngine",
                         "initTrashScanHandler(): clear cache result: ",
-                        CacheEngine.clearCache2()
+                        CacheEngine.clearCache()
                     )
                 } else {
                     HwLog2.errorLog("CacheEngine", "restore trash detail but object cache is null")
@@ -131,7 +131,7 @@ class DispatchRunnable(
             }
             1 -> {
                 @Suppress("UNCHECKED_CAST")
-                ItemCacheWrapper.cacheSimpleItems2(target as List<ItemCacheWrapper.ItemRecord>)
+                ItemCacheWrapper.cacheSimpleItems(target as List<ItemCacheWrapper.ItemRecord>)
             }
 
             2 -> {
@@ -403,7 +403,7 @@ class DispatchRunnable(
                 }
             }
             7 -> {
-                handle7(target as VirusScanEntry)
+                queryMalwareCount(target as VirusScanEntry)
             }
 
             8 -> {
@@ -469,7 +469,7 @@ class DispatchRunnable(
         }
     }
 
-    private fun handle7(entry: VirusScanEntry) {
+    private fun queryMalwareCount(entry: VirusScanEntry) {
         var errMsg: String? = null
         val latch = CountDownLatch(1)
         try {

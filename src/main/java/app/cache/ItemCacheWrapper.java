@@ -30,7 +30,7 @@ public final class ItemCacheWrapper {
      * @param items items
      * @return boolean
      */
-    public static boolean cacheSimpleItems2(final List<ItemRecord> items) {
+    public static boolean cacheSimpleItems(final List<ItemRecord> items) {
         // Null or empty input returns false without opening the cache.
         if (items == null || (items.isEmpty())) {
             HwLog2.warnLog(TAG, "cacheSimpleItems(): items is null or empty!");
@@ -55,7 +55,7 @@ public final class ItemCacheWrapper {
      * @param items items
      * @return the recommended cleanable size
      */
-    public static long calculateRecommendCleanableSize2(final ArrayList<AlreVan> items) {
+    public static long calculateRecommendCleanableSize(final ArrayList<AlreVan> items) {
         long size = 0;
         // items must be non-null, since isEmpty is called on it directly. An empty list gives 0.
         if (items.isEmpty()) {

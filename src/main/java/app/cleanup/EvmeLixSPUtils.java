@@ -7,7 +7,7 @@ import app.context2.SystemUtils;
 import app.log.HwLog2;
 
 public final class EvmeLixSPUtils {
-    public static void saveRecommendCleanableSize2(long recommendCleanableSize) {
+    public static void saveRecommendCleanableSize(long recommendCleanableSize) {
         Context context = SystemUtils.appContext;
         // MODE_MULTI_PROCESS, so other processes see the stored value.
         SharedPreferences.Editor edit = context.getSharedPreferences("space_auto_deep_scan", Context.MODE_MULTI_PROCESS).edit();
@@ -23,7 +23,7 @@ public final class EvmeLixSPUtils {
     /**
      * The scan time goes to a different preferences file than the recommended size.
      */
-    public static void saveScanTime2() {
+    public static void saveScanTime() {
         long currentTimeMillis = System.currentTimeMillis();
         HwLog2.infoMessages("EvmeLixSPUtils", "saveScanTime(): ", currentTimeMillis);
         Context context = SystemUtils.appContext;

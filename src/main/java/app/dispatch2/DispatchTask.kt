@@ -657,10 +657,10 @@ class DispatchTask(
                 // A failed save clears the cache, so no partial result remains; the scan time is
                 // stored only on success.
                 if (manager.saveCache(result)) {
-                    EvmeLixSPUtils.saveScanTime2()
+                    EvmeLixSPUtils.saveScanTime()
                 } else {
                     HwLog2.errorLog("CacheEngine", "cacheTrashDetail(): cache fail!")
-                    CacheEngine.clearCache2()
+                    CacheEngine.clearCache()
                 }
                 // Callbacks run on a snapshot and are notified whether or not the save succeeded.
                 // pendingCallbacks is cleared afterwards, which also drops any callback added

@@ -265,7 +265,7 @@ public final class SpecialChunkSection extends Chunk {
     }
 
     // refresh the special chunk item.
-    public final void refreshItem2(int type, long size) {
+    public final void refreshItem(int type, long size) {
         CleanableItemBase item = this.chunkItems.get(type);
         if (item == null) {
             HwLog2.errorLog(TAG, "refresh item(): item is not in container."
@@ -275,7 +275,7 @@ public final class SpecialChunkSection extends Chunk {
         // The header gets the old size minus the new one, so this must run before item.size is
         // overwritten. For example, 500 and 120 give 380.
         if (holder != null) {
-            holder.refreshHeader2(item.size - size);
+            holder.refreshHeader(item.size - size);
         }
         item.size = size;
         // Rebinds every grid cell so the new size is shown.

@@ -43,7 +43,7 @@ public final class TrashMediator
         implements RecommendClickListener, TrashItem, ClickHandler, SafeHandler.MessageCallback, TrashCallbacks {
     /**
      * Returned by getChunkItemType when the deep item type has no entry in chunkTypeMap;
-     * onCleanEnd stops on it, but onScanEnd2 passes it on to the items.
+     * onCleanEnd stops on it, but onScanEnd passes it on to the items.
      */
     private static final int UNKNOWN_TYPE = -1;
 
@@ -103,7 +103,7 @@ public final class TrashMediator
         // null, so the next pass has to scan again.
         if (timeExpired || isSdCardAvailable) {
             HwLog2.infoLog("CacheEngine", "should scan again!");
-            CacheEngine.clearCache2();
+            CacheEngine.clearCache();
         } else {
             ObjectCache uiCache = ObjectCache.open("ui_cache");
             List<ItemRecord> cachedItems = null;
@@ -193,7 +193,7 @@ public final class TrashMediator
     @Override
     public void release() {
         CacheEngine.getInstance();
-        CacheEngine.clearCache2();
+        CacheEngine.clearCache();
         CacheEngine.getInstance().restoreCallbacks.remove(listMachine.cacheListener);
         ScanResult2 scanHandler = listMachine.scanHandler;
         if (scanHandler != null) {
@@ -284,7 +284,7 @@ public final class TrashMediator
      * @param extras   the scan results
      * @param itemType deep item type of the scanned trash, or 100 when all scans end
      */
-    public void onScanEnd2(long[] extras, int itemType) {
+    public void onScanEnd(long[] extras, int itemType) {
         // 100 is the all-scans-finished marker. Any other value is treated as a deep item type and
         // reported as progress.
         if (itemType == 100) {

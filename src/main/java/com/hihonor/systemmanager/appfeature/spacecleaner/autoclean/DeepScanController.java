@@ -99,7 +99,7 @@ public final class DeepScanController {
                                 ", count: ", count);
                     }
                     // A non-empty registry still fails the UI cache if cacheItems() reports false.
-                    isUIOk = ItemCacheWrapper.cacheSimpleItems2(records);
+                    isUIOk = ItemCacheWrapper.cacheSimpleItems(records);
                 } else {
                     HwLog2.warnLog("ItemCacheWrapper", "cacheDeepItems(): items is null or empty!");
                     isUIOk = false;
@@ -111,7 +111,7 @@ public final class DeepScanController {
 
             // Save scan flag in preference.
             if (isUIOk && isTrashOk) {
-                EvmeLixSPUtils.saveScanTime2();
+                EvmeLixSPUtils.saveScanTime();
 
                 SharedPreferences.Editor editor = SystemUtils.appContext
                         .getSharedPreferences("space_auto_deep_scan", Context.MODE_MULTI_PROCESS).edit();
@@ -135,9 +135,9 @@ public final class DeepScanController {
                     // The registry is loaded again from the same handler for the size total.
                     AlreVanRegistry registry = new AlreVanRegistry();
                     registry.init(scanHandler, true);
-                    recommendCleanableSize = ItemCacheWrapper.calculateRecommendCleanableSize2(registry.finishedItems());
+                    recommendCleanableSize = ItemCacheWrapper.calculateRecommendCleanableSize(registry.finishedItems());
                 }
-                EvmeLixSPUtils.saveRecommendCleanableSize2(recommendCleanableSize);
+                EvmeLixSPUtils.saveRecommendCleanableSize(recommendCleanableSize);
 
                 new AutoCleanNotificationHandler().checkNotification(scanHandler);
             } else {
