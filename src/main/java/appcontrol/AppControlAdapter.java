@@ -138,23 +138,23 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
         public AppControlViewHolder(View view) {
             Unit unit = null;
             if (view != null) {
-                View findViewById = view.findViewById(R.id.tv_title);
-                Intrinsics.checkNotNullExpressionValue(findViewById, "it.findViewById(R.id.tv_title)");
-                this.title = (HwTextView) findViewById;
-                View findViewById2 = view.findViewById(R.id.tv_subtitle);
-                Intrinsics.checkNotNullExpressionValue(findViewById2, "it.findViewById(R.id.tv_subtitle)");
-                HwTextView describe = (HwTextView) findViewById2;
+                View titleView = view.findViewById(R.id.tv_title);
+                Intrinsics.checkNotNullExpressionValue(titleView, "it.findViewById(R.id.tv_title)");
+                this.title = (HwTextView) titleView;
+                View describeView = view.findViewById(R.id.tv_subtitle);
+                Intrinsics.checkNotNullExpressionValue(describeView, "it.findViewById(R.id.tv_subtitle)");
+                HwTextView describe = (HwTextView) describeView;
                 this.describe = describe;
                 describe.setSingleLine(false);
-                View findViewById3 = view.findViewById(R.id.iv_icon);
-                Intrinsics.checkNotNullExpressionValue(findViewById3, "it.findViewById(R.id.iv_icon)");
-                this.icon = (HwImageView) findViewById3;
-                View findViewById4 = view.findViewById(R.id.switcher);
-                Intrinsics.checkNotNullExpressionValue(findViewById4, "it.findViewById(R.id.switcher)");
-                this.switcher = (HwSwitch) findViewById4;
-                View findViewById5 = view.findViewById(R.id.common_list_item_line);
-                Intrinsics.checkNotNullExpressionValue(findViewById5, "it.findViewById(R.id.common_list_item_line)");
-                this.itemLine = findViewById5;
+                View iconView = view.findViewById(R.id.iv_icon);
+                Intrinsics.checkNotNullExpressionValue(iconView, "it.findViewById(R.id.iv_icon)");
+                this.icon = (HwImageView) iconView;
+                View switcherView = view.findViewById(R.id.switcher);
+                Intrinsics.checkNotNullExpressionValue(switcherView, "it.findViewById(R.id.switcher)");
+                this.switcher = (HwSwitch) switcherView;
+                View itemLineView = view.findViewById(R.id.common_list_item_line);
+                Intrinsics.checkNotNullExpressionValue(itemLineView, "it.findViewById(R.id.common_list_item_line)");
+                this.itemLine = itemLineView;
                 unit = Unit.INSTANCE;
             }
             if (unit == null) {
@@ -265,15 +265,15 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
                 // a change for the item bound there before.
                 holder.switcher.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
                 holder.switcher.setChecked(item.switches[0]);
-                Unit unit2 = null;
+                Unit listenerSet = null;
                 if (this.context != null) {
                     // Attached only with a context; otherwise the switch has no listener and a
                     // warning is logged.
                     holder.switcher.setOnCheckedChangeListener(
                             new AppControlCheckListener(item, this, 0));
-                    unit2 = Unit.INSTANCE;
+                    listenerSet = Unit.INSTANCE;
                 }
-                if (unit2 == null) {
+                if (listenerSet == null) {
                     holder.switcher.setOnCheckedChangeListener(null);
                     HwLog2.warnLog("AppControlAdapter", "cannot get item!");
                 }

@@ -654,9 +654,9 @@ public abstract class AppControlBaseFragment extends Fragment implements ListDat
             }
         }
         this.itemClickListener = null;
-        CallbackHolder callbackHolder2 = this.stateHolder;
-        if (callbackHolder2 != null) {
-            callbackHolder2.callback = null;
+        CallbackHolder stateHolder = this.stateHolder;
+        if (stateHolder != null) {
+            stateHolder.callback = null;
         }
         this.stateHolder = null;
     }

@@ -37,24 +37,24 @@ public final class StartupAdapter extends BaseAdapter {
         Object systemService = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Without a LayoutInflater, a row with no recycled view comes back as a null view.
         this.inflater = systemService instanceof LayoutInflater ? (LayoutInflater) systemService : null;
-        String stringRes = SystemUtils.getStringRes(R.string.startup_allow_auto_launch);
+        String autoLaunchTitle = SystemUtils.getStringRes(R.string.startup_allow_auto_launch);
 
-        Intrinsics.checkNotNullExpressionValue(stringRes, "getString(R.string.startup_allow_auto_launch)");
-        String stringRes2 = SystemUtils.getStringRes(R.string.startup_boot_bg_auto_launch);
-        Intrinsics.checkNotNullExpressionValue(stringRes2, "getString(R.string.startup_boot_bg_auto_launch)");
-        StartupItem startupItem = new StartupItem(1, stringRes, stringRes2);
-        String stringRes3 = SystemUtils.getStringRes(R.string.startup_allow_secondary_launch);
-        Intrinsics.checkNotNullExpressionValue(stringRes3, "getString(R.string.startup_allow_secondary_launch)");
-        String stringRes4 = SystemUtils.getStringRes(R.string.startup_launch_by_others_app);
-        Intrinsics.checkNotNullExpressionValue(stringRes4, "getString(R.string.startup_launch_by_others_app)");
-        StartupItem startupItem2 = new StartupItem(2, stringRes3, stringRes4);
-        String stringRes5 = SystemUtils.getStringRes(R.string.startup_allow_background_activity);
-        Intrinsics.checkNotNullExpressionValue(stringRes5, "getString(R.string.start…llow_background_activity)");
-        String stringRes6 = SystemUtils.getStringRes(R.string.startup_can_background_activity);
-        Intrinsics.checkNotNullExpressionValue(stringRes6, "getString(R.string.start…_can_background_activity)");
+        Intrinsics.checkNotNullExpressionValue(autoLaunchTitle, "getString(R.string.startup_allow_auto_launch)");
+        String autoLaunchDescription = SystemUtils.getStringRes(R.string.startup_boot_bg_auto_launch);
+        Intrinsics.checkNotNullExpressionValue(autoLaunchDescription, "getString(R.string.startup_boot_bg_auto_launch)");
+        StartupItem autoLaunchItem = new StartupItem(1, autoLaunchTitle, autoLaunchDescription);
+        String secondaryLaunchTitle = SystemUtils.getStringRes(R.string.startup_allow_secondary_launch);
+        Intrinsics.checkNotNullExpressionValue(secondaryLaunchTitle, "getString(R.string.startup_allow_secondary_launch)");
+        String secondaryLaunchDescription = SystemUtils.getStringRes(R.string.startup_launch_by_others_app);
+        Intrinsics.checkNotNullExpressionValue(secondaryLaunchDescription, "getString(R.string.startup_launch_by_others_app)");
+        StartupItem secondaryLaunchItem = new StartupItem(2, secondaryLaunchTitle, secondaryLaunchDescription);
+        String backgroundActivityTitle = SystemUtils.getStringRes(R.string.startup_allow_background_activity);
+        Intrinsics.checkNotNullExpressionValue(backgroundActivityTitle, "getString(R.string.start…llow_background_activity)");
+        String backgroundActivityDescription = SystemUtils.getStringRes(R.string.startup_can_background_activity);
+        Intrinsics.checkNotNullExpressionValue(backgroundActivityDescription, "getString(R.string.start…_can_background_activity)");
         // Positions 0, 1 and 2 map to types 1, 2 and 3. The type is used as the switch index in
         // state and in updateAppControlData.
-        this.items = SystemUtils.listOf(startupItem, startupItem2, new StartupItem(3, stringRes5, stringRes6));
+        this.items = SystemUtils.listOf(autoLaunchItem, secondaryLaunchItem, new StartupItem(3, backgroundActivityTitle, backgroundActivityDescription));
         this.state = state;
     }
 

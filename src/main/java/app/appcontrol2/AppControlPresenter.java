@@ -37,8 +37,8 @@ public final class AppControlPresenter {
     public final void loadAppList(boolean forceReload) {
         LoadAppListTask loadAppListTask;
         HwLog2.infoLog("AppControlPresenter", "startLoadData");
-        LoadAppListTask loadAppListTask2 = this.currentTask;
-        if (loadAppListTask2 == null || !loadAppListTask2.isCancelled()) {
+        LoadAppListTask currentTask = this.currentTask;
+        if (currentTask == null || !currentTask.isCancelled()) {
             loadAppListTask = this.currentTask;
             if (loadAppListTask != null) {
                 loadAppListTask.cancel(true);

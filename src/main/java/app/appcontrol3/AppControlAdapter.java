@@ -48,24 +48,24 @@ public final class AppControlAdapter extends BaseListAdapter<AppControlItem> imp
         public HwSwitch toggle;
 
         public AppControlHolder(View convertView) {
-            View viewFindViewById = convertView.findViewById(R.id.tv_title);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById, "convertView.findViewById(R.id.tv_title)");
-            this.title = (HwTextView) viewFindViewById;
-            View viewFindViewById2 = convertView.findViewById(R.id.tv_subtitle);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "convertView.findViewById(R.id.tv_subtitle)");
-            HwTextView hwTextView = (HwTextView) viewFindViewById2;
+            View titleView = convertView.findViewById(R.id.tv_title);
+            Intrinsics.checkNotNullExpressionValue(titleView, "convertView.findViewById(R.id.tv_title)");
+            this.title = (HwTextView) titleView;
+            View subtitleView = convertView.findViewById(R.id.tv_subtitle);
+            Intrinsics.checkNotNullExpressionValue(subtitleView, "convertView.findViewById(R.id.tv_subtitle)");
+            HwTextView hwTextView = (HwTextView) subtitleView;
             this.subtitle = hwTextView;
             hwTextView.setSingleLine(false);
             this.subtitle.setMaxLines(3);
-            View viewFindViewById3 = convertView.findViewById(R.id.iv_icon);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "convertView.findViewById(R.id.iv_icon)");
-            this.icon = (HwImageView) viewFindViewById3;
-            View viewFindViewById4 = convertView.findViewById(R.id.switcher);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "convertView.findViewById(R.id.switcher)");
-            this.toggle = (HwSwitch) viewFindViewById4;
-            View viewFindViewById5 = convertView.findViewById(R.id.common_list_item_line);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById5, "convertView.findViewById\u2026id.common_list_item_line)");
-            this.divider = viewFindViewById5;
+            View iconView = convertView.findViewById(R.id.iv_icon);
+            Intrinsics.checkNotNullExpressionValue(iconView, "convertView.findViewById(R.id.iv_icon)");
+            this.icon = (HwImageView) iconView;
+            View toggleView = convertView.findViewById(R.id.switcher);
+            Intrinsics.checkNotNullExpressionValue(toggleView, "convertView.findViewById(R.id.switcher)");
+            this.toggle = (HwSwitch) toggleView;
+            View dividerView = convertView.findViewById(R.id.common_list_item_line);
+            Intrinsics.checkNotNullExpressionValue(dividerView, "convertView.findViewById\u2026id.common_list_item_line)");
+            this.divider = dividerView;
         }
     }
 
@@ -170,17 +170,17 @@ public final class AppControlAdapter extends BaseListAdapter<AppControlItem> imp
         // A null item stands for the empty list and gets the empty-state layout, which carries no
         // holder tag.
         if (appControlItem == null) {
-            View viewInflate = this.inflater.inflate(R.layout.common_empty_layout, parent, false);
-            HwImageView hwImageView = (HwImageView) viewInflate.findViewById(R.id.empty_image);
-            HwTextView hwTextView = (HwTextView) viewInflate.findViewById(R.id.empty_text);
+            View emptyView = this.inflater.inflate(R.layout.common_empty_layout, parent, false);
+            HwImageView hwImageView = (HwImageView) emptyView.findViewById(R.id.empty_image);
+            HwTextView hwTextView = (HwTextView) emptyView.findViewById(R.id.empty_text);
             hwImageView.setImageResource(R.drawable.ic_public_empty);
             hwTextView.setText(R.string.Security_Patch_No_Match);
-            return viewInflate;
+            return emptyView;
         }
-        View viewInflate2 = this.inflater.inflate(R.layout.common_list_item_twolines_image_verticaldivider_switch, parent, false);
-        Intrinsics.checkNotNullExpressionValue(viewInflate2, "convertView");
-        viewInflate2.setTag(new AppControlHolder(viewInflate2));
-        return viewInflate2;
+        View convertView = this.inflater.inflate(R.layout.common_list_item_twolines_image_verticaldivider_switch, parent, false);
+        Intrinsics.checkNotNullExpressionValue(convertView, "convertView");
+        convertView.setTag(new AppControlHolder(convertView));
+        return convertView;
     }
 
     @Override

@@ -407,10 +407,10 @@ public final class AppStartupBridge {
                         }
                     }
                     if (!isAdminPackage) {
-                        HwAppStartupSettingEx setting2 =
+                        HwAppStartupSettingEx hwSetting =
                                 new HwAppStartupSettingEx(item.getPackageName(), item.policy, item.modifier,
                                         item.show);
-                        hwBeanLst.add(setting2);
+                        hwBeanLst.add(hwSetting);
                     }
                 }
                 // The filtered list is sent together with clearFirst, even if it is empty.

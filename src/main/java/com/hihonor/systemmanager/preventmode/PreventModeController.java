@@ -39,7 +39,7 @@ public final class PreventModeController implements ServiceCallbacks {
             if (preventModeController != null) {
                 preventModeController.startPreventModeService();
             }
-            PreventModeController preventModeController2 = this.controllerRef.get();
+            PreventModeController controllerAfterStart = this.controllerRef.get();
         }
 
         @Override
