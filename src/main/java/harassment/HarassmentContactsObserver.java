@@ -84,7 +84,7 @@ public final class HarassmentContactsObserver
                     break;
                 }
                 Context blockContext = context;
-                String[] columns = DbAdapter.CALL_LOG_COLUMNS;
+                String[] blockColumns = DbAdapter.CALL_LOG_COLUMNS;
                 int blockedCount = 0;
                 if (blockContext != null)
                 {
@@ -105,7 +105,7 @@ public final class HarassmentContactsObserver
                     break;
                 }
                 Context callContext = context;
-                String[] columns1 = DbAdapter.CALL_LOG_COLUMNS;
+                String[] callColumns = DbAdapter.CALL_LOG_COLUMNS;
                 int callCount = 0;
                 if (callContext != null)
                 {
@@ -126,7 +126,7 @@ public final class HarassmentContactsObserver
                     break;
                 }
                 Context messageContext = context;
-                String[] columns2 = DbAdapter.CALL_LOG_COLUMNS;
+                String[] messageColumns = DbAdapter.CALL_LOG_COLUMNS;
                 int messageCount = 0;
                 if (messageContext != null)
                 {
@@ -147,7 +147,7 @@ public final class HarassmentContactsObserver
                     break;
                 }
                 Context trustContext = context;
-                String[] columns3 = DbAdapter.CALL_LOG_COLUMNS;
+                String[] trustColumns = DbAdapter.CALL_LOG_COLUMNS;
                 int trustedCount = 0;
                 if (trustContext != null)
                 {
@@ -175,7 +175,7 @@ public final class HarassmentContactsObserver
     {
         ArrayList results = new ArrayList(64);
         Context blockContext = context;
-        String[] columns = DbAdapter.CALL_LOG_COLUMNS;
+        String[] blockColumns = DbAdapter.CALL_LOG_COLUMNS;
         List blockedContacts;
         if (blockContext == null)
             blockedContacts = Collections.emptyList();

@@ -49,7 +49,7 @@ public final class RcsFeatureEnabler {
                 } catch (SecurityException securityException) {
                     carrierException = "getValueFromCarrierConfig: Wrong state.";
                     Logger2.logError("HwRcsFeatureEnabler", carrierException);
-                } catch (Exception exception2) {
+                } catch (Exception unknownException) {
                     Logger2.logError("HwRcsFeatureEnabler", carrierException);
                 }
                 // If there is no carrier value, including after a failure, RCS defaults to
@@ -57,12 +57,12 @@ public final class RcsFeatureEnabler {
                 if (TextUtils.isEmpty(carrierConfigStr)) {
                     return true;
                 }
-                String exception3 = "isRcsEnabled: Unknown exception.";
+                String parseErrorMsg = "isRcsEnabled: Unknown exception.";
                 try {
                     // A non-numeric carrier value counts as disabled.
                     return Integer.parseInt(carrierConfigStr) == 1;
                 } catch (NumberFormatException numberFormatException) {
-                    Logger2.logError("HwRcsFeatureEnabler", exception3);
+                    Logger2.logError("HwRcsFeatureEnabler", parseErrorMsg);
                     return false;
                 }
 

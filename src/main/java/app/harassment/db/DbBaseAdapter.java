@@ -809,30 +809,30 @@ public class DbBaseAdapter {
         if (context == null || TextUtils.isEmpty(phone)) {
             errorMsg = "isContact: Invalid context or phone number.";
         } else {
-            String phone2 = PhoneNumberUtils.normalizeNumber(phone);
+            String lookupNumber = PhoneNumberUtils.normalizeNumber(phone);
 
-            if (TextUtils.isEmpty(phone2)) {
+            if (TextUtils.isEmpty(lookupNumber)) {
                 errorMsg = "isContact: Invalid phone number.";
             } else {
                 // Only the last 7 digits are used for the lookup
-                int length = phone2.length();
+                int length = lookupNumber.length();
                 if (length > 7) {
-                    phone2 = phone2.substring(length - 7);
+                    lookupNumber = lookupNumber.substring(length - 7);
                 }
-                String errorMsg2;
+                String queryErrorMsg;
                 boolean hasPlus = false;
-                if (!(TextUtils.isEmpty(phone2) || phone2.charAt(0) != '+' || phone2.length() <= 1)) {
-                    phone2 = phone2.substring(1);
+                if (!(TextUtils.isEmpty(lookupNumber) || lookupNumber.charAt(0) != '+' || lookupNumber.length() <= 1)) {
+                    lookupNumber = lookupNumber.substring(1);
                     hasPlus = true;
                 }
-                phone2 = Uri.encode(phone2, "#");
+                lookupNumber = Uri.encode(lookupNumber, "#");
                 if (hasPlus) {
-                    phone2 = "+" + phone2;
+                    lookupNumber = "+" + lookupNumber;
                 }
                 Uri.Builder uriBuilder = ContactsContract.PhoneLookup.CONTENT_FILTER_URI.buildUpon();
-                uriBuilder.appendPath(phone2);
+                uriBuilder.appendPath(lookupNumber);
                 Uri phoneLookupUri = uriBuilder.build();
-                errorMsg2 = "isContact: A Problem occurs.";
+                queryErrorMsg = "isContact: A Problem occurs.";
 
                 try {
                     Cursor cursor = context.getContentResolver().query(phoneLookupUri, contactProjection, null, null, null);
@@ -847,9 +847,9 @@ public class DbBaseAdapter {
                     }
                     return false;
                 } catch (IllegalStateException e) {
-                    errorMsg2 = "isContact: The state is illegal.";
+                    queryErrorMsg = "isContact: The state is illegal.";
                 } catch (Exception e) {}
-                Logger2.warn(TAG, errorMsg2);
+                Logger2.warn(TAG, queryErrorMsg);
                 return false;
             }
         }

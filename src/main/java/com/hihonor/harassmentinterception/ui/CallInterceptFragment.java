@@ -753,13 +753,13 @@ public abstract class CallInterceptFragment extends Fragment {
         }
         dismissOptionDialog();
         dismissAddContactDialog();
-        AlertDialog alertDialog = this.deleteDialog;
-        if (alertDialog != null && alertDialog.isShowing()) {
+        AlertDialog deleteDialog = this.deleteDialog;
+        if (deleteDialog != null && deleteDialog.isShowing()) {
             this.deleteDialog.dismiss();
             this.deleteDialog = null;
         }
-        AlertDialog alertDialog2 = this.clearAllDialog;
-        if (alertDialog2 != null && alertDialog2.isShowing()) {
+        AlertDialog clearAllDialog = this.clearAllDialog;
+        if (clearAllDialog != null && clearAllDialog.isShowing()) {
             this.clearAllDialog.dismiss();
             this.clearAllDialog = null;
         }

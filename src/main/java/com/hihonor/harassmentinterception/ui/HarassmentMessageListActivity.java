@@ -238,13 +238,13 @@ public class HarassmentMessageListActivity extends HsmActivity {
             // the screen still closes.
             if (!messages.isEmpty()) {
                 ArrayList<CommonObject.ParcelableBlacklistItem> selectedList = new ArrayList<>(messages.size());
-                for (CommonObject.MessageInfo info2 : messages) {
-                    CommonObject.ParcelableBlacklistItem item2 = new CommonObject.ParcelableBlacklistItem();
+                for (CommonObject.MessageInfo message : messages) {
+                    CommonObject.ParcelableBlacklistItem blacklistItem = new CommonObject.ParcelableBlacklistItem();
                     // Deduplication uses the matched number, while the handed-back item carries
                     // getPhoneNumber and getName.
-                    item2.setPhoneNumber(info2.getPhoneNumber());
-                    item2.setName(info2.getName());
-                    selectedList.add(item2);
+                    blacklistItem.setPhoneNumber(message.getPhoneNumber());
+                    blacklistItem.setName(message.getName());
+                    selectedList.add(blacklistItem);
                 }
                 BlacklistCache.getInstance().backupItems = selectedList;
                 setResult(RESULT_OK, new Intent());

@@ -112,9 +112,9 @@ public class MessageBlockRulesActivity extends HsmActivity {
         SubTabFragmentPagerAdapter manager = new SubTabFragmentPagerAdapter(this, mViewPager, rulesSubTabWidget);
 
         if (phoneNumberOne != null) {
-            String title1 = String.format(Locale.ROOT, getString(R.string.harassment_cardtab1_info),
+            String titleOne = String.format(Locale.ROOT, getString(R.string.harassment_cardtab1_info),
                     phoneNumberOne);
-            rulesSubTabOne = rulesSubTabWidget.newSubTab(title1);
+            rulesSubTabOne = rulesSubTabWidget.newSubTab(titleOne);
             // The tab id differs between the number and no-card variants.
             rulesSubTabOne.setSubTabId(R.id.systemmanager_harassment_cardtab1_info);
         } else {
@@ -132,9 +132,9 @@ public class MessageBlockRulesActivity extends HsmActivity {
         SubTabWidget.SubTab rulesSubTabTwo = rulesSubTabWidget.newSubTab(
                 getString(R.string.harassment_cardtab2_nocard));
         if (phoneNumberTwo != null) {
-            String title2 = String.format(Locale.ROOT, getString(R.string.harassment_cardtab2_info),
+            String titleTwo = String.format(Locale.ROOT, getString(R.string.harassment_cardtab2_info),
                     phoneNumberTwo);
-            rulesSubTabTwo = rulesSubTabWidget.newSubTab(title2);
+            rulesSubTabTwo = rulesSubTabWidget.newSubTab(titleTwo);
             rulesSubTabTwo.setSubTabId(R.id.systemmanager_harassment_cardtab2_info);
         } else {
             rulesSubTabTwo.setSubTabId(R.id.systemmanager_harassment_cardtab2_nocard);

@@ -333,9 +333,9 @@ public abstract class RuleSettingsActivityBase extends HsmPreferenceActivity {
           break;
         // 来电拦截规则
         case 2:
-          Intent intent = new Intent();
-          intent.setClass(RuleSettingsActivityBase.this, BlockRulesActivity.class);
-          startActivity(intent);
+          Intent blockRulesIntent = new Intent();
+          blockRulesIntent.setClass(RuleSettingsActivityBase.this, BlockRulesActivity.class);
+          startActivity(blockRulesIntent);
           statId = 2258;
           break;
         // start keywordsActivity
@@ -345,9 +345,9 @@ public abstract class RuleSettingsActivityBase extends HsmPreferenceActivity {
           return true;
         // 短信拦截规则
         case 4:
-          Intent intent3 = new Intent();
-          intent3.setClass(RuleSettingsActivityBase.this, MessageBlockRulesActivity.class);
-          startActivity(intent3);
+          Intent messageRulesIntent = new Intent();
+          messageRulesIntent.setClass(RuleSettingsActivityBase.this, MessageBlockRulesActivity.class);
+          startActivity(messageRulesIntent);
           statId = 2257;
           break;
         // 设置通知对话框
