@@ -96,9 +96,9 @@ public final class SkytoneCustomModeMonitor extends ControllerBase {
         // The VSim-ready broadcast is registered only when the registry returns a non-empty
         // package. Otherwise the monitor waits for boot completion alone.
         if (!packageByKey.isEmpty()) {
-            Context context2 = SystemUtils.appContext;
-            BroadcastNotifier broadcastNotifier2 = this.receiver;
-            BroadcastController.register(broadcastController, context2, "com.hihonor.vsim.action.VSIM_SERVICE_READY", packageByKey, broadcastNotifier2, 16);
+            Context vsimContext = SystemUtils.appContext;
+            BroadcastNotifier vsimReceiver = this.receiver;
+            BroadcastController.register(broadcastController, vsimContext, "com.hihonor.vsim.action.VSIM_SERVICE_READY", packageByKey, vsimReceiver, 16);
         }
     }
 

@@ -16,21 +16,21 @@ public final class DeferredLogMessage implements Function0 {
     public final Object data;
 
     /**
-     * Type 0: number is a uid and data2[0] is logged, so data2 must have at least one entry.
+     * Type 0: number is a uid and packageNames[0] is logged, so packageNames must have at least one entry.
      */
-    public DeferredLogMessage(int number, String[] data2) {
+    public DeferredLogMessage(int number, String[] packageNames) {
         this.type = 0;
-        this.data = data2;
+        this.data = packageNames;
         this.number = number;
     }
 
     /**
      * Type 1: number is the item type and the whole long array is printed.
      */
-    public DeferredLogMessage(long[] data1, int number) {
+    public DeferredLogMessage(long[] sizes, int number) {
         this.type = 1;
         this.number = number;
-        this.data = data1;
+        this.data = sizes;
     }
 
     @Override
@@ -39,16 +39,16 @@ public final class DeferredLogMessage implements Function0 {
         switch (this.type) {
             case 0:
                 // This cast holds because only the String[] constructor sets type 0.
-                String[] data2 = (String[]) data;
+                String[] packageNames = (String[]) data;
                 int number = this.number;
                 result = LogUtil.newBuilder("get package name ");
-                result.append(data2[0]).append(" with uid").append(number);
+                result.append(packageNames[0]).append(" with uid").append(number);
                 return result.toString();
             default:
                 int itemType = this.number;
-                long[] data1 = (long[]) this.data;
+                long[] sizes = (long[]) this.data;
                 result = LogUtil.newBuilder("createItem(): itemType: ").append(itemType).append(",size: ");
-                result.append(Arrays.toString(data1));
+                result.append(Arrays.toString(sizes));
                 return result.toString();
         }
     }

@@ -87,15 +87,15 @@ public final class DayUsedNotifyPreference extends AbsListPreference implements 
         String daySummaryValue = sizeString[0] + ' ' + sizeString[1];
         String dayDefroySummaryValue = CarrierUtil.formatPercent(value);
         String summary = SystemUtils.appContext.getString(R.string.traffic_daily_notify_summary, new Object[]{dayDefroySummaryValue, daySummaryValue});
-        HwSeekBar hwSeekBar = this.seekBar;
-        if (hwSeekBar != null) {
+        HwSeekBar maxSeekBar = this.seekBar;
+        if (maxSeekBar != null) {
             // The maximum is set before the progress, so values up to 100 are not cut by an older
             // maximum.
-            hwSeekBar.setMax(100);
+            maxSeekBar.setMax(100);
         }
-        HwSeekBar hwSeekBar2 = this.seekBar;
-        if (hwSeekBar2 != null) {
-            hwSeekBar2.setProgress(value.intValue());
+        HwSeekBar progressSeekBar = this.seekBar;
+        if (progressSeekBar != null) {
+            progressSeekBar.setProgress(value.intValue());
         }
         HwTextView summaryText = this.summaryView;
         if (summaryText != null) {
@@ -105,11 +105,11 @@ public final class DayUsedNotifyPreference extends AbsListPreference implements 
         if (valueText != null) {
             valueText.setText(dayDefroySummaryValue);
         }
-        HwSeekBar hwSeekBar3 = this.seekBar;
-        if (hwSeekBar3 != null) {
+        HwSeekBar listenerSeekBar = this.seekBar;
+        if (listenerSeekBar != null) {
             // The listener is attached only after a card is present, so drags before data loads
             // get no callback.
-            hwSeekBar3.setOnSeekBarChangeListener(this.seekListener);
+            listenerSeekBar.setOnSeekBarChangeListener(this.seekListener);
         }
     }
 
