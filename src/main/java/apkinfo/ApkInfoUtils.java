@@ -86,17 +86,17 @@ public final class ApkInfoUtils {
      * absent. enabled and hidden are fixed values, not stored ones.
      */
     public static AppInfo2 cursorToApkInfo(Cursor c) {
-        AppInfo2 appInfo2 = new AppInfo2();
-        appInfo2.packageName =
+        AppInfo2 apkInfo = new AppInfo2();
+        apkInfo.packageName =
                 c.getString(c.getColumnIndexOrThrow(ApkSqliteHelper.ApkInfoColumn.PACKAGE_NAME.getValue()));
-        appInfo2.appName = c.getString(c.getColumnIndexOrThrow(ApkSqliteHelper.ApkInfoColumn.APP_NAME.getValue()));
-        appInfo2.enabled = true;
-        appInfo2.hidden = false;
+        apkInfo.appName = c.getString(c.getColumnIndexOrThrow(ApkSqliteHelper.ApkInfoColumn.APP_NAME.getValue()));
+        apkInfo.enabled = true;
+        apkInfo.hidden = false;
         var componentNameStr =
                 c.getString(c.getColumnIndexOrThrow(ApkSqliteHelper.ApkInfoColumn.COMPONENT_NAME.getValue()));
         // The "" written for a missing component leaves componentName unset.
         if (!TextUtils.isEmpty(componentNameStr)) {
-            appInfo2.componentName = ComponentName.unflattenFromString(componentNameStr);
+            apkInfo.componentName = ComponentName.unflattenFromString(componentNameStr);
         }
 
         var iconStr = c.getString(c.getColumnIndexOrThrow(ApkSqliteHelper.ApkInfoColumn.ICON.getValue()));
@@ -105,13 +105,13 @@ public final class ApkInfoUtils {
             // The MIME decoder accepts the line breaks that Base64.DEFAULT inserts when the icon
             // is stored.
             String real = iconStr.replace("data:image/png;base64,", "");
-            byte[] decode = java.util.Base64.getMimeDecoder().decode(real);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-            appInfo2.icon = Icon.createWithBitmap(bitmap).loadDrawable(SystemUtils.appContext);
+            byte[] iconBytes = java.util.Base64.getMimeDecoder().decode(real);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
+            apkInfo.icon = Icon.createWithBitmap(bitmap).loadDrawable(SystemUtils.appContext);
         } catch (IllegalArgumentException e) {
             Logger2.logError(TAG, "icon error");
         }
-        return appInfo2;
+        return apkInfo;
     }
 
     /**

@@ -87,9 +87,9 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
         if(activity == null) {
             return;
         }
-        ScanResult2 scanResult2 = this.scanHandler;
-        if(scanResult2 != null) {
-            long handlerId = scanResult2.handlerId;
+        ScanResult2 scanHandler = this.scanHandler;
+        if(scanHandler != null) {
+            long handlerId = scanHandler.handlerId;
             long trashType = trashItem.getTrashType();
             boolean equalType = false;
             if(trashType == 32768L || trashType == 1L) {
@@ -201,12 +201,12 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
         if(trashHost == null) {
             return;
         }
-        ScanResult2 scanResult2 = trashHost.getScanHandler();
-        if(scanResult2 == null) {
+        ScanResult2 scanHandler = trashHost.getScanHandler();
+        if(scanHandler == null) {
             return;
         }
-        this.scanHandler = scanResult2;
-        Map rootGroupMapping = scanResult2.getTrashGroupMap();
+        this.scanHandler = scanHandler;
+        Map rootGroupMapping = scanHandler.getTrashGroupMap();
         ArrayList itemList = new ArrayList();
         List<CommonTrashItem.CommonTrashItemFactory> defaultGroupList = (List<CommonTrashItem.CommonTrashItemFactory>) SystemUtils.listOf(new CommonTrashItem.CommonTrashItemFactory[]{AppProcessTrashItem.FACTORY, AppCacheTrashItem.FACTORY, ApkFileTrashItem.FACTORY, FooterStyle.DATA_FACTORY});
         for(CommonTrashItem.CommonTrashItemFactory factory: defaultGroupList) {

@@ -61,7 +61,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
             return;
         }
         trashType = param.getTrashType();
-        ScanResult2 scanResult2 = null;
+        ScanResult2 scanHandler = null;
         TrashHost scanTypeHost = this.trashListener;
         if(scanTypeHost == null) {
             return;
@@ -77,16 +77,16 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
         int scanType = scanTypeParam.getScanType();
         TrashHost scanHost = this.trashListener;
         if(scanHost != null) {
-            scanResult2 = scanHost.getScanHandler();
+            scanHandler = scanHost.getScanHandler();
         }
-        if(scanResult2 == null) {
+        if(scanHandler == null) {
             return;
         }
         List selectedItems = null;
         // Scan type 256 reads the group from the scan's group map. Selected sub-groups are
         // flattened into their uncleaned children, so deleteTrash receives individual entries.
         if(scanType == 256) {
-            TrashGroup normalTrashGroup = (TrashGroup)scanResult2.getTrashGroupMap().get(trashType);
+            TrashGroup normalTrashGroup = (TrashGroup)scanHandler.getTrashGroupMap().get(trashType);
             if(normalTrashGroup != null) {
                 List allNormalGroups = normalTrashGroup.getSelectedList();
                 // The type is reassigned here so the stat below goes out under event 1986,
@@ -107,7 +107,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
             }
         }
         else {
-            TrashGroup trashGroup = scanResult2.getTrashGroup(trashType);
+            TrashGroup trashGroup = scanHandler.getTrashGroup(trashType);
             if(trashGroup != null) {
                 selectedItems = trashGroup.getSelectedList();
             }

@@ -202,8 +202,8 @@ public final class AppMarketService extends Service {
             }
 
             HwLog2.infoLog("AppMarketService", "startClean");
-            ScanResult2 scanResult2 = trashScanHandler;
-            Boolean isFinished = scanResult2 != null ? scanResult2.isFinished() : null;
+            ScanResult2 scanHandler = trashScanHandler;
+            Boolean isFinished = scanHandler != null ? scanHandler.isFinished() : null;
             if (isFinished.booleanValue()) {
                 // A finished scan's suggested trash is cleaned at once.
                 cleanSuggestedTrashes(AppMarketService.this, trashScanHandler);
@@ -211,11 +211,11 @@ public final class AppMarketService extends Service {
             }
 
             HwLog2.infoLog("AppMarketService", "clean suggested trashes, but it is in scanning.");
-            ScanResult2 scanResult2Var = trashScanHandler;
-            if (scanResult2Var != null) {
+            ScanResult2 scanningHandler = trashScanHandler;
+            if (scanningHandler != null) {
                 // Replacing the listener means ScanListener no longer sees this scan, so no 200
                 // scan result is sent for it. Cleaning starts when the scan ends.
-                scanResult2Var.setListener(new ScanThenCleanCallback(AppMarketService.this));
+                scanningHandler.setListener(new ScanThenCleanCallback(AppMarketService.this));
             }
         }
     }
@@ -260,8 +260,8 @@ public final class AppMarketService extends Service {
                 // Kept in trashScanHandler while the summary is built; it is destroyed and cleared
                 // afterwards, so a later startClean scans again.
                 trashScanHandler = scanHandler != null ? scanHandler.cleaner : null;
-                ScanResult2 scanResult2 = trashScanHandler;
-                Map<Long, TrashGroup> suggestedCleanTrashes = scanResult2 != null ? scanResult2.getSuggestedTrashes() : null;
+                ScanResult2 cleaner = trashScanHandler;
+                Map<Long, TrashGroup> suggestedCleanTrashes = cleaner != null ? cleaner.getSuggestedTrashes() : null;
                 if (suggestedCleanTrashes == null) {
                     HwLog2.infoLog("AppMarketService", "suggestedCleanTrashes is null");
                     return;

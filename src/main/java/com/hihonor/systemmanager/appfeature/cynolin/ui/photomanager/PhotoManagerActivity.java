@@ -99,9 +99,9 @@ public class PhotoManagerActivity extends ListTrashSetActivity {
         // here.
         if (!((scanHandler.getFinishType() & 128) == 128)) {
             showWaitingFragment();
-            ScanListener2 scanListener2 = new ScanListener2();
-            this.scanListener = scanListener2;
-            scanHandler.addListener(scanListener2);
+            ScanListener2 scanListener = new ScanListener2();
+            this.scanListener = scanListener;
+            scanHandler.addListener(scanListener);
             HwLog2.infoLog("PhotoManagerActivity", "checkNeedWaiting, scan not finish replace the waiting fragment");
         }
     }
