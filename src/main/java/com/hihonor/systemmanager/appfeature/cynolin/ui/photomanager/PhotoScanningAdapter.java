@@ -32,12 +32,12 @@ import java.util.Iterator;
  */
 public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder> implements ScanCallback {
     public final Context context;
-    public final ScanResult2 itemListener;
+    public final ScanResult2 scanHandler;
     public ArrayList<PhotoProgressBean> progressList;
 
-    public PhotoScanningAdapter(Activity activity, ScanResult2 scanResult2) {
+    public PhotoScanningAdapter(Activity activity, ScanResult2 scanHandler) {
         this.context = activity;
-        this.itemListener = scanResult2;
+        this.scanHandler = scanHandler;
         this.progressList = new ArrayList<>();
     }
 
@@ -161,9 +161,9 @@ public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.Vi
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Context context = this.context;
-        ScanResult2 scanResult2 = this.itemListener;
+        ScanResult2 scanHandler = this.scanHandler;
         // attachToRoot is false because RecyclerView attaches the item view itself.
         View itemView = LayoutInflater.from(context).inflate(R.layout.evmelix_common_list_item_twolines_image_progress, viewGroup, false);
-        return new PhotoViewHolder(context, scanResult2, itemView);
+        return new PhotoViewHolder(context, scanHandler, itemView);
     }
 }
