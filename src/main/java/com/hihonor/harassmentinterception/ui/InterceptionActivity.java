@@ -8,11 +8,11 @@ public class InterceptionActivity extends InterceptionActivityBase {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Users other than the owner are closed before f() runs.
+        // Users other than the owner are closed before initScreen() runs.
         if (!PhoneUtil.checkCurrentUserOwner(true)) {
             finish();
             return;
         }
-        f();
+        initScreen();
     }
 }

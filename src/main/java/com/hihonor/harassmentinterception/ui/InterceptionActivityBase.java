@@ -27,7 +27,7 @@ import utils.PrefsHelper;
 
 /**
  * The blocked calls and messages screen: two tabs (calls, messages) over a pager, the unread
- * counts in the tab titles, and the rules menu. {@link #f()} builds the screen once the owner
+ * counts in the tab titles, and the rules menu. {@link #initScreen()} builds the screen once the owner
  * check of the subclass has passed; {@link #refreshState()} reloads the counts off the main
  * thread (see InterceptionRefreshTask, which posts messages 2, 3 and 4 to {@link #handler}).
  */
@@ -69,7 +69,7 @@ public abstract class InterceptionActivityBase extends HsmActivity {
     }
 
     /** Builds the screen: blur pattern and toolbar, the two tabs and their fragments. */
-    public final void f() {
+    public final void initScreen() {
         HarassmentUtil.setupBlurPattern(this, R.layout.interception_activity_content);
         blurPattern = findViewById(R.id.hn_blur_pattern);
         toolbar = findViewById(R.id.hn_blur_toolbar);
