@@ -42,7 +42,7 @@ import app.notification2.PhoneUtil;
 public class StartupAppControlActivity extends SearchToolbarActivity {
     public SearchViewFragment appListController;
     public MenuItem batchControlMenuItem;
-    public ListCacheFragment currentFragment2;
+    public ListCacheFragment contentFragment;
     public StartupCallbackHolder menuStateHolder;
     public CallbackHolder menuStateSource;
     public MenuItem showSystemMenuItem;
@@ -84,7 +84,7 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
             fragment.setArguments(bundle);
         }
         ListCacheFragment contentFragment = this.startupFragment;
-        this.currentFragment2 = contentFragment;
+        this.contentFragment = contentFragment;
         return contentFragment;
     }
 
@@ -181,10 +181,10 @@ public class StartupAppControlActivity extends SearchToolbarActivity {
                     "StartupAppControlActivity:mCurrentFragment = " + this.currentFragment);
         }
         // Back is ignored until the content fragment exists.
-        if (this.currentFragment2 == null) {
+        if (this.contentFragment == null) {
             return;
         }
-        if ((Object) this.currentFragment2 != this.appListController) {
+        if ((Object) this.contentFragment != this.appListController) {
             super.onBackInvoked();
             return;
         }
