@@ -29,7 +29,7 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
 
     public final IconLoader imageLoader = new IconLoader();
 
-    public LayoutInflater inflater2;
+    public LayoutInflater givenInflater;
 
     /**
      * Must be set before rows are created. createView attaches it only at creation, so rows made
@@ -39,7 +39,7 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
 
     public AppControlBatchAdapter(Activity context, LayoutInflater mInflater) {
         super(context, mInflater);
-        this.inflater2 = mInflater;
+        this.givenInflater = mInflater;
     }
 
     /**
@@ -53,8 +53,8 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
         if (view == null) {
             return;
         }
-        Object obj = view.getTag();
-        AppControlBatchAdapter.ViewHolder holder = obj instanceof AppControlBatchAdapter.ViewHolder ? (AppControlBatchAdapter.ViewHolder) obj : null;
+        Object tag = view.getTag();
+        AppControlBatchAdapter.ViewHolder holder = tag instanceof AppControlBatchAdapter.ViewHolder ? (AppControlBatchAdapter.ViewHolder) tag : null;
         if (holder == null) {
             return;
         }
@@ -109,7 +109,7 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
         Intrinsics.checkNotNullParameter(item, "item");
         // attachToRoot is false because the list attaches the row itself; the parent only supplies
         // layout params.
-        View view = inflater2.inflate(R.layout.app_control_batch_list_item, parent, false);
+        View view = givenInflater.inflate(R.layout.app_control_batch_list_item, parent, false);
         AppControlBatchAdapter.ViewHolder holder = new AppControlBatchAdapter.ViewHolder(view);
         View.OnClickListener onClickListener = this.clickListener; //为对应组件添加监听
         if (onClickListener != null) {
