@@ -27,7 +27,7 @@ public final class SystemAppManagerAdapter extends AppManageAdapter {
      * Set at construction, so bindItem loads icons by package name. The getIcon fallback runs only
      * if this field is set to null.
      */
-    public IconLoader iconLoader2 = new IconLoader();
+    public IconLoader systemAppIconLoader = new IconLoader();
 
     public SystemAppManagerAdapter(Context context,
             ItemClickListener listener) {
@@ -82,7 +82,7 @@ public final class SystemAppManagerAdapter extends AppManageAdapter {
             nameView.setTypeface(
                     Typeface.create("HnChinese-medium", Typeface.NORMAL));
             summaryView.setText(item.getSizeText(SystemUtils.appContext));
-            IconLoader iconLoader = iconLoader2;
+            IconLoader iconLoader = systemAppIconLoader;
             if (iconLoader != null) {
                 // Only items that expose a package name get a loaded icon. For the others the icon
                 // is hidden but keeps its space.
