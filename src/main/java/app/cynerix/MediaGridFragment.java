@@ -9,6 +9,7 @@ import android.app.FragmentTransaction;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -663,7 +664,7 @@ public final class MediaGridFragment extends SlideSelectFragment implements Safe
           }
           this.progressDialog =
               new HwProgressDialog(activity);
-          this.progressDialog.setProgressStyle(1);
+          this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
           // Back and outside taps do not close it; the cancel button is wired below when the
           // dialog provides one.
           this.progressDialog.setCancelable(false);

@@ -64,14 +64,14 @@ public final class HeaderChunk extends Chunk {
         this.ringView.setInnerView(hwTextView);
         this.statusText = (HwTextView) view.findViewById(R.id.tv_head_chunk_status_description);
         this.statusText.setText(R.string.space_clean_storage_suggestion_sufficient);
-        this.statusText.setTypeface(Typeface.create("HnChinese-medium", 0));
+        this.statusText.setTypeface(Typeface.create("HnChinese-medium", Typeface.NORMAL));
         this.autoCleanText = (HwTextView) view.findViewById(R.id.tv_head_chunk_auto_clean_description);
         // 3 and 5 are View.TEXT_DIRECTION_LTR and View.TEXT_ALIGNMENT_VIEW_START.
-        this.autoCleanText.setTextDirection(3);
-        this.autoCleanText.setTextAlignment(5);
+        this.autoCleanText.setTextDirection(View.TEXT_DIRECTION_LTR);
+        this.autoCleanText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         this.storageText = (HwTextView) view.findViewById(R.id.tv_head_chunk_storage_description);
-        this.storageText.setTextDirection(3);
-        this.storageText.setTextAlignment(5);
+        this.storageText.setTextDirection(View.TEXT_DIRECTION_LTR);
+        this.storageText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         // When local cleanup is enabled, the storage line shows no compound drawables.
         if (TrashUtils.isLocalCleanupEnabled()) {
             this.storageText.setCompoundDrawables(null, null, null, null);

@@ -166,7 +166,7 @@ public final class AutoCleanNotificationHandler {
         intent.putExtra("pkgName", pkgName);
         intent.putExtra("appLabel_key", appLabel);
         intent.putExtra("autoCleanSize", size);
-        intent.addFlags(16777216);
+        intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND);
         if (this.mContext != null) {
             this.mContext.sendBroadcast(intent, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
         }

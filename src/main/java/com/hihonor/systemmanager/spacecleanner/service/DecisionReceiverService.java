@@ -20,6 +20,7 @@ import android.text.style.TypefaceSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import app.log.HwLog2;
@@ -170,7 +171,7 @@ public final class DecisionReceiverService extends Service {
                         if (window != null) {
                             // A service has no activity window, so the dialog uses
                             // TYPE_APPLICATION_OVERLAY (2038), which needs overlay permission.
-                            window.setType(2038);
+                            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                         }
                         
                         alertDialog.show();

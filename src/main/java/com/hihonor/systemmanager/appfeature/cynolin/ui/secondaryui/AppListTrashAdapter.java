@@ -65,7 +65,7 @@ public class AppListTrashAdapter extends SelectListTrashBaseAdapter {
             }
             this.titleView.setText(trashItem.getName());
             this.titleView.setSingleLine(false);
-            this.titleView.setTypeface(Typeface.create("HnChinese-medium", 0));
+            this.titleView.setTypeface(Typeface.create("HnChinese-medium", Typeface.NORMAL));
 
             this.sizeView.setText(trashItem.getSizeText(AppListTrashAdapter.this.context));
             long selectedSize = trashItem.getSelectedSize();

@@ -63,10 +63,10 @@ public final class AppManagerFragment extends ListTrashBaseFragment {
         footerHolder = new AppManageFooterController(getActivity(), headView);
         footerHolder.titleView.setText(R.string.net_assistant_system_app_title);
         footerHolder.titleView.setSingleLine(false);
-        footerHolder.titleView.setTypeface(Typeface.create("HnChinese-medium", 0));
+        footerHolder.titleView.setTypeface(Typeface.create("HnChinese-medium", Typeface.NORMAL));
         // 5 is TEXT_ALIGNMENT_VIEW_START, so the title aligns to the start in both layout
         // directions.
-        footerHolder.titleView.setTextAlignment(5);
+        footerHolder.titleView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         Context activityContext = footerHolder.activity;
         // The controller's activity can be null, and then the icon stays unset.
         if (activityContext == null) {
