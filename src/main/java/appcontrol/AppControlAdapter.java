@@ -213,7 +213,7 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
                     context = SystemUtils.appContext;
                 }
                 // The resolved theme color is the default description color set below.
-                context.getTheme().resolveAttribute(16842808, typedValue, true);
+                context.getTheme().resolveAttribute(android.R.attr.textColorSecondary, typedValue, true);
                 if (resources != null) {
                     // Switch 0 picks the auto or manual text; a non-empty tip overrides it in the
                     // forbidden color.
