@@ -150,7 +150,7 @@ public abstract class SubCardMessageFragment extends PreferenceFragment implemen
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        ((ListView) getView().findViewById(android.R.id.list)).setOverScrollMode(2);
+        ((ListView) getView().findViewById(android.R.id.list)).setOverScrollMode(View.OVER_SCROLL_NEVER);
         if (HarassmentUtil.isDualSimActive()) {
             HarassmentUtil.applyRootWindowInsets(getActivity().getWindow(), view);
         }
