@@ -32,8 +32,7 @@ public final class WhiteNameInfo {
         HwLog2.errorLog("WhiteNameInfo", "the parseFrom is not null");
         this.id = cursor.getLong(cursor.getColumnIndex("_id"));
         this.phoneNumberId = cursor.getString(cursor.getColumnIndex("Phone_number_id"));
-        String string = cursor.getString(cursor.getColumnIndex("Phone_number"));
-        this.number = string;
+        this.number = cursor.getString(cursor.getColumnIndex("Phone_number"));
         this.name = cursor.getString(cursor.getColumnIndex("Phone_name"));
         this.location = new NumberLocationInfo(cursor.getString(cursor.getColumnIndex("location")), cursor.getString(cursor.getColumnIndex("mobile_operator")));
         this.checked = false;

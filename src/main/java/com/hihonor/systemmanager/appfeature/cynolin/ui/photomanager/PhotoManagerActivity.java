@@ -25,9 +25,7 @@ public class PhotoManagerActivity extends ListTrashSetActivity {
 
         @Override
         public void onItemUpdated(int scannerType, boolean success, long completedTypes) {
-            String stringPlus = "onScanEnd, scannerType = ";
-            Object[] objArr = {stringPlus, scannerType};
-            HwLog2.infoMessages("PhotoManagerActivity", objArr);
+            HwLog2.infoMessages("PhotoManagerActivity", "onScanEnd, scannerType = ", scannerType);
             TrashArguments holder = PhotoManagerActivity.this.dataHolder;
             if (holder == null) {
                 HwLog2.errorLog("PhotoManagerActivity", "onScanEnd, data holder is null");
