@@ -45,28 +45,27 @@ public final class SubscriptionHelper
 
     // Counts active subscriptions that report a subscriber id.
     public static int getActiveSimCount(){
-        Object obj;
         Iterator iterator;
         // A null list means no active subscription, so the count is 0.
-        obj = SubscriptionManager.from(SystemUtils.appContext).getActiveSubscriptionInfoList();
-        if(obj == null)
+        List subscriptions = SubscriptionManager.from(SystemUtils.appContext).getActiveSubscriptionInfoList();
+        if(subscriptions == null)
             return 0;
 
         int count = 0;
-        iterator = ((List) (obj)).iterator();
+        iterator = subscriptions.iterator();
 
         do
         {
             if (!iterator.hasNext())
                 break;
             SubscriptionInfo info = (SubscriptionInfo)iterator.next();
-            obj = TelephonyManagerEx.getSubscriberId(
+            String subscriberId = TelephonyManagerEx.getSubscriberId(
                     (TelephonyManager)SystemUtils.appContext.getSystemService(Context.TELEPHONY_SERVICE),
                     info.getSubscriptionId()
             );
             // Subscriptions whose subscriber id is null or empty are not counted, so the result
             // can be lower than the list size.
-            if (TextUtils.isEmpty(((CharSequence) (obj))))
+            if (TextUtils.isEmpty(subscriberId))
                 continue;
             ++count;
         } while(true);
