@@ -629,30 +629,30 @@ public final class StartupHistoryFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
-        View inflate = inflater.inflate(R.layout.startupmgr_record_list, container, false);
-        if (inflate != null) {
-            this.listView = inflate.findViewById(R.id.content_list);
+        View root = inflater.inflate(R.layout.startupmgr_record_list, container, false);
+        if (root != null) {
+            this.listView = root.findViewById(R.id.content_list);
             ListView listView = this.listView;
             if (listView != null) {
                 // Dividers are drawn by the card group callback, not by the list.
                 listView.setDivider(null);
             }
-            this.progressContainer = inflate.findViewById(R.id.progress_container);
+            this.progressContainer = root.findViewById(R.id.progress_container);
             // A fresh list is created each time the view is created; onLoadFinished fills it with
             // one RecordGroup per day.
             this.records = new ArrayList<>();
             this.adapter = null;
             this.emptyView = null;
-            this.context = inflate.getContext();
-            this.listContainer = inflate.findViewById(R.id.list_container);
-            View findViewById = inflate.findViewById(R.id.empty_view);
-            if (findViewById instanceof ViewStub) {
-                view = findViewById;
+            this.context = root.getContext();
+            this.listContainer = root.findViewById(R.id.list_container);
+            View emptyViewStub = root.findViewById(R.id.empty_view);
+            if (emptyViewStub instanceof ViewStub) {
+                view = emptyViewStub;
             } else {
                 view = null;
             }
             this.emptyViewStub = (ViewStub) view;
-            view = inflate;
+            view = root;
         } else {
             view = null;
         }

@@ -95,26 +95,26 @@ public final class StartupAdapter extends BaseAdapter {
         ObjectRef objectRef = new ObjectRef();
         if (convertView == null) {
             LayoutInflater layoutInflater = this.inflater;
-            View inflate = layoutInflater != null ? layoutInflater.inflate(R.layout.common_list_item_twolines__switch_dialog, null) : null;
-            if (inflate != null) {
+            View rowView = layoutInflater != null ? layoutInflater.inflate(R.layout.common_list_item_twolines__switch_dialog, null) : null;
+            if (rowView != null) {
                 ItemViewHolder itemViewHolder = new ItemViewHolder();
                 // Single-line mode is turned off on title and summary so long texts wrap.
-                TextView titleView = (TextView) inflate.findViewById(34603077);
+                TextView titleView = (TextView) rowView.findViewById(34603077);
                 itemViewHolder.titleView = titleView;
                 if (titleView != null) {
                     titleView.setSingleLine(false);
                 }
-                TextView summaryView = (TextView) inflate.findViewById(34603078);
+                TextView summaryView = (TextView) rowView.findViewById(34603078);
                 itemViewHolder.summaryView = summaryView;
                 if (summaryView != null) {
                     summaryView.setSingleLine(false);
                 }
-                itemViewHolder.switchView = (HwSwitch) inflate.findViewById(R.id.switcher);
+                itemViewHolder.switchView = (HwSwitch) rowView.findViewById(R.id.switcher);
                 objectRef.element = itemViewHolder;
                 // The holder is kept in the tag so recycled views skip the view lookups.
-                inflate.setTag(itemViewHolder);
+                rowView.setTag(itemViewHolder);
             }
-            convertView = inflate;
+            convertView = rowView;
         } else {
             Object tag = convertView.getTag();
             // A recycled view whose tag is not an ItemViewHolder leaves the row unbound.

@@ -167,10 +167,10 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                     throw null;
                 }
                 // The default "" makes a missing key read as off.
-                String string = mSharedPreferences.getString(flag, "");
+                String storedFlag = mSharedPreferences.getString(flag, "");
                 // Writes only on a real change: on with nothing stored adds the key, off with a
                 // value removes it, anything else does nothing. apply() commits asynchronously.
-                if (isChecked && (string == null || string.length() == 0)) {
+                if (isChecked && (storedFlag == null || storedFlag.length() == 0)) {
                     SharedPreferences addPreferences = netControllService.flagPreference;
                     if (addPreferences != null) {
                         addPreferences.edit().putString(flag, flag).apply();
@@ -178,7 +178,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                         Intrinsics.throwUninitializedPropertyAccessException("flagPreference");
                         throw null;
                     }
-                } else if (!isChecked && string != null && string.length() > 0) {
+                } else if (!isChecked && storedFlag != null && storedFlag.length() > 0) {
                     SharedPreferences removePreferences = netControllService.flagPreference;
                     if (removePreferences != null) {
                         removePreferences.edit().remove(flag).apply();

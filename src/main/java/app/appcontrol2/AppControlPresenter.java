@@ -57,7 +57,7 @@ public final class AppControlPresenter {
         }
 
         @Override
-        public final Object doInBackground(Object[] objArr) {
+        public final Object doInBackground(Object[] params) {
             // Runs off the main thread. forceReload is passed straight to queryItems.
             ItemSource controller = AppControlPresenter.this.controller;
             return AppControlRules.toList(controller.queryItems(forceReload));

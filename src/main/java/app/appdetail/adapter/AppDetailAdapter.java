@@ -153,10 +153,10 @@ public final class AppDetailAdapter extends BaseAdapter implements HnCardGroupCa
                     convertView.setTag(titleHolder);
                 }
                 infoTemp = getItemAt(position);
-                Object obj = convertView.getTag();
-                if (infoTemp instanceof TitleInfoItem && obj instanceof TitleViewHolder) {
+                Object tag = convertView.getTag();
+                if (infoTemp instanceof TitleInfoItem && tag instanceof TitleViewHolder) {
                     TitleInfoItem titleInfo = (TitleInfoItem) infoTemp;
-                    TitleViewHolder titleHolder = (TitleViewHolder) obj;
+                    TitleViewHolder titleHolder = (TitleViewHolder) tag;
                     titleHolder.titleView.setText(titleInfo.title);
                     titleHolder.titleView.setAllCaps(true);
 

@@ -104,9 +104,9 @@ public final class PreventConfig {
                     }
                 } catch (SQLiteException unused) {
                     HwLog2.errorLog("PreventConfig", "queryPreventWhiteListDb SQLiteException ");
-                } catch (IllegalArgumentException unused2) {
+                } catch (IllegalArgumentException unused) {
                     HwLog2.errorLog("PreventConfig", "queryPreventWhiteListDb IllegalArgumentException ");
-                } catch (Exception unused3) {
+                } catch (Exception unused) {
                     HwLog2.errorLog("PreventConfig", "queryPreventWhiteListDb Exception ");
                 }
             }
@@ -114,8 +114,8 @@ public final class PreventConfig {
                 try {
                     if (cursor.moveToFirst()) {
                         do {
-                            String string = cursor.getString(cursor.getColumnIndex("Phone_number"));
-                            existingKeys.add(ShortNumberParser.parse(string).shortNumber);
+                            String phoneNumber = cursor.getString(cursor.getColumnIndex("Phone_number"));
+                            existingKeys.add(ShortNumberParser.parse(phoneNumber).shortNumber);
                         } while (cursor.moveToNext());
                     }
                 } catch (Throwable e) {
