@@ -52,8 +52,8 @@ public final class FileUtil {
 
                 // listFiles returns null on an I/O error; the directory delete is still attempted.
                 if (files != null) {
-                    for (final File file2 : files) {
-                        deleteRecursively(file2);
+                    for (final File child : files) {
+                        deleteRecursively(child);
                     }
                 }
 

@@ -48,11 +48,11 @@ public final class ScrollLoadListener extends RecyclerView.OnScrollListener {
             // state.
             try {
                 ((ImageLoader) loader.items).resumeLoading(this.fragment);
-            } catch (IllegalArgumentException ex4) {
+            } catch (IllegalArgumentException ex) {
                 HwLog2.errorLog("CommonViewUtils", "requestResumeLoading(): IllegalArgumentException!");
-            } catch (UnsupportedOperationException ex5) {
+            } catch (UnsupportedOperationException ex) {
                 HwLog2.errorLog("CommonViewUtils", "requestResumeLoading(): UnsupportedOperationException!");
-            } catch (Exception ex6) {
+            } catch (Exception ex) {
                 HwLog2.errorLog("CommonViewUtils", "requestResumeLoading(): Unknown exception!");
             }
         }

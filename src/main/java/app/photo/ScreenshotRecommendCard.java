@@ -61,24 +61,24 @@ public final class ScreenshotRecommendCard extends PhotoCategoryObserver {
             // Cleared first, so a missing screenshot folder leaves the list empty.
             getRecommendList().clear();
             int currentScanState = this.scanState;
-            TrashGroup findScreenshotFolder = findScreenshotFolder();
-            if (findScreenshotFolder == null) {
+            TrashGroup screenshotFolder = findScreenshotFolder();
+            if (screenshotFolder == null) {
                 return;
             }
-            new MediaWrapper.Factory(findScreenshotFolder.type);
-            ArrayList arrayList = new ArrayList();
+            new MediaWrapper.Factory(screenshotFolder.type);
+            ArrayList screenshots = new ArrayList();
             int displayModeFlag = CommonHelper.getDisplayModeFlag(this.activity);
             // Collect the screenshots that are not deleted, up to the display limit.
-            for (Object item : findScreenshotFolder) {
+            for (Object item : screenshotFolder) {
                 Trash trash = (Trash) item;
                 if (!trash.isDeleted()) {
                     MediaWrapper media = MediaWrapper.Factory.create(trash);
                     if (media != null) {
-                        arrayList.add(media);
+                        screenshots.add(media);
                     }
                     // The limit is checked after every non-deleted item, even one that gave no
                     // media. The list never exceeds displayModeFlag items.
-                    if (arrayList.size() >= displayModeFlag) {
+                    if (screenshots.size() >= displayModeFlag) {
                         break;
                     }
                 } else {
@@ -88,13 +88,13 @@ public final class ScreenshotRecommendCard extends PhotoCategoryObserver {
             ScanItemGroup scanItemGroup = null;
             // The group is only built when at least one screenshot produced media. Otherwise
             // nothing is added.
-            if (!arrayList.isEmpty()) {
-                long trashType = findScreenshotFolder.type;
-                String string = this.activity.getString(R.string.space_folder_screenshot);
-                scanItemGroup = new ScanItemGroup(trashType, string, arrayList);
+            if (!screenshots.isEmpty()) {
+                long trashType = screenshotFolder.type;
+                String title = this.activity.getString(R.string.space_folder_screenshot);
+                scanItemGroup = new ScanItemGroup(trashType, title, screenshots);
                 scanItemGroup.fileCount = currentScanState;
-                scanItemGroup.dirCount = findScreenshotFolder.getSortOrder();
-                scanItemGroup.scanSize = findScreenshotFolder.getSize();
+                scanItemGroup.dirCount = screenshotFolder.getSortOrder();
+                scanItemGroup.scanSize = screenshotFolder.getSize();
             }
             if (scanItemGroup != null) {
                 getRecommendList().add(scanItemGroup);

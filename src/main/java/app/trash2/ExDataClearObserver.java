@@ -9,10 +9,10 @@ public final class ExDataClearObserver extends IPackageDataObserverEx {
     
     public final AppCacheTrash listener;
 
-    public ExDataClearObserver(AppCacheTrash trash, CountDownLatch latch2) {
+    public ExDataClearObserver(AppCacheTrash trash, CountDownLatch latch) {
         super();
         listener = trash;
-        latch = latch2;
+        this.latch = latch;
     }
 
     public final void onRemoveCompleted(String packageName, boolean result) {

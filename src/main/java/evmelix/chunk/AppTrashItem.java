@@ -51,22 +51,22 @@ public final class AppTrashItem extends TrashChunk {
 
     @Override
     public final String getTitle(Context context) {
-        String string;
+        String title;
         switch (this.type) {
             case 0:
-                string = context.getString(R.string.space_clean_facebook);
+                title = context.getString(R.string.space_clean_facebook);
                 break;
             case 1:
-                string = context.getString(R.string.space_clean_kakao);
+                title = context.getString(R.string.space_clean_kakao);
                 break;
             case 2:
-                string = context.getString(R.string.space_clean_line);
+                title = context.getString(R.string.space_clean_line);
                 break;
             default:
-                string = context.getString(R.string.space_clean_whatsapp);
+                title = context.getString(R.string.space_clean_whatsapp);
                 break;
         }
-        return string;
+        return title;
     }
 
     /**

@@ -28,9 +28,9 @@ public final class TrashFileChunk extends ChunkItem2 {
     public boolean cleaning;
 
     public TrashFileChunk() {
-        String string = SystemUtils.getStringRes(R.string.scanning);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.scanning)");
-        this.scanningHint = string;
+        String scanningHint = SystemUtils.getStringRes(R.string.scanning);
+        Intrinsics.checkNotNullExpressionValue(scanningHint, "getString(R.string.scanning)");
+        this.scanningHint = scanningHint;
     }
 
     @Override
@@ -125,9 +125,9 @@ public final class TrashFileChunk extends ChunkItem2 {
     @Override
     public String getTitle(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        String string = context.getString(R.string.main_cleannable_trash_file_item_title);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…le_trash_file_item_title)");
-        return string;
+        String title = context.getString(R.string.main_cleannable_trash_file_item_title);
+        Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.stri…le_trash_file_item_title)");
+        return title;
     }
 
     @Override

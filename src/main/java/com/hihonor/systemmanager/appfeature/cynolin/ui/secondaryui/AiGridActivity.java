@@ -30,10 +30,10 @@ public class AiGridActivity extends ListTrashSetActivity {
         super.onCreate(bundle);
         // The title is a fixed string resource, set only when an intent is present.
         if (getIntent() != null) {
-            String string = getString(R.string.space_clean_network_video);
-            HwLog2.infoMessages("AbroadGridActivity", "onCreate title is:", string);
-            if (!TextUtils.isEmpty(string)) {
-                setTitle(string);
+            String title = getString(R.string.space_clean_network_video);
+            HwLog2.infoMessages("AbroadGridActivity", "onCreate title is:", title);
+            if (!TextUtils.isEmpty(title)) {
+                setTitle(title);
             }
         }
     }

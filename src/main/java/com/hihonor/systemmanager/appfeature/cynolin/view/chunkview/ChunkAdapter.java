@@ -45,11 +45,11 @@ public class ChunkAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public final int getGroupId(int i) {
+    public final int getGroupId(int position) {
         // Returns -1 for refresh items and for the first item of a recommend or trash-special
         // chunk, and the chunk's index for that chunk's other items. Other items return their own
         // position, and a position past every chunk returns 0. With sizes 2 and 3 and the second a
-        // RecommendChunkBuilder, i=2 gives -1 and i=3 gives 1.
+        // RecommendChunkBuilder, position 2 gives -1 and position 3 gives 1.
         int groupId = 0;
         int groupStart = 0;
         for (ChunkItem chunkItem : chunkManager.chunks) {
@@ -61,12 +61,12 @@ public class ChunkAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder> {
             // indexOf returns the first equal element, so a duplicate entry resolves to the
             // earlier index.
             int groupBelongsTo = chunkManager.chunks.indexOf(chunkItem);
-            if (i >= maxCount) {
+            if (position >= maxCount) {
                 groupStart = maxCount;
                 continue;
             }
             if (chunkItem instanceof RecommendChunkBuilder || chunkItem instanceof TrashSpecialChunkManager) {
-                if (i != groupStart) {
+                if (position != groupStart) {
                     groupId = groupBelongsTo;
                 } else {
                     groupId = -1;
@@ -74,7 +74,7 @@ public class ChunkAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder> {
             } else if (chunkItem instanceof RefreshChunkBuilder) {
                 groupId = -1;
             } else {
-                groupId = i;
+                groupId = position;
             }
             break;
         }

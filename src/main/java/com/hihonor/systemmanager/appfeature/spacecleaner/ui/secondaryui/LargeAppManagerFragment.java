@@ -159,13 +159,13 @@ public final class LargeAppManagerFragment extends ListTrashBaseFragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Replaces the base layout setup: it fills the fields the base class relies on (rootView,
         // recyclerView, buttonStub) and also its own empty view.
-        View inflate = layoutInflater.inflate(R.layout.large_app_space_clean_app_trash_list, viewGroup, false);
-        this.rootView = inflate.findViewById(R.id.view_container);
-        this.recyclerView = (HwRecyclerView) inflate.findViewById(R.id.list_container);
-        this.buttonStub = (ViewStub) inflate.findViewById(R.id.btn_container);
-        this.emptyItemView = inflate.findViewById(R.id.empty_view_item);
-        HwImageView hwImageView = (HwImageView) inflate.findViewById(R.id.empty_image);
-        ((HwTextView) inflate.findViewById(R.id.empty_text)).setText(R.string.no_application);
+        View root = layoutInflater.inflate(R.layout.large_app_space_clean_app_trash_list, viewGroup, false);
+        this.rootView = root.findViewById(R.id.view_container);
+        this.recyclerView = (HwRecyclerView) root.findViewById(R.id.list_container);
+        this.buttonStub = (ViewStub) root.findViewById(R.id.btn_container);
+        this.emptyItemView = root.findViewById(R.id.empty_view_item);
+        HwImageView hwImageView = (HwImageView) root.findViewById(R.id.empty_image);
+        ((HwTextView) root.findViewById(R.id.empty_text)).setText(R.string.no_application);
         hwImageView.setBackgroundResource(R.drawable.ic_no_apps);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         this.recyclerView.setLayoutManager(linearLayoutManager);
@@ -180,7 +180,7 @@ public final class LargeAppManagerFragment extends ListTrashBaseFragment {
         }
         hwRecyclerView.setAdapter(headFooterAdapter);
         addHeadFooterViews(layoutInflater);
-        return inflate;
+        return root;
     }
 
     @Override
