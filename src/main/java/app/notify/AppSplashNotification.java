@@ -66,7 +66,7 @@ public final class AppSplashNotification {
         ensureContext();
     }
 
-    public void reportEvent(String str) {
+    public void reportEvent(String eventKey) {
         if (!ensureContext()) {
             HwLog.error("AppSplashNotification", "reportEvent: context is null");
             return;
@@ -83,7 +83,7 @@ public final class AppSplashNotification {
         } else {
             // The action runs at most once, on the first element left after all filters; if none
             // is left it is skipped without a log.
-            Arrays.stream(activeNotifications).filter(new PackageFilter(this, 1)).map(new ResultMapper(17)).filter(new FilterPredicate(15)).filter(new FilterPredicate(16)).findFirst().ifPresent(new ActionConsumer(4, str));
+            Arrays.stream(activeNotifications).filter(new PackageFilter(this, 1)).map(new ResultMapper(17)).filter(new FilterPredicate(15)).filter(new FilterPredicate(16)).findFirst().ifPresent(new ActionConsumer(4, eventKey));
         }
     }
 }

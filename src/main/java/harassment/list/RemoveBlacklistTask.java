@@ -59,10 +59,10 @@ public final class RemoveBlacklistTask implements Runnable {
 				break;
 			}
 			
-			Object obj = blockList.get(i);
+			Object item = blockList.get(i);
 			// Items that are not BlacklistInfo are skipped without logging and are never reported.
-			if (obj instanceof CommonObject.BlacklistInfo) {
-				CommonObject.BlacklistInfo info = (CommonObject.BlacklistInfo) obj;
+			if (item instanceof CommonObject.BlacklistInfo) {
+				CommonObject.BlacklistInfo info = (CommonObject.BlacklistInfo) item;
 				
 				int deleteRet;
 				if ((context != null) && (info != null)) {

@@ -443,13 +443,13 @@ public class BlacklistEditActivity extends HsmActivity implements ListLoadCallba
     }
 
     @Override
-    public final boolean onCreateOptionsMenu(Menu menu2) {
-        getMenuInflater().inflate(R.menu.interception_edit_menu, menu2);
-        this.menu = menu2;
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.interception_edit_menu, menu);
+        this.menu = menu;
         this.deleteItem = this.menu.findItem(R.id.menu_delete);
         this.selectAllItem = this.menu.findItem(R.id.menu_select_all);
         updateActionBar();
-        return super.onCreateOptionsMenu(menu2);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -711,19 +711,19 @@ public abstract class CallInterceptFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.interception_fragment_call, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.interception_fragment_call, viewGroup, false);
         this.displayMode = InterceptNotifier.getDisplayMode(getActivity());
-        this.noCallView = inflate.findViewById(R.id.no_call_view);
+        this.noCallView = root.findViewById(R.id.no_call_view);
         InterceptNotifier.adjustEmptyView(SystemUtils.getAppContext(), this.noCallView);
-        this.callListLayout = (RelativeLayout) inflate.findViewById(R.id.call_list_layout);
-        this.listView = (ListView) inflate.findViewById(R.id.call_list_view);
+        this.callListLayout = (RelativeLayout) root.findViewById(R.id.call_list_layout);
+        this.listView = (ListView) root.findViewById(R.id.call_list_view);
         this.callAdapter = new CallListAdapter();
         this.listView.setAdapter(this.callAdapter);
         // The blur pattern is searched for from the root view rather than from this fragment's own
         // layout. Views without it leave blurPattern null.
-        View findViewById = viewGroup.getRootView().findViewById(R.id.hn_blur_pattern);
-        if (findViewById instanceof HnBlurBasePattern) {
-            this.blurPattern = (HnBlurBasePattern) findViewById;
+        View blurPatternView = viewGroup.getRootView().findViewById(R.id.hn_blur_pattern);
+        if (blurPatternView instanceof HnBlurBasePattern) {
+            this.blurPattern = (HnBlurBasePattern) blurPatternView;
             this.blurPattern.setPaddingForView(this.listView);
             // The list is bound to the blur only while this tab is visible. setUserVisibleHint
             // binds it later otherwise.
@@ -731,7 +731,7 @@ public abstract class CallInterceptFragment extends Fragment {
                 HnPatternHelper.bindListView(this.listView, this.blurPattern);
             }
         }
-        return inflate;
+        return root;
     }
 
     @Override

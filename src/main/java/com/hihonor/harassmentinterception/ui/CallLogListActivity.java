@@ -295,7 +295,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
             }
         } catch (SecurityException unused) {
             Logger2.error(TAG, "onLoadDataInBackground: A security problem occurs.");
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
             Logger2.error(TAG, "onLoadDataInBackground: A problem occurs.");
         }
         Logger2.info(TAG, "onLoadDataInBackground: loadedCount: ", Integer.valueOf(loadedCount));
@@ -446,19 +446,19 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
             // A new row caches its child views in a holder, stored as the tag for reuse.
             if (view == null) {
                 CallLogViewHolder callLogViewHolder = new CallLogViewHolder();
-                View inflate = CallLogListActivity.this.getLayoutInflater().inflate(R.layout.interception_calllog_list_item, viewGroup, false);
-                callLogViewHolder.contactInfoView = (TextView) inflate.findViewById(R.id.calllog_contactInfo);
-                callLogViewHolder.locationView = (TextView) inflate.findViewById(R.id.calllog_location);
-                callLogViewHolder.checkBox = (CheckBox) inflate.findViewById(R.id.calllog_checkbox);
-                callLogViewHolder.timeView = (TextView) inflate.findViewById(androidx.media.R.id.time);
+                View rowView = CallLogListActivity.this.getLayoutInflater().inflate(R.layout.interception_calllog_list_item, viewGroup, false);
+                callLogViewHolder.contactInfoView = (TextView) rowView.findViewById(R.id.calllog_contactInfo);
+                callLogViewHolder.locationView = (TextView) rowView.findViewById(R.id.calllog_location);
+                callLogViewHolder.checkBox = (CheckBox) rowView.findViewById(R.id.calllog_checkbox);
+                callLogViewHolder.timeView = (TextView) rowView.findViewById(androidx.media.R.id.time);
                 if (position >= 0 && position < CallLogListActivity.this.callLogs.size()) {
                     CallLogListActivity.this.bindView(callLogViewHolder, (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(position), position);
-                    inflate.setTag(callLogViewHolder);
+                    rowView.setTag(callLogViewHolder);
                     HarassmentUtil.setRtlGravity(callLogViewHolder.contactInfoView, callLogViewHolder.locationView);
                 } else {
                     Logger2.error(CallLogListActivity.TAG, "createListViewWithTimeAxis: Position out of size.");
                 }
-                return inflate;
+                return rowView;
             } else if (position < 0 || position >= CallLogListActivity.this.callLogs.size()) {
                 Logger2.error(CallLogListActivity.TAG, "getView : position out of size.");
                 return view;

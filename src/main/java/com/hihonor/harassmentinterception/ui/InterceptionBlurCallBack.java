@@ -19,12 +19,12 @@ public final class InterceptionBlurCallBack implements HnBlurCallBack {
     public final Drawable footerBackground;
     public final Drawable headerBackground;
 
-    public InterceptionBlurCallBack(InterceptionActivity interceptionActivity, View view, View view2, Drawable drawable, Drawable drawable2) {
+    public InterceptionBlurCallBack(InterceptionActivity interceptionActivity, View headerView, View footerView, Drawable headerBackground, Drawable footerBackground) {
         this.activity = interceptionActivity;
-        this.headerView = view;
-        this.footerView = view2;
-        this.headerBackground = drawable;
-        this.footerBackground = drawable2;
+        this.headerView = headerView;
+        this.footerView = footerView;
+        this.headerBackground = headerBackground;
+        this.footerBackground = footerBackground;
     }
 
     @Override

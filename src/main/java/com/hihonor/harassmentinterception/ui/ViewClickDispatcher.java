@@ -245,9 +245,9 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     // The dialog cannot be cancelled, so it is left only through one of its two
                     // buttons.
                     builder.setCancelable(false);
-                    AlertDialog create = builder.create();
-                    create.show();
-                    TextView textView = create.getButton(DialogInterface.BUTTON_POSITIVE);
+                    AlertDialog closeDialog = builder.create();
+                    closeDialog.show();
+                    TextView textView = closeDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     if (textView != null) {
                         // The positive button is recoloured after show(), once it exists. A null
                         // button is skipped.
