@@ -86,8 +86,8 @@ public class StartDayPreference extends AbsDialogPreference
                     return;
                 }
                 
-                String str = s.toString();
-                if (str.trim().length() == 0)
+                String dayText = s.toString();
+                if (dayText.trim().length() == 0)
                 {
                     setPositiveEnabled(false);
                     return;
@@ -100,7 +100,7 @@ public class StartDayPreference extends AbsDialogPreference
                 int day = 1;
                 try
                 {
-                    day = Integer.parseInt(str);
+                    day = Integer.parseInt(dayText);
                 }
                 catch (NumberFormatException err)
                 {
