@@ -37,8 +37,8 @@ public final class AppControlPresenter {
     public final void loadAppList(boolean forceReload) {
         LoadAppListTask loadAppListTask;
         HwLog2.infoLog("AppControlPresenter", "startLoadData");
-        LoadAppListTask loadAppListTask2 = this.currentTask;
-        if (loadAppListTask2 == null || !loadAppListTask2.isCancelled()) {
+        LoadAppListTask currentTask = this.currentTask;
+        if (currentTask == null || !currentTask.isCancelled()) {
             loadAppListTask = this.currentTask;
             if (loadAppListTask != null) {
                 loadAppListTask.cancel(true);
@@ -57,7 +57,7 @@ public final class AppControlPresenter {
         }
 
         @Override
-        public final Object doInBackground(Object[] objArr) {
+        public final Object doInBackground(Object[] params) {
             // Runs off the main thread. forceReload is passed straight to queryItems.
             ItemSource controller = AppControlPresenter.this.controller;
             return AppControlRules.toList(controller.queryItems(forceReload));

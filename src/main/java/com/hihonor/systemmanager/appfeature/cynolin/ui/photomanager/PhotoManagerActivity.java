@@ -25,9 +25,7 @@ public class PhotoManagerActivity extends ListTrashSetActivity {
 
         @Override
         public void onItemUpdated(int scannerType, boolean success, long completedTypes) {
-            String stringPlus = "onScanEnd, scannerType = ";
-            Object[] objArr = {stringPlus, scannerType};
-            HwLog2.infoMessages("PhotoManagerActivity", objArr);
+            HwLog2.infoMessages("PhotoManagerActivity", "onScanEnd, scannerType = ", scannerType);
             TrashArguments holder = PhotoManagerActivity.this.dataHolder;
             if (holder == null) {
                 HwLog2.errorLog("PhotoManagerActivity", "onScanEnd, data holder is null");
@@ -99,9 +97,9 @@ public class PhotoManagerActivity extends ListTrashSetActivity {
         // here.
         if (!((scanHandler.getFinishType() & 128) == 128)) {
             showWaitingFragment();
-            ScanListener2 scanListener2 = new ScanListener2();
-            this.scanListener = scanListener2;
-            scanHandler.addListener(scanListener2);
+            ScanListener2 scanListener = new ScanListener2();
+            this.scanListener = scanListener;
+            scanHandler.addListener(scanListener);
             HwLog2.infoLog("PhotoManagerActivity", "checkNeedWaiting, scan not finish replace the waiting fragment");
         }
     }
