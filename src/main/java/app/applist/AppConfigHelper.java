@@ -163,8 +163,8 @@ public final class AppConfigHelper {
             platformSigned = packageManager.checkSignatures(pkgName, "android") == PackageManager.SIGNATURE_MATCH;
         }
         if (platformSigned) {
-            PackageManager packageManager2 = SystemUtils.appContext.getPackageManager();
-            if (packageManager2 == null) {
+            PackageManager packageInfoManager = SystemUtils.appContext.getPackageManager();
+            if (packageInfoManager == null) {
                 HwLog2.warnLog("AppCfgHelper", "packageManager is null");
                 signatureEqual = false;
             } else {
@@ -172,24 +172,24 @@ public final class AppConfigHelper {
                     // The platform signature is looked up once and cached; if it came back null it
                     // is looked up again on the next call.
                     if (this.signature == null) {
-                        Signature[] signatureArr = PackageHelper.getPackageInfo(
-                                PackageManager.GET_SIGNATURES, packageManager2, "android").signatures;
+                        Signature[] androidSignatures = PackageHelper.getPackageInfo(
+                                PackageManager.GET_SIGNATURES, packageInfoManager, "android").signatures;
                         Signature androidSignature;
-                        if (signatureArr == null || signatureArr.length <= 0) {
+                        if (androidSignatures == null || androidSignatures.length <= 0) {
                             HwLog2.infoLog("AppCfgHelper", "signatures is invalid");
                             androidSignature = null;
                         } else {
-                            androidSignature = signatureArr[0];
+                            androidSignature = androidSignatures[0];
                         }
                         this.signature = androidSignature;
                     }
-                    Signature[] signatureArr2 = PackageHelper.getPackageInfo(
-                            PackageManager.GET_SIGNATURES, packageManager2, pkgName).signatures;
+                    Signature[] packageSignatures = PackageHelper.getPackageInfo(
+                            PackageManager.GET_SIGNATURES, packageInfoManager, pkgName).signatures;
                     Signature packageSignature = null;
-                    if (signatureArr2 == null || signatureArr2.length <= 0) {
+                    if (packageSignatures == null || packageSignatures.length <= 0) {
                         HwLog2.infoLog("AppCfgHelper", "signatures is invalid");
                     } else {
-                        packageSignature = signatureArr2[0];
+                        packageSignature = packageSignatures[0];
                     }
                     signatureEqual = Objects.equals(this.signature, packageSignature);
                 } catch (PackageManager.NameNotFoundException e) {

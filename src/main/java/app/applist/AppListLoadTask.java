@@ -64,13 +64,13 @@ public final class AppListLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList arrayList;
+        ArrayList chunkResults;
         switch (this.taskType) {
             case 0:
                 // Needs 0 ≤ fromIndex ≤ toIndex ≤ size, otherwise subList throws.
                 List subList = this.packages.subList(this.fromIndex, this.toIndex);
                 NotificationBackend notificationBackend = NotificationBackend.InstanceHolder.INSTANCE;
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList cfgList = new ArrayList();
                 for (AppInfo2 appInfo : (List<AppInfo2>) subList) {
                     AppInfoManager appInfoManager = AppInfoManager.AppInfoHolder.INSTANCE;
                     // Loads the show map on first use; tasks running in parallel may each load it,
@@ -93,14 +93,14 @@ public final class AppListLoadTask implements Runnable {
                             notificationAllCfgInfo.enabled = notificationBackend.areNotificationsEnabled(
                                     notificationAllCfgInfo.uid, notificationAllCfgInfo.packageName);
                             AppListManager.processNfnSwitchStatus(notificationAllCfgInfo);
-                            arrayList2.add(notificationAllCfgInfo);
+                            cfgList.add(notificationAllCfgInfo);
                         }
                     }
                 }
-                arrayList = arrayList2;
+                chunkResults = cfgList;
                 // Results are added before countDown, so a thread awaiting the latch sees this
                 // chunk; chunk order follows finish order.
-                this.results.addAll(arrayList);
+                this.results.addAll(chunkResults);
                 this.latch.countDown();
                 return;
             default:
@@ -134,8 +134,8 @@ public final class AppListLoadTask implements Runnable {
                     SuperAppListManager.processNfnSwitchStatus(superNotificationInfo);
                     superList.add(superNotificationInfo);
                 }
-                arrayList = superList;
-                this.results.addAll(arrayList);
+                chunkResults = superList;
+                this.results.addAll(chunkResults);
                 this.latch.countDown();
                 return;
         }

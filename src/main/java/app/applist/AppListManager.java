@@ -50,11 +50,11 @@ public final class AppListManager {
         ArrayList namedApps = new ArrayList();
         Iterator it = allApps.iterator();
         while (it.hasNext()) {
-            AppInfo2 appInfo2 = (AppInfo2) it.next();
-            if (TextUtils.isEmpty(appInfo2.packageName)) {
+            AppInfo2 appInfo = (AppInfo2) it.next();
+            if (TextUtils.isEmpty(appInfo.packageName)) {
                 HwLog2.errorLog("AppListManager", "pkgName is null");
             } else {
-                namedApps.add(appInfo2);
+                namedApps.add(appInfo);
             }
         }
         // Apps from the work profile and avatar user are added after the empty-name filter, since
@@ -175,17 +175,17 @@ public final class AppListManager {
      * Returns true for a null app or an empty package name. Otherwise the result is memoized in
      * the caller's map as "badge not forbidden". In-call UI on the system user is never filtered.
      */
-    public static boolean isAppFiltered(AppInfo2 appInfo2, Map<String, Boolean> map) {
-        if (appInfo2 == null || TextUtils.isEmpty(appInfo2.packageName)) {
+    public static boolean isAppFiltered(AppInfo2 appInfo, Map<String, Boolean> map) {
+        if (appInfo == null || TextUtils.isEmpty(appInfo.packageName)) {
             return true;
         }
-        if ("com.android.incallui".equals(appInfo2.packageName) && SystemUtilsKt.isSystemUserType()) {
+        if ("com.android.incallui".equals(appInfo.packageName) && SystemUtilsKt.isSystemUserType()) {
             return false;
         }
-        if (!map.containsKey(appInfo2.packageName)) {
-            map.put(appInfo2.packageName, Boolean.valueOf(!NotificationHelper.isIconBadgeForbidden(appInfo2.uid, appInfo2.packageName)));
+        if (!map.containsKey(appInfo.packageName)) {
+            map.put(appInfo.packageName, Boolean.valueOf(!NotificationHelper.isIconBadgeForbidden(appInfo.uid, appInfo.packageName)));
         }
-        return map.get(appInfo2.packageName).booleanValue();
+        return map.get(appInfo.packageName).booleanValue();
     }
 
     /**

@@ -593,10 +593,10 @@ public final class NotificationHelper {
                         HwLog2.infoLog(NOTIFICATION_HELPER, pkg + " is in blockDefaultList");
                         return false;
                     }
-                    String pkg2 = info.getPackageName();
+                    String permissionPackage = info.getPackageName();
                     // Every other package gives false exactly when its notification permission
                     // counts as forbidden.
-                    return !isPermissionForbidden(pkg2);
+                    return !isPermissionForbidden(permissionPackage);
                 }
             } else {
                 logString = "isSilentForbid, isCustAllowNotification";

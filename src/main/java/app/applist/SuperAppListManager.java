@@ -96,11 +96,11 @@ public final class SuperAppListManager {
         ArrayList namedApps = new ArrayList();
         Iterator it = appInfoList.iterator();
         while (it.hasNext()) {
-            AppInfo2 appInfo2 = (AppInfo2) it.next();
-            if (TextUtils.isEmpty(appInfo2.packageName)) {
+            AppInfo2 appInfo = (AppInfo2) it.next();
+            if (TextUtils.isEmpty(appInfo.packageName)) {
                 HwLog2.errorLog("SuperAppListManager", "pkgName is null");
             } else {
-                namedApps.add(appInfo2);
+                namedApps.add(appInfo);
             }
         }
         ArrayList apps = new ArrayList(namedApps);
@@ -124,18 +124,18 @@ public final class SuperAppListManager {
      * stored value is the negation of NotificationHelper.isNotificationBlocked. An empty package
      * name returns true without touching the cache.
      */
-    public static boolean isNotificationBlocked(AppInfo2 appInfo2, ConcurrentHashMap concurrentHashMap) {
-        if (TextUtils.isEmpty(appInfo2.packageName)) {
+    public static boolean isNotificationBlocked(AppInfo2 appInfo, ConcurrentHashMap concurrentHashMap) {
+        if (TextUtils.isEmpty(appInfo.packageName)) {
             return true;
         }
-        if (UserHandleEx.getUserId(appInfo2.uid) != UserHandleEx.myUserId()) {
-            return !NotificationHelper.isNotificationBlocked(appInfo2.uid, appInfo2.packageName);
+        if (UserHandleEx.getUserId(appInfo.uid) != UserHandleEx.myUserId()) {
+            return !NotificationHelper.isNotificationBlocked(appInfo.uid, appInfo.packageName);
         }
-        if (!concurrentHashMap.containsKey(appInfo2.packageName)) {
-            String pkgName = appInfo2.packageName;
-            concurrentHashMap.put(pkgName, Boolean.valueOf(!NotificationHelper.isNotificationBlocked(appInfo2.uid, pkgName)));
+        if (!concurrentHashMap.containsKey(appInfo.packageName)) {
+            String pkgName = appInfo.packageName;
+            concurrentHashMap.put(pkgName, Boolean.valueOf(!NotificationHelper.isNotificationBlocked(appInfo.uid, pkgName)));
         }
-        return (Boolean) concurrentHashMap.get(appInfo2.packageName);
+        return (Boolean) concurrentHashMap.get(appInfo.packageName);
     }
 
     public static void processNfnSwitchStatus(@NonNull SuperNotificationInfo superNotificationInfo) {

@@ -231,18 +231,18 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
         // Reads back the value saveMainSwitch just stored for this index.
         fragment.mainSwitch.setChecked(fragment.switchStates.get(arrInd));
 
-        List<LauncherAppInfo> cfgList2 = fragment.appInfoLists.get(arrInd, null);
-        boolean isListEmpty = cfgList2 == null || cfgList2.isEmpty();
+        List<LauncherAppInfo> listToShow = fragment.appInfoLists.get(arrInd, null);
+        boolean isListEmpty = listToShow == null || listToShow.isEmpty();
         // The argument is the no-app visibility. The content area gets the opposite.
         fragment.setContentVisibility(isListEmpty ? View.VISIBLE : View.GONE);
 
-        boolean visibility = !isListEmpty && fragment.androidBadgeSelected;
-        EnvironmentUtil.setViewVisible(fragment.getListView(1), visibility);
-        EnvironmentUtil.setViewVisible(fragment.getIndexerView(1), visibility);
+        boolean androidListVisible = !isListEmpty && fragment.androidBadgeSelected;
+        EnvironmentUtil.setViewVisible(fragment.getListView(1), androidListVisible);
+        EnvironmentUtil.setViewVisible(fragment.getIndexerView(1), androidListVisible);
 
-        boolean visibility2 = !isListEmpty && !fragment.androidBadgeSelected;
-        EnvironmentUtil.setViewVisible(fragment.getListView(0), visibility2);
-        EnvironmentUtil.setViewVisible(fragment.getIndexerView(0), visibility2);
+        boolean otherListVisible = !isListEmpty && !fragment.androidBadgeSelected;
+        EnvironmentUtil.setViewVisible(fragment.getListView(0), otherListVisible);
+        EnvironmentUtil.setViewVisible(fragment.getIndexerView(0), otherListVisible);
 
         Activity activity = fragment.getActivity();
         if (activity == null) {
@@ -369,17 +369,17 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
      * loading spinner is always hidden.
      */
     public final void setContentVisibility(int visibility) {
-        View view;
+        View contentView;
         if (this.loadingLayout != null) {
             this.loadingLayout.setVisibility(View.GONE);
         }
-        View view2 = this.noAppLayout;
-        if (view2 != null) {
-            view2.setVisibility(visibility);
+        View noAppView = this.noAppLayout;
+        if (noAppView != null) {
+            noAppView.setVisibility(visibility);
         }
-        view = this.contentLayout;
-        if (view != null) {
-            view.setVisibility(visibility == View.GONE ? View.VISIBLE : View.GONE);
+        contentView = this.contentLayout;
+        if (contentView != null) {
+            contentView.setVisibility(visibility == View.GONE ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -601,13 +601,13 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
             if (fragment.noAppLayout != null) {
                 fragment.noAppLayout.setVisibility(View.GONE);
             }
-            View view = fragment.contentLayout;
-            if (view != null) {
-                view.setVisibility(View.GONE);
+            View contentView = fragment.contentLayout;
+            if (contentView != null) {
+                contentView.setVisibility(View.GONE);
             }
-            View view2 = fragment.loadingLayout;
-            if (view2 != null) {
-                view2.setVisibility(View.VISIBLE);
+            View loadingView = fragment.loadingLayout;
+            if (loadingView != null) {
+                loadingView.setVisibility(View.VISIBLE);
             }
         }
 

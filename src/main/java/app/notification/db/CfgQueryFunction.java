@@ -79,13 +79,13 @@ public final class CfgQueryFunction implements Function {
                 return Boolean.valueOf(true ^ ((Boolean) map.get(appInfo.packageName)).booleanValue());
             case 2:
                 Function function = (Function) this.arg;
-                AppInfo2 appInfo2 = (AppInfo2) input;
+                AppInfo2 candidate = (AppInfo2) input;
                 // When device capability is limited, telecom reports true without consulting the
                 // wrapped function.
-                if ("com.android.server.telecom".equals(appInfo2.packageName) && DeviceCapabilityUtils.isCapabilityLimited()) {
+                if ("com.android.server.telecom".equals(candidate.packageName) && DeviceCapabilityUtils.isCapabilityLimited()) {
                     return Boolean.TRUE;
                 }
-                return (Boolean) function.apply(appInfo2);
+                return (Boolean) function.apply(candidate);
             default:
                 return ConfigDataProcessor.resolvePathIdAndLevel((ConfigDataProcessor) this.arg, (AppControlListEntity) input);
         }

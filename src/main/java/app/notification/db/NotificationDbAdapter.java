@@ -403,12 +403,12 @@ public final class NotificationDbAdapter {
             return new ArrayList(0);
         }
         ArrayList cfgList = new ArrayList();
-        for (AppInfo2 appInfo2 : (List<AppInfo2>) list) {
-            if (!NotificationHelper.hasLauncherActivity(userId, appInfo2.getPackageName())) {
+        for (AppInfo2 appInfo : (List<AppInfo2>) list) {
+            if (!NotificationHelper.hasLauncherActivity(userId, appInfo.getPackageName())) {
                 continue;
             }
-            String packageName = appInfo2.getPackageName();
-            int uid = appInfo2.getUid();
+            String packageName = appInfo.getPackageName();
+            int uid = appInfo.getUid();
             boolean canShowBadge = this.backend.canShowBadge(uid, packageName);
             LauncherAppInfo launcherAppInfo = new LauncherAppInfo(packageName, uid);
             launcherAppInfo.checked = canShowBadge;

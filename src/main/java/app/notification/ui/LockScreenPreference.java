@@ -147,13 +147,13 @@ public final class LockScreenPreference
         int afwRunningUser = NotificationHelper.getAfwRunningUser();
         // Slot 0 is always the current user and always active. Slot 1 holds the work profile user.
         UserState[] userStateArr = this.userStates;
-        UserState userState = new UserState();
-        userStateArr[0] = userState;
+        UserState currentUserState = new UserState();
+        userStateArr[0] = currentUserState;
         // -2 stands for the current user
         userStateArr[0].userId = -2;
         userStateArr[0].active = true;
-        UserState userState2 = new UserState();
-        userStateArr[1] = userState2;
+        UserState workProfileState = new UserState();
+        userStateArr[1] = workProfileState;
         userStateArr[1].userId = afwRunningUser;
         // The work profile slot is active only for a positive user id.
         if (afwRunningUser > 0) {
@@ -231,9 +231,9 @@ public final class LockScreenPreference
                     this.iconStyleRadio.setEnabled(false);
                     this.stackStyleRadio.setEnabled(false);
                 }
-                int currentUser2 = ActivityManagerEx.getCurrentUser();
+                int styleUser = ActivityManagerEx.getCurrentUser();
                 int styleSetting = SettingsEx.Secure.getIntForUser(this.context.getContentResolver(),
-                    "lockscreen_notification_style", -1, currentUser2);
+                    "lockscreen_notification_style", -1, styleUser);
                 // -1 means the style key was never written for this user. The key is then seeded
                 // from the show setting: 2 gives style 2 (icon), 1 gives style 1 (list), and any
                 // other value, 0 included, gives style 3 (stack). onCheckedChanged saves the same
@@ -272,9 +272,9 @@ public final class LockScreenPreference
             this.lockScreenStub = (ViewStub) view.findViewById(R.id.viewstub_main_lock_screen);
             this.lockScreenSwitchStub =
                 (ViewStub) view.findViewById(R.id.viewstub_main_lock_screen_switch);
-            ViewStub viewStub2 = this.lockScreenStub;
-            if (viewStub2 != null) {
-                View styleView = viewStub2.inflate();
+            ViewStub styleStub = this.lockScreenStub;
+            if (styleStub != null) {
+                View styleView = styleStub.inflate();
                 // Only lockScreenStub is null-checked; this branch expects the switch stub to be
                 // present as well.
                 HwSwitch lockScreenSwitch = (HwSwitch) this.lockScreenSwitchStub.inflate().findViewById(R.id.lock_screen_switch);
@@ -323,17 +323,17 @@ public final class LockScreenPreference
                     this.countDetailIcon.setOnClickListener(this.detailClickHandler);
                     this.listDetailIcon.setOnClickListener(this.detailClickHandler);
                 }
-                int currentUser5 = ActivityManagerEx.getCurrentUser();
+                int currentUser = ActivityManagerEx.getCurrentUser();
                 int showSetting = SettingsEx.Secure.getIntForUser(this.context.getContentResolver(),
-                    "lock_screen_show_notifications", 2, currentUser5);
+                    "lock_screen_show_notifications", 2, currentUser);
                 // Show 0 checks hide, hides the switch row and sets card type 0. Show 1 checks
                 // list, and 2 or any other value checks icon.
                 if (showSetting == 0) {
                     this.hideStyleRadio.setChecked(true);
                     this.lockScreenSwitchStub.setVisibility(View.GONE);
-                    HnListCardLayout hnListCardLayout2 = this.lockScreenCard;
-                    if (hnListCardLayout2 != null) {
-                        hnListCardLayout2.setCardType(0);
+                    HnListCardLayout hnListCardLayout = this.lockScreenCard;
+                    if (hnListCardLayout != null) {
+                        hnListCardLayout.setCardType(0);
                     }
                 } else if (showSetting == 1) {
                     this.listStyleRadio.setChecked(true);
@@ -348,9 +348,9 @@ public final class LockScreenPreference
             }
         }
         if (SystemHelper.isNotOptb156()) {
-            ViewStub stub3 = (ViewStub) view.findViewById(R.id.view_stub_bubbles);
-            if (stub3 != null) {
-                HwSwitch bubbleSwitch = (HwSwitch) stub3.inflate().findViewById(R.id.bubble_notification_switch);
+            ViewStub bubblesStub = (ViewStub) view.findViewById(R.id.view_stub_bubbles);
+            if (bubblesStub != null) {
+                HwSwitch bubbleSwitch = (HwSwitch) bubblesStub.inflate().findViewById(R.id.bubble_notification_switch);
                 // getInt without a default throws when the key is unset, so the switch then starts
                 // unchecked.
                 int bubbles = 0;
@@ -398,9 +398,9 @@ public final class LockScreenPreference
                         userStateArr[index].allowPrivate ? 1 : 0, intValue);
                 }
             } else {
-                ContentResolver contentResolver2 = lockScreenPreference.context.getContentResolver();
+                ContentResolver contentResolver = lockScreenPreference.context.getContentResolver();
                 boolean allowPrivate = lockScreenPreference.userStates[index].allowPrivate;
-                SettingsEx.Secure.putIntForUser(contentResolver2, "lock_screen_allow_private_notifications",
+                SettingsEx.Secure.putIntForUser(contentResolver, "lock_screen_allow_private_notifications",
                     allowPrivate ? 1 : 0, ActivityManagerEx.getCurrentUser());
             }
         }
@@ -462,12 +462,12 @@ public final class LockScreenPreference
                             Iterator<Integer> it = arrayList.iterator();
                             while (it.hasNext()) {
                                 int intValue = it.next().intValue();
-                                ContentResolver contentResolver = lockScreenPreference.context.getContentResolver();
+                                ContentResolver allowPrivateResolver = lockScreenPreference.context.getContentResolver();
                                 boolean isAllowPrivate = allowPrivate != 0;
-                                SettingsEx.Secure.putIntForUser(contentResolver, "lock_screen_allow_private_notifications", isAllowPrivate ? 1 : 0, intValue);
-                                ContentResolver contentResolver2 = lockScreenPreference.context.getContentResolver();
+                                SettingsEx.Secure.putIntForUser(allowPrivateResolver, "lock_screen_allow_private_notifications", isAllowPrivate ? 1 : 0, intValue);
+                                ContentResolver showResolver = lockScreenPreference.context.getContentResolver();
                                 boolean isShowNotifications = showNotifications != 0;
-                                SettingsEx.Secure.putIntForUser(contentResolver2, "lock_screen_show_notifications", isShowNotifications ? 1 : 0, intValue);
+                                SettingsEx.Secure.putIntForUser(showResolver, "lock_screen_show_notifications", isShowNotifications ? 1 : 0, intValue);
                             }
                         } else {
                             SettingsEx.Secure.putIntForUser(context.getContentResolver(),
@@ -541,9 +541,9 @@ public final class LockScreenPreference
                     // reads as 0 and counts as not allowed.
                     userState.showNotifications = SettingsEx.Secure.getIntForUser(context.getContentResolver(),
                         "lock_screen_show_notifications", 2, userState.userId) != 0;
-                    UserState userState2 = this.userStates[index];
-                    userState2.allowPrivate = SettingsEx.Secure.getIntForUser(context.getContentResolver(),
-                        "lock_screen_allow_private_notifications", 0, userState2.userId) != 0;
+                    UserState privateState = this.userStates[index];
+                    privateState.allowPrivate = SettingsEx.Secure.getIntForUser(context.getContentResolver(),
+                        "lock_screen_allow_private_notifications", 0, privateState.userId) != 0;
                     updateUserDisplayMode(this.userStates[index]);
                     if (isBlurEffectEnabled()) {
                         HwTextView hwTextView = statusTextViews.get(index, null);
@@ -767,10 +767,10 @@ public final class LockScreenPreference
         lockScreenAdapter.setItems(this.optionLabels);
         builder.setNegativeButton(R.string.cancel, new DialogButtonListener(this, 2));
         builder.setAdapter(lockScreenAdapter, null);
-        AlertDialog dialog2 = builder.create();
-        this.dialog = dialog2;
-        dialog2.setCanceledOnTouchOutside(true);
-        dialog2.show();
+        AlertDialog optionsDialog = builder.create();
+        this.dialog = optionsDialog;
+        optionsDialog.setCanceledOnTouchOutside(true);
+        optionsDialog.show();
     }
 
     /**
@@ -882,9 +882,9 @@ public final class LockScreenPreference
             this.iconStyleRadio.setOnCheckedChangeListener(this);
             this.hideStyleRadio.setOnCheckedChangeListener(this);
             this.lockScreenSwitchStub.setVisibility(View.VISIBLE);
-            HnListCardLayout hnListCardLayout2 = this.lockScreenCard;
-            if (hnListCardLayout2 != null) {
-                hnListCardLayout2.setCardType(1);
+            HnListCardLayout hnListCardLayout = this.lockScreenCard;
+            if (hnListCardLayout != null) {
+                hnListCardLayout.setCardType(1);
             }
             saveShowNotificationsSetting(1, ActivityManagerEx.getCurrentUser());
             SharedPreferencesUtils.setDefaultValue(this.context, "value_of_main_lock_screen", 1);
@@ -942,11 +942,11 @@ public final class LockScreenPreference
                 NorleLor.statSingle(7010);
                 return;
             case R.id.card_notification_status_bar:
-                Intent intent2 = new Intent();
-                intent2.setClass(this.context, PureStatusBarSettingsActivity.class);
+                Intent statusBarIntent = new Intent();
+                statusBarIntent.setClass(this.context, PureStatusBarSettingsActivity.class);
                 // Only this launch is guarded against a missing activity.
                 try {
-                    this.context.startActivity(intent2);
+                    this.context.startActivity(statusBarIntent);
                     return;
                 } catch (ActivityNotFoundException unused) {
                     HwLog2.warnLog("PreferenceViewHolder", "get ActivityNotFoundException: PureStatusBarSettingsActivity");

@@ -135,36 +135,36 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
                             updateTipState(viewHolder, true, R.string.notification_tip_open);
                             break;
                         case 5:
-                            View iconView2 = viewHolder.getIcon();
-                            if (iconView2 != null) {
-                                iconView2.setAlpha(1.0F);
+                            View restoredIcon = viewHolder.getIcon();
+                            if (restoredIcon != null) {
+                                restoredIcon.setAlpha(1.0F);
                             }
                             HwSwitch switchBtn = viewHolder.getSwitch();
                             if (switchBtn != null) {
                                 switchBtn.setEnabled(true);
                             }
-                            HwSwitch switchBtn2 = viewHolder.getSwitch();
-                            if (switchBtn2 != null) {
-                                switchBtn2.setChecked(entry.enabled);
+                            HwSwitch checkedSwitch = viewHolder.getSwitch();
+                            if (checkedSwitch != null) {
+                                checkedSwitch.setChecked(entry.enabled);
                             }
-                            HwSwitch switchBtn3 = viewHolder.getSwitch();
-                            if (switchBtn3 != null) {
+                            HwSwitch listenedSwitch = viewHolder.getSwitch();
+                            if (listenedSwitch != null) {
                                 // The listener is attached after setChecked. On a recycled row an
                                 // older listener may already be set, and onCheckedChanged treats a
                                 // matching state as a no-op.
-                                switchBtn3.setOnCheckedChangeListener(this);
+                                listenedSwitch.setOnCheckedChangeListener(this);
                             }
                             HwTextView tip = viewHolder.tip;
                             if (tip != null) {
                                 tip.setEnabled(true);
                             }
-                            HwTextView tip2 = viewHolder.tip;
-                            if (tip2 != null) {
-                                tip2.setText(entry.describe("app_name"));
+                            HwTextView appNameTip = viewHolder.tip;
+                            if (appNameTip != null) {
+                                appNameTip.setText(entry.describe("app_name"));
                             }
-                            HwTextView title2 = viewHolder.getTitle();
-                            if (title2 != null) {
-                                title2.setEnabled(true);
+                            HwTextView title = viewHolder.getTitle();
+                            if (title != null) {
+                                title.setEnabled(true);
                                 break;
                             }
                             break;
@@ -183,9 +183,9 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
                 if (currentEntry != null) {
                     boolean areNotificationsEnabled = this.notificationHelper
                             .areNotificationsEnabled(currentEntry.uid, currentEntry.packageName);
-                    View secondLayout2 = viewHolder.getSecondLayout();
-                    if (secondLayout2 != null) {
-                        secondLayout2.setOnClickListener(this);
+                    View clickLayout = viewHolder.getSecondLayout();
+                    if (clickLayout != null) {
+                        clickLayout.setOnClickListener(this);
                     }
                     TextView detail = viewHolder.detail;
                     if (detail != null) {
@@ -217,18 +217,18 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
         if (switchBtn != null) {
             switchBtn.setEnabled(false);
         }
-        HwSwitch switchBtn2 = viewHolder.getSwitch();
-        if (switchBtn2 != null) {
-            switchBtn2.setOnCheckedChangeListener(null);
-            switchBtn2.setChecked(checked);
+        HwSwitch checkedSwitch = viewHolder.getSwitch();
+        if (checkedSwitch != null) {
+            checkedSwitch.setOnCheckedChangeListener(null);
+            checkedSwitch.setChecked(checked);
         }
         HwTextView tip = viewHolder.tip;
         if (tip != null) {
             tip.setEnabled(false);
         }
-        HwTextView tip2 = viewHolder.tip;
-        if (tip2 != null) {
-            tip2.setText(tipResId);
+        HwTextView textTip = viewHolder.tip;
+        if (textTip != null) {
+            textTip.setText(tipResId);
         }
         HwTextView title = viewHolder.getTitle();
         if (title != null) {
@@ -248,16 +248,16 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
      * 16, 40 and 16 px this gives 72 px, so the divider lines up with the title text.
      */
     public final int getDividerPaddingStart(int position) {
-        Context context = this.context;
-        int dimensionPixelSize = (context == null ? null : context.getResources())
+        Context marginContext = this.context;
+        int startMargin = (marginContext == null ? null : marginContext.getResources())
                 .getDimensionPixelSize(R.dimen.magic_dimens_max_start);
-        Context context2 = this.context;
-        int dimensionPixelSize2 = dimensionPixelSize
-                + (context2 == null ? null : context2.getResources())
+        Context iconContext = this.context;
+        int startAndIcon = startMargin
+                + (iconContext == null ? null : iconContext.getResources())
                 .getDimensionPixelSize(R.dimen.list_item_image_width);
-        Context context3 = this.context;
-        return (context3 == null ? null : context3.getResources())
-                .getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_large) + dimensionPixelSize2;
+        Context gapContext = this.context;
+        return (gapContext == null ? null : gapContext.getResources())
+                .getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_large) + startAndIcon;
     }
 
     public final int getDividerPaddingEnd(int position) {
@@ -322,22 +322,22 @@ public final class NotificationSearchAdapter extends BaseListAdapter<Notificatio
                 HwSwitch switchBtn = viewHolder.getSwitch();
                 Intrinsics.checkNotNull(switchBtn);
                 if (switchBtn.isChecked()) {
-                    HwSwitch switchBtn2 = viewHolder.getSwitch();
-                    if (switchBtn2 != null) {
-                        switchBtn2.setChecked(false);
+                    HwSwitch checkedSwitch = viewHolder.getSwitch();
+                    if (checkedSwitch != null) {
+                        checkedSwitch.setChecked(false);
                     }
-                    HwSwitch switchBtn3 = viewHolder.getSwitch();
-                    if (switchBtn3 != null) {
-                        switchBtn3.setText(R.string.notification_tip_close);
+                    HwSwitch labelledSwitch = viewHolder.getSwitch();
+                    if (labelledSwitch != null) {
+                        labelledSwitch.setText(R.string.notification_tip_close);
                     }
                 } else {
-                    HwSwitch switchBtn4 = viewHolder.getSwitch();
-                    if (switchBtn4 != null) {
-                        switchBtn4.setChecked(true);
+                    HwSwitch checkedSwitch = viewHolder.getSwitch();
+                    if (checkedSwitch != null) {
+                        checkedSwitch.setChecked(true);
                     }
-                    HwSwitch switchBtn5 = viewHolder.getSwitch();
-                    if (switchBtn5 != null) {
-                        switchBtn5.setText(R.string.notification_tip_open);
+                    HwSwitch labelledSwitch = viewHolder.getSwitch();
+                    if (labelledSwitch != null) {
+                        labelledSwitch.setText(R.string.notification_tip_open);
                     }
                 }
             } else {

@@ -61,8 +61,8 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 if (!settingsFragment.hasPendingDialog) {
                     Context context = settingsFragment.getContext();
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    String string = settingsFragment.getString(R.string.list_cleanup_setting);
-                    builder.setTitle(Intrinsics.areEqual(autoUpdateOperation.getOperationType(), "ANTI_VIRUS") ? settingsFragment.getString(R.string.title_network_virus_scan) : string);
+                    String cleanupTitle = settingsFragment.getString(R.string.list_cleanup_setting);
+                    builder.setTitle(Intrinsics.areEqual(autoUpdateOperation.getOperationType(), "ANTI_VIRUS") ? settingsFragment.getString(R.string.title_network_virus_scan) : cleanupTitle);
                     // Capability-limited devices drop the Wi-Fi-priority entry, leaving 2 options
                     // instead of 3.
                     String[] choices = DeviceCapabilityUtils.isCapabilityLimited() ? new String[]{
@@ -84,11 +84,11 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                     if (!DeviceCapabilityUtils.isCapabilityLimited()) {
                         autoUpdateStatus = ExpandBusinessController.convertIndexToValue(autoUpdateStatus);
                     }
-                    Context context2 = settingsFragment.getContext();
-                    Intrinsics.checkNotNullExpressionValue(context2, "context");
+                    Context adapterContext = settingsFragment.getContext();
+                    Intrinsics.checkNotNullExpressionValue(adapterContext, "context");
                     // The same index goes to the adapter and to the checked item, so the
                     // highlighted row and the checked row match.
-                    builder.setSingleChoiceItems(new SingleChoiceAdapter(context2, choices, autoUpdateStatus), autoUpdateStatus, new ChoiceClickListener(autoUpdateOperation, settingsFragment, choices, 5));
+                    builder.setSingleChoiceItems(new SingleChoiceAdapter(adapterContext, choices, autoUpdateStatus), autoUpdateStatus, new ChoiceClickListener(autoUpdateOperation, settingsFragment, choices, 5));
                     builder.setNegativeButton(R.string.cancel, null);
                     Dialog dialogCreate = builder.create();
                     dialogCreate.setCanceledOnTouchOutside(true);

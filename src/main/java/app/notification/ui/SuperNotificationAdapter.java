@@ -110,13 +110,13 @@ public final class SuperNotificationAdapter extends BaseListAdapter implements H
                 if (icon != null) {
                     // Alpha and enabled state are reset on every bind because recycled rows can
                     // keep state from an earlier item.
-                    View view2 = superNotificationViewHolder.iconImage;
-                    if (view2 != null) {
-                        view2.setAlpha(1.0f);
+                    View iconView = superNotificationViewHolder.iconImage;
+                    if (iconView != null) {
+                        iconView.setAlpha(1.0f);
                     }
-                    View view3 = superNotificationViewHolder.switchView;
-                    if (view3 != null) {
-                        view3.setEnabled(true);
+                    View switchView = superNotificationViewHolder.switchView;
+                    if (switchView != null) {
+                        switchView.setEnabled(true);
                     }
                     // The switch is on only when the stored value is exactly 1. Any other value
                     // shows it off.
@@ -134,9 +134,9 @@ public final class SuperNotificationAdapter extends BaseListAdapter implements H
                     if (compoundButton != null) {
                         compoundButton.setOnCheckedChangeListener(new CheckedChangeListener(2, icon));
                     }
-                    View view4 = superNotificationViewHolder.titleText;
-                    if (view4 != null) {
-                        view4.setEnabled(true);
+                    View titleView = superNotificationViewHolder.titleText;
+                    if (titleView != null) {
+                        titleView.setEnabled(true);
                     }
                 }
             }

@@ -48,16 +48,16 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 notificationSettings.refreshState();
                 return;
             default:
-                NotificationSettings notificationSettings2 = this.settings;
-                NotificationCfgInfo notificationCfgInfo2 = notificationSettings2.packageInfo;
-                if (notificationCfgInfo2 != null) {
+                NotificationSettings bannerSettings = this.settings;
+                NotificationCfgInfo bannerConfig = bannerSettings.packageInfo;
+                if (bannerConfig != null) {
                     HwLog2.infoMaskedLazy("NotificationSettingsFragment",
-                            new NotificationLogSupplier(notificationSettings2, isChecked, notificationCfgInfo2, 2));
-                    notificationCfgInfo2.headsUpMode = isChecked ? 1 : 0;
-                    notificationSettings2.saveConfig();
+                            new NotificationLogSupplier(bannerSettings, isChecked, bannerConfig, 2));
+                    bannerConfig.headsUpMode = isChecked ? 1 : 0;
+                    bannerSettings.saveConfig();
                 }
-                notificationSettings2.logEvent("2", String.valueOf(isChecked ? 1 : 0));
-                notificationSettings2.refreshState();
+                bannerSettings.logEvent("2", String.valueOf(isChecked ? 1 : 0));
+                bannerSettings.refreshState();
                 return;
         }
     }

@@ -36,9 +36,9 @@ public final class TopPaddingRunnable implements Runnable {
                 }
                 return;
             default:
-                NotificationSwitchCenterFragment notificationSwitchCenterFragment2 = this.fragment;
-                notificationSwitchCenterFragment2.sortSpinner.setOnItemSelectedListener(
-                        new SpinnerItemSelectListener(notificationSwitchCenterFragment2));
+                NotificationSwitchCenterFragment switchCenterFragment = this.fragment;
+                switchCenterFragment.sortSpinner.setOnItemSelectedListener(
+                        new SpinnerItemSelectListener(switchCenterFragment));
                 return;
         }
     }

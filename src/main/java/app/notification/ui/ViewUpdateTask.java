@@ -129,11 +129,11 @@ public final class ViewUpdateTask implements Runnable {
                     }
                 } else {
                     CharSequence quantityText;
-                    TextView summaryView2 = entry.summaryView;
-                    if (summaryView2 != null) {
-                        Context context2 = entry.context;
-                        if (context2 != null) {
-                            Resources res = context2.getResources();
+                    TextView summaryView = entry.summaryView;
+                    if (summaryView != null) {
+                        Context context = entry.context;
+                        if (context != null) {
+                            Resources res = context.getResources();
                             if (res != null) {
                                 quantityText =
                                         res.getQuantityString(R.plurals.found_risk_notify, value, Integer.valueOf(value));
@@ -144,7 +144,7 @@ public final class ViewUpdateTask implements Runnable {
                             quantityText = null;
                         }
 
-                        summaryView2.setText(quantityText);
+                        summaryView.setText(quantityText);
                     }
                 }
                 return;

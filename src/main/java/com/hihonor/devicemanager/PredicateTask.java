@@ -54,11 +54,11 @@ public final class PredicateTask implements Predicate {
                 // Both package name and uid must match. The values must contain "uid", otherwise
                 // the equals call on the null from getAsInteger throws.
                 ContentValues contentValues = (ContentValues) this.target;
-                AppInfo2 appInfo2 = (AppInfo2) candidate;
-                if (!appInfo2.packageName.equals(contentValues.getAsString("packageName"))) {
+                AppInfo2 appInfo = (AppInfo2) candidate;
+                if (!appInfo.packageName.equals(contentValues.getAsString("packageName"))) {
                     return false;
                 }
-                if (!contentValues.getAsInteger("uid").equals(Integer.valueOf(appInfo2.uid))) {
+                if (!contentValues.getAsInteger("uid").equals(Integer.valueOf(appInfo.uid))) {
                     return false;
                 }
                 return true;

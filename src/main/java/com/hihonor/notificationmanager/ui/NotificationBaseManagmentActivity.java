@@ -257,13 +257,13 @@ public abstract class NotificationBaseManagmentActivity extends FragmentActivity
             // Replaces the whole search set, so removed apps do not linger in results.
             searchViewFragment.allItems.clear();
             searchViewFragment.allItems.addAll(list);
-            SearchViewFragment searchViewFragment2 = this.searchResultFragment;
-            String lastQuery = searchViewFragment2.lastQuery;
+            SearchViewFragment queryFragment = this.searchResultFragment;
+            String lastQuery = queryFragment.lastQuery;
             // pendingText is set even when lastQuery is null; filtering runs only for a non-null
             // query.
-            searchViewFragment2.pendingText = lastQuery;
+            queryFragment.pendingText = lastQuery;
             if (lastQuery != null) {
-                searchViewFragment2.filterItems(lastQuery);
+                queryFragment.filterItems(lastQuery);
             }
         }
     }

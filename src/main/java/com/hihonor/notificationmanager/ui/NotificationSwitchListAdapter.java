@@ -160,10 +160,10 @@ public final class NotificationSwitchListAdapter extends BaseNotificationAdapter
                     if (notificationSwitchCenterFragment.checkedCount != notificationSwitchCenterFragment.switchableCount) {
                         allChecked = false;
                     }
-                    CompoundButton compoundButton2 = notificationSwitchCenterFragment.allSwitch;
+                    CompoundButton allSwitch = notificationSwitchCenterFragment.allSwitch;
                     // Set the master switch only when its state differs, so an unchanged state
                     // causes no extra change callback.
-                    if (!(compoundButton2 == null || allChecked == compoundButton2.isChecked())) {
+                    if (!(allSwitch == null || allChecked == allSwitch.isChecked())) {
                         notificationSwitchCenterFragment.allSwitch.setChecked(allChecked);
                     }
                 }

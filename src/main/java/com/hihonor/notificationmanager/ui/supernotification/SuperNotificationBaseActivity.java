@@ -65,16 +65,16 @@ public abstract class SuperNotificationBaseActivity extends SuperSearchToolbarAc
                     Logger2.errorLog(TAG, "setSearchData: appInfo is not SuperNotificationInfo");
                 }
             }
-            SearchViewFragment searchViewFragment2 = this.searchFragment;
-            ArrayList allItems = searchViewFragment2.allItems;
+            SearchViewFragment itemsFragment = this.searchFragment;
+            ArrayList allItems = itemsFragment.allItems;
             allItems.clear();
             allItems.addAll(superInfos);
-            SearchViewFragment searchViewFragment3 = this.searchFragment;
-            String lastQuery = searchViewFragment3.lastQuery;
-            searchViewFragment3.pendingText = lastQuery;
+            SearchViewFragment queryFragment = this.searchFragment;
+            String lastQuery = queryFragment.lastQuery;
+            queryFragment.pendingText = lastQuery;
             // With no previous query, the items are left unfiltered.
             if (lastQuery != null) {
-                searchViewFragment3.filterItems(lastQuery);
+                queryFragment.filterItems(lastQuery);
             }
         }
     }
