@@ -34,7 +34,7 @@ public final class HarassmentTask implements Runnable {
         Integer titleWidth;
         RelativeLayout relativeLayout;
         switch (this.type) {
-            case 0:
+            case 0: {
                 HarassmentEntry owner = this.owner;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Context context = owner.getContext();
@@ -55,14 +55,15 @@ public final class HarassmentTask implements Runnable {
                 // Without a context nothing is counted or posted.
                 HwLog2.errorLog("EntryHarassment", "mLoadDataTask context is null!");
                 return;
-            case 1:
-                HarassmentEntry owner2 = this.owner;
-                Intrinsics.checkNotNullParameter(owner2, "this$0");
-                HwTextView summaryView = owner2.summaryView;
+            }
+            case 1: {
+                HarassmentEntry owner = this.owner;
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                HwTextView summaryView = owner.summaryView;
                 if (summaryView != null) {
-                    Context context2 = owner2.getContext();
-                    if (context2 != null) {
-                        suggestion = context2.getString(R.string.main_screen_harassment_suggestion);
+                    Context context = owner.getContext();
+                    if (context != null) {
+                        suggestion = context.getString(R.string.main_screen_harassment_suggestion);
                     } else {
                         suggestion = null;
                     }
@@ -70,32 +71,34 @@ public final class HarassmentTask implements Runnable {
                     return;
                 }
                 return;
-            default:
-                HarassmentEntry owner3 = this.owner;
-                Intrinsics.checkNotNullParameter(owner3, "this$0");
-                RelativeLayout titleLayout = owner3.titleLayout;
+            }
+            default: {
+                HarassmentEntry owner = this.owner;
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                RelativeLayout titleLayout = owner.titleLayout;
                 if (titleLayout != null) {
                     layoutWidth = Integer.valueOf(titleLayout.getWidth());
                 } else {
                     layoutWidth = null;
                 }
-                HwTextView titleView = owner3.titleView;
+                HwTextView titleView = owner.titleView;
                 if (titleView != null) {
                     titleWidth = Integer.valueOf(titleView.getWidth());
                 } else {
                     titleWidth = null;
                 }
-                int dimensionPixelSize = ScreenUtilsKt.getDimensionPixelSize2(R.dimen.harassment_red_point_remain);
+                int redPointRemain = ScreenUtilsKt.getDimensionPixelSize2(R.dimen.harassment_red_point_remain);
                 // Gives up when a width is unknown or the gap already fits the red point. Example:
                 // layout 300, title 280 and a remain of 40 leave a gap of 20, so the update is
                 // posted.
-                if (layoutWidth == null || titleWidth == null || layoutWidth.intValue() - titleWidth.intValue() >= dimensionPixelSize) {
+                if (layoutWidth == null || titleWidth == null || layoutWidth.intValue() - titleWidth.intValue() >= redPointRemain) {
                     HwLog2.infoLog("EntryHarassment", "setMaxWidth error,layoutWidth:" + layoutWidth);
                     return;
                 } else {
-                    owner3.handler.post(new DeferredUpdateTask(dimensionPixelSize, 2, owner3, layoutWidth));
+                    owner.handler.post(new DeferredUpdateTask(redPointRemain, 2, owner, layoutWidth));
                     return;
                 }
+            }
         }
     }
 }

@@ -121,31 +121,31 @@ public final class MultiEntry extends HomeEntry.HomeEntryCard {
      */
     @Override
     public void onBindView(ViewGroup view) {
-        String string;
+        String summaryText;
         switch (this.type) {
             case 0:
-                HwTextView hwTextView = (HwTextView) view.findViewById(R.id.summary);
-                if (hwTextView != null) {
+                HwTextView addViewSummary = (HwTextView) view.findViewById(R.id.summary);
+                if (addViewSummary != null) {
                     Context context = getContext();
-                    string = context != null ? context.getString(R.string.main_screen_add_view_suggestion) : null;
-                    hwTextView.setText(string);
+                    summaryText = context != null ? context.getString(R.string.main_screen_add_view_suggestion) : null;
+                    addViewSummary.setText(summaryText);
                 }
                 return;
             case 1:
-                HwTextView hwTextView2 = (HwTextView) view.findViewById(R.id.summary);
-                if (hwTextView2 != null) {
+                HwTextView appLockSummary = (HwTextView) view.findViewById(R.id.summary);
+                if (appLockSummary != null) {
                     Context context = getContext();
-                    string = context != null ? context.getString(R.string.main_screen_app_locker_suggestion) : null;
-                    hwTextView2.setText(string);
+                    summaryText = context != null ? context.getString(R.string.main_screen_app_locker_suggestion) : null;
+                    appLockSummary.setText(summaryText);
                 }
                 setTitleAlpha(view);
                 return;
             default:
-                HwTextView hwTextView3 = (HwTextView) view.findViewById(R.id.summary);
-                if (hwTextView3 != null) {
+                HwTextView startupSummary = (HwTextView) view.findViewById(R.id.summary);
+                if (startupSummary != null) {
                     Context context = getContext();
-                    string = context != null ? context.getString(R.string.main_screen_startup_suggestion) : null;
-                    hwTextView3.setText(string);
+                    summaryText = context != null ? context.getString(R.string.main_screen_startup_suggestion) : null;
+                    startupSummary.setText(summaryText);
                 }
                 setTitleAlpha(view);
                 return;

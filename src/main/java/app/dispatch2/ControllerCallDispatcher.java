@@ -28,21 +28,25 @@ public final class ControllerCallDispatcher implements Consumer {
     public final void accept(Object observer) {
         // Mode 3 and any other value outside 0–2, negatives included, call onDisabled.
         switch (this.mode) {
-            case 0:
+            case 0: {
                 ControllerListener listener = (ControllerListener) observer;
                 listener.onAttached();
                 break;
-            case 1:
-                ControllerListener listener2 = (ControllerListener) observer;
-                listener2.onDetached();
+            }
+            case 1: {
+                ControllerListener listener = (ControllerListener) observer;
+                listener.onDetached();
                 break;
-            case 2:
-                ControllerListener listener3 = (ControllerListener) observer;
-                listener3.onEnabled();
+            }
+            case 2: {
+                ControllerListener listener = (ControllerListener) observer;
+                listener.onEnabled();
                 break;
-            default:
-                ControllerListener listener4 = (ControllerListener) observer;
-                listener4.onDisabled();
+            }
+            default: {
+                ControllerListener listener = (ControllerListener) observer;
+                listener.onDisabled();
+            }
         }
     }
 }

@@ -20,14 +20,16 @@ public final class DeviceVersionConsumer implements Consumer {
         // Type 0 reports success and every other value reports failure. The argument must be a
         // ResultCallback or the cast throws.
         switch (this.type) {
-            case 0:
+            case 0: {
                 ResultCallback verifyResultListener = (ResultCallback) callback;
                 verifyResultListener.onSuccess();
                 break;
-            default:
-                ResultCallback verifyResultListener2 = (ResultCallback) callback;
-                verifyResultListener2.onFail();
+            }
+            default: {
+                ResultCallback verifyResultListener = (ResultCallback) callback;
+                verifyResultListener.onFail();
                 break;
+            }
         }
     }
 }

@@ -30,49 +30,60 @@ public final class ObserverCallbackDispatcher implements Consumer {
         // calls onPause and 7 calls onStart. Modes 4–5, 8 and above, and any negative mode all
         // call onResume. An element that is not a LifecycleListener throws ClassCastException.
         switch (this.mode) {
-            case 0:
+            case 0: {
                 LifecycleListener listener = (LifecycleListener) observer;
                 listener.onStop();
                 break;
-            case 1:
-                LifecycleListener listener2 = (LifecycleListener) observer;
-                listener2.onStop();
+            }
+            case 1: {
+                LifecycleListener listener = (LifecycleListener) observer;
+                listener.onStop();
                 break;
-            case 2:
-                LifecycleListener listener3 = (LifecycleListener) observer;
-                listener3.onDestroy();
+            }
+            case 2: {
+                LifecycleListener listener = (LifecycleListener) observer;
+                listener.onDestroy();
                 break;
-            case 3:
-                LifecycleListener listener4 = (LifecycleListener) observer;
-                listener4.onDestroy();
+            }
+            case 3: {
+                LifecycleListener listener = (LifecycleListener) observer;
+                listener.onDestroy();
                 break;
-            case 4:
-                LifecycleListener listener5 = (LifecycleListener) observer;
-                listener5.onResume();
+            }
+            case 4: {
+                LifecycleListener listener = (LifecycleListener) observer;
+                listener.onResume();
                 break;
-            case 5:
-                LifecycleListener listener6 = (LifecycleListener) observer;
-                listener6.onResume();
+            }
+            case 5: {
+                LifecycleListener listener = (LifecycleListener) observer;
+                listener.onResume();
                 break;
-            case 6:
-                LifecycleListener listener7 = (LifecycleListener) observer;
-                listener7.onPause();
+            }
+            case 6: {
+                LifecycleListener listener = (LifecycleListener) observer;
+                listener.onPause();
                 break;
-            case 7:
-                LifecycleListener listener8 = (LifecycleListener) observer;
-                listener8.onStart();
+            }
+            case 7: {
+                LifecycleListener listener = (LifecycleListener) observer;
+                listener.onStart();
                 break;
-            case 8:
-                LifecycleListener listener9 = (LifecycleListener) observer;
-                listener9.onResume();
+            }
+            case 8: {
+                LifecycleListener listener = (LifecycleListener) observer;
+                listener.onResume();
                 break;
-            case 9:
-                LifecycleListener listener10 = (LifecycleListener) observer;
-                listener10.onResume();
+            }
+            case 9: {
+                LifecycleListener listener = (LifecycleListener) observer;
+                listener.onResume();
                 break;
-            default:
-                LifecycleListener listener11 = (LifecycleListener) observer;
-                listener11.onResume();
+            }
+            default: {
+                LifecycleListener listener = (LifecycleListener) observer;
+                listener.onResume();
+            }
         }
     }
 }

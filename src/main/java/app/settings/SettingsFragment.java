@@ -173,36 +173,36 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
                     HwLog2.errorLog("SettingsFragment", "initAppInfoPrefer() IllegalArgumentException!");
                     bundle = null;
                 }
-                Preference findPreference = findPreference("app_information");
-                SettingsAppInfoPreference settingsAppInfoPreference = findPreference instanceof SettingsAppInfoPreference ? (SettingsAppInfoPreference) findPreference : null;
+                Preference appInfoRow = findPreference("app_information");
+                SettingsAppInfoPreference settingsAppInfoPreference = appInfoRow instanceof SettingsAppInfoPreference ? (SettingsAppInfoPreference) appInfoRow : null;
                 if (settingsAppInfoPreference != null) {
                     if (intent == null || bundle == null) {
                         preferenceScreen.removePreference(settingsAppInfoPreference);
                         activity.setTitle(R.string.main_screen_page_settings);
                         HwLog2.warnLog("SettingsFragment", "init app information preference, but intent or bundle is null");
                     } else {
-                        PreferenceScreen preferenceScreen2 = getPreferenceScreen();
-                        if (preferenceScreen2 != null) {
-                            Activity activity2 = getActivity();
-                            Intent intent2 = activity2 != null ? activity2.getIntent() : null;
-                            if (intent2 != null) {
-                                this.fromSettings = BrainUtils.getBooleanValueOrDefault(intent2, "FLAG_FROM_SETTINGS", false);
+                        PreferenceScreen settingsScreen = getPreferenceScreen();
+                        if (settingsScreen != null) {
+                            Activity currentActivity = getActivity();
+                            Intent launchIntent = currentActivity != null ? currentActivity.getIntent() : null;
+                            if (launchIntent != null) {
+                                this.fromSettings = BrainUtils.getBooleanValueOrDefault(launchIntent, "FLAG_FROM_SETTINGS", false);
                                 settingsAppInfoPreference.appTitle = bundle.getString("APP_INFO_LABEL");
                                 settingsAppInfoPreference.appSummary = bundle.getString("APP_INFO_SUMMARY");
                                 // The app-info row and the app-name title stay only when the
                                 // launch intent carries FLAG_FROM_SETTINGS. Any other launch gets
                                 // the generic settings title and loses the row.
                                 if (this.fromSettings) {
-                                    Activity activity3 = getActivity();
-                                    if (activity3 != null) {
-                                        activity3.setTitle(getString(TabletStringIds.resolveStringId(R.string.optimizer_name_oversea)));
+                                    Activity titleActivity = getActivity();
+                                    if (titleActivity != null) {
+                                        titleActivity.setTitle(getString(TabletStringIds.resolveStringId(R.string.optimizer_name_oversea)));
                                     }
                                 } else {
-                                    Activity activity4 = getActivity();
-                                    if (activity4 != null) {
-                                        activity4.setTitle(R.string.main_screen_page_settings);
+                                    Activity titleActivity = getActivity();
+                                    if (titleActivity != null) {
+                                        titleActivity.setTitle(R.string.main_screen_page_settings);
                                     }
-                                    preferenceScreen2.removePreference(settingsAppInfoPreference);
+                                    settingsScreen.removePreference(settingsAppInfoPreference);
                                 }
                                 // The listener is attached in both branches. On a removed row it
                                 // is simply never clicked.
@@ -421,8 +421,8 @@ public final class SettingsFragment extends PreferenceFragment implements Generi
     public final void onViewCreated(View view, Bundle bundle) {
         ListView listView;
         super.onViewCreated(view, bundle);
-        View view2 = getView();
-        if (view2 != null && (listView = (ListView) view2.findViewById(android.R.id.list)) != null) {
+        View rootView = getView();
+        if (rootView != null && (listView = (ListView) rootView.findViewById(android.R.id.list)) != null) {
             listView.setDivider(null);
         }
         HwLog2.infoLog("SettingsFragment", "Call super.onViewCreated(), do not implement now");

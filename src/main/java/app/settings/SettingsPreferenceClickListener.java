@@ -36,15 +36,15 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
                 }
                 break;
             default:
-                Intent intent2 = new Intent();
-                intent2.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent detailsIntent = new Intent();
+                detailsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // Limited to the system settings package so another app cannot take the intent.
-                intent2.setPackage("com.android.settings");
+                detailsIntent.setPackage("com.android.settings");
                 Context activity = fragment.getActivity();
                 // When the fragment has no activity the URI becomes "package:null".
-                intent2.setData(Uri.parse("package:" + (activity != null ? activity.getPackageName() : null)));
+                detailsIntent.setData(Uri.parse("package:" + (activity != null ? activity.getPackageName() : null)));
                 try {
-                    fragment.startActivity(intent2);
+                    fragment.startActivity(detailsIntent);
                 } catch (ActivityNotFoundException catchE) {
                     HwLog2.errorLog("SettingsFragment", "tryStartActivity function ActivityNotFoundException.");
                 }

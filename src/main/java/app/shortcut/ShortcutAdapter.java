@@ -17,8 +17,8 @@ import app.log.HwLog2;
  * List adapter for shortcut rows; each row shows icon, title, status summary and a switch.
  */
 public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
-    public ShortcutAdapter(Activity context1) {
-        super(context1, null);
+    public ShortcutAdapter(Activity activity) {
+        super(activity, null);
     }
 
     @Override
@@ -51,10 +51,10 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
                 if (hwSwitch != null) {
                     hwSwitch.setChecked(shortcutInItem.inLauncher);
                 }
-                HwSwitch hwSwitch2 = holder.switchView;
-                if (hwSwitch2 != null) {
+                HwSwitch unclickableSwitch = holder.switchView;
+                if (unclickableSwitch != null) {
                     // The switch only mirrors inLauncher; it does not take taps itself.
-                    hwSwitch2.setClickable(false);
+                    unclickableSwitch.setClickable(false);
                 }
                 HwImageView hwImageView = holder.imageView;
                 if (hwImageView != null) {
@@ -64,22 +64,22 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
                 if (hwTextView != null) {
                     hwTextView.setText(this.context.getResources().getString(shortcutInItem.shortcutNameResId));
                 }
-                TextView hwTextView2 = holder.titleView;
-                if (hwTextView2 != null) {
-                    hwTextView2.setSingleLine(false);
+                TextView multiLineTitle = holder.titleView;
+                if (multiLineTitle != null) {
+                    multiLineTitle.setSingleLine(false);
                 }
-                TextView hwTextView3 = holder.summaryView;
-                if (hwTextView3 != null) {
-                    hwTextView3.setText(this.context.getString(shortcutInItem.shortcutStatusDescriptionResId));
+                TextView summaryView = holder.summaryView;
+                if (summaryView != null) {
+                    summaryView.setText(this.context.getString(shortcutInItem.shortcutStatusDescriptionResId));
                 }
-                TextView hwTextView4 = holder.summaryView;
-                if (hwTextView4 != null) {
+                TextView sizedSummary = holder.summaryView;
+                if (sizedSummary != null) {
                     // Size comes from an integer resource and is passed as a float.
-                    hwTextView4.setTextSize((float) this.context.getResources().getInteger(R.integer.shortcut_status_des_textsize));
+                    sizedSummary.setTextSize((float) this.context.getResources().getInteger(R.integer.shortcut_status_des_textsize));
                 }
-                TextView hwTextView5 = holder.summaryView;
-                if (hwTextView5 != null) {
-                    hwTextView5.setSingleLine(false);
+                TextView multiLineSummary = holder.summaryView;
+                if (multiLineSummary != null) {
+                    multiLineSummary.setSingleLine(false);
                 }
                 // Marks a successful bind; left null, the error below is logged.
                 unit = Unit.INSTANCE;

@@ -383,15 +383,15 @@ public final class AutoDetectService extends Service {
         }
         Context applicationContext = autoDetectService.getApplicationContext();
         Resources resources = applicationContext != null ? applicationContext.getResources() : null;
-        String string = resources != null ? resources.getString(R.string.auto_detect_notification_title) : null;
-        String string2 = resources != null ? resources.getString(R.string.auto_detect_notification_title_new) : null;
+        String detailText = resources != null ? resources.getString(R.string.auto_detect_notification_title) : null;
+        String titleText = resources != null ? resources.getString(R.string.auto_detect_notification_title_new) : null;
         Intent intent = new Intent("com.hihonor.systemmanager.action.SWIPE_AUTO_DETECT_NOTIFICATION");
         // Limited to this package so the in-app receiver gets the delete broadcast, which only
         // counts swipes.
         intent.setPackage(autoDetectService.getPackageName());
 
         // 创建一个待定意图，用于在删除通知后发送广播
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(
+        PendingIntent deleteIntent = PendingIntent.getBroadcast(
                 autoDetectService.getApplicationContext(),
                 0,
                 intent,
@@ -402,10 +402,10 @@ public final class AutoDetectService extends Service {
         Notification.Builder builder = new Notification.Builder(autoDetectService.getApplicationContext(), "hwsystemmanager_high_importance_channel")
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setAutoCancel(true)
-                .setDeleteIntent(pendingIntent2);
+                .setDeleteIntent(deleteIntent);
 
         // 设置通知标题
-        builder.setContentTitle(string2);
+        builder.setContentTitle(titleText);
 
         // 创建一个意图，用于在点击通知后启动主界面
         Intent mainIntent = new Intent(autoDetectService.getApplicationContext(), MainScreenActivity.class);
@@ -425,7 +425,7 @@ public final class AutoDetectService extends Service {
         builder.setContentIntent(pendingIntent);
 
         // 设置通知样式为大文本样式
-        builder.setStyle(new Notification.BigTextStyle().bigText(string));
+        builder.setStyle(new Notification.BigTextStyle().bigText(detailText));
 
         // 发送通知
         NotificationManager notificationManager = autoDetectService.notificationManager;

@@ -83,24 +83,24 @@ public final class NotificationBubbleSwitchPreference extends SwitchPreference {
 
         AnimatorSet animatorSet = new AnimatorSet();
         Animator[] animators = new Animator[2];
-        AnimatorSet colorAnimations = new AnimatorSet();
+        AnimatorSet firstCycle = new AnimatorSet();
 
-        colorAnimations.setStartDelay(300);
-        Animator[] colorAnims = {
+        firstCycle.setStartDelay(300);
+        Animator[] firstCycleSteps = {
             createColorAnimator(view, startColor, endColor, durationPerStep),
             createColorAnimator(view, endColor, startColor, durationPerStep + 50)
         };
-        colorAnimations.playSequentially(colorAnims);
-        animators[0] = colorAnimations;
+        firstCycle.playSequentially(firstCycleSteps);
+        animators[0] = firstCycle;
 
-        AnimatorSet colorAnimations2 = new AnimatorSet();
-        colorAnimations2.setStartDelay(delayBetweenCycles);
-        Animator[] colorAnims2 = {
+        AnimatorSet secondCycle = new AnimatorSet();
+        secondCycle.setStartDelay(delayBetweenCycles);
+        Animator[] secondCycleSteps = {
             createColorAnimator(view, startColor, endColor, durationPerStep),
             createColorAnimator(view, endColor, startColor, durationPerStep + 50)
         };
-        colorAnimations2.playSequentially(colorAnims2);
-        animators[1] = colorAnimations2;
+        secondCycle.playSequentially(secondCycleSteps);
+        animators[1] = secondCycle;
 
         animatorSet.playSequentially(animators);
         animatorSet.start();
