@@ -136,10 +136,9 @@ public abstract class HomeEntry {
                 HwImageView hwImageView = (HwImageView) iconView;
                 hwImageView.setImageResource(getIconRes());
                 Intrinsics.checkNotNullExpressionValue(iconView, "newView.findViewById<HwI…esource(iconResourceId) }");
-                HwImageView hwImageView2 = (HwImageView) iconView;
                 // Only the harassment card's icon is flipped for right-to-left layouts.
                 if (isHarassmentEntry() && LocaleUtils.isRtlLayout()) {
-                    hwImageView2.setRotationY(180.0f);
+                    hwImageView.setRotationY(180.0f);
                 }
             }
             if (getTitleRes() != 0) {
@@ -154,12 +153,11 @@ public abstract class HomeEntry {
             }
             if (getCardIconRes() != 0) {
                 View cardIconView = newView.findViewById(com.hihonor.systemmanager.R.id.iv_homepage_card);
-                HwImageView hwImageView3 = (HwImageView) cardIconView;
-                hwImageView3.setImageResource(getCardIconRes());
+                HwImageView hwImageView = (HwImageView) cardIconView;
+                hwImageView.setImageResource(getCardIconRes());
                 Intrinsics.checkNotNullExpressionValue(cardIconView, "newView.findViewById<HwI…urceId)\n                }");
-                HwImageView hwImageView4 = (HwImageView) cardIconView;
                 if (isHarassmentEntry() && LocaleUtils.isRtlLayout()) {
-                    hwImageView4.setRotationY(180.0f);
+                    hwImageView.setRotationY(180.0f);
                 }
             }
             newView.setOnTouchListener(new TouchFeedbackListener(1));

@@ -28,23 +28,21 @@ public final class ChoiceListAdapter extends LockScreenAdapter {
         int inBounds = 0;
         // The index is stored even when out of range. Only the label lookup is guarded.
         NotificationSettings.getSelectionConfig(notificationSettings).setSelectedIndex(position);
-        NotificationSettings notificationSettings2 = this.settings;
-        if (position >= 0 && position < NotificationSettings.getChoiceLabels(notificationSettings2).size()) {
+        if (position >= 0 && position < NotificationSettings.getChoiceLabels(notificationSettings).size()) {
             inBounds = 1;
         }
         String label = "";
         // An out-of-range position leaves the preference detail empty.
         if (inBounds != 0) {
-            label = (String) NotificationSettings.getChoiceLabels(notificationSettings2).get(position);
+            label = (String) NotificationSettings.getChoiceLabels(notificationSettings).get(position);
         } else {
             HwLog2.warnLog("NotificationSettingsFragment", "do other operation but index is out of bound!");
         }
-        NotificationSettings.getChoicePreference(notificationSettings2).setDetail(label);
-        NotificationSettings.saveSelection(notificationSettings2);
-        NotificationSettings notificationSettings3 = this.settings;
+        NotificationSettings.getChoicePreference(notificationSettings).setDetail(label);
+        NotificationSettings.saveSelection(notificationSettings);
         // The stat reports the index read back from the config after saving.
-        NotificationSettings.reportSelection(notificationSettings3,
-                String.valueOf(NotificationSettings.getSelectionConfig(notificationSettings3).getSelectedIndex()));
+        NotificationSettings.reportSelection(notificationSettings,
+                String.valueOf(NotificationSettings.getSelectionConfig(notificationSettings).getSelectedIndex()));
         // The dialog reference is cleared after dismissing, so the next open builds a fresh
         // dialog.
         if (NotificationSettings.getChoiceDialog(this.settings) != null) {

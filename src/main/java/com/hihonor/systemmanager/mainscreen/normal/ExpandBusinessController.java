@@ -509,21 +509,19 @@ public final class ExpandBusinessController {
                 confirmAlert.setCanceledOnTouchOutside(false);
                 // Hides the check_contener row of the shared layout.
                 dlgConfirmView.findViewById(R.id.check_contener).setVisibility(View.GONE);
-                final ResultCallback resultCallback = callback;
                 ((HwButton) dlgConfirmView.findViewById(R.id.hsm_privacystatement_negative_button)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         // The callback runs before the dialog is dismissed. The positive button
                         // follows the same order.
-                        resultCallback.result(false);
+                        callback.result(false);
                         confirmAlert.dismiss();
                     }
                 });
-                final ResultCallback resultCallback2 = callback;
                 ((HwButton) dlgConfirmView.findViewById(R.id.hsm_privacystatement_positive_button)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        resultCallback2.result(true);
+                        callback.result(true);
                         confirmAlert.dismiss();
                     }
                 });

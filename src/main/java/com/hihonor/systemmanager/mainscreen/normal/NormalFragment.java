@@ -254,18 +254,12 @@ public final class NormalFragment extends Fragment implements WindowFocusListene
         }
         // Not attached here; the fragment framework attaches the returned view itself.
         View view = inflater.inflate(R.layout.main_screen_main_view, container, false);
-        View  findViewById = view.findViewById(R.id.main_screen_layout);
-        this.mainScreenRelativeLayout = (RelativeLayout) findViewById;
-        View  findViewById2 = view.findViewById(R.id.upper_layout);
-        this.upperLayout = (CustomLayout) findViewById2;
-        View  findViewById3 = view.findViewById(R.id.circle_layout);
-        this.circleLayout = (RelativeLayout) findViewById3;
-        View  findViewById4 = view.findViewById(R.id.main_screen_entry);
-        this.entryLayout = (RelativeLayout) findViewById4;
-        View  findViewById5 = view.findViewById(R.id.optimize_button_layout);
-        this.oneKeyButtonParent = findViewById5;
-        View  findViewById6 = view.findViewById(R.id.scan_image);
-        this.progressView = (HnCircleProgressChart) findViewById6;
+        this.mainScreenRelativeLayout = (RelativeLayout) view.findViewById(R.id.main_screen_layout);
+        this.upperLayout = (CustomLayout) view.findViewById(R.id.upper_layout);
+        this.circleLayout = (RelativeLayout) view.findViewById(R.id.circle_layout);
+        this.entryLayout = (RelativeLayout) view.findViewById(R.id.main_screen_entry);
+        this.oneKeyButtonParent = view.findViewById(R.id.optimize_button_layout);
+        this.progressView = (HnCircleProgressChart) view.findViewById(R.id.scan_image);
 
         // container may be null. The blur pattern is searched from the window root, and padding is
         // applied only when it is found with the right type.
