@@ -77,9 +77,9 @@ public final class CapsuleConfig {
         }
 
         public static String getCapsuleOffPackages(Context context) {
-            String string = Settings.System.getString(context.getContentResolver(), "capsule_off_pkgs");
+            String offPackages = Settings.System.getString(context.getContentResolver(), "capsule_off_pkgs");
             // Never null: an absent setting yields "".
-            return string == null ? "" : string;
+            return offPackages == null ? "" : offPackages;
         }
 
         public static List getDrawableList() {

@@ -67,7 +67,7 @@ public final class AppListManager {
         if (profileTypes.containsKey("avatar")) {
             apps.addAll(getInstalledAppsForUser(((Integer) profileTypes.get("avatar")).intValue(), context));
         }
-        int i = 0;
+        int chunkIndex = 0;
         if (BrainUtils.isNullOrEmpty(apps)) {
             HwLog2.warnLog("AppListManager", "getCfgList: Fail to get monitored app list");
             return new ArrayList();
@@ -83,13 +83,13 @@ public final class AppListManager {
             ExecutorService newFixedThreadPool = Executors.newFixedThreadPool(chunkCount);
             final CountDownLatch countDownLatch = new CountDownLatch(chunkCount);
             final CopyOnWriteArrayList copyOnWriteArrayList = new CopyOnWriteArrayList();
-            while (i < chunkCount) {
+            while (chunkIndex < chunkCount) {
                 // Chunk bounds split the list evenly. For example, 250 apps give chunkCount = 3 and
                 // chunks [0, 83), [83, 166) and [166, 250).
-                final int chunkStart = chunkCount == 0 ? 0 : (apps.size() * i) / chunkCount;
-                final int chunkEnd = chunkCount == 0 ? apps.size() : ((i + 1) * apps.size()) / chunkCount;
+                final int chunkStart = chunkCount == 0 ? 0 : (apps.size() * chunkIndex) / chunkCount;
+                final int chunkEnd = chunkCount == 0 ? apps.size() : ((chunkIndex + 1) * apps.size()) / chunkCount;
                 newFixedThreadPool.execute(new AppListLoadTask(copyOnWriteArrayList, apps, chunkStart, chunkEnd, function, labelMap, countDownLatch));
-                i++;
+                chunkIndex++;
             }
             try {
                 // After 30 seconds this stops waiting and returns what the chunks have added so

@@ -217,8 +217,8 @@ public final class SuperNotificationUtils {
      */
     public final String getFormattedString(int resId, int number) {
         String format = NumberFormat.getNumberInstance().format(number);
-        String string = context.getString(resId, format);
-        return LocaleUtils.isRtlLayout() ? "\u202b" + string : string;
+        String formatted = context.getString(resId, format);
+        return LocaleUtils.isRtlLayout() ? "\u202b" + formatted : formatted;
     }
 
     /**

@@ -50,10 +50,10 @@ public final class IconBadgeItemClickListener implements CompoundButton.OnChecke
         HwLog2.infoMessages("IconBadgeItemClickListener", "updateSingleIconBadgeSwitch isDot: ", isHihonorBadgeSelected, "data: ", itemHolder.appConfig);
 
 
-        boolean show1 = isHihonorBadgeSelected && isChecked;
-        itemHolder.hihonorIconView.setVisibility(show1 ? View.VISIBLE : View.GONE);
-        boolean show2 = !isHihonorBadgeSelected && isChecked;
-        itemHolder.androidIconView.setVisibility(show2 ? View.VISIBLE : View.GONE);
+        boolean hihonorIconShown = isHihonorBadgeSelected && isChecked;
+        itemHolder.hihonorIconView.setVisibility(hihonorIconShown ? View.VISIBLE : View.GONE);
+        boolean androidIconShown = !isHihonorBadgeSelected && isChecked;
+        itemHolder.androidIconView.setVisibility(androidIconShown ? View.VISIBLE : View.GONE);
 
         // Count of switched-off apps for the current badge type; the "all" switch is on when none are off.
         int uncheckedCount = fragment.badgeCounts.get(fragment.androidBadgeSelected ? 1 : 0);

@@ -80,10 +80,10 @@ public final class IconBadgeManageAdapter extends BaseListAdapter implements HnC
         if (this.fragment != null) {
 
             boolean isChecked = launcherAppInfo.isChecked();
-            boolean show1 = isChecked && fragment.androidBadgeSelected;
-            itemHolder.hihonorIconView.setVisibility(show1 ? View.VISIBLE : View.GONE);
-            boolean show2 = isChecked && !fragment.androidBadgeSelected;
-            itemHolder.androidIconView.setVisibility(show2 ? View.VISIBLE : View.GONE);
+            boolean hihonorIconShown = isChecked && fragment.androidBadgeSelected;
+            itemHolder.hihonorIconView.setVisibility(hihonorIconShown ? View.VISIBLE : View.GONE);
+            boolean androidIconShown = isChecked && !fragment.androidBadgeSelected;
+            itemHolder.androidIconView.setVisibility(androidIconShown ? View.VISIBLE : View.GONE);
             // The tint is applied only while the dot badge is shown.
             if (isChecked && fragment.androidBadgeSelected) {
                 // With no resources, the filter color is 0.

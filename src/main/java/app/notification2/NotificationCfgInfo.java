@@ -81,11 +81,11 @@ public final class NotificationCfgInfo {
         headsUpMode = valueOrDefault(headsUpMode, value.getAsInteger("headsubcfg"));
         hideContent = valueOrDefault(hideContent, value.getAsInteger("hide_content"));
         soundVibrate = valueOrDefault(3, value.getAsInteger("sound_vibrate"));
-        String vt = value.getAsString("vibrator_type");
-        if (vt == null) {
-            vt = "default";
+        String storedType = value.getAsString("vibrator_type");
+        if (storedType == null) {
+            storedType = "default";
         }
-        vibratorType = vt;
+        vibratorType = storedType;
     }
 
     /**

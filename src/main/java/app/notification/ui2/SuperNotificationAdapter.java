@@ -187,8 +187,8 @@ public final class SuperNotificationAdapter extends SuperNotificationBaseAdapter
 
             // On failure the switch is resynced to the stored status instead of the requested one.
             if (!isSuccess) {
-                int state2 = SuperNotificationUtils.InstanceHolder.instance.getSuperNotificationMainSwitchStatus();
-                buttonView.setChecked(state2 == 2);
+                int storedState = SuperNotificationUtils.InstanceHolder.instance.getSuperNotificationMainSwitchStatus();
+                buttonView.setChecked(storedState == 2);
                 HwLog2.errorLog("SuperNotificationAdapter", "setSuperNotificationMainSwitchStatus fail");
             } else {
                 // On success the visible rows are emptied, then refilled from appItems only when

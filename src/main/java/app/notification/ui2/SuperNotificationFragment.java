@@ -70,7 +70,7 @@ public final class SuperNotificationFragment extends SuperNotificationBaseFragme
 
     public int spanPadWide = 5;
 
-    public SuperNotificationBaseActivity activity2;
+    public SuperNotificationBaseActivity hostActivity;
 
     public NotificationSettings settings = NotificationSettings.Holder.INSTANCE;
 
@@ -248,8 +248,8 @@ public final class SuperNotificationFragment extends SuperNotificationBaseFragme
         View view = inflater.inflate(R.layout.super_notification_switch_list_layout, container,
                 false);
         initViews(inflater, view);
-        // Set after initViews, so initViews cannot rely on activity2.
-        activity2 = (SuperNotificationBaseActivity) getActivity();
+        // Set after initViews, so initViews cannot rely on hostActivity.
+        hostActivity = (SuperNotificationBaseActivity) getActivity();
         return view;
     }
 

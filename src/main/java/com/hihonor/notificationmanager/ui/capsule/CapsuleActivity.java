@@ -103,9 +103,9 @@ public final class CapsuleActivity extends ToolbarActivity {
 
         @Override
         public Object instantiateItem(ViewGroup viewGroup, int position) {
-            View inflate = LayoutInflater.from(this.context).inflate(R.layout.capsule_image_item, viewGroup, false);
+            View itemView = LayoutInflater.from(this.context).inflate(R.layout.capsule_image_item, viewGroup, false);
             boolean isSupported = CapsuleUtils.isSupported(this.context);
-            final HwImageView hwImageView = (HwImageView) inflate.findViewById(R.id.capsule_image);
+            final HwImageView hwImageView = (HwImageView) itemView.findViewById(R.id.capsule_image);
             final ViewGroup.LayoutParams layoutParams = hwImageView.getLayoutParams();
             if (!isSupported) {
                 // Outside that mode the image is one third of the screen height, so a 2400 px
@@ -116,8 +116,8 @@ public final class CapsuleActivity extends ToolbarActivity {
                 hwImageView.post(new DispatchTask(7, hwImageView, layoutParams));
             }
             hwImageView.setImageDrawable(hwImageView.getContext().getDrawable(this.images.get(position).intValue()));
-            viewGroup.addView(inflate);
-            return inflate;
+            viewGroup.addView(itemView);
+            return itemView;
         }
 
         @Override

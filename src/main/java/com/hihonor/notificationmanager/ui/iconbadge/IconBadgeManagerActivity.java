@@ -62,9 +62,9 @@ public class IconBadgeManagerActivity extends SearchToolbarActivity implements S
         // always created fresh.
         super.onCreate(null);
         setToolbarTitle(R.string.notification_desktop_icon_cornner);
-        SearchViewFragment create = SearchViewFragment.SearchViewFragmentFactory.create(4, false);
-        this.searchFragment = create;
-        switchFragment2(create, false);
+        SearchViewFragment searchFragment = SearchViewFragment.SearchViewFragmentFactory.create(4, false);
+        this.searchFragment = searchFragment;
+        switchFragment2(searchFragment, false);
     }
 
     @Override

@@ -104,9 +104,9 @@ public abstract class SuperNotificationBaseActivity extends SuperSearchToolbarAc
         // cannot rely on searchFragment yet.
         initViews();
         getToolbar().setTitle(R.string.super_notification_title);
-        SearchViewFragment create = SearchViewFragment.SearchViewFragmentFactory.create(6, false);
-        this.searchFragment = create;
-        switchFragment(create, false);
+        SearchViewFragment searchFragment = SearchViewFragment.SearchViewFragmentFactory.create(6, false);
+        this.searchFragment = searchFragment;
+        switchFragment(searchFragment, false);
     }
 
     @Override
