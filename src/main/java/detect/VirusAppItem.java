@@ -37,14 +37,14 @@ public final class VirusAppItem extends KeyedDetectItem {
 
     @Override
     public final String getTitle() {
-        String string = SystemUtils.appContext.getString(R.string.software_type_virus);
-        return string;
+        String title = SystemUtils.appContext.getString(R.string.software_type_virus);
+        return title;
     }
 
     @Override
     public final String getSummary() {
-        String string = SystemUtils.appContext.getString(R.string.main_screen_detect_operation_uninstall, FragmentUtils.formatNumber(0, 0));
-        return string;
+        String summary = SystemUtils.appContext.getString(R.string.main_screen_detect_operation_uninstall, FragmentUtils.formatNumber(0, 0));
+        return summary;
     }
 
     @Override
@@ -86,11 +86,11 @@ public final class VirusAppItem extends KeyedDetectItem {
             size = map.size();
         }
         Object[] objArr = new Object[1];
-        int size2;
+        int formatCount;
         synchronized (lock) {
-            size2 = map.size();
+            formatCount = map.size();
         }
-        objArr[0] = size2;
+        objArr[0] = formatCount;
         String text = resources.getQuantityString(pluralsId, size, objArr);
         return text != null ? text : fallback;
     }
@@ -134,8 +134,8 @@ public final class VirusAppItem extends KeyedDetectItem {
         synchronized (lock) {
             int size = map.size();
             ArrayList values = new ArrayList(size);
-            for (Object t : map.values()) {
-                values.add(t);
+            for (Object value : map.values()) {
+                values.add(value);
             }
             arrayList = values;
         }

@@ -41,8 +41,8 @@ public final class VirusUpdateItem extends DetectItem {
 
     @Override
     public final String getTitle() {
-        String string = SystemUtils.appContext.getString(R.string.title_auto_update_virus_lib);
-        return string;
+        String title = SystemUtils.appContext.getString(R.string.title_auto_update_virus_lib);
+        return title;
     }
 
     /**

@@ -78,21 +78,21 @@ public final class VirusScanEntry extends HomeEntry.HomeEntryCard {
   @Override
   public final void onBindView(ViewGroup parent) {
     this.summaryView = parent.findViewById(R.id.summary);
-    ScanState ss = this.scanState;
+    ScanState scanState = this.scanState;
     // The layout must contain R.id.red_tip, because the tip is used without a null check.
     HwImageView redTipView =parent.findViewById(R.id.red_tip);
-    ss.redTipView = redTipView;
+    scanState.redTipView = redTipView;
 
     // The tip is shown only while virusCount is above 0. Visibility 0 equals VISIBLE.
-    if (ss.virusCount > 0) {
-      redTipView = ss.redTipView;
+    if (scanState.virusCount > 0) {
+      redTipView = scanState.redTipView;
       if (redTipView.getVisibility() != 0) {
           redTipView.setVisibility(View.VISIBLE);
       }
 
         redTipView.requestLayout();
     } else {
-        redTipView = ss.redTipView;
+        redTipView = scanState.redTipView;
         redTipView.setVisibility(View.GONE);
     }
       setTitleAlpha(parent);

@@ -487,10 +487,10 @@ public final class ActionDispatcher implements Consumer {
         }
     }
 
-    private void putObserverString(SharedPreferences.Editor editor, String arg, List list) {
+    private void putObserverString(SharedPreferences.Editor editor, String key, List list) {
         // The list is stored as its toString text, e.g. "[a, b]", so readers must parse that
         // format. Nothing is committed here.
-        editor.putString(arg, list.toString());
+        editor.putString(key, list.toString());
     }
 
     private void updatePowerProfile(String itemName, double[] powerProfileValues,

@@ -241,25 +241,25 @@ class DispatchTask(
                     resources.getString(R.string.hide_app_restored_desktop),
                     appInfo.appName
                 )
-                val makeText = Toast.makeText(fragment.activity, text, Toast.LENGTH_LONG)
-                val inflate = LayoutInflater.from(fragment.activity).inflate(
+                val toast = Toast.makeText(fragment.activity, text, Toast.LENGTH_LONG)
+                val toastView = LayoutInflater.from(fragment.activity).inflate(
                     R.layout.hide_app_simple_textview, null as ViewGroup?, false
                 ) as HwTextView?
-                if (inflate != null) {
-                    inflate.setEllipsize(TextUtils.TruncateAt.MARQUEE)
-                    inflate.setClipToOutline(true)
+                if (toastView != null) {
+                    toastView.setEllipsize(TextUtils.TruncateAt.MARQUEE)
+                    toastView.setClipToOutline(true)
                     // setView must come before the getView call below, whose !! depends on the
                     // view set here.
-                    makeText.setView(inflate)
-                    inflate.setText(text)
+                    toast.setView(toastView)
+                    toastView.setText(text)
                     // The size is in pixels, matching getDimension, which already returns pixels.
-                    inflate.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.magic_text_size_body2))
-                    inflate.setTextColor(resources.getColor(R.color.magic_color_text_primary))
-                    makeText.getView()!!.setBackground(fragment.activity.getDrawable(R.drawable.hide_app_popup_background))
+                    toastView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.magic_text_size_body2))
+                    toastView.setTextColor(resources.getColor(R.color.magic_color_text_primary))
+                    toast.getView()!!.setBackground(fragment.activity.getDrawable(R.drawable.hide_app_popup_background))
                 }
                 // Adding 0.5 before truncation rounds the offset, so 167.6 px becomes 168.
-                makeText.setGravity(Gravity.BOTTOM, 0, (resources.getDimension(R.dimen.custom_dimen_64dp) + 0.5f).toInt())
-                makeText.show()
+                toast.setGravity(Gravity.BOTTOM, 0, (resources.getDimension(R.dimen.custom_dimen_64dp) + 0.5f).toInt())
+                toast.show()
             }
 
             3 -> { // LoadHideAppsTask callback
@@ -633,7 +633,7 @@ class DispatchTask(
 
             21 -> { // FileRecord task
                 val record = this.target as FileRecord
-                val param = this.payload as ScanParams
+                val scanParams = this.payload as ScanParams
                 // isDebug is read once, so the begin and end logs pair up. If prepare or execute
                 // throws, the end log is not written.
                 val isDebug = FileRecord.isDebug
@@ -643,7 +643,7 @@ class DispatchTask(
                     HwLog2.infoLog(tag, TaskTracing.beginTag + "do task begin")
                 }
                 record.prepare()
-                record.execute(param)
+                record.execute(scanParams)
                 if (isDebug) {
                     val tag = record.logTag()
                     TaskTracing.init()

@@ -114,8 +114,8 @@ public class KeywordMatcher {
             int length = keywordsList.length;
 
             for(int i = 0; i < length; ++i) {
-                String string = keywordsListArray[i];
-                stringObj.append(string);
+                String keyword = keywordsListArray[i];
+                stringObj.append(keyword);
                 stringObj.append(",");
             }
 

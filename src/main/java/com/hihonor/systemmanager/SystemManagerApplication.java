@@ -409,8 +409,8 @@ public class SystemManagerApplication extends Application {
             HsmExecutor.executeTask("InitPelneRenDecFeature", new InitPelneRenCoroutine(this, null));
         }
 
-        boolean specialProcess2 = isSpecialProcessRunning();
-        if (!specialProcess2) {
+        boolean specialProcessForShortcuts = isSpecialProcessRunning();
+        if (!specialProcessForShortcuts) {
             ShortcutsHelper.initDynamicShortcuts(this);
         }
 

@@ -45,7 +45,7 @@ public final class TextPreference extends Preference {
     /**
      * Takes effect on the next bind. Null shows as empty.
      */
-    public final void setText(String str) {
-        text = str;
+    public final void setText(String newText) {
+        text = newText;
     }
 }
