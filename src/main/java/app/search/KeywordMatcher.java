@@ -110,11 +110,10 @@ public class KeywordMatcher {
 
         if (keywordsList != null) {
             stringObj.append(", KeyMaterial : [");
-            String[] keywordsListArray = keywordsList;
             int length = keywordsList.length;
 
             for(int i = 0; i < length; ++i) {
-                String keyword = keywordsListArray[i];
+                String keyword = keywordsList[i];
                 stringObj.append(keyword);
                 stringObj.append(",");
             }

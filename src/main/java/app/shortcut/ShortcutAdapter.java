@@ -38,8 +38,7 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
     @Override
     public void bindView(View view, int position, ShortcutInfoItem item) {
         Unit unit;
-        ShortcutInfoItem shortcutInItem = item;
-        if (shortcutInItem == null) {
+        if (item == null) {
             unit = null;
         } else {
             Object tag = view != null ? view.getTag() : null;
@@ -49,7 +48,7 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
             } else {
                 HwSwitch hwSwitch = holder.switchView;
                 if (hwSwitch != null) {
-                    hwSwitch.setChecked(shortcutInItem.inLauncher);
+                    hwSwitch.setChecked(item.inLauncher);
                 }
                 HwSwitch unclickableSwitch = holder.switchView;
                 if (unclickableSwitch != null) {
@@ -58,11 +57,11 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
                 }
                 HwImageView hwImageView = holder.imageView;
                 if (hwImageView != null) {
-                    hwImageView.setBackground(this.context.getResources().getDrawable(shortcutInItem.shortcutIconResId));
+                    hwImageView.setBackground(this.context.getResources().getDrawable(item.shortcutIconResId));
                 }
                 TextView hwTextView = holder.titleView;
                 if (hwTextView != null) {
-                    hwTextView.setText(this.context.getResources().getString(shortcutInItem.shortcutNameResId));
+                    hwTextView.setText(this.context.getResources().getString(item.shortcutNameResId));
                 }
                 TextView multiLineTitle = holder.titleView;
                 if (multiLineTitle != null) {
@@ -70,7 +69,7 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
                 }
                 TextView summaryView = holder.summaryView;
                 if (summaryView != null) {
-                    summaryView.setText(this.context.getString(shortcutInItem.shortcutStatusDescriptionResId));
+                    summaryView.setText(this.context.getString(item.shortcutStatusDescriptionResId));
                 }
                 TextView sizedSummary = holder.summaryView;
                 if (sizedSummary != null) {
@@ -92,7 +91,6 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
 
     @Override
     public View createView(ViewGroup parent, int position, ShortcutInfoItem item) {
-        ShortcutInfoItem shortcutInfoItem = item;
         // The holder reads ids from this layout, so a different layout leaves holder fields null.
         View view = this.inflater.inflate(R.layout.common_list_item_twolines_image_switch, parent, false);
         ShortcutViewHolder viewHolder = new ShortcutViewHolder(view);
@@ -106,7 +104,7 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
         if (hwSwitch != null) {
             // Enabled state is set only here, from the item the view was created with; bindView
             // never updates it.
-            hwSwitch.setEnabled(!ChargeStrategy.Companion.isSupported() && shortcutInfoItem != null && shortcutInfoItem.isEnable);
+            hwSwitch.setEnabled(!ChargeStrategy.Companion.isSupported() && item != null && item.isEnable);
         }
         // bindView finds the holder through this tag, so the tag must stay set.
         view.setTag(viewHolder);

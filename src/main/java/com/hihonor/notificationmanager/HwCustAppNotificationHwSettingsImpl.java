@@ -111,7 +111,6 @@ public class HwCustAppNotificationHwSettingsImpl extends HwCustAppNotificationHw
     @Override
     public void setMailPreferenceListener(Context context, View mailprefenercesFooter) {
         if (mailprefenercesFooter != null && context != null) {
-            final Context contextInner = context;
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
@@ -121,7 +120,7 @@ public class HwCustAppNotificationHwSettingsImpl extends HwCustAppNotificationHw
                     // A failed start is only logged, so the click never crashes the settings
                     // screen.
                     try {
-                        contextInner.startActivity(intentReceived);
+                        context.startActivity(intentReceived);
                     } catch (Exception e) {
                         HwLog2.infoLog("notification", "error activity not found");
                     }

@@ -501,15 +501,14 @@ public final class ExpandBusinessController {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             View confirmView = inflater.inflate(R.layout.confrim_dialog_no_tip, root, false);
             if (confirmView != null && (confirmView instanceof RelativeLayout)) {
-                View dlgConfirmView = confirmView;
-                mBuilder.setView(dlgConfirmView);
+                mBuilder.setView(confirmView);
                 final AlertDialog confirmAlert = mBuilder.create();
                 // Outside touches do not dismiss the dialog. The back key still cancels it, and
                 // then callback is not called.
                 confirmAlert.setCanceledOnTouchOutside(false);
                 // Hides the check_contener row of the shared layout.
-                dlgConfirmView.findViewById(R.id.check_contener).setVisibility(View.GONE);
-                ((HwButton) dlgConfirmView.findViewById(R.id.hsm_privacystatement_negative_button)).setOnClickListener(new View.OnClickListener() {
+                confirmView.findViewById(R.id.check_contener).setVisibility(View.GONE);
+                ((HwButton) confirmView.findViewById(R.id.hsm_privacystatement_negative_button)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         // The callback runs before the dialog is dismissed. The positive button
@@ -518,7 +517,7 @@ public final class ExpandBusinessController {
                         confirmAlert.dismiss();
                     }
                 });
-                ((HwButton) dlgConfirmView.findViewById(R.id.hsm_privacystatement_positive_button)).setOnClickListener(new View.OnClickListener() {
+                ((HwButton) confirmView.findViewById(R.id.hsm_privacystatement_positive_button)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         callback.result(true);
