@@ -86,7 +86,7 @@ public final class VirusScanEntry extends HomeEntry.HomeEntryCard {
     // The tip is shown only while virusCount is above 0. Visibility 0 equals VISIBLE.
     if (scanState.virusCount > 0) {
       redTipView = scanState.redTipView;
-      if (redTipView.getVisibility() != 0) {
+      if (redTipView.getVisibility() != View.VISIBLE) {
           redTipView.setVisibility(View.VISIBLE);
       }
 

@@ -2,6 +2,7 @@ package app.ads.splash;
 
 import android.content.DialogInterface;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -49,7 +50,7 @@ public final class SplashDialogListener implements AppSplashAdsDialog.DialogActi
                         eventKey = "allowed_once";
                     }
                     try {
-                        allowActivity.startIntentSender(allowActivity.senderIntent, null, 33554432, 33554432, 0, null);
+                        allowActivity.startIntentSender(allowActivity.senderIntent, null, Intent.FLAG_ACTIVITY_FORWARD_RESULT, Intent.FLAG_ACTIVITY_FORWARD_RESULT, 0, null);
                     } catch (Exception e) {
                         errorMsg = e instanceof IntentSender.SendIntentException ? "startWithIntentSender: SendIntentException" : "startWithIntentSender: other exception";
                         Logger2.logError("AppSplashAdsActivity", errorMsg);

@@ -213,7 +213,7 @@ public class SystemManagerApplication extends Application {
         try {
             Context appContext = SystemUtils.appContext.getApplicationContext();
             PackageInfo packageInfo = appContext.getPackageManager()
-                    .getPackageInfo(appContext.getPackageName(), 134217728);
+                    .getPackageInfo(appContext.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
             if (packageInfo != null) {
                 versionName = packageInfo.versionName;
             } else {

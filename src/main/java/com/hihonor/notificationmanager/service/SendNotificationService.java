@@ -95,7 +95,7 @@ public final class SendNotificationService implements ServiceCallbacks {
             return;
         }
         String text = service.context.getString(R.string.clean_up_immediately);
-        builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentIntent(pendingIntent).setAutoCancel(true).setDefaults(-1);
+        builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentIntent(pendingIntent).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
         // At night the notification goes to the low-importance channel.
         builder.setChannelId(DateTimeUtils.isNightTime() ? "hwsystemmanager_low_importance_channel" : "hwsystemmanager_default_channel");
         Object notificationService = service.context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -142,7 +142,7 @@ public final class SendNotificationService implements ServiceCallbacks {
         // The byte count is shown as a localized size string from Formatter.formatFileSize.
         String notificationContent = context.getString(R.string.auto_clean_notification_content,
                 Formatter.formatFileSize(context, size));
-        builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(notificationTitle).setContentIntent(pi).setAutoCancel(true).setDefaults(-1);
+        builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(notificationTitle).setContentIntent(pi).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
         builder.setChannelId("hwsystemmanager_default_channel");
         Object systemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (systemService instanceof NotificationManager) {

@@ -186,14 +186,13 @@ public class SingleRingView extends View {
         // Any value other than 1 forces a square of screen edge × percent, e.g. 1080 × 0.5 = 540
         // px, and ignores the parent's specs.
         if (sizePercent != defaultPercent) {
-            int exactly = 1073741824;
             int screenSize = ScreenUtilsKt.getScreenEdgeSize(false);
             float screenSizeFloat = screenSize;
             float percent = this.circleSizePercent;
             float scaledSize = screenSizeFloat * percent;
             int measuredSize = (int) scaledSize;
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(measuredSize, exactly);
-            int heightSpec = View.MeasureSpec.makeMeasureSpec(measuredSize, exactly);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(measuredSize, View.MeasureSpec.EXACTLY);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(measuredSize, View.MeasureSpec.EXACTLY);
             super.onMeasure(widthSpec, heightSpec);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

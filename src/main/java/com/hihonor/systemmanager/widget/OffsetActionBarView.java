@@ -27,9 +27,7 @@ public class OffsetActionBarView extends View {
         if (ScreenUtilsKt.isDarkModeEnabled()) {
             size = EnvironmentUtil.getActionBarHeight(getContext());
         }
-        int height = size;
-        int exactly = 1073741824;
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(height, exactly);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightSpec);
     }
 }

@@ -58,7 +58,7 @@ public final class EvmeLixViewController {
      */
     public final void playScanEnd() {
         this.descriptionView.setText(this.context != null ? this.context.getString(R.string.space_optimize_completed) : null);
-        if (this.completeIcon.getVisibility() == 0) {
+        if (this.completeIcon.getVisibility() == View.VISIBLE) {
             HwLog2.infoLog("ViewController", "playScanEnd, end flag is visible, need not play");
             return;
         }
