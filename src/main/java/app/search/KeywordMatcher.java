@@ -110,12 +110,11 @@ public class KeywordMatcher {
 
         if (keywordsList != null) {
             stringObj.append(", KeyMaterial : [");
-            String[] keywordsListArray = keywordsList;
             int length = keywordsList.length;
 
             for(int i = 0; i < length; ++i) {
-                String string = keywordsListArray[i];
-                stringObj.append(string);
+                String keyword = keywordsList[i];
+                stringObj.append(keyword);
                 stringObj.append(",");
             }
 

@@ -17,8 +17,8 @@ import app.log.HwLog2;
  * List adapter for shortcut rows; each row shows icon, title, status summary and a switch.
  */
 public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
-    public ShortcutAdapter(Activity context1) {
-        super(context1, null);
+    public ShortcutAdapter(Activity activity) {
+        super(activity, null);
     }
 
     @Override
@@ -38,8 +38,7 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
     @Override
     public void bindView(View view, int position, ShortcutInfoItem item) {
         Unit unit;
-        ShortcutInfoItem shortcutInItem = item;
-        if (shortcutInItem == null) {
+        if (item == null) {
             unit = null;
         } else {
             Object tag = view != null ? view.getTag() : null;
@@ -49,37 +48,37 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
             } else {
                 HwSwitch hwSwitch = holder.switchView;
                 if (hwSwitch != null) {
-                    hwSwitch.setChecked(shortcutInItem.inLauncher);
+                    hwSwitch.setChecked(item.inLauncher);
                 }
-                HwSwitch hwSwitch2 = holder.switchView;
-                if (hwSwitch2 != null) {
+                HwSwitch unclickableSwitch = holder.switchView;
+                if (unclickableSwitch != null) {
                     // The switch only mirrors inLauncher; it does not take taps itself.
-                    hwSwitch2.setClickable(false);
+                    unclickableSwitch.setClickable(false);
                 }
                 HwImageView hwImageView = holder.imageView;
                 if (hwImageView != null) {
-                    hwImageView.setBackground(this.context.getResources().getDrawable(shortcutInItem.shortcutIconResId));
+                    hwImageView.setBackground(this.context.getResources().getDrawable(item.shortcutIconResId));
                 }
                 TextView hwTextView = holder.titleView;
                 if (hwTextView != null) {
-                    hwTextView.setText(this.context.getResources().getString(shortcutInItem.shortcutNameResId));
+                    hwTextView.setText(this.context.getResources().getString(item.shortcutNameResId));
                 }
-                TextView hwTextView2 = holder.titleView;
-                if (hwTextView2 != null) {
-                    hwTextView2.setSingleLine(false);
+                TextView multiLineTitle = holder.titleView;
+                if (multiLineTitle != null) {
+                    multiLineTitle.setSingleLine(false);
                 }
-                TextView hwTextView3 = holder.summaryView;
-                if (hwTextView3 != null) {
-                    hwTextView3.setText(this.context.getString(shortcutInItem.shortcutStatusDescriptionResId));
+                TextView summaryView = holder.summaryView;
+                if (summaryView != null) {
+                    summaryView.setText(this.context.getString(item.shortcutStatusDescriptionResId));
                 }
-                TextView hwTextView4 = holder.summaryView;
-                if (hwTextView4 != null) {
+                TextView sizedSummary = holder.summaryView;
+                if (sizedSummary != null) {
                     // Size comes from an integer resource and is passed as a float.
-                    hwTextView4.setTextSize((float) this.context.getResources().getInteger(R.integer.shortcut_status_des_textsize));
+                    sizedSummary.setTextSize((float) this.context.getResources().getInteger(R.integer.shortcut_status_des_textsize));
                 }
-                TextView hwTextView5 = holder.summaryView;
-                if (hwTextView5 != null) {
-                    hwTextView5.setSingleLine(false);
+                TextView multiLineSummary = holder.summaryView;
+                if (multiLineSummary != null) {
+                    multiLineSummary.setSingleLine(false);
                 }
                 // Marks a successful bind; left null, the error below is logged.
                 unit = Unit.INSTANCE;
@@ -92,7 +91,6 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
 
     @Override
     public View createView(ViewGroup parent, int position, ShortcutInfoItem item) {
-        ShortcutInfoItem shortcutInfoItem = item;
         // The holder reads ids from this layout, so a different layout leaves holder fields null.
         View view = this.inflater.inflate(R.layout.common_list_item_twolines_image_switch, parent, false);
         ShortcutViewHolder viewHolder = new ShortcutViewHolder(view);
@@ -106,7 +104,7 @@ public final class ShortcutAdapter extends CommonAdapter<ShortcutInfoItem> {
         if (hwSwitch != null) {
             // Enabled state is set only here, from the item the view was created with; bindView
             // never updates it.
-            hwSwitch.setEnabled(!ChargeStrategy.Companion.isSupported() && shortcutInfoItem != null && shortcutInfoItem.isEnable);
+            hwSwitch.setEnabled(!ChargeStrategy.Companion.isSupported() && item != null && item.isEnable);
         }
         // bindView finds the holder through this tag, so the tag must stay set.
         view.setTag(viewHolder);

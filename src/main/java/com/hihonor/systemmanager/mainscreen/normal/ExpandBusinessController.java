@@ -501,29 +501,26 @@ public final class ExpandBusinessController {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             View confirmView = inflater.inflate(R.layout.confrim_dialog_no_tip, root, false);
             if (confirmView != null && (confirmView instanceof RelativeLayout)) {
-                View dlgConfirmView = confirmView;
-                mBuilder.setView(dlgConfirmView);
+                mBuilder.setView(confirmView);
                 final AlertDialog confirmAlert = mBuilder.create();
                 // Outside touches do not dismiss the dialog. The back key still cancels it, and
                 // then callback is not called.
                 confirmAlert.setCanceledOnTouchOutside(false);
                 // Hides the check_contener row of the shared layout.
-                dlgConfirmView.findViewById(R.id.check_contener).setVisibility(View.GONE);
-                final ResultCallback resultCallback = callback;
-                ((HwButton) dlgConfirmView.findViewById(R.id.hsm_privacystatement_negative_button)).setOnClickListener(new View.OnClickListener() {
+                confirmView.findViewById(R.id.check_contener).setVisibility(View.GONE);
+                ((HwButton) confirmView.findViewById(R.id.hsm_privacystatement_negative_button)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         // The callback runs before the dialog is dismissed. The positive button
                         // follows the same order.
-                        resultCallback.result(false);
+                        callback.result(false);
                         confirmAlert.dismiss();
                     }
                 });
-                final ResultCallback resultCallback2 = callback;
-                ((HwButton) dlgConfirmView.findViewById(R.id.hsm_privacystatement_positive_button)).setOnClickListener(new View.OnClickListener() {
+                ((HwButton) confirmView.findViewById(R.id.hsm_privacystatement_positive_button)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        resultCallback2.result(true);
+                        callback.result(true);
                         confirmAlert.dismiss();
                     }
                 });
