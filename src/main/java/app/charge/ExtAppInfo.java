@@ -58,11 +58,11 @@ public final class ExtAppInfo {
         Drawable drawable = this.icon;
         int iconHash = ((Integer.hashCode(this.uid) * 31) + (drawable == null ? 0 : drawable.hashCode())) * 31;
         String name = this.pkgName;
-        int hashCode = (iconHash + (name == null ? 0 : name.hashCode())) * 31;
+        int nameHash = (iconHash + (name == null ? 0 : name.hashCode())) * 31;
         String label = this.pkgLabel;
-        int hashCode2 = (hashCode + (label != null ? label.hashCode() : 0)) * 31;
+        int labelHash = (nameHash + (label != null ? label.hashCode() : 0)) * 31;
         int shareUidHash = this.isShareUid ? 1 : 0;
-        return hashCode2 + shareUidHash;
+        return labelHash + shareUidHash;
     }
 
     /**

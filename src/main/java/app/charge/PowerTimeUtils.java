@@ -114,15 +114,15 @@ public final class PowerTimeUtils {
         }
         // The two elapsedRealtime readings exist only to log how long the default computation
         // took.
-        long elapsedRealtime = SystemClock.elapsedRealtime();
+        long startRealtime = SystemClock.elapsedRealtime();
         int computeRemainingTime = BrainUtils.computeRemainingTime(pluggedType, chargeType);
         if (infoEnabled) {
             Log.i(HwLog2.getLogTag(), "PowerManagerUtils:expectedFullTime is " + computeRemainingTime + ", isBefore = "
                     + BatteryCapacity.isGenericPlatform());
         }
-        long elapsedRealtime2 = SystemClock.elapsedRealtime();
+        long endRealtime = SystemClock.elapsedRealtime();
         if (infoEnabled) {
-            Log.i(HwLog2.getLogTag(), "PowerManagerUtils:getExpectedFullTime cost time = " + (elapsedRealtime2 - elapsedRealtime));
+            Log.i(HwLog2.getLogTag(), "PowerManagerUtils:getExpectedFullTime cost time = " + (endRealtime - startRealtime));
         }
         return computeRemainingTime;
     }

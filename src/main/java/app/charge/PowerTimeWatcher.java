@@ -153,98 +153,98 @@ public final class PowerTimeWatcher {
         };
         ContentResolver contentResolver = context.getContentResolver();
         Uri brightnessModeUri = Settings.System.getUriFor("screen_brightness_mode");
-        BrightnessModeObserver brightnessModeObserver2 = brightnessModeObserver;
-        if (brightnessModeObserver2 == null) {
+        BrightnessModeObserver modeObserver = brightnessModeObserver;
+        if (modeObserver == null) {
             Intrinsics.throwUninitializedPropertyAccessException("brightnessModeObserver");
             throw null;
         }
         // Every URI is registered with notifyForDescendants set to true.
-        contentResolver.registerContentObserver(brightnessModeUri, true, brightnessModeObserver2);
-        ContentResolver contentResolver2 = context.getContentResolver();
+        contentResolver.registerContentObserver(brightnessModeUri, true, modeObserver);
+        ContentResolver brightnessResolver = context.getContentResolver();
         Uri brightnessUri = Settings.System.getUriFor("screen_brightness");
-        BrightnessObserver brightnessObserver2 = brightnessObserver;
-        if (brightnessObserver2 == null) {
+        BrightnessObserver brightnessLevelObserver = brightnessObserver;
+        if (brightnessLevelObserver == null) {
             Intrinsics.throwUninitializedPropertyAccessException("brightnessObserver");
             throw null;
         }
-        contentResolver2.registerContentObserver(brightnessUri, true, brightnessObserver2);
-        ContentResolver contentResolver3 = context.getContentResolver();
+        brightnessResolver.registerContentObserver(brightnessUri, true, brightnessLevelObserver);
+        ContentResolver autoBrightnessResolver = context.getContentResolver();
         // The brightness observer is reused for this key, so a single unregisterContentObserver in
         // unregister detaches it from both brightness URIs.
         Uri autoBrightnessUri = Settings.System.getUriFor("screen_auto_brightness");
-        BrightnessObserver brightnessObserver3 = brightnessObserver;
-        if (brightnessObserver3 == null) {
+        BrightnessObserver autoBrightnessObserver = brightnessObserver;
+        if (autoBrightnessObserver == null) {
             Intrinsics.throwUninitializedPropertyAccessException("brightnessObserver");
             throw null;
         }
-        contentResolver3.registerContentObserver(autoBrightnessUri, true, brightnessObserver3);
+        autoBrightnessResolver.registerContentObserver(autoBrightnessUri, true, autoBrightnessObserver);
         // With multi-SIM enabled, the per-slot keys mobile_data0 and mobile_data1 are watched
         // instead of mobile_data. Either way, one shared observer receives the changes.
         if (!MSimTelephonyManager.getDefault().isMultiSimEnabled()) {
             HwLog2.infoLog("PowerAvailableTimeHelper", " single card register");
-            ContentResolver contentResolver4 = context.getContentResolver();
+            ContentResolver mobileDataResolver = context.getContentResolver();
             Uri mobileDataUri = Settings.Global.getUriFor("mobile_data");
-            MobileDataObserver mobileDataObserver2 = mobileDataObserver;
-            if (mobileDataObserver2 != null) {
-                contentResolver4.registerContentObserver(mobileDataUri, true, mobileDataObserver2);
+            MobileDataObserver singleSimObserver = mobileDataObserver;
+            if (singleSimObserver != null) {
+                mobileDataResolver.registerContentObserver(mobileDataUri, true, singleSimObserver);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mobileDataObserver");
                 throw null;
             }
         } else {
             HwLog2.infoLog("PowerAvailableTimeHelper", " multi card register");
-            ContentResolver contentResolver5 = context.getContentResolver();
+            ContentResolver mobileData0Resolver = context.getContentResolver();
             Uri mobileData0Uri = Settings.Global.getUriFor("mobile_data0");
-            MobileDataObserver mobileDataObserver3 = mobileDataObserver;
-            if (mobileDataObserver3 == null) {
+            MobileDataObserver slot0Observer = mobileDataObserver;
+            if (slot0Observer == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mobileDataObserver");
                 throw null;
             }
-            contentResolver5.registerContentObserver(mobileData0Uri, true, mobileDataObserver3);
-            ContentResolver contentResolver6 = context.getContentResolver();
+            mobileData0Resolver.registerContentObserver(mobileData0Uri, true, slot0Observer);
+            ContentResolver mobileData1Resolver = context.getContentResolver();
             Uri mobileData1Uri = Settings.Global.getUriFor("mobile_data1");
-            MobileDataObserver mobileDataObserver4 = mobileDataObserver;
-            if (mobileDataObserver4 != null) {
-                contentResolver6.registerContentObserver(mobileData1Uri, true, mobileDataObserver4);
+            MobileDataObserver slot1Observer = mobileDataObserver;
+            if (slot1Observer != null) {
+                mobileData1Resolver.registerContentObserver(mobileData1Uri, true, slot1Observer);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mobileDataObserver");
                 throw null;
             }
         }
-        ContentResolver contentResolver7 = context.getContentResolver();
+        ContentResolver airplaneModeResolver = context.getContentResolver();
         // Airplane mode reuses the mobile data observer, and unregister removes that observer from
         // all of its URIs at once.
         Uri airplaneModeUri = Settings.Global.getUriFor("airplane_mode_on");
-        MobileDataObserver mobileDataObserver5 = mobileDataObserver;
-        if (mobileDataObserver5 == null) {
+        MobileDataObserver airplaneModeObserver = mobileDataObserver;
+        if (airplaneModeObserver == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mobileDataObserver");
             throw null;
         }
-        contentResolver7.registerContentObserver(airplaneModeUri, true, mobileDataObserver5);
-        ContentResolver contentResolver8 = context.getContentResolver();
+        airplaneModeResolver.registerContentObserver(airplaneModeUri, true, airplaneModeObserver);
+        ContentResolver locationResolver = context.getContentResolver();
         Uri locationProvidersUri = Settings.Secure.getUriFor("location_providers_allowed");
-        GpsObserver gpsObserver2 = gpsObserver;
-        if (gpsObserver2 == null) {
+        GpsObserver locationObserver = gpsObserver;
+        if (locationObserver == null) {
             Intrinsics.throwUninitializedPropertyAccessException("gpsObserver");
             throw null;
         }
-        contentResolver8.registerContentObserver(locationProvidersUri, true, gpsObserver2);
-        ContentResolver contentResolver9 = context.getContentResolver();
+        locationResolver.registerContentObserver(locationProvidersUri, true, locationObserver);
+        ContentResolver screenOffTimeoutResolver = context.getContentResolver();
         Uri screenOffTimeoutUri = Settings.System.getUriFor("screen_off_timeout");
-        SleepTimeOutObserver sleepTimeOutObserver2 = sleepTimeOutObserver;
-        if (sleepTimeOutObserver2 == null) {
+        SleepTimeOutObserver screenOffTimeoutObserver = sleepTimeOutObserver;
+        if (screenOffTimeoutObserver == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sleepTimeOutObserver");
             throw null;
         }
-        contentResolver9.registerContentObserver(screenOffTimeoutUri, true, sleepTimeOutObserver2);
-        ContentResolver contentResolver10 = context.getContentResolver();
+        screenOffTimeoutResolver.registerContentObserver(screenOffTimeoutUri, true, screenOffTimeoutObserver);
+        ContentResolver hapticFeedbackResolver = context.getContentResolver();
         Uri hapticFeedbackUri = Settings.System.getUriFor("haptic_feedback_enabled");
-        FeedBackObserver feedBackObserver2 = feedBackObserver;
-        if (feedBackObserver2 == null) {
+        FeedBackObserver hapticFeedbackObserver = feedBackObserver;
+        if (hapticFeedbackObserver == null) {
             Intrinsics.throwUninitializedPropertyAccessException("feedBackObserver");
             throw null;
         }
-        contentResolver10.registerContentObserver(hapticFeedbackUri, true, feedBackObserver2);
+        hapticFeedbackResolver.registerContentObserver(hapticFeedbackUri, true, hapticFeedbackObserver);
         HwRotationPolicyManager.RotationPolicyListenerEx rotationPolicyListenerEx = rotationPolicyListener;
         if (rotationPolicyListenerEx == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rotationPolicyListener");
@@ -265,60 +265,60 @@ public final class PowerTimeWatcher {
             if (contentResolver != null) {
                 // The uninitialized-property checks cannot fire once initialized is true, because
                 // register assigns every field before any registration.
-                BrightnessModeObserver brightnessModeObserver2 = brightnessModeObserver;
-                if (brightnessModeObserver2 == null) {
+                BrightnessModeObserver observer = brightnessModeObserver;
+                if (observer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("brightnessModeObserver");
                     throw null;
                 }
-                contentResolver.unregisterContentObserver(brightnessModeObserver2);
+                contentResolver.unregisterContentObserver(observer);
             }
-            ContentResolver contentResolver2 = context.getContentResolver();
-            if (contentResolver2 != null) {
-                BrightnessObserver brightnessObserver2 = brightnessObserver;
-                if (brightnessObserver2 == null) {
+            ContentResolver brightnessResolver = context.getContentResolver();
+            if (brightnessResolver != null) {
+                BrightnessObserver observer = brightnessObserver;
+                if (observer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("brightnessObserver");
                     throw null;
                 }
-                contentResolver2.unregisterContentObserver(brightnessObserver2);
+                brightnessResolver.unregisterContentObserver(observer);
             }
-            ContentResolver contentResolver3 = context.getContentResolver();
-            if (contentResolver3 != null) {
-                MobileDataObserver mobileDataObserver2 = mobileDataObserver;
-                if (mobileDataObserver2 == null) {
+            ContentResolver mobileDataResolver = context.getContentResolver();
+            if (mobileDataResolver != null) {
+                MobileDataObserver observer = mobileDataObserver;
+                if (observer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mobileDataObserver");
                     throw null;
                 }
-                contentResolver3.unregisterContentObserver(mobileDataObserver2);
+                mobileDataResolver.unregisterContentObserver(observer);
             }
-            ContentResolver contentResolver4 = context.getContentResolver();
-            if (contentResolver4 != null) {
-                GpsObserver gpsObserver2 = gpsObserver;
-                if (gpsObserver2 == null) {
+            ContentResolver locationResolver = context.getContentResolver();
+            if (locationResolver != null) {
+                GpsObserver observer = gpsObserver;
+                if (observer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("gpsObserver");
                     throw null;
                 }
-                contentResolver4.unregisterContentObserver(gpsObserver2);
+                locationResolver.unregisterContentObserver(observer);
             }
-            ContentResolver contentResolver5 = context.getContentResolver();
-            if (contentResolver5 != null) {
-                SleepTimeOutObserver sleepTimeOutObserver2 = sleepTimeOutObserver;
-                if (sleepTimeOutObserver2 == null) {
+            ContentResolver screenOffTimeoutResolver = context.getContentResolver();
+            if (screenOffTimeoutResolver != null) {
+                SleepTimeOutObserver observer = sleepTimeOutObserver;
+                if (observer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sleepTimeOutObserver");
                     throw null;
                 }
-                contentResolver5.unregisterContentObserver(sleepTimeOutObserver2);
+                screenOffTimeoutResolver.unregisterContentObserver(observer);
             }
             // The sync listener is removed by its handle, independently of any ContentResolver
             // instance.
             ContentResolver.removeStatusChangeListener(syncStatusHandle);
-            ContentResolver contentResolver6 = context.getContentResolver();
-            if (contentResolver6 != null) {
-                FeedBackObserver feedBackObserver2 = feedBackObserver;
-                if (feedBackObserver2 == null) {
+            ContentResolver hapticFeedbackResolver = context.getContentResolver();
+            if (hapticFeedbackResolver != null) {
+                FeedBackObserver observer = feedBackObserver;
+                if (observer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("feedBackObserver");
                     throw null;
                 }
-                contentResolver6.unregisterContentObserver(feedBackObserver2);
+                hapticFeedbackResolver.unregisterContentObserver(observer);
             }
             HwRotationPolicyManager.RotationPolicyListenerEx rotationPolicyListenerEx = rotationPolicyListener;
             if (rotationPolicyListenerEx != null) {
