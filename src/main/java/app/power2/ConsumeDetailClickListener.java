@@ -140,9 +140,9 @@ public final class ConsumeDetailClickListener implements View.OnClickListener {
                 // The dialog is dismissed whether or not the tips activity started.
                 Dialog dialog = decisionReceiverService.dialog;
                 if (dialog != null && dialog.isShowing()) {
-                    Dialog dialog2 = decisionReceiverService.dialog;
-                    if (dialog2 != null) {
-                        dialog2.dismiss();
+                    Dialog dialogToDismiss = decisionReceiverService.dialog;
+                    if (dialogToDismiss != null) {
+                        dialogToDismiss.dismiss();
                     }
                 }
                 return;

@@ -151,30 +151,30 @@ public final class ConsumeDetailObserver implements Observer {
                         adapter.notifyDataSetChanged();
                     }
                 }
-                RecyclerView.Adapter adapter2 = fragment.histogramAdapter;
-                if (adapter2 != null) {
-                    adapter2.notifyDataSetChanged();
+                RecyclerView.Adapter histogramAdapter = fragment.histogramAdapter;
+                if (histogramAdapter != null) {
+                    histogramAdapter.notifyDataSetChanged();
                 }
-                RecyclerView.Adapter adapter3 = fragment.consumeLevelAdapter;
-                if (adapter3 != null) {
-                    adapter3.notifyDataSetChanged();
+                RecyclerView.Adapter consumeLevelAdapter = fragment.consumeLevelAdapter;
+                if (consumeLevelAdapter != null) {
+                    consumeLevelAdapter.notifyDataSetChanged();
                     return;
                 }
                 return;
             case 1:
-                ConsumeDetailFragment fragment2 = this.fragment;
+                ConsumeDetailFragment recordsFragment = this.fragment;
                 // Both charts get the records and the view model before the refresh below.
                 ArrayList arrayList = (ArrayList) value;
-                Intrinsics.checkNotNullParameter(fragment2, "this$0");
-                BatteryBarChart batteryBarChart = fragment2.barChart;
+                Intrinsics.checkNotNullParameter(recordsFragment, "this$0");
+                BatteryBarChart batteryBarChart = recordsFragment.barChart;
                 if (batteryBarChart != null) {
                     Intrinsics.checkNotNullExpressionValue(arrayList, "it");
                     batteryBarChart.setListData(arrayList);
-                    batteryBarChart.setMCallBack(fragment2.viewModel);
+                    batteryBarChart.setMCallBack(recordsFragment.viewModel);
                 }
-                BatteryHistoryOnlyChart batteryHistoryOnlyChart = fragment2.historyChart;
+                BatteryHistoryOnlyChart batteryHistoryOnlyChart = recordsFragment.historyChart;
                 if (batteryHistoryOnlyChart != null) {
-                    batteryHistoryOnlyChart.setData(fragment2.viewModel);
+                    batteryHistoryOnlyChart.setData(recordsFragment.viewModel);
                 }
                 Intrinsics.checkNotNullExpressionValue(arrayList, "it");
                 // The charge-time row becomes visible if any record's charge equals the string
@@ -186,37 +186,37 @@ public final class ConsumeDetailObserver implements Observer {
                         hasChargeRecord = true;
                     }
                 }
-                View chargeTimeLayout = fragment2.chargeTimeLayout;
+                View chargeTimeLayout = recordsFragment.chargeTimeLayout;
                 if (chargeTimeLayout != null) {
                     chargeTimeLayout.setVisibility(hasChargeRecord ? View.VISIBLE : View.GONE);
                 }
-                View historyCard = fragment2.historyCardLayout;
+                View historyCard = recordsFragment.historyCardLayout;
                 if (historyCard != null) {
                     historyCard.setVisibility(View.VISIBLE);
                 }
-                BatteryBarChart batteryBarChart2 = fragment2.barChart;
-                if (batteryBarChart2 != null) {
-                    batteryBarChart2.refresh();
+                BatteryBarChart chartToRefresh = recordsFragment.barChart;
+                if (chartToRefresh != null) {
+                    chartToRefresh.refresh();
                 }
-                View barChartView = fragment2.barChart;
+                View barChartView = recordsFragment.barChart;
                 if (barChartView != null) {
                     barChartView.invalidate();
                 }
-                RecyclerView recyclerView2 = fragment2.recyclerView;
-                if (recyclerView2 != null) {
-                    RecyclerView.RecycledViewPool recycledViewPool2 = recyclerView2.getRecycledViewPool();
-                    if (recycledViewPool2 != null) {
-                        recycledViewPool2.clear();
+                RecyclerView consumeListView = recordsFragment.recyclerView;
+                if (consumeListView != null) {
+                    RecyclerView.RecycledViewPool recycledViewPool = consumeListView.getRecycledViewPool();
+                    if (recycledViewPool != null) {
+                        recycledViewPool.clear();
                     }
                 }
-                RecyclerView.Adapter adapter4 = fragment2.histogramAdapter;
-                if (adapter4 != null) {
-                    adapter4.notifyDataSetChanged();
+                RecyclerView.Adapter recordsHistogramAdapter = recordsFragment.histogramAdapter;
+                if (recordsHistogramAdapter != null) {
+                    recordsHistogramAdapter.notifyDataSetChanged();
                 }
                 // Once the view model has loaded, loading restarts from the next half time with
                 // true and a span of 3600000 ms (one hour). Before that, it loads the bar chart's
                 // selected time and span.
-                PowerManagerViewModel powerManagerViewModel = fragment2.viewModel;
+                PowerManagerViewModel powerManagerViewModel = recordsFragment.viewModel;
                 boolean hasLoaded = powerManagerViewModel != null && powerManagerViewModel.hasLoaded;
                 long spanMillis = 3600000L;
                 if (hasLoaded) {
@@ -230,37 +230,37 @@ public final class ConsumeDetailObserver implements Observer {
                 if (powerManagerViewModel == null) {
                     return;
                 }
-                BatteryBarChart batteryBarChart3 = fragment2.barChart;
+                BatteryBarChart selectedTimeChart = recordsFragment.barChart;
                 // Without a bar chart, falls back to the next half time, and the span stays at one
                 // hour.
-                long selectedTime = batteryBarChart3 != null ? batteryBarChart3.getSelectedTime() : SystemHelper.getNextHalfTime();
-                BatteryBarChart batteryBarChart4 = fragment2.barChart;
-                if (batteryBarChart4 != null) {
-                    spanMillis = batteryBarChart4.getSelectedTimeSpand();
+                long selectedTime = selectedTimeChart != null ? selectedTimeChart.getSelectedTime() : SystemHelper.getNextHalfTime();
+                BatteryBarChart selectedSpanChart = recordsFragment.barChart;
+                if (selectedSpanChart != null) {
+                    spanMillis = selectedSpanChart.getSelectedTimeSpand();
                 }
                 powerManagerViewModel.startLoading(selectedTime, false, spanMillis);
                 return;
             case 2:
-                ConsumeDetailFragment fragment3 = this.fragment;
+                ConsumeDetailFragment loadingFragment = this.fragment;
                 Boolean loadingFlag = (Boolean) value;
-                Intrinsics.checkNotNullParameter(fragment3, "this$0");
+                Intrinsics.checkNotNullParameter(loadingFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(loadingFlag, "it");
                 boolean loading = loadingFlag.booleanValue();
                 // The loading layout is visible only while the flag is true.
-                View loadingLayout = fragment3.loadingLayout;
+                View loadingLayout = loadingFragment.loadingLayout;
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
                     return;
                 }
                 return;
             default:
-                ConsumeDetailFragment fragment4 = this.fragment;
+                ConsumeDetailFragment startTimeFragment = this.fragment;
                 Long startTime = (Long) value;
-                Intrinsics.checkNotNullParameter(fragment4, "this$0");
+                Intrinsics.checkNotNullParameter(startTimeFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(startTime, "it");
                 long longValue = startTime.longValue();
                 HwLog2.infoLog("ConsumeDetailFragment", "initTextView startTime=" + longValue);
-                View consumeLayout = fragment4.consumeLayout;
+                View consumeLayout = startTimeFragment.consumeLayout;
                 if (consumeLayout != null) {
                     consumeLayout.setVisibility(View.VISIBLE);
                 }
@@ -268,27 +268,27 @@ public final class ConsumeDetailObserver implements Observer {
                 // The title string depends on hardware power ranking. It is null when the fragment
                 // has no context.
                 if (DeviceUtils.isHardwarePowerRankEnabled()) {
-                    Context context = fragment4.context;
+                    Context context = startTimeFragment.context;
                     Resources resources = context == null ? null : context.getResources();
                     rankTitle = resources == null ? null : resources.getString(R.string.consume_detail_button_new);
                 } else {
-                    Context context = fragment4.context;
+                    Context context = startTimeFragment.context;
                     Resources resources = context == null ? null : context.getResources();
                     rankTitle = resources == null ? null : resources.getString(R.string.consume_value_rank);
                 }
-                PowerManagerViewModel powerManagerViewModel3 = fragment4.viewModel;
+                PowerManagerViewModel viewModel = startTimeFragment.viewModel;
                 // notLoaded stays true unless a view model exists and has loaded.
-                if (powerManagerViewModel3 != null && powerManagerViewModel3.hasLoaded) {
+                if (viewModel != null && viewModel.hasLoaded) {
                     notLoaded = false;
                 }
                 // If data has loaded or the start time is 0, the view shows the plain rank title,
                 // or the no-consume tip when level history is empty. Otherwise it shows the title
                 // with the formatted time range.
                 if (!notLoaded || longValue == 0) {
-                    TextView textView = fragment4.rankingView;
+                    TextView textView = startTimeFragment.rankingView;
                     if (textView != null) {
-                        if (powerManagerViewModel3 != null) {
-                            LiveData levelHistory = powerManagerViewModel3.levelHistory;
+                        if (viewModel != null) {
+                            LiveData levelHistory = viewModel.levelHistory;
                             if (levelHistory != null) {
                                 rankList = (ArrayList) levelHistory.getValue();
                             }
@@ -300,12 +300,12 @@ public final class ConsumeDetailObserver implements Observer {
                 } else {
                     // Uses the view model's hourlyMode. Gives an empty string when there is no
                     // view model.
-                    String formatTimeRange = powerManagerViewModel3 != null ? DateTimeUtils.formatTimeRange(powerManagerViewModel3.hourlyMode, longValue) : "";
-                    TextView textView = fragment4.rankingView;
+                    String formatTimeRange = viewModel != null ? DateTimeUtils.formatTimeRange(viewModel.hourlyMode, longValue) : "";
+                    TextView textView = startTimeFragment.rankingView;
                     if (textView != null) {
-                        PowerManagerViewModel powerManagerViewModel4 = fragment4.viewModel;
-                        if (powerManagerViewModel4 != null) {
-                            LiveData consumeResult = powerManagerViewModel4.consumeResult;
+                        PowerManagerViewModel resultViewModel = startTimeFragment.viewModel;
+                        if (resultViewModel != null) {
+                            LiveData consumeResult = resultViewModel.consumeResult;
                             if (consumeResult != null) {
                                 rankList = (List) consumeResult.getValue();
                             }

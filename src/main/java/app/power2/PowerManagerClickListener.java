@@ -75,11 +75,11 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                     throw null;
                 }
             case 1:
-                PowerManagerFragment powerManagerFragment2 = fragment;
-                Intrinsics.checkNotNullParameter(powerManagerFragment2, "this$0");
-                Context context = powerManagerFragment2.appContext;
+                PowerManagerFragment startupFragment = fragment;
+                Intrinsics.checkNotNullParameter(startupFragment, "this$0");
+                Context context = startupFragment.appContext;
                 if (context != null) {
-                    powerManagerFragment2.startActivity(new Intent(context, StartupAppControlActivity.class));
+                    startupFragment.startActivity(new Intent(context, StartupAppControlActivity.class));
                     // The stat event is recorded only after startActivity returns, so a launch
                     // that throws is not counted.
                     NorleLor.statSingle(1463);
@@ -89,16 +89,16 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                     throw null;
                 }
             case 2:
-                Fragment fragment2 = fragment;
-                Intrinsics.checkNotNullParameter(fragment2, "this$0");
+                Fragment messageFragment = fragment;
+                Intrinsics.checkNotNullParameter(messageFragment, "this$0");
                 try {
                     // A fragment without an activity makes this a no-op. If MoreMessageActivity is
                     // absent, that is logged instead of crashing the click.
-                    FragmentActivity activity = fragment2.getActivity();
+                    FragmentActivity activity = messageFragment.getActivity();
                     if (activity != null) {
                         Intent intent = new Intent();
                         intent.setClass(activity, MoreMessageActivity.class);
-                        fragment2.startActivity(intent);
+                        messageFragment.startActivity(intent);
                         return;
                     }
                     return;
@@ -107,13 +107,13 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                     return;
                 }
             case 3:
-                PowerManagerFragment powerManagerFragment3 = fragment;
-                Intrinsics.checkNotNullParameter(powerManagerFragment3, "this$0");
+                PowerManagerFragment percentFragment = fragment;
+                Intrinsics.checkNotNullParameter(percentFragment, "this$0");
                 // A null view ignores the click. This mode serves both the row that opens the
                 // dialog and the six dialog options; the view id tells them apart.
                 if (view != null) {
-                    FragmentActivity activity2 = powerManagerFragment3.getActivity();
-                    ContentResolver contentResolver = activity2 != null ? activity2.getContentResolver() : null;
+                    FragmentActivity activity = percentFragment.getActivity();
+                    ContentResolver contentResolver = activity != null ? activity.getContentResolver() : null;
                     // Checked before the id switch, so the option taps also stop when the fragment
                     // has lost its activity.
                     if (contentResolver == null) {
@@ -123,33 +123,33 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                     // Battery percent modes: -1 none, 0 out, 1 in
                     switch (view.getId()) {
                         case R.id.battery_percent_layout:
-                            Dialog dialog = powerManagerFragment3.batteryPercentDialog;
+                            Dialog dialog = percentFragment.batteryPercentDialog;
                             // Repeated taps while the dialog is showing do nothing, so dialogs
                             // never stack.
                             if (dialog != null && dialog.isShowing()) {
                                 return;
                             }
-                            FragmentActivity activity3 = powerManagerFragment3.getActivity();
-                            ContentResolver contentResolver2 = activity3 != null ? activity3.getContentResolver() : null;
-                            if (contentResolver2 == null) {
+                            FragmentActivity recheckActivity = percentFragment.getActivity();
+                            ContentResolver recheckResolver = recheckActivity != null ? recheckActivity.getContentResolver() : null;
+                            if (recheckResolver == null) {
                                 HwLog2.errorLog("PowerManagerFragment", "contentResolver == null");
                                 return;
                             }
-                            FragmentActivity activity4 = powerManagerFragment3.getActivity();
-                            ContentResolver contentResolver3 = activity4 != null ? activity4.getContentResolver() : null;
+                            FragmentActivity percentSwitchActivity = percentFragment.getActivity();
+                            ContentResolver percentSwitchResolver = percentSwitchActivity != null ? percentSwitchActivity.getContentResolver() : null;
                             int percentMode;
                             // Mode is -1 when battery_percent_switch is 0 or unset; otherwise it
                             // comes from battery_percent_switch_in (0 out, 1 in). Example: switch
                             // 1 and switch_in 1 give 1.
-                            if (Settings.System.getInt(contentResolver3, "battery_percent_switch", 0) != 0) {
-                                FragmentActivity activity5 = powerManagerFragment3.getActivity();
-                                ContentResolver contentResolver4 = activity5 != null ? activity5.getContentResolver() : null;
-                                percentMode = Settings.System.getInt(contentResolver4, "battery_percent_switch_in", 0);
+                            if (Settings.System.getInt(percentSwitchResolver, "battery_percent_switch", 0) != 0) {
+                                FragmentActivity percentPlaceActivity = percentFragment.getActivity();
+                                ContentResolver percentPlaceResolver = percentPlaceActivity != null ? percentPlaceActivity.getContentResolver() : null;
+                                percentMode = Settings.System.getInt(percentPlaceResolver, "battery_percent_switch_in", 0);
                             } else {
                                 percentMode = -1;
                             }
                             NorleLor.statSingle(1452);
-                            LayoutInflater layoutInflater = powerManagerFragment3.getLayoutInflater();
+                            LayoutInflater layoutInflater = percentFragment.getLayoutInflater();
                             View inflate =
                                 layoutInflater.inflate(R.layout.power_battery_percentage_alert_dialog, null);
                             HwRadioButton noItemButton = (HwRadioButton) inflate.findViewById(R.id.no_item_radio_button);
@@ -161,7 +161,7 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                             HwTextView outItemPercentText = (HwTextView) inflate.findViewById(R.id.out_item_50_text);
                             // The outside option's label shows the fragment's
                             // defaultCapacity formatted as a percent.
-                            outItemPercentText.setText(FragmentUtils.formatPercent(powerManagerFragment3.defaultCapacity, 0));
+                            outItemPercentText.setText(FragmentUtils.formatPercent(percentFragment.defaultCapacity, 0));
                             HwTextView noItemText = (HwTextView) inflate.findViewById(R.id.no_item_text);
 
                             HwTextView inItemText = (HwTextView) inflate.findViewById(R.id.in_item_text);
@@ -182,15 +182,15 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                             }
                             // Buttons and whole rows share one listener, so a tap anywhere on a
                             // row selects that option through the id cases below.
-                            noItemButton.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
-                            inItemButton.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
-                            outItemButton.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
-                            noItemLayout.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
-                            inItemLayout.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
-                            outItemLayout.setOnClickListener(powerManagerFragment3.batteryPercentClickListener);
-                            FragmentActivity activity6 = powerManagerFragment3.getActivity();
-                            AlertDialog.Builder builder = new AlertDialog.Builder(activity6);
-                            builder.setTitle(powerManagerFragment3.getString(R.string.power_battery_percentage_title));
+                            noItemButton.setOnClickListener(percentFragment.batteryPercentClickListener);
+                            inItemButton.setOnClickListener(percentFragment.batteryPercentClickListener);
+                            outItemButton.setOnClickListener(percentFragment.batteryPercentClickListener);
+                            noItemLayout.setOnClickListener(percentFragment.batteryPercentClickListener);
+                            inItemLayout.setOnClickListener(percentFragment.batteryPercentClickListener);
+                            outItemLayout.setOnClickListener(percentFragment.batteryPercentClickListener);
+                            FragmentActivity dialogActivity = percentFragment.getActivity();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(dialogActivity);
+                            builder.setTitle(percentFragment.getString(R.string.power_battery_percentage_title));
                             // The only button carries the cancel label. A back or outside cancel
                             // goes to PowerManagerCancelListener, which records a stat event.
                             builder.setPositiveButton(R.string.Recommend_Dialog_cancel, new DialogClickListener(11));
@@ -204,7 +204,7 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                             }
                             // Keeping the dialog here lets the isShowing check above block a
                             // second one.
-                            powerManagerFragment3.batteryPercentDialog = percentDialog;
+                            percentFragment.batteryPercentDialog = percentDialog;
                             if (percentDialog != null) {
                                 percentDialog.show();
                                 return;
@@ -214,15 +214,15 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                         // 1, none = -1, out = 0. These match the values read above.
                         case R.id.in_item_layout:
                         case R.id.in_item_radio_button:
-                            powerManagerFragment3.setBatteryPercentMode(1);
+                            percentFragment.setBatteryPercentMode(1);
                             return;
                         case R.id.no_item_layout:
                         case R.id.no_item_radio_button:
-                            powerManagerFragment3.setBatteryPercentMode(-1);
+                            percentFragment.setBatteryPercentMode(-1);
                             return;
                         case R.id.out_item_layout:
                         case R.id.out_item_radio_button:
-                            powerManagerFragment3.setBatteryPercentMode(0);
+                            percentFragment.setBatteryPercentMode(0);
                             return;
                         default:
                             return;
@@ -231,14 +231,14 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                     return;
                 }
             case 4:
-                PowerManagerFragment powerManagerFragment4 = fragment;
-                Intrinsics.checkNotNullParameter(powerManagerFragment4, "this$0");
+                PowerManagerFragment settingsFragment = fragment;
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 // Power settings open only when checkCurrentUserOwner(true) passes; otherwise the
                 // tap does nothing.
                 if (PhoneUtil.checkCurrentUserOwner(true)) {
-                    Context context2 = powerManagerFragment4.appContext;
-                    if (context2 != null) {
-                        powerManagerFragment4.startActivity(new Intent(context2, PowerSettingActivity.class));
+                    Context settingsContext = settingsFragment.appContext;
+                    if (settingsContext != null) {
+                        settingsFragment.startActivity(new Intent(settingsContext, PowerSettingActivity.class));
                         NorleLor.statSingle(1410);
                         return;
                     } else {
@@ -251,15 +251,15 @@ public final class PowerManagerClickListener implements View.OnClickListener {
             // Expands the super mode description. PowerManagerRunnable mode 2 collapses it and
             // installs this listener with mode 5.
             default:
-                PowerManagerFragment powerManagerFragment5 = fragment;
-                Intrinsics.checkNotNullParameter(powerManagerFragment5, "this$0");
-                View superModeArrow = powerManagerFragment5.superPowerModeDescriptionArrowImage;
+                PowerManagerFragment superModeFragment = fragment;
+                Intrinsics.checkNotNullParameter(superModeFragment, "this$0");
+                View superModeArrow = superModeFragment.superPowerModeDescriptionArrowImage;
                 if (superModeArrow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("superPowerModeDescriptionArrowImage");
                     throw null;
                 }
                 superModeArrow.setVisibility(View.GONE);
-                TextView descriptionView = powerManagerFragment5.superModeDescription;
+                TextView descriptionView = superModeFragment.superModeDescription;
                 if (descriptionView != null) {
                     descriptionView.setSingleLine(false);
                     return;

@@ -64,17 +64,17 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                     return;
                 }
             case 1:
-                PowerManagerFragment powerManagerFragment2 = this.fragment;
-                Intrinsics.checkNotNullParameter(powerManagerFragment2, "this$0");
+                PowerManagerFragment superModeFragment = this.fragment;
+                Intrinsics.checkNotNullParameter(superModeFragment, "this$0");
                 HwLog2.infoLog("PowerManagerFragment", "mCloseChargeSuperModeClickListener, which : " + which);
                 // Negative button: undo the switch flip that led to this dialog; if the switch is
                 // already off, leave it.
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
-                    boolean checked = powerManagerFragment2.isSuperSaveModeChecked;
+                    boolean checked = superModeFragment.isSuperSaveModeChecked;
                     if (checked) {
                         boolean unchecked = !checked;
-                        powerManagerFragment2.isSuperSaveModeChecked = unchecked;
-                        HwSwitch hwSwitch = powerManagerFragment2.superModeSwitch;
+                        superModeFragment.isSuperSaveModeChecked = unchecked;
+                        HwSwitch hwSwitch = superModeFragment.superModeSwitch;
                         if (hwSwitch != null) {
                             hwSwitch.setChecked(unchecked);
                             return;
@@ -90,20 +90,20 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                 } else {
                     // Positive button: reverse charge is closed before super power mode is
                     // entered, in both branches below.
-                    powerManagerFragment2.closeReverseCharge();
+                    superModeFragment.closeReverseCharge();
                     // When the remind dialog was shown, the temporary not-remind flag is copied to
                     // the persistent key before the mode starts. The dialog is dismissed
                     // explicitly only on this path.
-                    if (powerManagerFragment2.superModeRemindDialogShown) {
+                    if (superModeFragment.superModeRemindDialogShown) {
                         Intrinsics.checkNotNullExpressionValue(dialog, "dialog");
-                        Context context2 = powerManagerFragment2.appContext;
-                        if (context2 != null) {
+                        Context readContext = superModeFragment.appContext;
+                        if (readContext != null) {
                             boolean notRemind =
-                                PowerPrefs.getBoolean(context2, "power_settings", "temp_super_mode_not_remind_flag", Boolean.FALSE)
+                                PowerPrefs.getBoolean(readContext, "power_settings", "temp_super_mode_not_remind_flag", Boolean.FALSE)
                                     .booleanValue();
-                            Context context3 = powerManagerFragment2.appContext;
-                            if (context3 != null) {
-                                PowerPrefs.put(context3, "power_settings", "is_do_not_show_super_power_model_dialog",
+                            Context writeContext = superModeFragment.appContext;
+                            if (writeContext != null) {
+                                PowerPrefs.put(writeContext, "power_settings", "is_do_not_show_super_power_model_dialog",
                                     notRemind);
                                 String superModeStatParam = StatParams.constructParams("KEY", "com.hihonor.systemmanager",
                                     "VAL", "1");
@@ -112,9 +112,9 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                                 superModeStatArgs[0] = superModeStatParam;
                                 NorleLor.statEventValues(1437, superModeStatArgs);
                                 PowerModeHelper.Companion companion = PowerModeHelper.Companion;
-                                Context context4 = powerManagerFragment2.appContext;
-                                if (context4 != null) {
-                                    companion.getInstance(context4).enterSuperPowerMode();
+                                Context modeContext = superModeFragment.appContext;
+                                if (modeContext != null) {
+                                    companion.getInstance(modeContext).enterSuperPowerMode();
                                     dialog.dismiss();
                                     return;
                                 }
@@ -127,10 +127,10 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                         Intrinsics.throwUninitializedPropertyAccessException("appContext");
                         throw null;
                     }
-                    PowerModeHelper.Companion companion2 = PowerModeHelper.Companion;
-                    Context context5 = powerManagerFragment2.appContext;
-                    if (context5 != null) {
-                        companion2.getInstance(context5).enterSuperPowerMode();
+                    PowerModeHelper.Companion companion = PowerModeHelper.Companion;
+                    Context modeContext = superModeFragment.appContext;
+                    if (modeContext != null) {
+                        companion.getInstance(modeContext).enterSuperPowerMode();
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("appContext");
@@ -138,36 +138,36 @@ public final class PowerManagerDialogClickListener implements DialogInterface.On
                     }
                 }
             case 2:
-                PowerManagerFragment powerManagerFragment3 = this.fragment;
-                Intrinsics.checkNotNullParameter(powerManagerFragment3, "this$0");
+                PowerManagerFragment reverseChargeFragment = this.fragment;
+                Intrinsics.checkNotNullParameter(reverseChargeFragment, "this$0");
                 // Negative cancels the reverse charge request; positive continues opening it
                 // despite save mode. Any other button is only logged.
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
                     HwLog2.infoLog("PowerManagerFragment", "The phone is on save mode, cancel open reverse charge.");
-                    powerManagerFragment3.setReverseChargeOpen(false);
+                    reverseChargeFragment.setReverseChargeOpen(false);
                     return;
                 } else if (which != DialogInterface.BUTTON_POSITIVE) {
                     HwLog2.errorLog("PowerManagerFragment", "Error must happen");
                     return;
                 } else {
                     HwLog2.infoLog("PowerManagerFragment", "The phone is on save mode, continue to open reverse charge.");
-                    powerManagerFragment3.openWirelessCharge();
+                    reverseChargeFragment.openWirelessCharge();
                     return;
                 }
             case 3:
-                PowerManagerFragment powerManagerFragment4 = this.fragment;
-                Intrinsics.checkNotNullParameter(powerManagerFragment4, "this$0");
+                PowerManagerFragment perfModeFragment = this.fragment;
+                Intrinsics.checkNotNullParameter(perfModeFragment, "this$0");
                 Intrinsics.checkNotNullParameter(dialog, "dialogInterface");
                 // The result is reported before the mode is enabled; keep this order.
-                powerManagerFragment4.setPerfModeSwitchChecked(true);
-                powerManagerFragment4.enablePerformanceMode();
+                perfModeFragment.setPerfModeSwitchChecked(true);
+                perfModeFragment.enablePerformanceMode();
                 return;
             // Any other mode reports a declined performance dialog and enables nothing.
             default:
-                PowerManagerFragment powerManagerFragment5 = this.fragment;
-                Intrinsics.checkNotNullParameter(powerManagerFragment5, "this$0");
+                PowerManagerFragment declinedPerfModeFragment = this.fragment;
+                Intrinsics.checkNotNullParameter(declinedPerfModeFragment, "this$0");
                 Intrinsics.checkNotNullParameter(dialog, "dialogInterface");
-                powerManagerFragment5.setPerfModeSwitchChecked(false);
+                declinedPerfModeFragment.setPerfModeSwitchChecked(false);
                 return;
         }
     }

@@ -56,33 +56,33 @@ public final class PowerManagerRunnable implements Runnable {
                     throw null;
                 }
             case 2:
-                PowerManagerFragment powerManagerFragment2 = this.fragment;
-                Intrinsics.checkNotNullParameter(powerManagerFragment2, "this$0");
-                TextView textView = powerManagerFragment2.superModeDescription;
+                PowerManagerFragment superModeFragment = this.fragment;
+                Intrinsics.checkNotNullParameter(superModeFragment, "this$0");
+                TextView textView = superModeFragment.superModeDescription;
                 if (textView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("superModeDescription");
                     throw null;
                 } else if (textView.getLineCount() > 1) {
-                    View superModeArrow = powerManagerFragment2.superPowerModeDescriptionArrowImage;
+                    View superModeArrow = superModeFragment.superPowerModeDescriptionArrowImage;
                     if (superModeArrow != null) {
                         superModeArrow.setVisibility(View.VISIBLE);
-                        TextView textView2 = powerManagerFragment2.superModeDescription;
-                        if (textView2 == null) {
+                        TextView descriptionToCollapse = superModeFragment.superModeDescription;
+                        if (descriptionToCollapse == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("superModeDescription");
                             throw null;
                         }
                         // Collapses to one ellipsized line with an arrow. Tapping the
                         // text-and-arrow area expands it again through click listener mode 5.
-                        textView2.setSingleLine(true);
-                        TextView textView3 = powerManagerFragment2.superModeDescription;
-                        if (textView3 == null) {
+                        descriptionToCollapse.setSingleLine(true);
+                        TextView descriptionToEllipsize = superModeFragment.superModeDescription;
+                        if (descriptionToEllipsize == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("superModeDescription");
                             throw null;
                         }
-                        textView3.setEllipsize(TextUtils.TruncateAt.END);
-                        View textAndArrowLayout = powerManagerFragment2.superModeContentTextAndArrowLayout;
+                        descriptionToEllipsize.setEllipsize(TextUtils.TruncateAt.END);
+                        View textAndArrowLayout = superModeFragment.superModeContentTextAndArrowLayout;
                         if (textAndArrowLayout != null) {
-                            textAndArrowLayout.setOnClickListener(new PowerManagerClickListener(powerManagerFragment2, 5));
+                            textAndArrowLayout.setOnClickListener(new PowerManagerClickListener(superModeFragment, 5));
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("superModeContentTextAndArrowLayout");
@@ -96,15 +96,15 @@ public final class PowerManagerRunnable implements Runnable {
                     return;
                 }
             case 3:
-                PowerManagerFragment powerManagerFragment3 = this.fragment;
-                Intrinsics.checkNotNullParameter(powerManagerFragment3, "this$0");
-                View reverseSwitch = powerManagerFragment3.reverseChargeSwitch;
+                PowerManagerFragment reverseChargeFragment = this.fragment;
+                Intrinsics.checkNotNullParameter(reverseChargeFragment, "this$0");
+                View reverseSwitch = reverseChargeFragment.reverseChargeSwitch;
                 if (reverseSwitch != null) {
                     // The switch is re-enabled and reset to off, then the wait dialog is
                     // dismissed. Each referenced field must be set or this throws.
                     reverseSwitch.setEnabled(true);
-                    powerManagerFragment3.setReverseChargeOpen(false);
-                    FragmentActivity fragmentActivity = powerManagerFragment3.fragmentActivity;
+                    reverseChargeFragment.setReverseChargeOpen(false);
+                    FragmentActivity fragmentActivity = reverseChargeFragment.fragmentActivity;
                     if (fragmentActivity != null) {
                         WaitChargeDialogHelper.dismissWaitChargeDialog(fragmentActivity);
                         return;
@@ -117,10 +117,10 @@ public final class PowerManagerRunnable implements Runnable {
                     throw null;
                 }
             default:
-                PowerManagerFragment powerManagerFragment4 = this.fragment;
-                Intrinsics.checkNotNullParameter(powerManagerFragment4, "this$0");
+                PowerManagerFragment switchRefreshFragment = this.fragment;
+                Intrinsics.checkNotNullParameter(switchRefreshFragment, "this$0");
                 // Default mode only refreshes the reverse charge switch.
-                powerManagerFragment4.refreshReverseChargeSwitch();
+                switchRefreshFragment.refreshReverseChargeSwitch();
                 return;
         }
     }
