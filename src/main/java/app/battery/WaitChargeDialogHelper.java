@@ -54,8 +54,8 @@ public final class WaitChargeDialogHelper {
             // Inflation uses the application context. The dialog itself is built with the caller's
             // context.
             powerModeDialogControl.context = context.getApplicationContext();
-            Context context2 = powerModeDialogControl.context;
-            Object systemService = context2 != null ? context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE) : null;
+            Context inflaterContext = powerModeDialogControl.context;
+            Object systemService = inflaterContext != null ? inflaterContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) : null;
             if (!(systemService instanceof LayoutInflater)) {
                 systemService = null;
             }

@@ -55,10 +55,10 @@ public final class UrlConfig {
                 Node item = elementsByTagName.item(((IntIterator) iterator).nextInt());
                 if (HwLog2.infoEnabled) {
                     String tag = HwLog2.logTag;
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append("xmlRootElement node ");
-                    stringBuilder2.append(item);
-                    Log.i(tag, "UrlXmlParseUtil:" + stringBuilder2.toString());
+                    StringBuilder stringBuilder = new StringBuilder();
+                    stringBuilder.append("xmlRootElement node ");
+                    stringBuilder.append(item);
+                    Log.i(tag, "UrlXmlParseUtil:" + stringBuilder.toString());
                 }
                 if (item instanceof Element) {
                     // getAttribute returns "" when "name" is absent, so such entries are stored
@@ -66,10 +66,10 @@ public final class UrlConfig {
                     String attribute = ((Element) item).getAttribute("name");
                     if (HwLog2.infoEnabled) {
                         String tag = HwLog2.logTag;
-                        StringBuilder stringBuilder3 = new StringBuilder();
-                        stringBuilder3.append("xmlRootElement name ");
-                        stringBuilder3.append(attribute);
-                        Log.i(tag, "UrlXmlParseUtil:" + stringBuilder3.toString());
+                        StringBuilder stringBuilder = new StringBuilder();
+                        stringBuilder.append("xmlRootElement name ");
+                        stringBuilder.append(attribute);
+                        Log.i(tag, "UrlXmlParseUtil:" + stringBuilder.toString());
                     }
                     // Text content is stored as is, including surrounding whitespace.
                     String url = ((Element) item).getTextContent();

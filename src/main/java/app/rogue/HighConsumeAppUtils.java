@@ -48,11 +48,11 @@ public final class HighConsumeAppUtils {
                     if (query == null) {
                         return new ArrayMap<>();
                     }
-                    ArrayMap<String, Integer> arrayMap2 = new ArrayMap<>(query.getCount());
+                    ArrayMap<String, Integer> rogueTypes = new ArrayMap<>(query.getCount());
                     try {
                         while (query.moveToNext()) {
                             // If a package appears in more than one row, the last row read wins.
-                            arrayMap2.put(query.getString(0), Integer.valueOf(query.getInt(1)));
+                            rogueTypes.put(query.getString(0), Integer.valueOf(query.getInt(1)));
                         }
                     } catch (Throwable throwable) {
                         // Closes the cursor while keeping the original failure, then rethrows;
@@ -61,7 +61,7 @@ public final class HighConsumeAppUtils {
                         throw throwable;
                     }
                     CloseableKt.closeFinally(query, null);
-                    arrayMap = arrayMap2;
+                    arrayMap = rogueTypes;
                     return arrayMap;
                 } catch (SQLException e) {
                     HwLog2.errorLog("HighConsumeAppUtils", "data query failed ");

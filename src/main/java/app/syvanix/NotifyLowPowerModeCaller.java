@@ -64,22 +64,22 @@ public final class NotifyLowPowerModeCaller extends CallHandler {
                 SharedPreferences sharedPreferences =
                         context == null ? null : context.getSharedPreferences(
                                 "systemmanager", Context.MODE_MULTI_PROCESS);
-                SharedPreferences.Editor editor =
+                SharedPreferences.Editor closeEditor =
                         sharedPreferences == null ? null : sharedPreferences.edit();
-                if (editor != null) {
-                    SharedPreferences.Editor editor2 = editor.putBoolean(
+                if (closeEditor != null) {
+                    SharedPreferences.Editor closeFlagEditor = closeEditor.putBoolean(
                             "closeLowPowerFromQs", true);
-                    if (editor2 != null) {
-                        editor2.commit();
+                    if (closeFlagEditor != null) {
+                        closeFlagEditor.commit();
                     }
                 }
-                SharedPreferences.Editor editor3 = sharedPreferences == null ?
+                SharedPreferences.Editor openEditor = sharedPreferences == null ?
                         null : sharedPreferences.edit();
-                if (editor3 != null) {
-                    SharedPreferences.Editor editor4 = editor3.putBoolean(
+                if (openEditor != null) {
+                    SharedPreferences.Editor openFlagEditor = openEditor.putBoolean(
                             "openLowPowerFromQs", false);
-                    if (editor4 != null) {
-                        editor4.commit();
+                    if (openFlagEditor != null) {
+                        openFlagEditor.commit();
                     }
                 }
                 PowerModeHelper.Companion companion = PowerModeHelper.Companion;

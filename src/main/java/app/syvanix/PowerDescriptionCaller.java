@@ -58,9 +58,9 @@ public final class PowerDescriptionCaller extends CallHandler {
         }
         int hours = timeArray[0];
         int minutes = timeArray[1];
-        Context appContext2 = SystemUtils.appContext;
+        Context descriptionContext = SystemUtils.appContext;
         // Without a context the description is an empty string.
-        if (appContext2 == null) {
+        if (descriptionContext == null) {
             textDes = "";
 
             Bundle result = bundle;
@@ -71,10 +71,10 @@ public final class PowerDescriptionCaller extends CallHandler {
         // Under one hour only the minutes string is used. Its count picks the plural form and also
         // fills the number.
         if (hours <= 0) {
-            Resources resources = appContext2.getResources();
+            Resources resources = descriptionContext.getResources();
             String template = resources.getString(R.string.main_screen_battery_single_suggestion);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(template, "it.resources.getString(resIdSingleStr)");
-            String minutesStr = appContext2.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, minutes);
+            String minutesStr = descriptionContext.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, minutes);
             String description = String.format(template, Arrays.copyOf(new Object[]{minutesStr}, 1));
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(description, "format(format, *args)");
             textDes = description;
@@ -86,14 +86,14 @@ public final class PowerDescriptionCaller extends CallHandler {
         else{
             // One hour or more uses the two-part string, with hours first and minutes second, to
             // match the format's argument order.
-            Resources resources = appContext2.getResources();
+            Resources resources = descriptionContext.getResources();
             String template = resources.getString(R.string.main_screen_battery_suggestion);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(template, "it.resources.getString(resIdDoubleStr)");
             Object[] timeArgs = new Object[2];
 
-            timeArgs[0] = appContext2.getResources().getQuantityString(R.plurals.power_time_hour_array, hours, hours);
+            timeArgs[0] = descriptionContext.getResources().getQuantityString(R.plurals.power_time_hour_array, hours, hours);
 
-            timeArgs[1] = appContext2.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, minutes);
+            timeArgs[1] = descriptionContext.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, minutes);
 
             String description = String.format(template, Arrays.copyOf(timeArgs, 2));
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(description, "format(format, *args)");

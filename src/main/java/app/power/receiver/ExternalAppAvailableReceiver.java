@@ -44,9 +44,9 @@ public final class ExternalAppAvailableReceiver implements IntentHandler {
         }
         PowerListManager powerListManager = PowerListManager.getInstance(context);
         for (String pkgName : pkgArray) {
-            Function0<String> function0;
+            Function0<String> logSupplier;
             if (TextUtils.isEmpty(pkgName)) {
-                function0 = new SdcardPackageLog(pkgName);
+                logSupplier = new SdcardPackageLog(pkgName);
             } else {
                 boolean hasPowerPackage;
                 // The map is read under the manager's own monitor.
@@ -54,7 +54,7 @@ public final class ExternalAppAvailableReceiver implements IntentHandler {
                     hasPowerPackage = powerListManager.packageMap.get(pkgName) != null;
                 }
                 if (hasPowerPackage) {
-                    function0 = new SdcardPackageExistsLog(pkgName);
+                    logSupplier = new SdcardPackageExistsLog(pkgName);
                 } else {
                     HwLog2.infoMaskedLazy("HandleExternalAppAvailable", new AddSdcardPackageLog(pkgName));
                     // continue skips the shared log at the end, since the add message was already
@@ -63,7 +63,7 @@ public final class ExternalAppAvailableReceiver implements IntentHandler {
                     continue;
                 }
             }
-            HwLog2.infoMaskedLazy("HandleExternalAppAvailable", function0);
+            HwLog2.infoMaskedLazy("HandleExternalAppAvailable", logSupplier);
         }
     }
 }

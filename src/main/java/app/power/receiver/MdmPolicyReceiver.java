@@ -104,7 +104,7 @@ public final class MdmPolicyReceiver implements IntentHandler {
                 // stops after the error log.
                 try {
                     objectRef.element = extras.getStringArrayList("value");
-                } catch (ArrayIndexOutOfBoundsException unused2) {
+                } catch (ArrayIndexOutOfBoundsException unused) {
                     HwLog2.errorLog("HandleMDMPackages", "get path but array index out");
                 } catch (IndexOutOfBoundsException unused) {
                     HwLog2.errorLog("HandleMDMPackages", "get path but index out");
@@ -162,10 +162,10 @@ public final class MdmPolicyReceiver implements IntentHandler {
     public final void removeApps(List<String> list) {
         for (String apkName : list) {
             AppStartupBridge.FwkBinderAccess.removeStartupSetting(apkName);
-            Context context2 = this.context;
-            if (context2 != null) {
+            Context context = this.context;
+            if (context != null) {
                 // A new SmartAppControlUtils is created for each package.
-                SmartAppControlUtils create = SmartAppControlUtils.factory.get(context2);
+                SmartAppControlUtils create = SmartAppControlUtils.factory.get(context);
                 Intrinsics.checkNotNullParameter(apkName, "apkName");
                 create.installApp(apkName);
             }
