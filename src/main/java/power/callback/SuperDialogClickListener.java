@@ -42,51 +42,51 @@ public final class SuperDialogClickListener implements DialogInterface.OnClickLi
                 }
                 return;
             case 1:
-                SuperDialogShowService superDialogShowService2 = this.service;
+                SuperDialogShowService closeChargeService = this.service;
                 // Positive closes wireless charging first; every button then leads to the save
                 // mode dialog.
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    ReverseChargeUtil.closeWirelessCharge(superDialogShowService2.mContext);
+                    ReverseChargeUtil.closeWirelessCharge(closeChargeService.mContext);
                 }
-                superDialogShowService2.showSaveModeDialog();
+                closeChargeService.showSaveModeDialog();
                 return;
             case 2:
-                SuperDialogShowService superDialogShowService3 = this.service;
+                SuperDialogShowService superModeService = this.service;
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    ReverseChargeUtil.closeWirelessCharge(superDialogShowService3.mContext);
-                    WaitChargeDialogHelper.dismissWaitChargeDialog(superDialogShowService3.mContext);
+                    ReverseChargeUtil.closeWirelessCharge(superModeService.mContext);
+                    WaitChargeDialogHelper.dismissWaitChargeDialog(superModeService.mContext);
                     // With showDialog set, super mode goes through the confirm step; otherwise it
                     // is enabled directly.
-                    if (superDialogShowService3.mShowDialog) {
-                        superDialogShowService3.confirmSuperMode(superDialogShowService3.mLabel);
+                    if (superModeService.mShowDialog) {
+                        superModeService.confirmSuperMode(superModeService.mLabel);
                         return;
                     } else {
-                        FeatureFlags.enableSuperMode(superDialogShowService3.mContext);
+                        FeatureFlags.enableSuperMode(superModeService.mContext);
                         return;
                     }
                 }
                 // Negative only records the statistic; any other button is logged and ignored.
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
-                    NorleLor.statEventValues(1437, StatParams.constructParams("KEY", superDialogShowService3.mLabel, "VAL", "0"));
+                    NorleLor.statEventValues(1437, StatParams.constructParams("KEY", superModeService.mLabel, "VAL", "0"));
                     return;
                 } else {
                     HwLog2.infoLog("SuperDialogShowService", "mCloseChargeSuperModeClickListener invalid params");
                     return;
                 }
             default:
-                SuperDialogShowService superDialogShowService4 = this.service;
+                SuperDialogShowService remindService = this.service;
                 // A null dialog is ignored, so neither the saved state nor the mode changes.
                 if (dialogInterface != null) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         // Both buttons save the not-remind state before their own action.
-                        superDialogShowService4.saveNotRemindState();
+                        remindService.saveNotRemindState();
                         NorleLor.statEventValues(1436, StatParams.constructParams("OP", "3"));
                         // Super mode is enabled before the dialog is dismissed.
-                        FeatureFlags.enableSuperMode(superDialogShowService4.mContext);
+                        FeatureFlags.enableSuperMode(remindService.mContext);
                         dialogInterface.dismiss();
                         return;
                     } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-                        superDialogShowService4.saveNotRemindState();
+                        remindService.saveNotRemindState();
                         NorleLor.statEventValues(1436, StatParams.constructParams("OP", "1"));
                         // Unlike dismiss, cancel also triggers the dialog's cancel listener.
                         dialogInterface.cancel();

@@ -66,11 +66,11 @@ public final class PowerOptimizeCustomLayout extends RelativeLayout {
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthSize;
-        int widthSize2 = View.MeasureSpec.getSize(widthMeasureSpec);
+        int heightSpec;
+        int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
         if (ScreenUtilsKt.isSmallScreen()) {
             if (ScreenUtilsKt.isDarkModeEnabled()) {
-                widthSize = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(
+                heightSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(
                         heightMeasureSpec), View.MeasureSpec.getMode(heightMeasureSpec));
             } else {
                 DisplayMetrics mDisplayMetrics = EnvironmentUtil.getDisplayMetrics();
@@ -84,13 +84,13 @@ public final class PowerOptimizeCustomLayout extends RelativeLayout {
                     heightMode = View.MeasureSpec.EXACTLY;
                 }
 
-                widthSize = View
+                heightSpec = View
                         .MeasureSpec.makeMeasureSpec(realHeight, View.MeasureSpec.getMode(heightMode));
             }
             super.onMeasure(
                     View
-                            .MeasureSpec.makeMeasureSpec(widthSize2, View.MeasureSpec.getMode(widthMeasureSpec)),
-                    widthSize);
+                            .MeasureSpec.makeMeasureSpec(widthSize, View.MeasureSpec.getMode(widthMeasureSpec)),
+                    heightSpec);
         } else {
             // The longer of real height and width is used, so the result does not change with
             // orientation.
@@ -114,16 +114,16 @@ public final class PowerOptimizeCustomLayout extends RelativeLayout {
             int dimensionPixelSize = (int) (((ratio
                     - ScreenUtilsKt.getDimensionPixelSize2(R.dimen.statusbar_height))
                     - ScreenUtilsKt.getDimensionPixelSize2(R.dimen.actionbar_height)) * ratioVal);
-            int heightMode2 = View.MeasureSpec.getMode(heightMeasureSpec);
-            if (heightMode2 == 0) {
-                heightMode2 = View.MeasureSpec.EXACTLY;
+            int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+            if (heightMode == 0) {
+                heightMode = View.MeasureSpec.EXACTLY;
             }
             super.onMeasure(
                     View
                             .MeasureSpec.makeMeasureSpec(
-                            widthSize2, View.MeasureSpec.getMode(widthMeasureSpec)),
+                            widthSize, View.MeasureSpec.getMode(widthMeasureSpec)),
                     View
-                            .MeasureSpec.makeMeasureSpec(dimensionPixelSize, View.MeasureSpec.getMode(heightMode2)));
+                            .MeasureSpec.makeMeasureSpec(dimensionPixelSize, View.MeasureSpec.getMode(heightMode)));
         }
     }
 }

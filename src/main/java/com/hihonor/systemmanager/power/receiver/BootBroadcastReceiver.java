@@ -87,14 +87,14 @@ public class BootBroadcastReceiver extends HsmBroadcastReceiver {
                 String tag = "BootBroadcastReceiver";
                 // Built lazily so the message string is only assembled when the masked log is
                 // actually written.
-                Function0 function0 = new Function0() {
+                Function0 actionLog = new Function0() {
                     @Override
                     public final String invoke() {
                         return LogUtil.newBuilder("doInBackground handle action: ")
                             .append(action).toString();
                     }
                 };
-                HwLog2.infoMaskedLazy(tag, function0);
+                HwLog2.infoMaskedLazy(tag, actionLog);
                 handler.handle(context, intent);
                 return;
             }
@@ -108,14 +108,14 @@ public class BootBroadcastReceiver extends HsmBroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         // Intents without an action are filtered here before any background work is queued.
         if (intent == null || intent.getAction() == null) return;
-        Function0 function0 = new Function0() {
+        Function0 actionLog = new Function0() {
             @Override
             public final String invoke() {
                 return LogUtil.newBuilder("BootBroadcastReceiver action ")
                     .append(intent.getAction()).append((char) 32).toString();
             }
         };
-        HwLog2.infoMaskedLazy("BootBroadcastReceiver", function0);
+        HwLog2.infoMaskedLazy("BootBroadcastReceiver", actionLog);
         sendToBackground(context, intent);
     }
 

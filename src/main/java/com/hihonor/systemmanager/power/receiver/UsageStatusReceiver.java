@@ -161,14 +161,14 @@ public final class UsageStatusReceiver extends HsmBroadcastReceiver {
             HwLog2.warnLog(tag, message);
             return;
         }
-        Function0 function0 = new Function0() {
+        Function0 actionLog = new Function0() {
             @Override
             public final String invoke() {
                 return LogUtil.newBuilder("onReceive: Action = ")
                     .append(action).toString();
             }
         };
-        HwLog2.infoMaskedLazy("UsageStatusReceiver", function0);
+        HwLog2.infoMaskedLazy("UsageStatusReceiver", actionLog);
         sendToBackground(context, intent);
     }
 

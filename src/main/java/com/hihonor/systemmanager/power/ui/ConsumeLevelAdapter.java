@@ -51,10 +51,8 @@ public final class ConsumeLevelAdapter extends BaseExpandableAdapter<ConsumeLeve
          */
         public ConsumeGroupViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.consume_title);
-            this.titleView = (HwTextView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.indicate_arrow);
-            this.arrowView = (HwImageView) findViewById2;
+            this.titleView = (HwTextView) itemView.findViewById(R.id.consume_title);
+            this.arrowView = (HwImageView) itemView.findViewById(R.id.indicate_arrow);
         }
     }
 
@@ -69,16 +67,14 @@ public final class ConsumeLevelAdapter extends BaseExpandableAdapter<ConsumeLeve
 
         public ConsumeChildViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.soft_title_textview);
-            HwTextView titleView = (HwTextView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.soft_icon_imageview);
-            this.iconView = (HwImageView) findViewById2;
+            HwTextView titleView = (HwTextView) itemView.findViewById(R.id.soft_title_textview);
+            this.iconView = (HwImageView) itemView.findViewById(R.id.soft_icon_imageview);
             this.nameView = (HwTextView) itemView.findViewById(R.id.soft_title_textview);
             this.contentView = (HwTextView) itemView.findViewById(R.id.soft_content_textview);
             this.shareUidView = (HwTextView) itemView.findViewById(R.id.isShareUidApp);
             this.highConsumeTipView = (HwTextView) itemView.findViewById(R.id.high_consume_tip);
             this.dividerLine = itemView.findViewById(R.id.divider_line);
-            View findViewById5 = itemView.findViewById(R.id.list_arrow0);
+            View listArrow = itemView.findViewById(R.id.list_arrow0);
         }
     }
 
@@ -150,9 +146,9 @@ public final class ConsumeLevelAdapter extends BaseExpandableAdapter<ConsumeLeve
                 child.shareUidView.setVisibility(View.GONE);
             }
 
-            HwTextView hwTextView2 = child.nameView;
-            ConsumeCommInfo consumeCommInfo2 = hardwareInfo.commInfo;
-            hwTextView2.setText(consumeCommInfo2 != null ? consumeCommInfo2.labelName : null);
+            HwTextView nameView = child.nameView;
+            ConsumeCommInfo labelInfo = hardwareInfo.commInfo;
+            nameView.setText(labelInfo != null ? labelInfo.labelName : null);
             // The tip is cleared and hidden when there is no label or when runningStatus is 1.
             if (FragmentUtils.isEmptyText(hardwareInfo.label) || (hardwareInfo.runningStatus == 1)) {
                 child.highConsumeTipView.setText("");

@@ -35,12 +35,12 @@ public final class PowerManagerBroadcastCallback implements BroadcastController.
         // down.
         if ("hihonor.intent.action.WIRELESS_TX_CHARGE_ERROR".equals(intent.getAction())) {
             HwLog2.infoLog("PowerManagerFragment", "reverse charge status changed, error status.");
-            Activity activity2 = this.fragment.getActivity();
+            Activity errorActivity = this.fragment.getActivity();
             // getActivity() is null once the fragment is detached, so the refresh is dropped.
-            if (activity2 == null) {
+            if (errorActivity == null) {
                 return;
             }
-            activity2.runOnUiThread(new PowerManagerRunnable(this.fragment, 3));
+            errorActivity.runOnUiThread(new PowerManagerRunnable(this.fragment, 3));
             return;
         }
         String action = intent.getAction();
@@ -67,10 +67,10 @@ public final class PowerManagerBroadcastCallback implements BroadcastController.
             return;
         }
         HwLog2.infoLog("PowerManagerFragment", "update from tile,refresh switch state");
-        Activity activity3 = this.fragment.getActivity();
-        if (activity3 == null) {
+        Activity tileActivity = this.fragment.getActivity();
+        if (tileActivity == null) {
             return;
         }
-        activity3.runOnUiThread(new PowerManagerRunnable(this.fragment, 4));
+        tileActivity.runOnUiThread(new PowerManagerRunnable(this.fragment, 4));
     }
 }

@@ -58,19 +58,19 @@ public final class EmptyViewLinearLayout extends LinearLayout {
         // Scaled pixels, so the 13-point text follows the user's font scale.
         hwTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         hwTextView.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        textParams.gravity = Gravity.CENTER;
         // An 8dp gap separates the text from the image above it.
-        layoutParams2.topMargin = EnvironmentUtil.dpToPx(8.0f);
-        hwTextView.setLayoutParams(layoutParams2);
+        textParams.topMargin = EnvironmentUtil.dpToPx(8.0f);
+        hwTextView.setLayoutParams(textParams);
         this.emptyTextView = hwTextView;
-        LinearLayout linearLayout2 = this.viewContainerLayout;
-        HwImageView hwImageView2 = this.emptyImageView;
+        LinearLayout imageContainer = this.viewContainerLayout;
+        HwImageView emptyImage = this.emptyImageView;
         // Adding order sets stacking: the image goes first so it appears above the text.
-        linearLayout2.addView(hwImageView2);
-        LinearLayout linearLayout3 = this.viewContainerLayout;
-        HwTextView hwTextView2 = this.emptyTextView;
-        linearLayout3.addView(hwTextView2);
+        imageContainer.addView(emptyImage);
+        LinearLayout textContainer = this.viewContainerLayout;
+        HwTextView emptyText = this.emptyTextView;
+        textContainer.addView(emptyText);
         // Optional image (index 0) and text (index 1) from the XML attributes
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, PackageHelper.EmptyViewAttrs);
         // With no attributes both views stay empty until the setters below fill them.

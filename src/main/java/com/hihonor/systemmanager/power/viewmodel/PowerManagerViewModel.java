@@ -312,10 +312,10 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
                 boolean isNewContract = resumeFlag;
                 if (isNewContract) {
                     usageEnd = startTime;
-                    PowerManagerViewModel vm0 = viewModelRef.get();
+                    PowerManagerViewModel vmStart = viewModelRef.get();
                     long baseEnd;
-                    if (vm0 != null) {
-                        baseEnd = vm0.computeStartTime(usageEnd);
+                    if (vmStart != null) {
+                        baseEnd = vmStart.computeStartTime(usageEnd);
                     } else {
                         baseEnd = 0L;
                     }
@@ -328,9 +328,9 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
                     boolean proceed = boundList.size() != 0;
                     ArrayList<ConsumeLevelHardwareInfo> topApps = proceed ? boundList : null;
                     if (topApps != null) {
-                        PowerManagerViewModel vm1 = viewModelRef.get();
-                        if (vm1 != null) {
-                            ArrayList<ConsumeLevelHardwareInfo> consumeList = vm1.consumeList;
+                        PowerManagerViewModel vmAppend = viewModelRef.get();
+                        if (vmAppend != null) {
+                            ArrayList<ConsumeLevelHardwareInfo> consumeList = vmAppend.consumeList;
                             if (consumeList != null) {
                                 consumeList.addAll(topApps);
                             }
@@ -339,15 +339,15 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
                 } else {
                     usageStart = startTime;
                     usageEnd = endTime;
-                    ConsumeDetailModel detailModel2 = new ConsumeDetailModel();
+                    ConsumeDetailModel detailModel = new ConsumeDetailModel();
                     long adjustedStart = usageStart + 60000L;
-                    ArrayList<ConsumeLevelHardwareInfo> boundList2 = detailModel2.getTopApps(adjustedStart, usageEnd);
-                    boolean proceed2 = boundList2.isEmpty();
-                    ArrayList<ConsumeLevelHardwareInfo> topApps = proceed2 ? null : boundList2;
+                    ArrayList<ConsumeLevelHardwareInfo> boundList = detailModel.getTopApps(adjustedStart, usageEnd);
+                    boolean noTopApps = boundList.isEmpty();
+                    ArrayList<ConsumeLevelHardwareInfo> topApps = noTopApps ? null : boundList;
                     if (topApps != null) {
-                        PowerManagerViewModel vm2 = viewModelRef.get();
-                        if (vm2 != null) {
-                            ArrayList<ConsumeLevelHardwareInfo> consumeList = vm2.consumeList;
+                        PowerManagerViewModel vmAppend = viewModelRef.get();
+                        if (vmAppend != null) {
+                            ArrayList<ConsumeLevelHardwareInfo> consumeList = vmAppend.consumeList;
                             if (consumeList != null) {
                                 consumeList.addAll(topApps);
                             }
@@ -355,23 +355,23 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
                     }
                 }
 
-                PowerManagerViewModel vm3 = viewModelRef.get();
+                PowerManagerViewModel vmCheck = viewModelRef.get();
                 boolean needFill = false;
                 // fillList runs only when consumeList itself is null on a reachable view model. An
                 // empty result from getTopApps does not trigger it.
-                if (vm3 == null || vm3.consumeList == null) {
+                if (vmCheck == null || vmCheck.consumeList == null) {
                     needFill = true;
                 }
                 if (needFill) {
-                    PowerManagerViewModel vm4 = viewModelRef.get();
-                    if (vm4 != null) {
-                        PowerManagerViewModel.fillList(vm4);
+                    PowerManagerViewModel vmFill = viewModelRef.get();
+                    if (vmFill != null) {
+                        PowerManagerViewModel.fillList(vmFill);
                     }
                 }
 
-                PowerManagerViewModel vm5 = viewModelRef.get();
-                if (vm5 != null) {
-                    PowerManagerViewModel.adjustPercentage(vm5);
+                PowerManagerViewModel vmAdjust = viewModelRef.get();
+                if (vmAdjust != null) {
+                    PowerManagerViewModel.adjustPercentage(vmAdjust);
                 }
 
                 long finish = System.currentTimeMillis();
@@ -397,34 +397,34 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
             if (vmMutable != null) {
                 vmMutable.resumeLoader = null;
             }
-            PowerManagerViewModel vmMutable1 = viewModelRef.get();
-            MutableLiveData<List<ExpandableGroup<BlankInfo, ConsumeLevelHardwareInfo>>> resultLive = vmMutable1 != null
-                    ? vmMutable1.consumeResult : null;
+            PowerManagerViewModel vmResult = viewModelRef.get();
+            MutableLiveData<List<ExpandableGroup<BlankInfo, ConsumeLevelHardwareInfo>>> resultLive = vmResult != null
+                    ? vmResult.consumeResult : null;
             if (resultLive != null) {
-                PowerManagerViewModel vmMutable2 = viewModelRef.get();
+                PowerManagerViewModel vmDisplay = viewModelRef.get();
                 List<ExpandableGroup<BlankInfo, ConsumeLevelHardwareInfo>> display =
-                        vmMutable2 != null ? vmMutable2.displayList : null;
+                        vmDisplay != null ? vmDisplay.displayList : null;
 
                 resultLive.setValue(display);
             }
 
             HwLog2.infoLog("PowerManagerViewModel", "ResumeAsyncLoader onPostExecute out");
-            PowerManagerViewModel vmMutable3 = viewModelRef.get();
-            if (vmMutable3 != null) {
+            PowerManagerViewModel vmLoaded = viewModelRef.get();
+            if (vmLoaded != null) {
                 // Records whether this load ran in resume mode; the constructor starts it as true.
-                vmMutable3.hasLoaded = resumeFlag;
+                vmLoaded.hasLoaded = resumeFlag;
             }
 
-            PowerManagerViewModel vmMutable4 = viewModelRef.get();
-            MutableLiveData<Boolean> loadingLive = vmMutable4 != null
-                    ? vmMutable4.loadingState : null;
+            PowerManagerViewModel vmLoading = viewModelRef.get();
+            MutableLiveData<Boolean> loadingLive = vmLoading != null
+                    ? vmLoading.loadingState : null;
             if (loadingLive != null) {
                 loadingLive.setValue(false);
             }
 
-            PowerManagerViewModel vmMutable5 = viewModelRef.get();
-            MutableLiveData<Long> timeLive = vmMutable5 != null
-                    ? vmMutable5.refreshTime : null;
+            PowerManagerViewModel vmTime = viewModelRef.get();
+            MutableLiveData<Long> timeLive = vmTime != null
+                    ? vmTime.refreshTime : null;
             if (timeLive != null) {
                 timeLive.setValue(startTime);
             }

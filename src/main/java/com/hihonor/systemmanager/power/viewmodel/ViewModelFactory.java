@@ -17,8 +17,8 @@ public final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory
     public static ViewModelFactory instance;
     public final Application application;
 
-    public ViewModelFactory(Application application2) {
-        this.application = application2;
+    public ViewModelFactory(Application application) {
+        this.application = application;
     }
 
     @Override
