@@ -75,9 +75,9 @@ public abstract class AbsPelsaDexControl implements GenericHandler.MessageCallba
             if (handler == null) {
                 handler = new GenericHandler(this);
             }
-            Handler handler2 = handler;
-            if (handler2 != null) {
-                Message msg = handler2.obtainMessage(what, obj);
+            Handler targetHandler = handler;
+            if (targetHandler != null) {
+                Message msg = targetHandler.obtainMessage(what, obj);
                 if (msg != null) {
                     // Delivery goes through the handler; the handle methods run later from
                     // onMessage, not in the caller.

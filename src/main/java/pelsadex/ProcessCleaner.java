@@ -107,17 +107,17 @@ public final class ProcessCleaner {
                     HwLog2.infoMaskedLazy("ProcessCleaner", new RecentTaskLog(packageName, userId));
                 }
                 kotlin.Pair appInfoPair = kotlin.TuplesKt.to(pkgToTaskMap, pkgToUserIdMap);
-                Map pkgToTaskMap1 = (Map) appInfoPair.getFirst();
-                Map pkgToUserIdMap1 = (Map) appInfoPair.getSecond();
+                Map taskIdsByPkg = (Map) appInfoPair.getFirst();
+                Map userIdsByPkg = (Map) appInfoPair.getSecond();
                 //获取当前用户id
 
                 int currentUserId = ActivityManagerEx.getCurrentUser();
                 for (String packageName : (ArrayList<String>) pkgs) {
                     // Requested packages without a recent task get task ID -1 and the current
                     // user, so they are still cleaned.
-                    if (pkgToTaskMap1.get(packageName) == null) {
-                        pkgToTaskMap1.put(packageName, -1);
-                        pkgToUserIdMap1.put(packageName, BrainUtils.arrayListOf(new Integer[]{currentUserId}));
+                    if (taskIdsByPkg.get(packageName) == null) {
+                        taskIdsByPkg.put(packageName, -1);
+                        userIdsByPkg.put(packageName, BrainUtils.arrayListOf(new Integer[]{currentUserId}));
 
                         if (HwLog2.infoEnabled) {
                             String tag = HwLog2.getLogTag();
@@ -127,32 +127,32 @@ public final class ProcessCleaner {
                         }
                     }
                 }
-                if ((pkgToUserIdMap1.isEmpty()) || (pkgToTaskMap1.isEmpty())) {
+                if ((userIdsByPkg.isEmpty()) || (taskIdsByPkg.isEmpty())) {
                     HwLog2.warnLog("ProcessCleaner", "startCleanApplication is failed!");
                 } else {
                     int currentUser = ActivityManagerEx.getCurrentUser();
                     ArrayList pelnoTiaInfoList = new ArrayList();
                     // Produces one clean entry per package and user; e.g. a package seen under
                     // users 0 and 10 yields two entries sharing one task ID.
-                    Set<String> pkgNameSet = pkgToTaskMap1.keySet();
+                    Set<String> pkgNameSet = taskIdsByPkg.keySet();
                     Iterator iterator = pkgNameSet.iterator();
                     while (iterator.hasNext()) {
                         String packageName = (String) iterator.next();
 
-                        List userIdList = (List) pkgToUserIdMap1.get(packageName);
+                        List userIdList = (List) userIdsByPkg.get(packageName);
                         if (userIdList != null) {
                             Iterator userIdIterator = userIdList.iterator();
                             while (userIdIterator.hasNext()) {
                                 int userId = ((Number) userIdIterator.next()).intValue();
 
                                 AppCleanParamEx.PelnoTiaInfo pelnoTiaInfo = new AppCleanParamEx.PelnoTiaInfo(packageName, userId, 1);
-                                pelnoTiaInfo.setTaskId((Integer) pkgToTaskMap1.get(packageName));
+                                pelnoTiaInfo.setTaskId((Integer) taskIdsByPkg.get(packageName));
                                 pelnoTiaInfoList.add(pelnoTiaInfo);
                             }
                         } else {
                             int recentTaskUserId = currentUser;
                             AppCleanParamEx.PelnoTiaInfo pelnoTiaInfo = new AppCleanParamEx.PelnoTiaInfo(packageName, recentTaskUserId, 1);
-                            pelnoTiaInfo.setTaskId((Integer) pkgToTaskMap1.get(packageName));
+                            pelnoTiaInfo.setTaskId((Integer) taskIdsByPkg.get(packageName));
                             pelnoTiaInfoList.add(pelnoTiaInfo);
                         }
                     }
@@ -160,13 +160,13 @@ public final class ProcessCleaner {
                     // through CleanCallback.
                     cleanApps(pelnoTiaInfoList, new CleanCallback());
                     if (HwLog2.infoEnabled) {
-                        String tag2 = HwLog2.getLogTag();
-                        Log.i(tag2, "ProcessCleaner:remove task " + pelnoTiaInfoList);
+                        String tag = HwLog2.getLogTag();
+                        Log.i(tag, "ProcessCleaner:remove task " + pelnoTiaInfoList);
                     }
                 }
                 if (HwLog2.infoEnabled) {
-                    String tag3 = HwLog2.getLogTag();
-                    Log.i(tag3, "ProcessCleaner:remove task from recent list :" + pkgToTaskMap1);
+                    String tag = HwLog2.getLogTag();
+                    Log.i(tag, "ProcessCleaner:remove task from recent list :" + taskIdsByPkg);
                 }
             }
         }

@@ -86,8 +86,8 @@ public final class BrainClient {
      */
     public final void connect(DisconnectTask disconnectTask) {
         logCall("connect");
-        Context context2 = this.context;
-        if (context2 == null || this.brain != null) {
+        Context context = this.context;
+        if (context == null || this.brain != null) {
             BrainUtils.logWarning("context is null or brainApi is not null");
             return;
         }
@@ -103,7 +103,7 @@ public final class BrainClient {
                 try {
                     // bound records whether bindService accepted the request. A SecurityException
                     // leaves it false.
-                    this.bound = context2.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
+                    this.bound = context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
                     BrainUtils.logInfo(TAG, "ret = " + this.bound);
                 } catch (SecurityException unused) {
                     BrainUtils.logError(TAG, "SecurityException in bindService");

@@ -35,17 +35,17 @@ public interface IBrain extends IInterface {
 
             @Override
             public final void executeTrigger(Map map, IBrainCallback iBrainCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.hihonor.brain.IBrain");
-                    obtain.writeMap(map);
-                    obtain.writeStrongBinder(iBrainCallback != null ? iBrainCallback.asBinder() : null);
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.hihonor.brain.IBrain");
+                    data.writeMap(map);
+                    data.writeStrongBinder(iBrainCallback != null ? iBrainCallback.asBinder() : null);
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

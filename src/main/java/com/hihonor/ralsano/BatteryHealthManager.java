@@ -62,17 +62,17 @@ public final class BatteryHealthManager {
                             append(mainBatteryInfo.haveBattInfo).toString());
                     return 100;
                 }
-                int histDobh2 = mainBatteryInfo.getDobh();
-                if (histDobh2 < 0) {
+                int mainHistDobh = mainBatteryInfo.getDobh();
+                if (mainHistDobh < 0) {
                     Log.i("BatteryHealthManager", new StringBuilder("histDobh = ").
-                            append(histDobh2).append(" is invalid.").toString());
+                            append(mainHistDobh).append(" is invalid.").toString());
                     return 100;
                 }
-                histDobh = histDobh2;
+                histDobh = mainHistDobh;
                 // The stored value follows only drops of at most one point, or rises. A larger
                 // drop is logged and left unstored, but the evaluated value is still returned.
                 if (histDobh - evaluateDobh <= 1) {
-                    if (histDobh2 != evaluateDobh) {
+                    if (mainHistDobh != evaluateDobh) {
                         BatteryInfo.updateDobhCycle(mainBatteryInfo, evaluateDobh, mainBatteryCycle);
                         BatteryInfo.saveToPrefs(mainBatteryInfo);
                     }
@@ -137,10 +137,10 @@ public final class BatteryHealthManager {
                             append(mainBatteryInfo.haveBattInfo).toString());
                     return -1;
                 }
-                int histCycle2 = mainBatteryInfo.getCycle();
-                if (histCycle2 < 0) {
+                int mainHistCycle = mainBatteryInfo.getCycle();
+                if (mainHistCycle < 0) {
                     Log.i("BatteryHealthManager", new StringBuilder("histCycle = ").
-                            append(histCycle2).append(" is invalid.").toString());
+                            append(mainHistCycle).append(" is invalid.").toString());
                     return -1;
                 } else if (!cycleUpdated) {
                     Log.i("BatteryHealthManager", "1. New battery Cycle is not Updated.");
@@ -167,7 +167,7 @@ public final class BatteryHealthManager {
                         BatteryInfo.saveToPrefs(mainBatteryInfo);
                     }
                     onBootCheck();
-                    histCycle = histCycle2;
+                    histCycle = mainHistCycle;
                     append = new StringBuilder("mMainBatteryCycle: ");
                 }
             } else if (!mainBatteryInfo.haveBattInfo || !auxBatteryInfo.haveBattInfo) {
@@ -176,10 +176,10 @@ public final class BatteryHealthManager {
                         append(auxBatteryInfo.haveBattInfo).toString());
                 return -1;
             } else {
-                int histCycle3 = mainBatteryInfo.getCycle();
-                if (histCycle3 < 0) {
+                int mainHistCycle = mainBatteryInfo.getCycle();
+                if (mainHistCycle < 0) {
                     Log.i("BatteryHealthManager", new StringBuilder("histCycle = ").
-                            append(histCycle3).append(" is invalid.").toString());
+                            append(mainHistCycle).append(" is invalid.").toString());
                     return -1;
                 } else if (!cycleUpdated) {
                     Log.i("BatteryHealthManager", "2. New battery Cycle is not Updated.");
@@ -199,20 +199,20 @@ public final class BatteryHealthManager {
                                 append(" is invalid.").toString());
                         return -1;
                     }
-                    int histDobh2 = (int) Math.ceil((double) ((mainHistDobh + auxHistDobh) / 2));
+                    int meanHistDobh = (int) Math.ceil((double) ((mainHistDobh + auxHistDobh) / 2));
                     BatteryInfo.markIncrement(mainBatteryInfo);
                     BatteryInfo.saveToPrefs(mainBatteryInfo);
                     BatteryInfo.markIncrement(auxBatteryInfo);
                     BatteryInfo.saveToPrefs(auxBatteryInfo);
-                    if (histDobh2 != evaluateDobh) {
+                    if (meanHistDobh != evaluateDobh) {
                         BatteryInfo.updateDobhCycle(mainBatteryInfo, mainDobh, mainBatteryCycle);
                         BatteryInfo.saveToPrefs(mainBatteryInfo);
                         BatteryInfo.updateDobhCycle(auxBatteryInfo, auxDobh, auxBatteryCycle);
                         BatteryInfo.saveToPrefs(auxBatteryInfo);
                     }
                     onBootCheck();
-                    histCycle = histCycle3;
-                    histDobh = histDobh2;
+                    histCycle = mainHistCycle;
+                    histDobh = meanHistDobh;
                     append = new StringBuilder("mMainBatteryCycle: ");
                 }
             }
@@ -242,18 +242,18 @@ public final class BatteryHealthManager {
                             append(mainBatteryInfo.haveBattInfo).toString());
                     return -1;
                 }
-                int histDobh2 = mainBatteryInfo.getDobh();
-                if (histDobh2 < 0) {
-                    Log.i("BatteryHealthManager", new StringBuilder("histDobh = ").append(histDobh2).
+                int mainHistDobh = mainBatteryInfo.getDobh();
+                if (mainHistDobh < 0) {
+                    Log.i("BatteryHealthManager", new StringBuilder("histDobh = ").append(mainHistDobh).
                             append(" is invalid.").toString());
                     return -1;
-                } else if (histDobh2 - evaluateDobh <= 1) {
-                    if (histDobh2 != evaluateDobh) {
+                } else if (mainHistDobh - evaluateDobh <= 1) {
+                    if (mainHistDobh != evaluateDobh) {
                         BatteryInfo.updateDobhCycle(mainBatteryInfo, evaluateDobh, mainBatteryCycle);
                         BatteryInfo.saveToPrefs(mainBatteryInfo);
                     }
                     Log.i("BatteryHealthManager", new StringBuilder("mMainBatteryCycle: ").
-                            append(mainBatteryCycle).append(", , histDobh: ").append(histDobh2).toString());
+                            append(mainBatteryCycle).append(", , histDobh: ").append(mainHistDobh).toString());
                     return evaluateDobh;
                 } else {
                     int histCycle = mainBatteryInfo.getCycle();
@@ -265,11 +265,11 @@ public final class BatteryHealthManager {
                     // The stored record moves only after dobhReduceRate cycles per point of drop
                     // since the stored cycle. Example: stored 90 at cycle 100, rate 3, evaluated
                     // 85: the record is rewritten once the cycle reaches 100 + 3*5 = 115.
-                    if ((dobhReduceRate * (histDobh2 - evaluateDobh)) + histCycle <= mainBatteryCycle) {
+                    if ((dobhReduceRate * (mainHistDobh - evaluateDobh)) + histCycle <= mainBatteryCycle) {
                         BatteryInfo.updateDobhCycle(mainBatteryInfo, evaluateDobh, mainBatteryCycle);
                         BatteryInfo.saveToPrefs(mainBatteryInfo);
                     }
-                    histDobh = histDobh2;
+                    histDobh = mainHistDobh;
                     if (mainBatteryCycle < histCycle) {
                         Log.i("BatteryHealthManager",
                                 new StringBuilder("mMainBatteryCycle = ").append(mainBatteryCycle).
@@ -316,9 +316,9 @@ public final class BatteryHealthManager {
                             append(" or histAuxDobh = ").append(auxHistDobh).append(" is invalid.").toString());
                     return -1;
                 }
-                int histDobh3 = (int) Math.ceil((double) ((mainHistDobh + auxHistDobh) / 2));
-                if (histDobh3 - evaluateDobh <= 1) {
-                    if (histDobh3 != evaluateDobh) {
+                int meanHistDobh = (int) Math.ceil((double) ((mainHistDobh + auxHistDobh) / 2));
+                if (meanHistDobh - evaluateDobh <= 1) {
+                    if (meanHistDobh != evaluateDobh) {
                         BatteryInfo.updateDobhCycle(mainBatteryInfo, mainDobh, mainBatteryCycle);
                         BatteryInfo.saveToPrefs(mainBatteryInfo);
                         BatteryInfo.updateDobhCycle(auxBatteryInfo, auxDobh, auxBatteryCycle);
@@ -326,46 +326,45 @@ public final class BatteryHealthManager {
                     }
                     return evaluateDobh;
                 }
-                int histCycle2 = mainBatteryInfo.getCycle();
-                int histDobh4 = histDobh3;
-                if (histCycle2 < 0) {
-                    Log.i("BatteryHealthManager", new StringBuilder("histCycle = ").append(histCycle2).
+                int histCycle = mainBatteryInfo.getCycle();
+                if (histCycle < 0) {
+                    Log.i("BatteryHealthManager", new StringBuilder("histCycle = ").append(histCycle).
                             append(" is invalid.").toString());
                     return -1;
                 }
                 // Foldable: the cycle gate uses only the main battery's cycles, but both records
                 // are rewritten with their own values.
-                if ((dobhReduceRate * (histDobh3 - evaluateDobh)) + histCycle2 <= mainBatteryCycle) {
+                if ((dobhReduceRate * (meanHistDobh - evaluateDobh)) + histCycle <= mainBatteryCycle) {
                     BatteryInfo.updateDobhCycle(mainBatteryInfo, mainDobh, mainBatteryCycle);
                     BatteryInfo.saveToPrefs(mainBatteryInfo);
                     BatteryInfo.updateDobhCycle(auxBatteryInfo, auxDobh, auxBatteryCycle);
                     BatteryInfo.saveToPrefs(auxBatteryInfo);
                 }
-                if (mainBatteryCycle < histCycle2) {
+                if (mainBatteryCycle < histCycle) {
                     Log.i("BatteryHealthManager",
                             new StringBuilder("mMainBatteryCycle = ").append(mainBatteryCycle).
-                                    append(" < histCycle = ").append(histCycle2).toString());
-                    mainBatteryCycle = histCycle2;
+                                    append(" < histCycle = ").append(histCycle).toString());
+                    mainBatteryCycle = histCycle;
                 }
-                int newDobh2 = histDobh4;
+                int meanNewDobh = meanHistDobh;
                 try {
-                    newDobh2 = histDobh4 - ((mainBatteryCycle - histCycle2) / dobhReduceRate);
+                    meanNewDobh = meanHistDobh - ((mainBatteryCycle - histCycle) / dobhReduceRate);
                 } catch (Exception e) {
                     Log.i("BatteryHealthManager",
                             new StringBuilder("Calculate newDobh error; + info: DOBH_REDUCE_RATE: ").
                                     append(dobhReduceRate).toString());
                 }
                 Log.i("BatteryHealthManager", new StringBuilder("mMainBatteryCycle: ").
-                        append(mainBatteryCycle).append(", histCycle: ").append(histCycle2).
+                        append(mainBatteryCycle).append(", histCycle: ").append(histCycle).
                         append(", histMainDobh: ").append(mainHistDobh).append(", histAuxDobh: ").
-                        append(auxHistDobh).append(", histDobh: ").append(histDobh4).
-                        append(", dobh: ").append(evaluateDobh).append(", newDobh: ").append(newDobh2).toString());
-                if (newDobh2 > 100) {
-                    newDobh2 = 100;
-                } else if (newDobh2 < 1) {
-                    newDobh2 = 1;
+                        append(auxHistDobh).append(", histDobh: ").append(meanHistDobh).
+                        append(", dobh: ").append(evaluateDobh).append(", newDobh: ").append(meanNewDobh).toString());
+                if (meanNewDobh > 100) {
+                    meanNewDobh = 100;
+                } else if (meanNewDobh < 1) {
+                    meanNewDobh = 1;
                 }
-                return newDobh2 > evaluateDobh ? newDobh2 : evaluateDobh;
+                return meanNewDobh > evaluateDobh ? meanNewDobh : evaluateDobh;
             }
         }
     };

@@ -1518,9 +1518,9 @@ public final class ChargeMonitor {
             scheduler.shutdown();
             return;
         }
-        ScheduledExecutorService scheduler2 = Executors.newSingleThreadScheduledExecutor();
-        scheduler2.schedule(this.reportTask, 0, TimeUnit.MILLISECONDS);
-        scheduler2.shutdown();
+        ScheduledExecutorService reportScheduler = Executors.newSingleThreadScheduledExecutor();
+        reportScheduler.schedule(this.reportTask, 0, TimeUnit.MILLISECONDS);
+        reportScheduler.shutdown();
     }
 
     /**

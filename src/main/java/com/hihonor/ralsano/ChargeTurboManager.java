@@ -149,10 +149,10 @@ public final class ChargeTurboManager {
             Log.i("ChargeTurbo", "check Charge Turbo low power");
             return false;
         }
-        int maxPower2 = maxPower / 1000;
+        int maxPowerWatts = maxPower / 1000;
         int TURBO_POPUP_MAX_POWER = SystemPropertiesEx.getInt("msc.power.smart_charge_turbo", 0);
-        if (maxPower2 < TURBO_POPUP_MAX_POWER || TURBO_POPUP_MAX_POWER == 0) {
-            Log.i("ChargeTurbo", " not fit:" + maxPower2);
+        if (maxPowerWatts < TURBO_POPUP_MAX_POWER || TURBO_POPUP_MAX_POWER == 0) {
+            Log.i("ChargeTurbo", " not fit:" + maxPowerWatts);
             return false;
         }
         Log.i("ChargeTurbo", "turboauto maxPowerOk");

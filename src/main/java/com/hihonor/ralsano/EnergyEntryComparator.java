@@ -9,11 +9,11 @@ import java.util.Map;
 public final class EnergyEntryComparator implements Comparator {
     @Override
     public final int compare(Object o1, Object o2) {
-        Map.Entry<String, Long> mapping1 = (Map.Entry<String, Long>) o1;
-        Map.Entry<String, Long> mapping2 = (Map.Entry<String, Long>) o2;
-        if (mapping1.getValue() > mapping2.getValue()) {
+        Map.Entry<String, Long> leftEntry = (Map.Entry<String, Long>) o1;
+        Map.Entry<String, Long> rightEntry = (Map.Entry<String, Long>) o2;
+        if (leftEntry.getValue() > rightEntry.getValue()) {
             return -1;
-        } else if (mapping1.getValue() < mapping2.getValue()) {
+        } else if (leftEntry.getValue() < rightEntry.getValue()) {
             return 1;
         } else {
             return 0;
