@@ -18,16 +18,16 @@ import kotlin.jvm.functions.Function1;
  */
 @DebugMetadata(c = "com.hihonor.systemmanager.power.ui.PowerManagerFragment$startExpectFullTimeThread$1", f = "PowerManagerFragment.kt", l = {}, m = "invokeSuspend")
 public final class ExpectFullTimeCoroutine extends SuspendLambda implements Function1<Object, Object> {
-    public final PowerManagerFragment $fragment;
+    public final PowerManagerFragment fragment;
 
     public ExpectFullTimeCoroutine(PowerManagerFragment fragment, Continuation<? super ExpectFullTimeCoroutine> continuation) {
         super(1, (Continuation) continuation);
-        this.$fragment = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final Continuation<Unit> create(Continuation<?> continuation) {
-        return (Continuation<Unit>) (Continuation) new ExpectFullTimeCoroutine(this.$fragment, (Continuation) continuation);
+        return (Continuation<Unit>) (Continuation) new ExpectFullTimeCoroutine(this.fragment, (Continuation) continuation);
     }
 
     @Override
@@ -46,16 +46,16 @@ public final class ExpectFullTimeCoroutine extends SuspendLambda implements Func
         // Runs at most 10 passes of 500 ms, about 5 seconds, and stops early once the battery
         // status no longer reports charging.
         while (remainingChecks > 0) {
-            if (!FeatureFlags.isCharging(this.$fragment.batteryStatus)) {
+            if (!FeatureFlags.isCharging(this.fragment.batteryStatus)) {
                 break;
             }
-            int plugType = EnvironmentUtil.mapChargeType(1, this.$fragment.chargeType);
+            int plugType = EnvironmentUtil.mapChargeType(1, this.fragment.chargeType);
             if (lastPlugType != plugType) {
                 if (HwLog2.infoEnabled) {
                     LogBuilder.appendLogInt("startExpectFullTimeThread, plugtype: ", plugType,
                             new StringBuilder().append("PowerManagerFragment").append(':'), HwLog2.logTag);
                 }
-                this.$fragment.postExpectedChargeTime();
+                this.fragment.postExpectedChargeTime();
                 lastPlugType = plugType;
             }
             remainingChecks--;

@@ -27,12 +27,12 @@ public final class ThermalCallback extends Binder implements IBinder.DeathRecipi
     public IBinder service;
     public final ThermalListener listener;
     public int retryCount;
-    public final Lazy handler$delegate;
+    public final Lazy handlerLazy;
 
-    public ThermalCallback(ThermalListener thermalListener) {
+    public ThermalCallback(ThermalListener listener) {
         super();
-        Intrinsics.checkNotNullParameter(thermalListener, "temperatureListener");
-        this.listener = thermalListener;
+        Intrinsics.checkNotNullParameter(listener, "temperatureListener");
+        this.listener = listener;
         final class HandlerFactory extends Lambda implements Function0 {
             public HandlerFactory() {
                 super(0);
@@ -44,7 +44,7 @@ public final class ThermalCallback extends Binder implements IBinder.DeathRecipi
             }
         }
         // The handler is created on first use, which only happens when a retry is scheduled.
-        this.handler$delegate = LazyKt.lazy(new HandlerFactory());
+        this.handlerLazy = LazyKt.lazy(new HandlerFactory());
     }
 
     public final void connect() {
@@ -68,12 +68,12 @@ public final class ThermalCallback extends Binder implements IBinder.DeathRecipi
             this.service = service;
             // Service not found: try again in 4 seconds through message 273.
             if (service == null) {
-                ((Handler) this.handler$delegate.getValue()).sendEmptyMessageDelayed(273, 4000L);
+                ((Handler) this.handlerLazy.getValue()).sendEmptyMessageDelayed(273, 4000L);
             }
         } catch (RemoteException e) {
             // A RemoteException is logged and another attempt is scheduled in 4 seconds.
             HwLog2.errorLog("ThermalCallback", "link to service, but occurs exception!");
-            ((Handler) this.handler$delegate.getValue()).sendEmptyMessageDelayed(273, 4000L);
+            ((Handler) this.handlerLazy.getValue()).sendEmptyMessageDelayed(273, 4000L);
         }
     }
 
@@ -82,7 +82,7 @@ public final class ThermalCallback extends Binder implements IBinder.DeathRecipi
         // Clearing the service lets the delayed connect get past its early-return check.
         this.service = null;
         HwLog2.infoLog("ThermalCallback", "IAwareSdkService died, would connect it 4s later.");
-        ((Handler) this.handler$delegate.getValue()).sendEmptyMessageDelayed(273, 4000L);
+        ((Handler) this.handlerLazy.getValue()).sendEmptyMessageDelayed(273, 4000L);
     }
 
     @Override

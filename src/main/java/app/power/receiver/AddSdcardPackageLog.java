@@ -11,14 +11,14 @@ public final class AddSdcardPackageLog extends Lambda<String> implements Functio
     /**
      * Stores the package name being added; the message is built on invoke.
      */
-    public final String $apkName;
+    public final String apkName;
     public AddSdcardPackageLog(String apkName) {
         super(0);
-        this.$apkName = apkName;
+        this.apkName = apkName;
     }
 
     @Override
     public final String invoke() {
-        return "add sdcard package:" + this.$apkName;
+        return "add sdcard package:" + this.apkName;
     }
 }

@@ -11,15 +11,15 @@ import kotlin.jvm.internal.Lambda;
  * that time.
  */
 public final class HighPowerNotifyLogSupplier extends Lambda implements Function0 {
-    public final ArrayList<String> $pkgList;
+    public final ArrayList<String> pkgList;
 
-    public HighPowerNotifyLogSupplier(ArrayList<String> arrayList) {
+    public HighPowerNotifyLogSupplier(ArrayList<String> pkgList) {
         super(0);
-        this.$pkgList = arrayList;
+        this.pkgList = pkgList;
     }
 
     @Override
     public final Object invoke() {
-        return LogUtil.newBuilder("HSM send high power consume notification, pkgList= ").append(this.$pkgList).toString();
+        return LogUtil.newBuilder("HSM send high power consume notification, pkgList= ").append(this.pkgList).toString();
     }
 }

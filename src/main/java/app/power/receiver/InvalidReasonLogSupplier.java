@@ -9,17 +9,17 @@ import kotlin.jvm.internal.Lambda;
  * is constructed.
  */
 public final class InvalidReasonLogSupplier extends Lambda implements Function0 {
-    public final String $pkgName;
-    public final int $reasonType;
+    public final String pkgName;
+    public final int reasonType;
 
     public InvalidReasonLogSupplier(String pkgName, int reasonType) {
         super(0);
-        this.$pkgName = pkgName;
-        this.$reasonType = reasonType;
+        this.pkgName = pkgName;
+        this.reasonType = reasonType;
     }
 
     @Override
     public final Object invoke() {
-        return LogUtil.newBuilder("Invalid reasonType,  pkgName= ").append(this.$pkgName).append(" type= ").append(this.$reasonType).toString();
+        return LogUtil.newBuilder("Invalid reasonType,  pkgName= ").append(this.pkgName).append(" type= ").append(this.reasonType).toString();
     }
 }

@@ -9,15 +9,15 @@ import kotlin.jvm.internal.Lambda;
  * Builds the notification judge log message only when invoked, reading pkgName at that time.
  */
 public final class NotificationJudgeLogSupplier extends Lambda implements Function0 {
-    public final NotifyJudgeResult $judgeResult;
+    public final NotifyJudgeResult judgeResult;
 
-    public NotificationJudgeLogSupplier(NotifyJudgeResult notifyJudgeResult) {
+    public NotificationJudgeLogSupplier(NotifyJudgeResult judgeResult) {
         super(0);
-        this.$judgeResult = notifyJudgeResult;
+        this.judgeResult = judgeResult;
     }
 
     @Override
     public final Object invoke() {
-        return LogUtil.newBuilder("valid notification judge success, pkg =  ").append(this.$judgeResult.pkgName).toString();
+        return LogUtil.newBuilder("valid notification judge success, pkg =  ").append(this.judgeResult.pkgName).toString();
     }
 }

@@ -11,15 +11,15 @@ public final class OpenSuperPowerSaveLog extends Lambda<String> implements Funct
     /**
      * Source is kept so the message string is built only on invoke, not at capture.
      */
-    public final String $source;
+    public final String source;
     public OpenSuperPowerSaveLog(String source) {
         super(0);
-        this.$source = source;
+        this.source = source;
     }
 
     @Override
     public final String invoke() {
         return "open super Power Save mode directly from " +
-        this.$source;
+        this.source;
     }
 }

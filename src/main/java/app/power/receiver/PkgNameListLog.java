@@ -13,16 +13,16 @@ public final class PkgNameListLog extends Lambda<String> implements Function0<St
      * Keeps the shared reference, not the list, so the message shows whatever element holds when
      * invoke runs.
      */
-    public final Ref.ObjectRef<List<String>> $pkgNames;
+    public final Ref.ObjectRef<List<String>> pkgNames;
 
-    public PkgNameListLog(Ref.ObjectRef<List<String>> objectRef) {
+    public PkgNameListLog(Ref.ObjectRef<List<String>> pkgNames) {
         super(0);
-        this.$pkgNames = objectRef;
+        this.pkgNames = pkgNames;
     }
 
     @Override 
     public final String invoke() {
-        return "pkgName is:" + this.$pkgNames.element;
+        return "pkgName is:" + this.pkgNames.element;
     }
     
 }

@@ -11,14 +11,14 @@ public final class SdcardPackageExistsLog extends Lambda<String> implements Func
     /**
      * Holds the name of a package already in the power list, for a deferred message.
      */
-    public final String $pkgName;
+    public final String pkgName;
     public SdcardPackageExistsLog(String pkgName) {
         super(0);
-        this.$pkgName = pkgName;
+        this.pkgName = pkgName;
     }
 
     @Override
     public final String invoke() {
-        return "sdcard package: :" + this.$pkgName + " already exist";
+        return "sdcard package: :" + this.pkgName + " already exist";
     }
 }

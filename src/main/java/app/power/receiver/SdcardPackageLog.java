@@ -11,15 +11,15 @@ public final class SdcardPackageLog extends Lambda<String> implements Function0<
     /**
      * Package name is captured for a deferred message. The name may be empty here.
      */
-    public final String $pkgName;
+    public final String pkgName;
     public SdcardPackageLog(String pkgName) {
         super(0);
-        this.$pkgName = pkgName;
+        this.pkgName = pkgName;
     }
 
     @Override
     public final String invoke() {
         return "sdcard package pkgName = " +
-        this.$pkgName;
+        this.pkgName;
     }
 }

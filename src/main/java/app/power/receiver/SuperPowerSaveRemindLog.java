@@ -11,14 +11,14 @@ public final class SuperPowerSaveRemindLog extends Lambda<String> implements Fun
     /**
      * Source is captured so the dialog message can be built only when invoke runs.
      */
-    public final String $source;
+    public final String source;
     public SuperPowerSaveRemindLog(String source) {
         super(0);
-        this.$source = source;
+        this.source = source;
     }
 
     @Override
     public final String invoke() {
-        return "Super Power Save Mode Remind Dialog need show from " + this.$source;
+        return "Super Power Save Mode Remind Dialog need show from " + this.source;
     }
 }
