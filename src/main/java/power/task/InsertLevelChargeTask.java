@@ -43,11 +43,11 @@ public final class InsertLevelChargeTask extends SuspendLambda implements Functi
     public final PowerManagerViewModel viewModel;
     public final long saveTime;
 
-    public InsertLevelChargeTask(long timeMillis, ArrayList<ChargeLevelRecord> arrayList, PowerManagerViewModel powerManagerViewModel, long durationMillis, Continuation<? super InsertLevelChargeTask> continuation) {
+    public InsertLevelChargeTask(long timeMillis, ArrayList<ChargeLevelRecord> levelList, PowerManagerViewModel viewModel, long durationMillis, Continuation<? super InsertLevelChargeTask> continuation) {
         super(1, (Continuation) continuation);
         this.timeMillis = timeMillis;
-        this.levelList = arrayList;
-        this.viewModel = powerManagerViewModel;
+        this.levelList = levelList;
+        this.viewModel = viewModel;
         this.saveTime = durationMillis;
     }
 
@@ -73,10 +73,10 @@ public final class InsertLevelChargeTask extends SuspendLambda implements Functi
         Intrinsics.checkNotNullExpressionValue(timeString, "timeString");
         // The two characters after this index are read as the minute, so the string needs at least
         // two characters past it or substring throws.
-        int indexOf = StringsKt.indexOf(timeString, ':', 0, false) + 1;
-        String substring = timeString.substring(indexOf, indexOf + 2);
-        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-        int minute = FragmentUtils.parseInt(0, substring);
+        int minuteStart = StringsKt.indexOf(timeString, ':', 0, false) + 1;
+        String minuteText = timeString.substring(minuteStart, minuteStart + 2);
+        Intrinsics.checkNotNullExpressionValue(minuteText, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        int minute = FragmentUtils.parseInt(0, minuteText);
         // Window length in ms: 1800000 is 30 minutes and 3600000 is 60 minutes.
         long queryTime = 1800000;
         long curUseTime;

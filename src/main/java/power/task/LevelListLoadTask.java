@@ -32,9 +32,9 @@ public final class LevelListLoadTask extends SuspendLambda implements Function1<
     public final PowerManagerViewModel viewModel;
     public final Activity activity;
 
-    public LevelListLoadTask(PowerManagerViewModel powerManagerViewModel, Activity activity, Continuation<? super LevelListLoadTask> continuation) {
+    public LevelListLoadTask(PowerManagerViewModel viewModel, Activity activity, Continuation<? super LevelListLoadTask> continuation) {
         super(1, (Continuation) continuation);
-        this.viewModel = powerManagerViewModel;
+        this.viewModel = viewModel;
         this.activity = activity;
     }
 

@@ -28,8 +28,8 @@ public abstract class AbstractReceiverService extends Service {
             }
 
             @Override
-            public final String request(String str) {
-                return AbstractReceiverService.this.request(str);
+            public final String request(String message) {
+                return AbstractReceiverService.this.request(message);
             }
         };
     }
@@ -53,7 +53,7 @@ public abstract class AbstractReceiverService extends Service {
     /**
      * Without an override this only logs and returns an empty string.
      */
-    public String request(String str) {
+    public String request(String message) {
         BrainUtils.logInfo("BrainReceiverService", "request");
         return "";
     }

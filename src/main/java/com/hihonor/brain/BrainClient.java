@@ -33,17 +33,17 @@ public final class BrainClient {
     public ServiceConnection connection = new ServiceConnection() {
 
         @Override
-        public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        public final void onServiceConnected(ComponentName componentName, IBinder binder) {
             BrainUtils.logInfo(BrainClient.TAG, "connected.");
             BrainClient.this.bound = true;
             BrainClient client = BrainClient.this;
             IBrain connectedBrain;
-            if (iBinder == null) {
+            if (binder == null) {
                 connectedBrain = null;
             } else {
                 // Use the local implementation when in-process, otherwise a proxy
-                IInterface localInterface = iBinder.queryLocalInterface("com.hihonor.brain.IBrain");
-                connectedBrain = localInterface != null && localInterface instanceof IBrain ? (IBrain) localInterface : new IBrain.Stub.Proxy2(iBinder);
+                IInterface localInterface = binder.queryLocalInterface("com.hihonor.brain.IBrain");
+                connectedBrain = localInterface != null && localInterface instanceof IBrain ? (IBrain) localInterface : new IBrain.Stub.Proxy2(binder);
             }
             client.brain = connectedBrain;
             DisconnectTask disconnectTask = BrainClient.this.callback;

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import java.util.Map;
 
 public interface IBrain extends IInterface {
-    void executeTrigger(Map map, IBrainCallback iBrainCallback) throws RemoteException;
+    void executeTrigger(Map map, IBrainCallback callback) throws RemoteException;
 
     /**
      * The Proxy2 class inside sends calls to a remote service.
@@ -24,8 +24,8 @@ public interface IBrain extends IInterface {
         public static final class Proxy2 implements IBrain {
             public IBinder remote;
 
-            public Proxy2(IBinder iBinder) {
-                this.remote = iBinder;
+            public Proxy2(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
@@ -34,13 +34,13 @@ public interface IBrain extends IInterface {
             }
 
             @Override
-            public final void executeTrigger(Map map, IBrainCallback iBrainCallback) throws RemoteException {
+            public final void executeTrigger(Map map, IBrainCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.hihonor.brain.IBrain");
                     data.writeMap(map);
-                    data.writeStrongBinder(iBrainCallback != null ? iBrainCallback.asBinder() : null);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     this.remote.transact(1, data, reply, 0);
                     reply.readException();
                 } finally {

@@ -15,7 +15,7 @@ import java.util.Map;
 public interface INotify extends IInterface {
     void onNotify(Map map);
 
-    String request(String str);
+    String request(String message);
 
     abstract class Stub extends Binder implements INotify {
         public Stub() {

@@ -106,12 +106,12 @@ public class DubaiAppData implements Parcelable {
                 ParcelStats stats = new ParcelStats(in);
                 if (!isOutlier(devNum, stats)) {
                     // An app gets a map entry only once it has at least one accepted record.
-                    Map<Integer, ParcelStats> ps = mAppEnergyMap.get(appName);
-                    if (ps == null) {
-                        ps = new HashMap<>();
-                        mAppEnergyMap.put(appName, ps);
+                    Map<Integer, ParcelStats> deviceStats = mAppEnergyMap.get(appName);
+                    if (deviceStats == null) {
+                        deviceStats = new HashMap<>();
+                        mAppEnergyMap.put(appName, deviceStats);
                     }
-                    ps.put(devNum, stats);
+                    deviceStats.put(devNum, stats);
                 } else {
                     Log.w(TAG, "outlier name: " + appName + " devNum: " + devNum);
                 }
@@ -148,11 +148,11 @@ public class DubaiAppData implements Parcelable {
         if (mAppEnergyMap == null) {
             return null;
         }
-        Map<Integer, ParcelStats> ps = mAppEnergyMap.get(name);
-        if (ps == null) {
+        Map<Integer, ParcelStats> deviceStats = mAppEnergyMap.get(name);
+        if (deviceStats == null) {
             return null;
         }
-        ParcelStats stats = ps.get(devNum);
+        ParcelStats stats = deviceStats.get(devNum);
         if (stats == null) {
             return null;
         }

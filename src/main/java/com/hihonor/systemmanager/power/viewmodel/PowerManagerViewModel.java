@@ -285,9 +285,9 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
         }
 
         @Override
-        public final Object doInBackground(Object[] pram) {
-            Unit[] pramArr = (Unit[]) pram;
-            Intrinsics.checkNotNullParameter(pramArr, "pram");
+        public final Object doInBackground(Object[] params) {
+            Unit[] unitParams = (Unit[]) params;
+            Intrinsics.checkNotNullParameter(unitParams, "pram");
 
             long start = System.currentTimeMillis();
 

@@ -22,12 +22,12 @@ public final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory
     }
 
     @Override
-    public final <T extends ViewModel> T create(Class<T> cls) {
-        Intrinsics.checkNotNullParameter(cls, "modelClass");
-        if (cls.isAssignableFrom(PowerManagerViewModel.class)) {
+    public final <T extends ViewModel> T create(Class<T> modelClass) {
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        if (modelClass.isAssignableFrom(PowerManagerViewModel.class)) {
             return (T) new PowerManagerViewModel(this.application);
         }
       
-        return super.create(cls);
+        return super.create(modelClass);
     }
 }
