@@ -31,12 +31,12 @@ public final class ProcessCleaner {
      * Hands the whole list to PelnoTiaHelper in one request; the given callback receives the
      * result.
      */
-    public static void cleanApps(ArrayList pelnoTiaInfoList, IAppCleanCallbackEx ca) {
+    public static void cleanApps(ArrayList pelnoTiaInfoList, IAppCleanCallbackEx callback) {
         HwLog2.infoAlways("ProcessCleaner", LogUtil.newBuilder("exeMultiPelnoTia, pelnoTiaInfoList.size:")
             .append(Integer.valueOf(pelnoTiaInfoList.size())).toString());
         AppCleanParamEx param = AppCleanParamEx.getCleanParam(pelnoTiaInfoList);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(param, "getCleanParam(pelnoTiaInfoList)");
-        PelnoTiaHelper.requestCleanWithCallback(param, ca);
+        PelnoTiaHelper.requestCleanWithCallback(param, callback);
     }
 
     public static final class CleanCallback extends IAppCleanCallbackEx {

@@ -69,13 +69,13 @@ public final class SuperPowerUtil {
             return fixedContext;
         }
 
-        int id = resource.getIdentifier("androidhnext:style/Theme.Magic",
+        int themeId = resource.getIdentifier("androidhnext:style/Theme.Magic",
                 null, null);
         Context dstContext = fixedContext;
         // getIdentifier returns 0 when the style is absent, and the context is then returned
         // unwrapped.
-        if (id != 0) {
-            dstContext = new ContextThemeWrapper(fixedContext, id);
+        if (themeId != 0) {
+            dstContext = new ContextThemeWrapper(fixedContext, themeId);
         }
 
         return dstContext;

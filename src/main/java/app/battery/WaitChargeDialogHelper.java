@@ -95,35 +95,35 @@ public final class WaitChargeDialogHelper {
                     transferView.animationRunning = true;
                 }
             }
-            View findViewById = view != null ? view.findViewById(R.id.ultra_remind_checkbox) : null;
-            if (!(findViewById instanceof HwCheckBox)) {
-                findViewById = null;
+            View checkBoxView = view != null ? view.findViewById(R.id.ultra_remind_checkbox) : null;
+            if (!(checkBoxView instanceof HwCheckBox)) {
+                checkBoxView = null;
             }
-            HwCheckBox hwCheckBox = (HwCheckBox) findViewById;
+            HwCheckBox hwCheckBox = (HwCheckBox) checkBoxView;
             if (hwCheckBox != null) {
                 // dismissed is always false at this point because of the early return, so the box
                 // starts unchecked.
                 hwCheckBox.setChecked(powerModeDialogControl.dismissed);
                 hwCheckBox.setOnCheckedChangeListener(new PreventExplainCheckListener(powerModeDialogControl, 0));
             }
-            AlertDialog create = new AlertDialog.Builder(context).setView(view).setOnDismissListener(powerModeDialogControl.dismissListener).setPositiveButton(R.string.I_know, new ConfirmClickListener(context, powerModeDialogControl)).create();
-            if (create != null) {
-                create.setOnShowListener(powerModeDialogControl.showListener);
+            AlertDialog dialog = new AlertDialog.Builder(context).setView(view).setOnDismissListener(powerModeDialogControl.dismissListener).setPositiveButton(R.string.I_know, new ConfirmClickListener(context, powerModeDialogControl)).create();
+            if (dialog != null) {
+                dialog.setOnShowListener(powerModeDialogControl.showListener);
                 // Outside touches do not cancel the dialog; the positive button or a cancel call
                 // is needed.
-                create.setCanceledOnTouchOutside(false);
-                PowerModeDialogControl.applyWindowType(create, context);
-                create.show();
+                dialog.setCanceledOnTouchOutside(false);
+                PowerModeDialogControl.applyWindowType(dialog, context);
+                dialog.show();
                 Intent intent = new Intent();
                 intent.setAction("hihonor.intent.action.SHOW_DIALOG");
                 // Sent after show(). Only receivers holding this permission get the broadcast.
                 context.sendBroadcast(intent, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
             } else {
-                create = null;
+                dialog = null;
             }
             // Kept so dismissWaitChargeDialog can cancel it. Each show replaces the previous
             // reference.
-            powerModeDialogControl.currentDialog = create;
+            powerModeDialogControl.currentDialog = dialog;
         }
     }
 }

@@ -115,16 +115,16 @@ public final class PowerTimeUtils {
         // The two elapsedRealtime readings exist only to log how long the default computation
         // took.
         long startRealtime = SystemClock.elapsedRealtime();
-        int computeRemainingTime = BrainUtils.computeRemainingTime(pluggedType, chargeType);
+        int remainingTime = BrainUtils.computeRemainingTime(pluggedType, chargeType);
         if (infoEnabled) {
-            Log.i(HwLog2.getLogTag(), "PowerManagerUtils:expectedFullTime is " + computeRemainingTime + ", isBefore = "
+            Log.i(HwLog2.getLogTag(), "PowerManagerUtils:expectedFullTime is " + remainingTime + ", isBefore = "
                     + BatteryCapacity.isGenericPlatform());
         }
         long endRealtime = SystemClock.elapsedRealtime();
         if (infoEnabled) {
             Log.i(HwLog2.getLogTag(), "PowerManagerUtils:getExpectedFullTime cost time = " + (endRealtime - startRealtime));
         }
-        return computeRemainingTime;
+        return remainingTime;
     }
 
     public static final boolean isNotPowerSaving() {
@@ -140,13 +140,13 @@ public final class PowerTimeUtils {
         }
         // A null receiver only reads the current sticky battery broadcast; nothing is registered,
         // so nothing needs to be unregistered.
-        Intent registerReceiver = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        if (registerReceiver == null) {
+        Intent batteryIntent = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        if (batteryIntent == null) {
             HwLog2.infoLog("PowerManagerUtils", "isPowerCharging batteryIntent is null");
             return false;
         }
-        int status = BrainUtils.getIntValueOrDefault(registerReceiver, "status", -1);
-        int plugged = BrainUtils.getIntValueOrDefault(registerReceiver, "plugged", -1);
+        int status = BrainUtils.getIntValueOrDefault(batteryIntent, "status", -1);
+        int plugged = BrainUtils.getIntValueOrDefault(batteryIntent, "plugged", -1);
         HwLog2.infoLog("PowerManagerUtils", "isPowerCharging status: " + status + ", plug: " + plugged);
         // status 2 is charging; plugged bits 1|2|4 are AC, USB and wireless
         return status == 2 || (plugged & 7) != 0;
@@ -165,9 +165,9 @@ public final class PowerTimeUtils {
             // The outer format uses Locale.ENGLISH, while the quantity strings are already
             // resolved through the app resources.
             Locale locale = Locale.ENGLISH;
-            String string = context.getResources().getString(resIdSingleStr);
-            Intrinsics.checkNotNullExpressionValue(string, "appContext.resources.getString(resIdSingleStr)");
-            format = String.format(locale, string, Arrays.copyOf(new Object[]{context.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, Integer.valueOf(minutes))}, 1));
+            String singleString = context.getResources().getString(resIdSingleStr);
+            Intrinsics.checkNotNullExpressionValue(singleString, "appContext.resources.getString(resIdSingleStr)");
+            format = String.format(locale, singleString, Arrays.copyOf(new Object[]{context.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, Integer.valueOf(minutes))}, 1));
         } else {
             Locale doubleLocale = Locale.ENGLISH;
             String doubleString = context.getResources().getString(resIdDoubleStr);

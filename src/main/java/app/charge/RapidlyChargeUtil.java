@@ -41,9 +41,9 @@ public final class RapidlyChargeUtil {
             return result;
         }
         Method method = CommonUtils.getDeclaredMethod(BatteryManager.class, "getSuperFastChargeSwitch");
-        Object object = CommonUtils.invokeMethod(batteryManager, method);
-        if (object instanceof Integer) {
-            result = ((Integer) object).intValue();
+        Object invokeResult = CommonUtils.invokeMethod(batteryManager, method);
+        if (invokeResult instanceof Integer) {
+            result = ((Integer) invokeResult).intValue();
         }
         HwLog2.infoLog(TAG, "getSuperFastChargeSwitch result:" + result);
         return result;
@@ -85,8 +85,8 @@ public final class RapidlyChargeUtil {
             return false;
         }
         Method method = CommonUtils.getDeclaredMethod(BatteryManager.class, "setSuperFastChargeSwitch", Integer.TYPE);
-        Object object = CommonUtils.invokeMethod(batteryManager, method, Integer.valueOf(state));
+        Object invokeResult = CommonUtils.invokeMethod(batteryManager, method, Integer.valueOf(state));
         // Any non-Boolean result counts as a failed set.
-        return object instanceof Boolean ? ((Boolean) object).booleanValue() : false;
+        return invokeResult instanceof Boolean ? ((Boolean) invokeResult).booleanValue() : false;
     }
 }

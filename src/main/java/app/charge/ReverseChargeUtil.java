@@ -54,9 +54,9 @@ public final class ReverseChargeUtil {
             return -1;
         }
         Method method = CommonUtils.getDeclaredMethod(BatteryManager.class, "alterWirelessTxSwitch", Integer.TYPE);
-        Object object = CommonUtils.invokeMethod(batteryManager, method, Integer.valueOf(state));
-        if (object instanceof Integer)
-            return ((Integer)object).intValue();
+        Object invokeResult = CommonUtils.invokeMethod(batteryManager, method, Integer.valueOf(state));
+        if (invokeResult instanceof Integer)
+            return ((Integer)invokeResult).intValue();
         return -1;
     }
 
@@ -114,9 +114,9 @@ public final class ReverseChargeUtil {
         }
         Method method = CommonUtils.getDeclaredMethod(BatteryManager.class, "supportWirelessTxCharge");
         HwLog2.infoMessages(TAG, "method is ", method);
-        Object object = CommonUtils.invokeMethod(batteryManager, method);
-        HwLog2.infoMessages(TAG, "invokedResult is ", object);
-        return object instanceof Boolean ? ((Boolean)object).booleanValue() : false;
+        Object invokeResult = CommonUtils.invokeMethod(batteryManager, method);
+        HwLog2.infoMessages(TAG, "invokedResult is ", invokeResult);
+        return invokeResult instanceof Boolean ? ((Boolean)invokeResult).booleanValue() : false;
     }
 
     public static boolean isWirelessTxEnabled(Context context) {
@@ -132,9 +132,9 @@ public final class ReverseChargeUtil {
         // Starts at 0 so a missing or non-Integer result reads as disabled.
         int isWirelessTxEnbled = 0;
         Method method = CommonUtils.getDeclaredMethod(BatteryManager.class, "getWirelessTxSwitch");
-        Object object = CommonUtils.invokeMethod(batteryManager, method);
-        if (object instanceof Integer)
-            isWirelessTxEnbled = ((Integer)object).intValue();
+        Object invokeResult = CommonUtils.invokeMethod(batteryManager, method);
+        if (invokeResult instanceof Integer)
+            isWirelessTxEnbled = ((Integer)invokeResult).intValue();
         HwLog2.infoLog(TAG, "getWirelessTxSwitch result:" + isWirelessTxEnbled);
         return (isWirelessTxEnbled == 1);
     }

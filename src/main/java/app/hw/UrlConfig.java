@@ -48,11 +48,11 @@ public final class UrlConfig {
                 stringBuilder.append(rootElement.getTextContent());
                 Log.i(tag, "UrlXmlParseUtil:" + stringBuilder.toString());
             }
-            NodeList elementsByTagName = rootElement.getElementsByTagName("url");
-            this.urls = new ArrayMap(elementsByTagName.getLength());
-            Iterator iterator = CommonHelper.untilRange(0, elementsByTagName.getLength()).iterator();
+            NodeList urlNodes = rootElement.getElementsByTagName("url");
+            this.urls = new ArrayMap(urlNodes.getLength());
+            Iterator iterator = CommonHelper.untilRange(0, urlNodes.getLength()).iterator();
             while (iterator.hasNext()) {
-                Node item = elementsByTagName.item(((IntIterator) iterator).nextInt());
+                Node item = urlNodes.item(((IntIterator) iterator).nextInt());
                 if (HwLog2.infoEnabled) {
                     String tag = HwLog2.logTag;
                     StringBuilder stringBuilder = new StringBuilder();

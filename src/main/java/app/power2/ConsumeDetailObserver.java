@@ -258,8 +258,8 @@ public final class ConsumeDetailObserver implements Observer {
                 Long startTime = (Long) value;
                 Intrinsics.checkNotNullParameter(startTimeFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(startTime, "it");
-                long longValue = startTime.longValue();
-                HwLog2.infoLog("ConsumeDetailFragment", "initTextView startTime=" + longValue);
+                long startMillis = startTime.longValue();
+                HwLog2.infoLog("ConsumeDetailFragment", "initTextView startTime=" + startMillis);
                 View consumeLayout = startTimeFragment.consumeLayout;
                 if (consumeLayout != null) {
                     consumeLayout.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public final class ConsumeDetailObserver implements Observer {
                 // If data has loaded or the start time is 0, the view shows the plain rank title,
                 // or the no-consume tip when level history is empty. Otherwise it shows the title
                 // with the formatted time range.
-                if (!notLoaded || longValue == 0) {
+                if (!notLoaded || startMillis == 0) {
                     TextView textView = startTimeFragment.rankingView;
                     if (textView != null) {
                         if (viewModel != null) {
@@ -300,7 +300,7 @@ public final class ConsumeDetailObserver implements Observer {
                 } else {
                     // Uses the view model's hourlyMode. Gives an empty string when there is no
                     // view model.
-                    String formatTimeRange = viewModel != null ? DateTimeUtils.formatTimeRange(viewModel.hourlyMode, longValue) : "";
+                    String timeRange = viewModel != null ? DateTimeUtils.formatTimeRange(viewModel.hourlyMode, startMillis) : "";
                     TextView textView = startTimeFragment.rankingView;
                     if (textView != null) {
                         PowerManagerViewModel resultViewModel = startTimeFragment.viewModel;
@@ -311,7 +311,7 @@ public final class ConsumeDetailObserver implements Observer {
                             }
                         }
                         // Locale.ENGLISH keeps the formatting independent of the device locale.
-                        textView.setText((rankList == null || rankList.isEmpty()) ? String.format(Locale.ENGLISH, SystemUtils.getStringRes(R.string.select_group_no_consume_tip), Arrays.copyOf(new Object[]{formatTimeRange}, 1)) : String.format(Locale.ENGLISH, SystemUtils.getStringRes(R.string.consume_rank_time_format), Arrays.copyOf(new Object[]{rankTitle, formatTimeRange}, 2)));
+                        textView.setText((rankList == null || rankList.isEmpty()) ? String.format(Locale.ENGLISH, SystemUtils.getStringRes(R.string.select_group_no_consume_tip), Arrays.copyOf(new Object[]{timeRange}, 1)) : String.format(Locale.ENGLISH, SystemUtils.getStringRes(R.string.consume_rank_time_format), Arrays.copyOf(new Object[]{rankTitle, timeRange}, 2)));
                         return;
                     }
                     return;

@@ -150,22 +150,22 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                             }
                             NorleLor.statSingle(1452);
                             LayoutInflater layoutInflater = percentFragment.getLayoutInflater();
-                            View inflate =
+                            View dialogView =
                                 layoutInflater.inflate(R.layout.power_battery_percentage_alert_dialog, null);
-                            HwRadioButton noItemButton = (HwRadioButton) inflate.findViewById(R.id.no_item_radio_button);
-                            HwRadioButton inItemButton = (HwRadioButton) inflate.findViewById(R.id.in_item_radio_button);
-                            HwRadioButton outItemButton = (HwRadioButton) inflate.findViewById(R.id.out_item_radio_button);
-                            RelativeLayout noItemLayout = (RelativeLayout) inflate.findViewById(R.id.no_item_layout);
-                            RelativeLayout inItemLayout = (RelativeLayout) inflate.findViewById(R.id.in_item_layout);
-                            RelativeLayout outItemLayout = (RelativeLayout) inflate.findViewById(R.id.out_item_layout);
-                            HwTextView outItemPercentText = (HwTextView) inflate.findViewById(R.id.out_item_50_text);
+                            HwRadioButton noItemButton = (HwRadioButton) dialogView.findViewById(R.id.no_item_radio_button);
+                            HwRadioButton inItemButton = (HwRadioButton) dialogView.findViewById(R.id.in_item_radio_button);
+                            HwRadioButton outItemButton = (HwRadioButton) dialogView.findViewById(R.id.out_item_radio_button);
+                            RelativeLayout noItemLayout = (RelativeLayout) dialogView.findViewById(R.id.no_item_layout);
+                            RelativeLayout inItemLayout = (RelativeLayout) dialogView.findViewById(R.id.in_item_layout);
+                            RelativeLayout outItemLayout = (RelativeLayout) dialogView.findViewById(R.id.out_item_layout);
+                            HwTextView outItemPercentText = (HwTextView) dialogView.findViewById(R.id.out_item_50_text);
                             // The outside option's label shows the fragment's
                             // defaultCapacity formatted as a percent.
                             outItemPercentText.setText(FragmentUtils.formatPercent(percentFragment.defaultCapacity, 0));
-                            HwTextView noItemText = (HwTextView) inflate.findViewById(R.id.no_item_text);
+                            HwTextView noItemText = (HwTextView) dialogView.findViewById(R.id.no_item_text);
 
-                            HwTextView inItemText = (HwTextView) inflate.findViewById(R.id.in_item_text);
-                            HwTextView outItemText = (HwTextView) inflate.findViewById(R.id.out_item_text);
+                            HwTextView inItemText = (HwTextView) dialogView.findViewById(R.id.in_item_text);
+                            HwTextView outItemText = (HwTextView) dialogView.findViewById(R.id.out_item_text);
                             if (outItemText != null) {
                                 // Posted to the UI thread queue rather than run during inflation;
                                 // it receives the three option labels.
@@ -195,10 +195,10 @@ public final class PowerManagerClickListener implements View.OnClickListener {
                             // goes to PowerManagerCancelListener, which records a stat event.
                             builder.setPositiveButton(R.string.Recommend_Dialog_cancel, new DialogClickListener(11));
                             builder.setOnCancelListener(new PowerManagerCancelListener());
-                            AlertDialog create = builder.create();
-                            AlertDialog percentDialog = create;
-                            if (create != null) {
-                                create.setView(inflate);
+                            AlertDialog builtDialog = builder.create();
+                            AlertDialog percentDialog = builtDialog;
+                            if (builtDialog != null) {
+                                builtDialog.setView(dialogView);
                             } else {
                                 percentDialog = null;
                             }

@@ -134,8 +134,8 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                     // Cleared when the activity is gone, so the recorded state keeps its old
                     // value.
                     var shouldChangeState = true
-                    val constructParams = StatParams.constructParams("OP", if (isChecked) "1" else "0")
-                    NorleLor.statEventValues(1440, constructParams)
+                    val statParam = StatParams.constructParams("OP", if (isChecked) "1" else "0")
+                    NorleLor.statEventValues(1440, statParam)
                     if (isChecked) {
                         val activity = fragment.activity
                         if (activity == null) {
@@ -188,8 +188,8 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
             HwLog2.infoLog(TAG, "setRapidlyChargeStatus result = $result")
             if (result) {
                 Settings.System.putInt(fragment.appContext.contentResolver, fragment.rapidlyChargeStatusKey, if (isChecked) 1 else 0)
-                val constructParams = StatParams.constructParams("OP", if (!isChecked) "0" else "1")
-                NorleLor.statEventValues(1474, constructParams)
+                val statParam = StatParams.constructParams("OP", if (!isChecked) "0" else "1")
+                NorleLor.statEventValues(1474, statParam)
                 return
             }
             HwLog2.infoLog(TAG, "recoverIfUpdateFailure() called with: isChecked = $isChecked")

@@ -43,24 +43,24 @@ public final class HighConsumeAppUtils {
                 try {
                     // Only rows with a nonzero rogue type are loaded, so a package whose type was
                     // reset to 0 is absent and both getters return null for it.
-                    Cursor query = context.getContentResolver().query(SmartProvider.ROGUE_CONTENT_URI, new String[]{"pkgname", "roguetype"}, "roguetype != ?", new String[]{"0"}, null);
+                    Cursor cursor = context.getContentResolver().query(SmartProvider.ROGUE_CONTENT_URI, new String[]{"pkgname", "roguetype"}, "roguetype != ?", new String[]{"0"}, null);
                     // A null cursor yields an empty map, never null, so lookups simply miss.
-                    if (query == null) {
+                    if (cursor == null) {
                         return new ArrayMap<>();
                     }
-                    ArrayMap<String, Integer> rogueTypes = new ArrayMap<>(query.getCount());
+                    ArrayMap<String, Integer> rogueTypes = new ArrayMap<>(cursor.getCount());
                     try {
-                        while (query.moveToNext()) {
+                        while (cursor.moveToNext()) {
                             // If a package appears in more than one row, the last row read wins.
-                            rogueTypes.put(query.getString(0), Integer.valueOf(query.getInt(1)));
+                            rogueTypes.put(cursor.getString(0), Integer.valueOf(cursor.getInt(1)));
                         }
                     } catch (Throwable throwable) {
                         // Closes the cursor while keeping the original failure, then rethrows;
                         // only SQLException is caught below and turned into an empty map.
-                        CloseableKt.closeFinally(query, throwable);
+                        CloseableKt.closeFinally(cursor, throwable);
                         throw throwable;
                     }
-                    CloseableKt.closeFinally(query, null);
+                    CloseableKt.closeFinally(cursor, null);
                     arrayMap = rogueTypes;
                     return arrayMap;
                 } catch (SQLException e) {

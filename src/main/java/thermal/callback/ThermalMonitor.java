@@ -38,8 +38,8 @@ public final class ThermalMonitor implements ThermalListener {
         Iterator iterator = callbacks.iterator();
 
         while(iterator.hasNext()) {
-            ThermalLevelCallback cb = (ThermalLevelCallback)iterator.next();
-            cb.onNormal();
+            ThermalLevelCallback callback = (ThermalLevelCallback)iterator.next();
+            callback.onNormal();
 
         }
         callbacks.clear();
@@ -54,24 +54,24 @@ public final class ThermalMonitor implements ThermalListener {
             this.level = 2;
             iterator = callbacks.iterator();
             while(iterator.hasNext()) {
-                ThermalLevelCallback cb = (ThermalLevelCallback)iterator.next();
-                cb.onHot();
+                ThermalLevelCallback callback = (ThermalLevelCallback)iterator.next();
+                callback.onHot();
             }
         } else if (level == 0) {
             this.level = 1;
             iterator = callbacks.iterator();
 
             while(iterator.hasNext()) {
-                ThermalLevelCallback cb  = (ThermalLevelCallback)iterator.next();
-                cb.onNormal();
+                ThermalLevelCallback callback  = (ThermalLevelCallback)iterator.next();
+                callback.onNormal();
             }
         } else {
             this.level = 0;
             iterator = callbacks.iterator();
 
             while(iterator.hasNext()) {
-                ThermalLevelCallback cb = (ThermalLevelCallback)iterator.next();
-                cb.onCooled();
+                ThermalLevelCallback callback = (ThermalLevelCallback)iterator.next();
+                callback.onCooled();
             }
         }
     }

@@ -165,9 +165,9 @@ public final class MdmPolicyReceiver implements IntentHandler {
             Context context = this.context;
             if (context != null) {
                 // A new SmartAppControlUtils is created for each package.
-                SmartAppControlUtils create = SmartAppControlUtils.factory.get(context);
+                SmartAppControlUtils controlUtils = SmartAppControlUtils.factory.get(context);
                 Intrinsics.checkNotNullParameter(apkName, "apkName");
-                create.installApp(apkName);
+                controlUtils.installApp(apkName);
             }
         }
     }

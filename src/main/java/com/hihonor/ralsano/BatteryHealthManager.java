@@ -128,7 +128,7 @@ public final class BatteryHealthManager {
         @Override
         public final int computeDobh(int evaluateDobh) {
             int histCycle;
-            StringBuilder append;
+            StringBuilder logBuilder;
             Log.i("BatteryHealthManager", "showMethodDelayCycle");
             int histDobh;
             if (!foldable) {
@@ -168,7 +168,7 @@ public final class BatteryHealthManager {
                     }
                     onBootCheck();
                     histCycle = mainHistCycle;
-                    append = new StringBuilder("mMainBatteryCycle: ");
+                    logBuilder = new StringBuilder("mMainBatteryCycle: ");
                 }
             } else if (!mainBatteryInfo.haveBattInfo || !auxBatteryInfo.haveBattInfo) {
                 Log.i("BatteryHealthManager", new StringBuilder("mMainBatteryInfo.mHaveBattInfo = ").
@@ -213,10 +213,10 @@ public final class BatteryHealthManager {
                     onBootCheck();
                     histCycle = mainHistCycle;
                     histDobh = meanHistDobh;
-                    append = new StringBuilder("mMainBatteryCycle: ");
+                    logBuilder = new StringBuilder("mMainBatteryCycle: ");
                 }
             }
-            Log.i("BatteryHealthManager", append.
+            Log.i("BatteryHealthManager", logBuilder.
                     append(mainBatteryCycle).append(", histCycle: ").append(histCycle).
                     append(", histDobh: ").append(histDobh).append(", dobh: ").
                     append(evaluateDobh).toString());
@@ -1058,7 +1058,7 @@ public final class BatteryHealthManager {
                 this.auxBatteryInfo.batteryChanged = false;
             }
         }
-        StringBuilder append = new StringBuilder("ToUI: tDobh: ").append(tempDobh).append(", mDobh: ").append(dobh).append(", Method: ");
-        Log.i("BatteryHealthManager", append.append(showMethod).toString());
+        StringBuilder logBuilder = new StringBuilder("ToUI: tDobh: ").append(tempDobh).append(", mDobh: ").append(dobh).append(", Method: ");
+        Log.i("BatteryHealthManager", logBuilder.append(showMethod).toString());
     }
 }

@@ -373,17 +373,17 @@ public final class BrainNotifyManager {
             }
             // t0/t2 解析失败时保留默认值
             try {
-                JSONObject t0 = (JSONObject) dataObject.get(TIME_SLEEPIPEAR);
-                if (t0 != null) {
-                    t0Time = t0.get("time").toString();
+                JSONObject sleepInfo = (JSONObject) dataObject.get(TIME_SLEEPIPEAR);
+                if (sleepInfo != null) {
+                    t0Time = sleepInfo.get("time").toString();
                     // The value is discarded; the call only requires that confidence exists. If it
                     // is missing, t0Time keeps its new value but t2 is skipped.
-                    t0.get(TIME_CONFINDENCE).toString();
+                    sleepInfo.get(TIME_CONFINDENCE).toString();
                     Log.i(TAG, " getBrainNotify t0Time = " + t0Time);
                 }
-                JSONObject t2 = (JSONObject) dataObject.get(TIME_WAKEPEAR);
-                if (t2 != null) {
-                    t2Time = t2.get("time").toString();
+                JSONObject wakeInfo = (JSONObject) dataObject.get(TIME_WAKEPEAR);
+                if (wakeInfo != null) {
+                    t2Time = wakeInfo.get("time").toString();
                     Log.i(TAG, " getBrainNotify t2Time = " + t2Time);
                 }
             } catch (JSONException e) {

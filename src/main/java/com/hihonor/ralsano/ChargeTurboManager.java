@@ -276,11 +276,11 @@ public final class ChargeTurboManager {
             try {
                 recordLock.lock();
                 records.clear();
-                for (String str : turboData) {
+                for (String recordText : turboData) {
                     // The strings are written from ChargeRecord.toString in
                     // notifyRalsaNoTurboData, so that format and this parser must stay in
                     // step.
-                    String[] aiArray = str.split(" ");
+                    String[] aiArray = recordText.split(" ");
                     if (2 == aiArray.length) {
                         timestamp = Long.valueOf(aiArray[0]).longValue();
                         int count = Integer.valueOf(aiArray[1]).intValue();

@@ -266,8 +266,8 @@ public class RalsaNoImpl implements RalsaNoInterface {
                 Settings.System.putInt(context.getContentResolver(), "UserSmtChgState", state);
                 break;
             case "UserSmtChgFeature":
-                int temp = Integer.parseInt(value);
-                Settings.System.putInt(context.getContentResolver(), "UserSmtChgFeature", temp);
+                int feature = Integer.parseInt(value);
+                Settings.System.putInt(context.getContentResolver(), "UserSmtChgFeature", feature);
                 break;
             case "UserBatteryMicroState":
                 int microState = Integer.parseInt(value);

@@ -219,11 +219,11 @@ class PowerModeDialogControl {
         if (msgId == 0 || mContext == null) {
             return
         }
-        val ab = AlertDialog.Builder(mContext)
-        ab.setMessage(msgId)
-        ab.setPositiveButton(positiveButtonId, listener)
-        ab.setNegativeButton(negativeButtonId, listener)
-        val dialog = ab.create()
+        val builder = AlertDialog.Builder(mContext)
+        builder.setMessage(msgId)
+        builder.setPositiveButton(positiveButtonId, listener)
+        builder.setNegativeButton(negativeButtonId, listener)
+        val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)
         applyWindowType(dialog, mContext)
         dialog.show()
@@ -257,10 +257,10 @@ class PowerModeDialogControl {
             SystemUtils.getStringRes(stringRes)
         }
 
-        val ab = AlertDialog.Builder(mContext)
-        ab.setMessage(content)
-        ab.setPositiveButton(R.string.I_know, null)
-        val dialog = ab.create()
+        val builder = AlertDialog.Builder(mContext)
+        builder.setMessage(content)
+        builder.setPositiveButton(R.string.I_know, null)
+        val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)
         applyWindowType(dialog, mContext)
         dialog.show()

@@ -159,9 +159,9 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
             if (useLevelAdapter) {
                 HwLog2.debugLog(TAG, "doGroupChildClick $position")
                 if (position >= 0 && position < consumeLevelAdapter?.getItemCount() ?: 0) {
-                    val temp = consumeLevelAdapter?.getItem(position)
-                    if (temp is ConsumeLevelHardwareInfo) {
-                        val appConsumeItem = temp
+                    val item = consumeLevelAdapter?.getItem(position)
+                    if (item is ConsumeLevelHardwareInfo) {
+                        val appConsumeItem = item
                         // Items named in hardwareNames open the hardware detail page. Every other
                         // item goes to the software detail page.
                         if (ConsumeDetailModel.hardwareNames
@@ -373,17 +373,17 @@ class ConsumeDetailFragment : Fragment(), GenericHandler.MessageCallback {
         this.barChart = rootView?.findViewById<BatteryBarChart>(R.id.battery_stack_bar)
         this.bubbleLayout =
             rootView?.findViewById<HnBubbleFrameLayout>(R.id.bubble_layout_top)
-        val tv = bubbleLayout?.findViewById<HwTextView>(R.id.data_textview)
+        val bubbleText = bubbleLayout?.findViewById<HwTextView>(R.id.data_textview)
         // The bubble is configured and handed to the bar chart only when both it and its text view
         // are found.
-        if (bubbleLayout != null && tv != null) {
+        if (bubbleLayout != null && bubbleText != null) {
             bubbleLayout?.setMinHeight(0)
             bubbleLayout?.setArrowPointSpace(0)
             bubbleLayout?.setHorizontalArrowThreshold(0)
             bubbleLayout?.setBubbleEdgeSpace(0)
             bubbleLayout?.setSupportRTL(true)
             barChart?.bubbleLayout = bubbleLayout
-            barChart?.bubbleTextView = tv
+            barChart?.bubbleTextView = bubbleText
         }
         barChart?.setSlideListener(slideListener)
         // In right-to-left layouts the bar chart is mirrored around its vertical axis.

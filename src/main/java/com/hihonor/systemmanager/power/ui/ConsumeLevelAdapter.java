@@ -217,18 +217,18 @@ public final class ConsumeLevelAdapter extends BaseExpandableAdapter<ConsumeLeve
 
     @Override
     public ConsumeChildViewHolder createChildViewHolder(ViewGroup parent) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.software_power_list_expandable, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.software_power_list_expandable, parent, false);
 
         // Only child rows send clicks to this adapter; header clicks are set up in
         // GroupViewHolder.
-        inflate.setOnClickListener(this);
-        return new ConsumeChildViewHolder(inflate);
+        itemView.setOnClickListener(this);
+        return new ConsumeChildViewHolder(itemView);
     }
 
     @Override
     public ConsumeGroupViewHolder createGroupViewHolder(ViewGroup parent) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.power_consume_expandable, parent, false);
-        return new ConsumeGroupViewHolder(inflate);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.power_consume_expandable, parent, false);
+        return new ConsumeGroupViewHolder(itemView);
     }
 
     @Override

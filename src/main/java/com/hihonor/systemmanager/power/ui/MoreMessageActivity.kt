@@ -125,14 +125,14 @@ class MoreMessageActivity : HsmActivity() {
             .text = String.format(getString(R.string.low_power_message), FragmentUtils.formatPercent(10.0))
         val moreTendView: LinearLayout = findViewById(R.id.layout_more_ten)
         for (moreTen in mutableListMoreTen) {
-            val inflate = layoutInflater.inflate(R.layout.low_mode_message_layout, null)
-            inflate.findViewById<HwTextView>(R.id.tv_low_mode_text).text = moreTen
-            moreTendView.addView(inflate)
+            val messageRow = layoutInflater.inflate(R.layout.low_mode_message_layout, null)
+            messageRow.findViewById<HwTextView>(R.id.tv_low_mode_text).text = moreTen
+            moreTendView.addView(messageRow)
             // The row was inflated with a null root, so it has no layout params until addView
             // supplies LinearLayout defaults. This cast must therefore stay after addView.
-            val layoutParams = inflate.layoutParams as LinearLayout.LayoutParams
+            val layoutParams = messageRow.layoutParams as LinearLayout.LayoutParams
             layoutParams.bottomMargin = EnvironmentUtil.dpToPx(8f)
-            inflate.layoutParams = layoutParams
+            messageRow.layoutParams = layoutParams
         }
     }
 }

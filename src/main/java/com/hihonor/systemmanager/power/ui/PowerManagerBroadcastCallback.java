@@ -54,14 +54,14 @@ public final class PowerManagerBroadcastCallback implements BroadcastController.
                 return;
             }
             // A missing "status" extra reads as 0, which never triggers a refresh.
-            int intValueOrDefault = BrainUtils.getIntValueOrDefault(intent, "status", 0);
+            int status = BrainUtils.getIntValueOrDefault(intent, "status", 0);
             if (HwLog2.infoEnabled) {
                 StringBuilder prefix = new StringBuilder().append("PowerManagerFragment").append(':');
-                LogBuilder.appendLogInt("reverse charge status changed, status: ", intValueOrDefault, prefix, HwLog2.logTag);
+                LogBuilder.appendLogInt("reverse charge status changed, status: ", status, prefix, HwLog2.logTag);
             }
             // Only status 1 refreshes the view; other values are logged and ignored.
-            if (intValueOrDefault == 1 && (activity = this.fragment.getActivity()) != null) {
-                activity.runOnUiThread(new ViewUpdateTask(intValueOrDefault, 8, this.fragment));
+            if (status == 1 && (activity = this.fragment.getActivity()) != null) {
+                activity.runOnUiThread(new ViewUpdateTask(status, 8, this.fragment));
                 return;
             }
             return;

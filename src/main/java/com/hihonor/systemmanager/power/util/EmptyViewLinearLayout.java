@@ -53,8 +53,8 @@ public final class EmptyViewLinearLayout extends LinearLayout {
         this.emptyImageView = hwImageView;
         HwTextView hwTextView = new HwTextView(context);
         hwTextView.setTextColor(hwTextView.getResources().getColor(R.color.magic_list_secondray_text, null));
-        int dpToPx = EnvironmentUtil.dpToPx(24.0f);
-        hwTextView.setPadding(dpToPx, 0, dpToPx, 0);
+        int horizontalPadding = EnvironmentUtil.dpToPx(24.0f);
+        hwTextView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         // Scaled pixels, so the 13-point text follows the user's font scale.
         hwTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         hwTextView.setGravity(Gravity.CENTER);
@@ -72,21 +72,21 @@ public final class EmptyViewLinearLayout extends LinearLayout {
         HwTextView emptyText = this.emptyTextView;
         textContainer.addView(emptyText);
         // Optional image (index 0) and text (index 1) from the XML attributes
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, PackageHelper.EmptyViewAttrs);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, PackageHelper.EmptyViewAttrs);
         // With no attributes both views stay empty until the setters below fill them.
-        if (obtainStyledAttributes != null) {
+        if (attributes != null) {
             try {
-                Drawable drawable = obtainStyledAttributes.getDrawable(0);
+                Drawable drawable = attributes.getDrawable(0);
                 AppCompatImageView appCompatImageView = this.emptyImageView;
                 appCompatImageView.setImageDrawable(drawable);
                 // An absent attribute yields null, which leaves the text blank rather than
                 // failing.
-                String string = obtainStyledAttributes.getString(1);
+                String text = attributes.getString(1);
                 TextView textView = this.emptyTextView;
-                textView.setText(string);
+                textView.setText(text);
             } finally {
                 // Recycling in finally returns the TypedArray even if a setter throws.
-                obtainStyledAttributes.recycle();
+                attributes.recycle();
             }
         }
     }
