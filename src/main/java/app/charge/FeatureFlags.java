@@ -55,7 +55,7 @@ public final class FeatureFlags {
             return;
         }
         HwLog2.infoLog(TAG, "enableSuperPower");
-        PowerModeHelper.getInstance(context).setPowerMode(3, context);
+        PowerModeHelper.getInstance(context).setPowerMode(PowerModeHelper.MODE_SUPER_SAVE, context);
     }
 
     public static void enableSuperMode(Context context) {

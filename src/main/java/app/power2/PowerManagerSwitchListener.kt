@@ -53,7 +53,7 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                         // While the current mode is 4, opening goes through a confirm dialog
                         // handled by fragment.reverseChargeDialogListener. With no dialog control, nothing
                         // is opened.
-                        if (powerModeHelper.getCurrentMode() == 4) {
+                        if (powerModeHelper.getCurrentMode() == PowerModeHelper.MODE_SAVE) {
                             HwLog2.infoLog(TAG, "The phone is on save mode.")
                             val powerModeDialogControl = fragment.powerModeDialogControl
                             if (powerModeDialogControl != null) {
@@ -74,7 +74,7 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
             // not 5, is not applied. The switch is forced off instead.
             if (!fragment.isScreenReaderEnabled() && !fragment.perfModeSwitch.isPressed()) {
                 val powerModeHelper = PowerModeHelper.getInstance(fragment.appContext)
-                if (powerModeHelper.getCurrentMode() != 5) {
+                if (powerModeHelper.getCurrentMode() != PowerModeHelper.MODE_PERFORMANCE) {
                     HwLog2.infoLog(TAG, "perfModeCheckListener curmode = " + PowerModeHelper.getInstance(fragment.appContext).getCurrentMode())
                     fragment.perfModeSwitch.setOnCheckedChangeListener(null)
                     fragment.setPerfModeSwitchChecked(false)
@@ -114,7 +114,7 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                     HsmActivity.BackInvokedHelper.registerDialogBackCallback(fragment.dialog, fragment)
                 } else {
                     val powerModeHelper = PowerModeHelper.getInstance(fragment.appContext)
-                    powerModeHelper.setMode(1, fragment.appContext)
+                    powerModeHelper.setMode(PowerModeHelper.MODE_NORMAL, fragment.appContext)
                     DisplaySizeHelper.refreshSize(fragment.appContext)
                     NorleLor.statEventValues(1466, "OP", "0")
                     fragment.isPerformanceModeChecked = isChecked
@@ -129,7 +129,7 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
         } else if (listenerType == 2) {
             // Changes are applied only in super save mode, on a user press, or while the mode is
             // 4. Any other change is reverted in the else branch.
-            if (fragment.isScreenReaderEnabled() || fragment.lowPowerModeSwitch.isPressed() || PowerModeHelper.getInstance(fragment.appContext).getCurrentMode() == 4) {
+            if (fragment.isScreenReaderEnabled() || fragment.lowPowerModeSwitch.isPressed() || PowerModeHelper.getInstance(fragment.appContext).getCurrentMode() == PowerModeHelper.MODE_SAVE) {
                 if (fragment.isLowPowerModeChecked != isChecked) {
                     // Cleared when the activity is gone, so the recorded state keeps its old
                     // value.
@@ -161,7 +161,7 @@ class PowerManagerSwitchListener(val fragment: PowerManagerFragment, val listene
                     } else {
                         HwLog2.infoLog(TAG, "PowerModelStateChange, close low mode from PowerManager layout.")
                         val powerModeHelper = PowerModeHelper.getInstance(fragment.appContext)
-                        powerModeHelper.setMode(1, fragment.appContext)
+                        powerModeHelper.setMode(PowerModeHelper.MODE_NORMAL, fragment.appContext)
                         DisplaySizeHelper.restoreSize(fragment.appContext)
                         DisplaySizeHelper.notifyModeChanged(fragment.appContext)
                         val closeStatParams = StatParams.constructParams("OP", "0")

@@ -84,7 +84,7 @@ public final class NotifyLowPowerModeCaller extends CallHandler {
                 }
                 PowerModeHelper.Companion companion = PowerModeHelper.Companion;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "context");
-                companion.getHelper(context).setMode(1, context);
+                companion.getHelper(context).setMode(PowerModeHelper.MODE_NORMAL, context);
                 // The refresh and the update run only after the new mode has been set.
                 DisplaySizeHelper.restoreSize(context);
                 DisplaySizeHelper.notifyModeChanged(context);

@@ -183,7 +183,7 @@ public class SuperDialogShowService extends Service {
                     HwLog2.infoLog("PowerModeDialogControl", "lowModeQsLog open low mode");
                     control.enableLowPowerFromQs();
                     // power mode 4 is the save mode
-                    PowerModeHelper.HOLDER.getInstance(context).setPowerMode(4, context);
+                    PowerModeHelper.HOLDER.getInstance(context).setPowerMode(PowerModeHelper.MODE_SAVE, context);
                 } else {
                     SaveModeClickListener clickListener = new SaveModeClickListener(control, context);
                     DialogKeyListener onKeyListener = control.onKeyListener;

@@ -215,7 +215,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackI
         // during the revert so setting isChecked does not call back into this method.
         if (!isScreenReaderEnabled() && !superModeSwitch.isPressed) {
             PowerModeHelper.getInstance(appContext)
-            if (PowerModeHelper.getPowerMode() != 3) {
+            if (PowerModeHelper.getPowerMode() != PowerModeHelper.MODE_SUPER_SAVE) {
                 PowerModeHelper.getInstance(appContext)
                 HwLog2.infoLog(
                     "PowerManagerFragment",
@@ -626,7 +626,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackI
      */
     fun initModeSwitch() {
         val currentMode = getCurrentPowerMode()
-        isLowPowerModeChecked = currentMode == 4
+        isLowPowerModeChecked = currentMode == PowerModeHelper.MODE_SAVE
         isSuperSaveModeChecked = SystemPropertiesEx.getBoolean("sys.super_power_save", false)
         superModeSwitch.isChecked = isSuperSaveModeChecked
         if (HwLog2.infoEnabled) {
@@ -643,7 +643,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackI
             HwLog2.warnLog("PowerManagerFragment", "initModeSwitch lowModeChecked setEnabled to true")
         }
         lowPowerModeSwitch.isChecked = isLowPowerModeChecked
-        isPerformanceModeChecked = currentMode == 5
+        isPerformanceModeChecked = currentMode == PowerModeHelper.MODE_PERFORMANCE
         perfModeSwitch.isChecked = isPerformanceModeChecked
         rapidlyChargeSwitch.isChecked = RapidlyChargeUtil.initState(appContext)
         HwLog2.infoMessages("PowerManagerFragment", "isOwnerUser ", isOwnerUser)
@@ -810,8 +810,8 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackI
         modeLinerLayout = fragmentView.findViewById(R.id.power_mode_switch)
         HwLog2.infoLog("PowerManagerFragment", "findConsumeView start.")
         val currentPowerMode = getCurrentPowerMode()
-        isLowPowerModeChecked = currentPowerMode == 4
-        isPerformanceModeChecked = currentPowerMode == 5
+        isLowPowerModeChecked = currentPowerMode == PowerModeHelper.MODE_SAVE
+        isPerformanceModeChecked = currentPowerMode == PowerModeHelper.MODE_PERFORMANCE
         isOwnerUser = PhoneUtil.checkCurrentUserOwner(false)
         bkgConsume = fragmentView.findViewById(R.id.background_consume)
         val backgroundConsume = fragmentView.findViewById<View>(R.id.background_consume_layout)
@@ -1125,7 +1125,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackI
     }
 
     fun enablePerformanceMode() {
-        PowerModeHelper.getInstance(appContext).setPowerMode(5, appContext)
+        PowerModeHelper.getInstance(appContext).setPowerMode(PowerModeHelper.MODE_PERFORMANCE, appContext)
         // Any earlier performance notification is dismissed before the service starts and a new
         // one is posted.
         PowerNotificationUtils.dismissPerformNotify(appContext)
@@ -1190,7 +1190,7 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackI
     fun enableLowPowerMode() {
         // The performance notification is removed before the mode switches to 4.
         PowerNotificationUtils.cancelPerformModeNotification(appContext)
-        PowerModeHelper.getInstance(appContext).setPowerMode(4, appContext)
+        PowerModeHelper.getInstance(appContext).setPowerMode(PowerModeHelper.MODE_SAVE, appContext)
         isPerformanceModeChecked = false
         isLowPowerModeChecked = true
         perfModeSwitch.isChecked = false
@@ -1303,11 +1303,11 @@ class PowerManagerFragment : Fragment(), GenericHandler.MessageCallback, OnBackI
      */
     fun syncModeSwitches() {
         val currentMode = getCurrentPowerMode()
-        isLowPowerModeChecked = currentMode == 4
+        isLowPowerModeChecked = currentMode == PowerModeHelper.MODE_SAVE
         lowPowerModeSwitch.isChecked = isLowPowerModeChecked
-        isPerformanceModeChecked = currentMode == 5
+        isPerformanceModeChecked = currentMode == PowerModeHelper.MODE_PERFORMANCE
         perfModeSwitch.isChecked = isPerformanceModeChecked
-        isSuperSaveModeChecked = currentMode == 3
+        isSuperSaveModeChecked = currentMode == PowerModeHelper.MODE_SUPER_SAVE
         superModeSwitch.isChecked = isSuperSaveModeChecked
     }
 
