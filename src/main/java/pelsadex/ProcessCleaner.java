@@ -77,7 +77,7 @@ public final class ProcessCleaner {
             }
             // Reads at most 21 recent tasks; a package whose task is not among them is handled as
             // having no task.
-            List<ActivityManager.RecentTaskInfo> recentTasks = activityManager.getRecentTasks(21, 2);
+            List<ActivityManager.RecentTaskInfo> recentTasks = activityManager.getRecentTasks(21, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
             // With no recent tasks, nothing is cleaned at all, not even the requested packages.
             if (recentTasks == null || recentTasks.isEmpty()) {
                 HwLog2.warnLog("ProcessCleaner", "no recent task, could not remove packages from recent list.");

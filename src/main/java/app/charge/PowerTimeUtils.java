@@ -149,7 +149,7 @@ public final class PowerTimeUtils {
         int plugged = BrainUtils.getIntValueOrDefault(batteryIntent, "plugged", -1);
         HwLog2.infoLog("PowerManagerUtils", "isPowerCharging status: " + status + ", plug: " + plugged);
         // status 2 is charging; plugged bits 1|2|4 are AC, USB and wireless
-        return status == 2 || (plugged & 7) != 0;
+        return status == BatteryManager.BATTERY_STATUS_CHARGING || (plugged & 7) != 0;
     }
 
     /**

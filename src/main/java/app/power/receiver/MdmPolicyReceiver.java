@@ -111,7 +111,7 @@ public final class MdmPolicyReceiver implements IntentHandler {
                 }
                 // Unlike the add path, an empty list is accepted here; the switch then runs with
                 // nothing to iterate.
-                if (((List) objectRef.element) != null) {
+                if (objectRef.element != null) {
                     HwLog2.infoMaskedLazy("HandleMDMPackages", new PkgNameListLog(objectRef));
                     String policy = extras.getString("policy");
                     // unit is null only when the policy extra is missing. An unknown policy logs

@@ -68,7 +68,7 @@ public interface IDubaiService extends IInterface {
                     _data.writeInt(clientCmd);
                     _data.writeStrongBinder((listener != null) ? listener.asBinder() : null);
                     // one-way call
-                    if (!mRemote.transact(1, _data, null, 1)) {
+                    if (!mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY)) {
                     }
                 } finally {
                     // Recycled in finally so the pooled parcel is returned even if transact
@@ -93,7 +93,7 @@ public interface IDubaiService extends IInterface {
                     _data.writeStringList(appNameList);
                     _data.writeStrongBinder((listener != null) ? listener.asBinder() : null);
                     // one-way call
-                    if (!mRemote.transact(2, _data, null, 1)) {
+                    if (!mRemote.transact(2, _data, null, IBinder.FLAG_ONEWAY)) {
                     }
                 } finally {
                     _data.recycle();

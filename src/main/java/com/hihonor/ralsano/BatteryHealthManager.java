@@ -95,7 +95,7 @@ public final class BatteryHealthManager {
                     return 100;
                 }
                 // The combined stored value is the mean of the two batteries' stored values.
-                histDobh = (int) Math.ceil((double) ((mainHistDobh + auxHistDobh) / 2));
+                histDobh = (int) Math.ceil((mainHistDobh + auxHistDobh) / 2);
                 if (histDobh - evaluateDobh <= 1) {
                     if (histDobh != evaluateDobh) {
                         // Each battery stores its own value from updateDobh, not the combined
@@ -199,7 +199,7 @@ public final class BatteryHealthManager {
                                 append(" is invalid.").toString());
                         return -1;
                     }
-                    int meanHistDobh = (int) Math.ceil((double) ((mainHistDobh + auxHistDobh) / 2));
+                    int meanHistDobh = (int) Math.ceil((mainHistDobh + auxHistDobh) / 2);
                     BatteryInfo.markIncrement(mainBatteryInfo);
                     BatteryInfo.saveToPrefs(mainBatteryInfo);
                     BatteryInfo.markIncrement(auxBatteryInfo);
@@ -316,7 +316,7 @@ public final class BatteryHealthManager {
                             append(" or histAuxDobh = ").append(auxHistDobh).append(" is invalid.").toString());
                     return -1;
                 }
-                int meanHistDobh = (int) Math.ceil((double) ((mainHistDobh + auxHistDobh) / 2));
+                int meanHistDobh = (int) Math.ceil((mainHistDobh + auxHistDobh) / 2);
                 if (meanHistDobh - evaluateDobh <= 1) {
                     if (meanHistDobh != evaluateDobh) {
                         BatteryInfo.updateDobhCycle(mainBatteryInfo, mainDobh, mainBatteryCycle);

@@ -115,7 +115,7 @@ public final class PowerOptimizeCustomLayout extends RelativeLayout {
                     - ScreenUtilsKt.getDimensionPixelSize2(R.dimen.statusbar_height))
                     - ScreenUtilsKt.getDimensionPixelSize2(R.dimen.actionbar_height)) * ratioVal);
             int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
-            if (heightMode == 0) {
+            if (heightMode == View.MeasureSpec.UNSPECIFIED) {
                 heightMode = View.MeasureSpec.EXACTLY;
             }
             super.onMeasure(

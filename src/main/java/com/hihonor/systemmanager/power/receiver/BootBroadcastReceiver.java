@@ -112,7 +112,7 @@ public class BootBroadcastReceiver extends HsmBroadcastReceiver {
             @Override
             public final String invoke() {
                 return LogUtil.newBuilder("BootBroadcastReceiver action ")
-                    .append(intent.getAction()).append((char) 32).toString();
+                    .append(intent.getAction()).append(' ').toString();
             }
         };
         HwLog2.infoMaskedLazy("BootBroadcastReceiver", actionLog);

@@ -202,7 +202,7 @@ public final class DetailOfHardConsumptionActivity extends HsmActivity {
     public final boolean onOptionsItemSelected(@NonNull MenuItem item) {
         // This is the platform home (up) id, enabled in onCreate. The event still goes on to super
         // after finishing.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.finish();
         }
 
