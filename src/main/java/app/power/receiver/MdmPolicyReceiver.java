@@ -104,14 +104,14 @@ public final class MdmPolicyReceiver implements IntentHandler {
                 // stops after the error log.
                 try {
                     objectRef.element = extras.getStringArrayList("value");
-                } catch (ArrayIndexOutOfBoundsException unused2) {
+                } catch (ArrayIndexOutOfBoundsException unused) {
                     HwLog2.errorLog("HandleMDMPackages", "get path but array index out");
                 } catch (IndexOutOfBoundsException unused) {
                     HwLog2.errorLog("HandleMDMPackages", "get path but index out");
                 }
                 // Unlike the add path, an empty list is accepted here; the switch then runs with
                 // nothing to iterate.
-                if (((List) objectRef.element) != null) {
+                if (objectRef.element != null) {
                     HwLog2.infoMaskedLazy("HandleMDMPackages", new PkgNameListLog(objectRef));
                     String policy = extras.getString("policy");
                     // unit is null only when the policy extra is missing. An unknown policy logs
@@ -162,12 +162,12 @@ public final class MdmPolicyReceiver implements IntentHandler {
     public final void removeApps(List<String> list) {
         for (String apkName : list) {
             AppStartupBridge.FwkBinderAccess.removeStartupSetting(apkName);
-            Context context2 = this.context;
-            if (context2 != null) {
+            Context context = this.context;
+            if (context != null) {
                 // A new SmartAppControlUtils is created for each package.
-                SmartAppControlUtils create = SmartAppControlUtils.factory.get(context2);
+                SmartAppControlUtils controlUtils = SmartAppControlUtils.factory.get(context);
                 Intrinsics.checkNotNullParameter(apkName, "apkName");
-                create.installApp(apkName);
+                controlUtils.installApp(apkName);
             }
         }
     }

@@ -33,17 +33,17 @@ public final class BrainClient {
     public ServiceConnection connection = new ServiceConnection() {
 
         @Override
-        public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        public final void onServiceConnected(ComponentName componentName, IBinder binder) {
             BrainUtils.logInfo(BrainClient.TAG, "connected.");
             BrainClient.this.bound = true;
             BrainClient client = BrainClient.this;
             IBrain connectedBrain;
-            if (iBinder == null) {
+            if (binder == null) {
                 connectedBrain = null;
             } else {
                 // Use the local implementation when in-process, otherwise a proxy
-                IInterface localInterface = iBinder.queryLocalInterface("com.hihonor.brain.IBrain");
-                connectedBrain = localInterface != null && localInterface instanceof IBrain ? (IBrain) localInterface : new IBrain.Stub.Proxy2(iBinder);
+                IInterface localInterface = binder.queryLocalInterface("com.hihonor.brain.IBrain");
+                connectedBrain = localInterface != null && localInterface instanceof IBrain ? (IBrain) localInterface : new IBrain.Stub.Proxy2(binder);
             }
             client.brain = connectedBrain;
             DisconnectTask disconnectTask = BrainClient.this.callback;
@@ -86,8 +86,8 @@ public final class BrainClient {
      */
     public final void connect(DisconnectTask disconnectTask) {
         logCall("connect");
-        Context context2 = this.context;
-        if (context2 == null || this.brain != null) {
+        Context context = this.context;
+        if (context == null || this.brain != null) {
             BrainUtils.logWarning("context is null or brainApi is not null");
             return;
         }
@@ -103,7 +103,7 @@ public final class BrainClient {
                 try {
                     // bound records whether bindService accepted the request. A SecurityException
                     // leaves it false.
-                    this.bound = context2.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
+                    this.bound = context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
                     BrainUtils.logInfo(TAG, "ret = " + this.bound);
                 } catch (SecurityException unused) {
                     BrainUtils.logError(TAG, "SecurityException in bindService");

@@ -149,10 +149,10 @@ public final class ChargeTurboManager {
             Log.i("ChargeTurbo", "check Charge Turbo low power");
             return false;
         }
-        int maxPower2 = maxPower / 1000;
+        int maxPowerWatts = maxPower / 1000;
         int TURBO_POPUP_MAX_POWER = SystemPropertiesEx.getInt("msc.power.smart_charge_turbo", 0);
-        if (maxPower2 < TURBO_POPUP_MAX_POWER || TURBO_POPUP_MAX_POWER == 0) {
-            Log.i("ChargeTurbo", " not fit:" + maxPower2);
+        if (maxPowerWatts < TURBO_POPUP_MAX_POWER || TURBO_POPUP_MAX_POWER == 0) {
+            Log.i("ChargeTurbo", " not fit:" + maxPowerWatts);
             return false;
         }
         Log.i("ChargeTurbo", "turboauto maxPowerOk");
@@ -276,11 +276,11 @@ public final class ChargeTurboManager {
             try {
                 recordLock.lock();
                 records.clear();
-                for (String str : turboData) {
+                for (String recordText : turboData) {
                     // The strings are written from ChargeRecord.toString in
                     // notifyRalsaNoTurboData, so that format and this parser must stay in
                     // step.
-                    String[] aiArray = str.split(" ");
+                    String[] aiArray = recordText.split(" ");
                     if (2 == aiArray.length) {
                         timestamp = Long.valueOf(aiArray[0]).longValue();
                         int count = Integer.valueOf(aiArray[1]).intValue();

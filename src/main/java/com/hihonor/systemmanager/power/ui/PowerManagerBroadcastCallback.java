@@ -35,12 +35,12 @@ public final class PowerManagerBroadcastCallback implements BroadcastController.
         // down.
         if ("hihonor.intent.action.WIRELESS_TX_CHARGE_ERROR".equals(intent.getAction())) {
             HwLog2.infoLog("PowerManagerFragment", "reverse charge status changed, error status.");
-            Activity activity2 = this.fragment.getActivity();
+            Activity errorActivity = this.fragment.getActivity();
             // getActivity() is null once the fragment is detached, so the refresh is dropped.
-            if (activity2 == null) {
+            if (errorActivity == null) {
                 return;
             }
-            activity2.runOnUiThread(new PowerManagerRunnable(this.fragment, 3));
+            errorActivity.runOnUiThread(new PowerManagerRunnable(this.fragment, 3));
             return;
         }
         String action = intent.getAction();
@@ -54,23 +54,23 @@ public final class PowerManagerBroadcastCallback implements BroadcastController.
                 return;
             }
             // A missing "status" extra reads as 0, which never triggers a refresh.
-            int intValueOrDefault = BrainUtils.getIntValueOrDefault(intent, "status", 0);
+            int status = BrainUtils.getIntValueOrDefault(intent, "status", 0);
             if (HwLog2.infoEnabled) {
                 StringBuilder prefix = new StringBuilder().append("PowerManagerFragment").append(':');
-                LogBuilder.appendLogInt("reverse charge status changed, status: ", intValueOrDefault, prefix, HwLog2.logTag);
+                LogBuilder.appendLogInt("reverse charge status changed, status: ", status, prefix, HwLog2.logTag);
             }
             // Only status 1 refreshes the view; other values are logged and ignored.
-            if (intValueOrDefault == 1 && (activity = this.fragment.getActivity()) != null) {
-                activity.runOnUiThread(new ViewUpdateTask(intValueOrDefault, 8, this.fragment));
+            if (status == 1 && (activity = this.fragment.getActivity()) != null) {
+                activity.runOnUiThread(new ViewUpdateTask(status, 8, this.fragment));
                 return;
             }
             return;
         }
         HwLog2.infoLog("PowerManagerFragment", "update from tile,refresh switch state");
-        Activity activity3 = this.fragment.getActivity();
-        if (activity3 == null) {
+        Activity tileActivity = this.fragment.getActivity();
+        if (tileActivity == null) {
             return;
         }
-        activity3.runOnUiThread(new PowerManagerRunnable(this.fragment, 4));
+        tileActivity.runOnUiThread(new PowerManagerRunnable(this.fragment, 4));
     }
 }

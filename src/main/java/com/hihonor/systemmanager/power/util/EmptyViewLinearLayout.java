@@ -53,40 +53,40 @@ public final class EmptyViewLinearLayout extends LinearLayout {
         this.emptyImageView = hwImageView;
         HwTextView hwTextView = new HwTextView(context);
         hwTextView.setTextColor(hwTextView.getResources().getColor(R.color.magic_list_secondray_text, null));
-        int dpToPx = EnvironmentUtil.dpToPx(24.0f);
-        hwTextView.setPadding(dpToPx, 0, dpToPx, 0);
+        int horizontalPadding = EnvironmentUtil.dpToPx(24.0f);
+        hwTextView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         // Scaled pixels, so the 13-point text follows the user's font scale.
         hwTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         hwTextView.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        textParams.gravity = Gravity.CENTER;
         // An 8dp gap separates the text from the image above it.
-        layoutParams2.topMargin = EnvironmentUtil.dpToPx(8.0f);
-        hwTextView.setLayoutParams(layoutParams2);
+        textParams.topMargin = EnvironmentUtil.dpToPx(8.0f);
+        hwTextView.setLayoutParams(textParams);
         this.emptyTextView = hwTextView;
-        LinearLayout linearLayout2 = this.viewContainerLayout;
-        HwImageView hwImageView2 = this.emptyImageView;
+        LinearLayout imageContainer = this.viewContainerLayout;
+        HwImageView emptyImage = this.emptyImageView;
         // Adding order sets stacking: the image goes first so it appears above the text.
-        linearLayout2.addView(hwImageView2);
-        LinearLayout linearLayout3 = this.viewContainerLayout;
-        HwTextView hwTextView2 = this.emptyTextView;
-        linearLayout3.addView(hwTextView2);
+        imageContainer.addView(emptyImage);
+        LinearLayout textContainer = this.viewContainerLayout;
+        HwTextView emptyText = this.emptyTextView;
+        textContainer.addView(emptyText);
         // Optional image (index 0) and text (index 1) from the XML attributes
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, PackageHelper.EmptyViewAttrs);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, PackageHelper.EmptyViewAttrs);
         // With no attributes both views stay empty until the setters below fill them.
-        if (obtainStyledAttributes != null) {
+        if (attributes != null) {
             try {
-                Drawable drawable = obtainStyledAttributes.getDrawable(0);
+                Drawable drawable = attributes.getDrawable(0);
                 AppCompatImageView appCompatImageView = this.emptyImageView;
                 appCompatImageView.setImageDrawable(drawable);
                 // An absent attribute yields null, which leaves the text blank rather than
                 // failing.
-                String string = obtainStyledAttributes.getString(1);
+                String text = attributes.getString(1);
                 TextView textView = this.emptyTextView;
-                textView.setText(string);
+                textView.setText(text);
             } finally {
                 // Recycling in finally returns the TypedArray even if a setter throws.
-                obtainStyledAttributes.recycle();
+                attributes.recycle();
             }
         }
     }

@@ -17,17 +17,17 @@ public final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory
     public static ViewModelFactory instance;
     public final Application application;
 
-    public ViewModelFactory(Application application2) {
-        this.application = application2;
+    public ViewModelFactory(Application application) {
+        this.application = application;
     }
 
     @Override
-    public final <T extends ViewModel> T create(Class<T> cls) {
-        Intrinsics.checkNotNullParameter(cls, "modelClass");
-        if (cls.isAssignableFrom(PowerManagerViewModel.class)) {
+    public final <T extends ViewModel> T create(Class<T> modelClass) {
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        if (modelClass.isAssignableFrom(PowerManagerViewModel.class)) {
             return (T) new PowerManagerViewModel(this.application);
         }
       
-        return super.create(cls);
+        return super.create(modelClass);
     }
 }
