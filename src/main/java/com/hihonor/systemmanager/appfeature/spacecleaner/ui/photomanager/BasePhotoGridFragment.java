@@ -42,6 +42,8 @@ import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.callback.EnvironmentUtil;
+import app.photo.EightColumnLayoutFactory;
+import app.photo.FourColumnLayoutFactory;
 import app.photo.PhotoClickListener;
 import app.hideicon.CallbackRouter;
 import app.brain.util.BrainUtils;
@@ -143,9 +145,9 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
      * Two layout managers are kept so that switching display mode reuses the same four- or
      * eight-column instance.
      */
-    public final Lazy fourColumnManager = LazyKt.lazy(BasePhotoGridFragment$c.INSTANCE);
+    public final Lazy fourColumnManager = LazyKt.lazy(FourColumnLayoutFactory.INSTANCE);
 
-    public final Lazy eightColumnManager = LazyKt.lazy(BasePhotoGridFragment$b.INSTANCE);
+    public final Lazy eightColumnManager = LazyKt.lazy(EightColumnLayoutFactory.INSTANCE);
 
     public final PhotoClickListener selectAllListener = new PhotoClickListener(this, 2);
 
