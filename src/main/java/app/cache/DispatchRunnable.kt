@@ -448,18 +448,18 @@ class DispatchRunnable(
                     adapter.notifyDataSetChanged()
                 }
             }
-            10 -> handle10(target as AppDetailScrollHolder)
-            11 -> handle11(target as DataSaverFragment)
+            10 -> scrollByFirstChildWidth(target as AppDetailScrollHolder)
+            11 -> updateSearchEnabled(target as DataSaverFragment)
             12 -> {
                 target as TrafficProcessToPackage.TrafficRunnable
                 // The retry runs the same runnable again; its run count lives in the outer object.
                 HsmExecutor.executeTask(target, "TrafficRunnable")
             }
 
-            13 -> handle13(target as PowerListManager)
-            14 -> handle14(target as Function0<*>)
-            15 -> handle15(target as WhiteBlackListInfo2)
-            16 -> handle16(target as PackageListParser)
+            13 -> executePowerList(target as PowerListManager)
+            14 -> invokeFunction(target as Function0<*>)
+            15 -> applyCloudNotificationConfig(target as WhiteBlackListInfo2)
+            16 -> loadTrafficClassification(target as PackageListParser)
             else -> {
                 // Any taskId not listed above treats target as a Window. Clearing
                 // FLAG_NOT_FOCUSABLE lets the window take focus again.
@@ -506,7 +506,7 @@ class DispatchRunnable(
         }
     }
 
-    private fun handle10(holder: AppDetailScrollHolder) {
+    private fun scrollByFirstChildWidth(holder: AppDetailScrollHolder) {
         holder.scrollView.run {
             // Scrolls horizontally by the full width of the first child.
             scrollBy(
@@ -516,7 +516,7 @@ class DispatchRunnable(
         }
     }
 
-    private fun handle11(fragment: DataSaverFragment) {
+    private fun updateSearchEnabled(fragment: DataSaverFragment) {
         fragment.run {
             mActivity?.run {
                 // Search is offered only while the master switch is on.
@@ -525,15 +525,15 @@ class DispatchRunnable(
         }
     }
 
-    private fun handle13(manager: PowerListManager) {
+    private fun executePowerList(manager: PowerListManager) {
         manager.execute()
     }
 
-    private fun handle14(function0: Function0<*>) {
-        function0.invoke()
+    private fun invokeFunction(function: Function0<*>) {
+        function.invoke()
     }
 
-    private fun handle15(info: WhiteBlackListInfo2) {
+    private fun applyCloudNotificationConfig(info: WhiteBlackListInfo2) {
         info.let {
             var isAllow: Boolean
             for (item: String in it.pkgNames) {
@@ -576,7 +576,7 @@ class DispatchRunnable(
         }
     }
 
-    private fun handle16(parser: PackageListParser) {
+    private fun loadTrafficClassification(parser: PackageListParser) {
         // Monitors are reentrant, so the inner block on the same lock does not block.
         synchronized(parser.lock) {
             synchronized(parser.lock) {
@@ -594,7 +594,7 @@ class DispatchRunnable(
                         SystemUtils.getAppContext(),
                         "cloud/config/trafficClassification.xml"
                     )
-                } catch (e1: XmlParseException) {
+                } catch (assetException: XmlParseException) {
                     HwLog2.infoLog("ConfigFileParser", "assetParsers filed")
                 }
             }
