@@ -58,14 +58,14 @@ public final class AuthClickListener implements View.OnClickListener {
                 this.fragment.prepareBiometricAuth(true);
                 return;
             default:
-                BiometricAuthFragment biometricAuthFragment2 = this.fragment;
-                AuthenticatorHandler authenticatorHandler = biometricAuthFragment2.mAuthenticator;
+                BiometricAuthFragment cancellingFragment = this.fragment;
+                AuthenticatorHandler authenticatorHandler = cancellingFragment.mAuthenticator;
                 if (authenticatorHandler != null) {
                     // Only the fingerprint type is cancelled. The fragment is marked paused even
                     // when no authenticator exists.
                     authenticatorHandler.cancel(AuthType.FINGERPRINT);
                 }
-                biometricAuthFragment2.mFingerAuthPaused = true;
+                cancellingFragment.mFingerAuthPaused = true;
                 return;
         }
     }

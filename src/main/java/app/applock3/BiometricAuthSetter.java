@@ -41,16 +41,16 @@ public final class BiometricAuthSetter implements Consumer {
                 biometricAuthFragment.mCurViewController = biometricAuthFragment.mFullViewController = FingerprintControllerFactory.create(activity, verifyOptions);
                 return;
             case 1:
-                BiometricAuthFragment biometricAuthFragment2 = this.fragment;
-                VerifyOptions verifyOptions2 = this.verifyOptions;
-                Activity activity2 = (Activity) argument;
-                biometricAuthFragment2.mCurViewController = biometricAuthFragment2.mOneHandViewController = FingerprintControllerFactory.create(activity2, verifyOptions2);
+                BiometricAuthFragment oneHandFragment = this.fragment;
+                VerifyOptions oneHandOptions = this.verifyOptions;
+                Activity oneHandActivity = (Activity) argument;
+                oneHandFragment.mCurViewController = oneHandFragment.mOneHandViewController = FingerprintControllerFactory.create(oneHandActivity, oneHandOptions);
                 return;
             default:
-                BiometricAuthFragment biometricAuthFragment3 = this.fragment;
-                VerifyOptions verifyOptions3 = this.verifyOptions;
-                Activity activity3 = (Activity) argument;
-                biometricAuthFragment3.mCurViewController = biometricAuthFragment3.mPinnedViewController = FingerprintControllerFactory.create(activity3, verifyOptions3);
+                BiometricAuthFragment pinnedFragment = this.fragment;
+                VerifyOptions pinnedOptions = this.verifyOptions;
+                Activity pinnedActivity = (Activity) argument;
+                pinnedFragment.mCurViewController = pinnedFragment.mPinnedViewController = FingerprintControllerFactory.create(pinnedActivity, pinnedOptions);
                 return;
         }
     }

@@ -30,22 +30,22 @@ public final class MarginLayoutConsumer implements Consumer {
                 abstractFaceViewController.faceLayout.setLayoutParams(faceLayoutParams);
                 return;
             case 1:
-                AbstractFaceViewController abstractFaceViewController2 = this.target;
+                AbstractFaceViewController heightController = this.target;
                 int height = this.value;
                 ViewGroup.MarginLayoutParams faceViewParams = (ViewGroup.MarginLayoutParams) argument;
                 faceViewParams.height = height;
-                abstractFaceViewController2.faceView.setLayoutParams(faceViewParams);
+                heightController.faceView.setLayoutParams(faceViewParams);
                 return;
             case 2:
                 AbstractFaceViewController.applyImageSize(this.target, this.value, (ViewGroup.MarginLayoutParams) argument);
                 return;
             default:
-                AbstractFaceViewController abstractFaceViewController3 = this.target;
+                AbstractFaceViewController spacerController = this.target;
                 int spacerHeight = this.value;
                 ViewGroup.MarginLayoutParams spacerParams = (ViewGroup.MarginLayoutParams) argument;
                 // Folded mode collapses the spacer to zero height instead of using the value.
-                spacerParams.height = abstractFaceViewController3.isFoldedMode ? 0 : spacerHeight;
-                abstractFaceViewController3.contentTopMarginView.setLayoutParams(spacerParams);
+                spacerParams.height = spacerController.isFoldedMode ? 0 : spacerHeight;
+                spacerController.contentTopMarginView.setLayoutParams(spacerParams);
                 return;
         }
     }

@@ -102,31 +102,31 @@ public class AppLockBaseActivity extends Activity {
             if (window != null) {
                 window.setStatusBarColor(color);
             }
-            Window window2 = getWindow();
-            if (window2 != null) {
-                window2.setBackgroundDrawable(new ColorDrawable(color));
+            Window backgroundWindow = getWindow();
+            if (backgroundWindow != null) {
+                backgroundWindow.setBackgroundDrawable(new ColorDrawable(color));
             }
         }
         // The navigation bar copies the status bar color. With delay loading, that is whatever
         // color the theme left.
-        Window window3 = getWindow();
-        if (window3 == null) {
+        Window cutoutWindow = getWindow();
+        if (cutoutWindow == null) {
             AppLockLogger.logError("AppLockBaseActivity", "setCutoutMode window null");
         } else {
-            int statusBarColor = window3.getStatusBarColor();
-            window3.setNavigationBarColor(statusBarColor);
-            WindowManager.LayoutParams layoutParams = window3.getAttributes();
+            int statusBarColor = cutoutWindow.getStatusBarColor();
+            cutoutWindow.setNavigationBarColor(statusBarColor);
+            WindowManager.LayoutParams layoutParams = cutoutWindow.getAttributes();
             layoutParams.layoutInDisplayCutoutMode
                     = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
-            window3.setAttributes(layoutParams);
+            cutoutWindow.setAttributes(layoutParams);
         }
         // Runs last, so the window leaves onCreate without FLAG_FULLSCREEN in its attributes even
         // if an earlier step set it.
-        Window window4 = getWindow();
-        if (window4 != null) {
-            WindowManager.LayoutParams attributes = window4.getAttributes();
+        Window flagsWindow = getWindow();
+        if (flagsWindow != null) {
+            WindowManager.LayoutParams attributes = flagsWindow.getAttributes();
             attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            window4.setAttributes(attributes);
+            flagsWindow.setAttributes(attributes);
         }
     }
 
