@@ -121,9 +121,9 @@ public final class AppListGetTask implements Runnable {
                     // complete. For example, 45 visible apps give pages 0 and 1 of 20 each and
                     // page 2 of 5. The page is empty when the last activity was skipped right
                     // after a full page.
-                    ArrayList<AppInfo2> appList2 = new ArrayList<>();
-                    appList2.addAll(apps);
-                    ((AppListListener) data).onAppsUpdated(currentPage, appList2, true, isLanguageChanged);
+                    ArrayList<AppInfo2> finalPage = new ArrayList<>();
+                    finalPage.addAll(apps);
+                    ((AppListListener) data).onAppsUpdated(currentPage, finalPage, true, isLanguageChanged);
                 } else {
                     // With no activities, a single empty page 0 is delivered, marked complete.
                     Logger2.logInfo("AppListGetTask", "queryInstalledAPKs  list.size = 0");

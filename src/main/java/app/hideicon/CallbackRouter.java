@@ -183,8 +183,8 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
             // using the first visible position.
             if (isGrid) {
                 int findFirstVisibleItemPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
-                RecyclerView gridView1 = fragment.gridView;
-                fragment.updateCurrentGroup(gridView1 != null ? gridView1.findViewHolderForAdapterPosition(findFirstVisibleItemPosition) : holder, true);
+                RecyclerView currentGridView = fragment.gridView;
+                fragment.updateCurrentGroup(currentGridView != null ? currentGridView.findViewHolderForAdapterPosition(findFirstVisibleItemPosition) : holder, true);
             }
             HwCheckBox selectAllBox = fragment.selectAllBox;
             if (selectAllBox != null) {

@@ -72,10 +72,10 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     // updated.
                     AppHideManager.Holder.INSTANCE.updateAllHideApks(selected);
                     listener.fragment.updateHiddenList(selected);
-                    HideAppFragment fragment1 = listener.fragment;
+                    HideAppFragment hostFragment = listener.fragment;
                     // The dialog reference is cleared before dismissPickDialog runs.
-                    fragment1.appPickDialog = null;
-                    fragment1.dismissPickDialog();
+                    hostFragment.appPickDialog = null;
+                    hostFragment.dismissPickDialog();
                 }
                 return;
             }

@@ -301,10 +301,10 @@ public final class DragController {
                             swapTargets.clear();
                             swapTargetDistances.clear();
                         }
-                        DragView dragView1 = dragInfo.dragView;
+                        DragView currentDragView = dragInfo.dragView;
                         ViewGroup appListView = activity.hideAppFragment.appListView;
 
-                        DragView.ViewInfo viewInfo = dragView1.viewInfo;
+                        DragView.ViewInfo viewInfo = currentDragView.viewInfo;
                         if (viewInfo != null && viewInfo.dragView != null) {
                             viewInfo.start = (int) viewInfo.dragView.getX();
                             viewInfo.top = (int) viewInfo.dragView.getY();
@@ -347,13 +347,13 @@ public final class DragController {
                                         viewTop += appFrame.getTop();
                                         int viewEnd = viewStart + appView.getWidth();
                                         int viewBottom = viewTop + appView.getHeight();
-                                        DragView.ViewInfo viewInfo1 = dragInfo.dragView.getViewInfo();
+                                        DragView.ViewInfo dragViewInfo = dragInfo.dragView.getViewInfo();
                                         // Edges that only touch still count as an overlap.
-                                        boolean intersects = viewInfo1 != null
-                                                && !(viewStart > viewInfo1.end
-                                                || viewEnd < viewInfo1.start
-                                                || viewTop > viewInfo1.bottom
-                                                || viewBottom < viewInfo1.top);
+                                        boolean intersects = dragViewInfo != null
+                                                && !(viewStart > dragViewInfo.end
+                                                || viewEnd < dragViewInfo.start
+                                                || viewTop > dragViewInfo.bottom
+                                                || viewBottom < dragViewInfo.top);
                                         if (intersects) {
                                             int newX = viewStart;
                                             int newY = viewTop;
@@ -362,10 +362,10 @@ public final class DragController {
                                             // This is the squared distance between centers,
                                             // compared only against other squared values. Example:
                                             // centers 3 and 4 px apart give 25.
-                                            int distance = Math.abs(viewInfo1.centerX - curX)
-                                                    * Math.abs(viewInfo1.centerX - curX)
-                                                    + Math.abs(viewInfo1.centerY - curY)
-                                                    * Math.abs(viewInfo1.centerY - curY);
+                                            int distance = Math.abs(dragViewInfo.centerX - curX)
+                                                    * Math.abs(dragViewInfo.centerX - curX)
+                                                    + Math.abs(dragViewInfo.centerY - curY)
+                                                    * Math.abs(dragViewInfo.centerY - curY);
                                             // Insertion keeps swapTargets sorted by ascending
                                             // distance, with swapTargetDistances in step at the
                                             // same indices. A new entry equal to an existing one

@@ -106,10 +106,10 @@ public class PagerIndicatorView extends HwImageView implements PagerLayoutManage
         // The indicator height keeps the tallest intrinsic height seen, starting from 0.
         indicatorHeight = indicatorHeight > drawable.getIntrinsicHeight() ? indicatorHeight
                 : drawable.getIntrinsicHeight();
-        Drawable drawable1 = context
+        Drawable normalPointDrawable = context
                 .getDrawable(R.drawable.hide_app_navigation_normal);
-        indicatorHeight = indicatorHeight > drawable1.getIntrinsicHeight() ? indicatorHeight
-                : drawable1.getIntrinsicHeight();
+        indicatorHeight = indicatorHeight > normalPointDrawable.getIntrinsicHeight() ? indicatorHeight
+                : normalPointDrawable.getIntrinsicHeight();
 
         Logger2.logDebug(TAG, LogUtil.newBuilder("resourceResolution mHeight").append(indicatorHeight).toString());
 
@@ -119,7 +119,7 @@ public class PagerIndicatorView extends HwImageView implements PagerLayoutManage
         pointWidthBitmap = BitmapUtils.drawableToBitmap(drawable);
         normalPointBitmap = BitmapUtils
                 .drawableToBitmap(context.getDrawable(R.drawable.hide_app_navigation_normal));
-        BitmapUtils.drawableToBitmap(drawable1);
+        BitmapUtils.drawableToBitmap(normalPointDrawable);
         selectedPointBitmap = BitmapUtils
                 .drawableToBitmap(context
                         .getDrawable(R.drawable.hide_app_navigation_normal));
