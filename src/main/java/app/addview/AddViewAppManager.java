@@ -568,9 +568,9 @@ public final class AddViewAppManager {
         ArrayList<String> fixApps = deviceApplicationManager.getRuntimePermissionFixAppList(null);
         Iterator it = getEntries.iterator();
         while (it.hasNext()) {
-            PermissionApp2 permissionApp2 = (PermissionApp2) it.next();
-            String packageName = permissionApp2.getPackageName();
-            int userId = UserHandleEx.getUserId(permissionApp2.getUid());
+            PermissionApp2 permissionApp = (PermissionApp2) it.next();
+            String packageName = permissionApp.getPackageName();
+            int userId = UserHandleEx.getUserId(permissionApp.getUid());
             StringBuilder logMessage;
             // Unmonitored apps are only logged.
             if (!PermissionUtils.shouldMonitorPackageByName(this.context, packageName)) {

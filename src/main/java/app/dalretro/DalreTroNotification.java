@@ -94,9 +94,9 @@ public final class DalreTroNotification {
 
             object.put("SDKVER", targetSdkVersion);
             String versionName = "";
-            PackageManager packageManager1 = context.getPackageManager();
+            PackageManager versionPackageManager = context.getPackageManager();
             try {
-                PackageInfo info = packageManager1.getPackageInfo(pkgName, 0);
+                PackageInfo info = versionPackageManager.getPackageInfo(pkgName, 0);
                 //返回""代表异常
                 if (info != null) {
                     // A null versionName makes JSONObject.put drop the "VER" key instead of

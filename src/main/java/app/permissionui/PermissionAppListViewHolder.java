@@ -297,102 +297,102 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
     public static void showOptionDialog(PermissionAppListViewHolder holder) {
         Logger2.logInfo(TAG, "createOptionAlertDialog begin!");
         AlertDialog.Builder builder = new AlertDialog.Builder(holder.context, R.style.GrantPermissions);
-        PermissionApp2 permissionApp2 = ((PermissionAppInfoItem) holder.listItem).permissionApp;
+        PermissionApp2 currentApp = ((PermissionAppInfoItem) holder.listItem).permissionApp;
         BigInteger permissionType = holder.getPermissionType();
         int checkedIndex;
         String[] labels;
         DialogInterface.OnClickListener onClickListener;
         if (PermissionUtils.isDefaultGranted(permissionType)) {
-            checkedIndex = getLocationOption(permissionApp2);
+            checkedIndex = getLocationOption(currentApp);
             // Location-type labels come in four shapes, each matching getLocationOption. One-time
             // grouped and always-capable gives ask, during use, always, prohibited (rows 0..3).
             // Always-capable gives during use, always, prohibited. One-time grouped gives ask,
             // during use, prohibited. Otherwise it is during use, prohibited.
-            int fullAlwaysAllowed = (isSpecialAccess(permissionApp2)
-                    && permissionApp2.isAllowedAlways()) ? 1 : 0;
+            int fullAlwaysAllowed = (isSpecialAccess(currentApp)
+                    && currentApp.isAllowedAlways()) ? 1 : 0;
             int locationPermAlwaysAllowedDialog = R.string.hsm_location_perm_always_allowed_dialog;
             if (fullAlwaysAllowed != 0) {
                 labels = new String[]{holder.context.getString(R.string.hsm_perm_ask_each_time_dialog),
                         holder.context.getString(R.string.hsm_location_perm_during_use_dialog),
                         holder.context.getString(R.string.hsm_location_perm_always_allowed_dialog),
                         holder.context.getString(R.string.hsm_location_perm_prohibited_dialog)};
-            } else if (permissionApp2.isAllowedAlways()) {
+            } else if (currentApp.isAllowedAlways()) {
                 labels = new String[]{holder.context.getString(R.string.hsm_location_perm_during_use_dialog),
                         holder.context.getString(R.string.hsm_location_perm_always_allowed_dialog),
                         holder.context.getString(R.string.hsm_location_perm_prohibited_dialog)};
-            } else if (isSpecialAccess(permissionApp2)) {
+            } else if (isSpecialAccess(currentApp)) {
                 labels = new String[]{holder.context.getString(R.string.hsm_perm_ask_each_time_dialog),
                         holder.context.getString(R.string.hsm_location_perm_during_use_dialog),
                         holder.context.getString(R.string.hsm_location_perm_prohibited_dialog)};
             } else {
                 // isAllowedAlways() is already false in this branch, so the first label is always
                 // the during-use string.
-                if (!permissionApp2.isAllowedAlways()) {
+                if (!currentApp.isAllowedAlways()) {
                     locationPermAlwaysAllowedDialog = R.string.hsm_location_perm_during_use_dialog;
                 }
                 labels = new String[]{holder.context.getString(locationPermAlwaysAllowedDialog),
                         holder.context.getString(R.string.hsm_location_perm_prohibited_dialog)};
             }
-            onClickListener = holder.new LocationOptionListener(permissionApp2);
+            onClickListener = holder.new LocationOptionListener(currentApp);
         } else if (PermissionUtils.isMediaDefaultGranted(permissionType) && !PermissionGroups.isMediaControl(permissionType)) {
-            checkedIndex = getStorageOption(permissionApp2);
+            checkedIndex = getStorageOption(currentApp);
             // Row order matches getStorageOption. One-time grouped apps get ask, during use,
             // prohibited; others get during use, prohibited.
-            labels = isSpecialAccess(permissionApp2)
+            labels = isSpecialAccess(currentApp)
                     ? new String[]{holder.context.getString(R.string.hsm_perm_ask_each_time_dialog),
                     holder.context.getString(R.string.hsm_perm_during_use_dialog),
                     holder.context.getString(R.string.hsm_perm_prohibited_dialog)}
                     : new String[]{holder.context.getString(R.string.hsm_perm_during_use_dialog),
                     holder.context.getString(R.string.hsm_perm_prohibited_dialog)};
-            onClickListener = holder.new StorageOptionListener(permissionApp2);
+            onClickListener = holder.new StorageOptionListener(currentApp);
         } else if (PermissionGroups.isFineControl(permissionType)) {
             // Indexes match buildOptionLabels for calendar types. Example: a non-system app that
             // is allowed but not exceptional checks row 0 ("itself"). A system app that is not
             // allowed checks row 1, which is prohibited in its two-row list.
-            if (permissionApp2.isAllowed()) {
-                if (permissionApp2.isSystemApp() || !permissionApp2.isExceptional()) {
+            if (currentApp.isAllowed()) {
+                if (currentApp.isSystemApp() || !currentApp.isExceptional()) {
                     checkedIndex = 0;
                 } else {
                     checkedIndex = 1;
                 }
-            } else if (!permissionApp2.isSystemApp()) {
+            } else if (!currentApp.isSystemApp()) {
                 checkedIndex = 2;
             } else {
                 checkedIndex = 1;
             }
-            labels = holder.buildOptionLabels(permissionApp2);
-            onClickListener = holder.new GenericOptionListener(permissionApp2);
+            labels = holder.buildOptionLabels(currentApp);
+            onClickListener = holder.new GenericOptionListener(currentApp);
         } else if (PermissionGroups.isMediaControl(permissionType)) {
             Context context = holder.context;
             // Apps of the READ_MEDIA_VISUAL group get -1, so no row is checked.
-            if (permissionApp2 != null && context != null
-                    && !"android.permission-group.READ_MEDIA_VISUAL".equals(permissionApp2.groupName)) {
+            if (currentApp != null && context != null
+                    && !"android.permission-group.READ_MEDIA_VISUAL".equals(currentApp.groupName)) {
                 // Legacy targets have rows all, prohibited; others have select, all, prohibited.
                 // With partial media requested: images or video plus user-selected gives "all"
                 // (1), no user-selected grant gives prohibited (2), and user-selected alone gives
                 // "select" (0).
-                if (permissionApp2.isLegacyTarget()) {
-                    checkedIndex = !permissionApp2.isPermissionGranted(null) ? 1 : 0;
-                } else if (permissionApp2.isPartialMediaRequested()) {
-                    if ((permissionApp2.isPermissionGranted("android.permission.READ_MEDIA_IMAGES")
-                            || permissionApp2.isPermissionGranted("android.permission.READ_MEDIA_VIDEO"))
-                            && permissionApp2.isPermissionGranted("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
+                if (currentApp.isLegacyTarget()) {
+                    checkedIndex = !currentApp.isPermissionGranted(null) ? 1 : 0;
+                } else if (currentApp.isPartialMediaRequested()) {
+                    if ((currentApp.isPermissionGranted("android.permission.READ_MEDIA_IMAGES")
+                            || currentApp.isPermissionGranted("android.permission.READ_MEDIA_VIDEO"))
+                            && currentApp.isPermissionGranted("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
                         checkedIndex = 1;
-                    } else if (!permissionApp2.isPermissionGranted("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
+                    } else if (!currentApp.isPermissionGranted("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
                         checkedIndex = 2;
                     } else {
                         checkedIndex = 0;
                     }
-                } else if (!permissionApp2.isPartialAccess()) {
-                    checkedIndex = permissionApp2.isPermissionGranted(null) ? 1 : 2;
+                } else if (!currentApp.isPartialAccess()) {
+                    checkedIndex = currentApp.isPermissionGranted(null) ? 1 : 2;
                 } else {
                     checkedIndex = 0;
                 }
             } else {
                 checkedIndex = -1;
             }
-            labels = holder.buildOptionLabels(permissionApp2);
-            GenericOptionListener genericOptionListener = holder.new GenericOptionListener(permissionApp2);
+            labels = holder.buildOptionLabels(currentApp);
+            GenericOptionListener genericOptionListener = holder.new GenericOptionListener(currentApp);
             onClickListener = genericOptionListener;
             Context dialogContext = holder.context;
             AlertDialog currentDialog = holder.optionDialog;
@@ -402,11 +402,11 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             ListView listView = (ListView) view.findViewById(R.id.media_single_choice_lv);
             TextView textView = (HwTextView) view.findViewById(R.id.tv_media_tips);
             View clMediaTips = (ConstraintLayout) view.findViewById(R.id.cl_media_tips);
-            ApplicationInfo appInfo = ((MediaStoragePermissionApp) permissionApp2).getAppInfo();
+            ApplicationInfo appInfo = ((MediaStoragePermissionApp) currentApp).getAppInfo();
             // 1 when the legacy-storage app op is allowed, else 0.
             int legacyStorage = StoragePermissionOptions.OPS_MANAGER.unsafeCheckOpNoThrow(
                     "android:legacy_storage", appInfo.uid, appInfo.packageName) == AppOpsManager.MODE_ALLOWED ? 1 : 0;
-            int targetSdk = permissionApp2.getAppInfo().targetSdkVersion;
+            int targetSdk = currentApp.getAppInfo().targetSdkVersion;
             // Targets below 29, or exactly 29 with legacy storage, get storage wording. Targets
             // from 29 without legacy storage up to 32 get media wording. Targets of 33 and above
             // hide the tip. Row 0 checked offers revoking; anything else offers
@@ -431,9 +431,9 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             listView.setItemChecked(checkedIndex, true);
             builder.setView(view);
         } else {
-            checkedIndex = getOtherOption(permissionApp2);
-            labels = holder.buildOptionLabels(permissionApp2);
-            onClickListener = holder.new GenericOptionListener(permissionApp2);
+            checkedIndex = getOtherOption(currentApp);
+            labels = holder.buildOptionLabels(currentApp);
+            onClickListener = holder.new GenericOptionListener(currentApp);
         }
         BigInteger titleType = holder.getPermissionType();
         String dialogTitle;
@@ -511,7 +511,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
         // order. Example: a one-time grouped, always-capable app with row 2 checked gives 1, and
         // row 3 gives 2. A -1 index maps to 2 in every branch. Unlike isSpecialAccess, this
         // grouped-and-oneTime test does not also require a media-default type.
-        if (permissionApp2.isGrouped() && permissionApp2.oneTime && permissionApp2.isAllowedAlways()) {
+        if (currentApp.isGrouped() && currentApp.oneTime && currentApp.isAllowedAlways()) {
             if (checkedIndex == 0) {
                 operation = 5;
             } else if (checkedIndex == 1) {
@@ -521,8 +521,8 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             } else {
                 operation = 1;
             }
-        } else if (!permissionApp2.isAllowedAlways()) {
-            if (permissionApp2.isGrouped() && permissionApp2.oneTime) {
+        } else if (!currentApp.isAllowedAlways()) {
+            if (currentApp.isGrouped() && currentApp.oneTime) {
                 if (checkedIndex == 0) {
                     operation = 5;
                 } else if (checkedIndex == 1) {
@@ -546,17 +546,17 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
         // Captured before the precise section is set up. applyPreciseLocationChoice and
         // updatePreciseSwitch read these later.
         holder.fudgeLocationGranted = HwPermissionHelper.hasFudgeLocationPermission(
-                permissionApp2, holder.context, "com.hihonor.permission.ACCESS_FUDGE_LOCATION");
+                currentApp, holder.context, "com.hihonor.permission.ACCESS_FUDGE_LOCATION");
         holder.coarseLocationGranted = HwPermissionHelper.hasFudgeLocationPermission(
-                permissionApp2, holder.context, "android.permission.ACCESS_COARSE_LOCATION");
+                currentApp, holder.context, "android.permission.ACCESS_COARSE_LOCATION");
         holder.fineLocationGranted = HwPermissionHelper.hasFudgeLocationPermission(
-                permissionApp2, holder.context, "android.permission.ACCESS_FINE_LOCATION");
+                currentApp, holder.context, "android.permission.ACCESS_FINE_LOCATION");
         // Only location items whose app holds fudge location get the precise switch and a confirm
         // button. The choice is then applied on confirm instead of on row click.
         if (holder.fudgeLocationGranted && permissionType.equals(PermissionBits.LOCATION)) {
-            String packageName = permissionApp2.packageName;
+            String packageName = currentApp.packageName;
             builder.setView(R.layout.dialog_location_permission_item);
-            builder.setPositiveButton(R.string.confirm, new DialogClickHandler(holder, permissionApp2, packageName, 2));
+            builder.setPositiveButton(R.string.confirm, new DialogClickHandler(holder, currentApp, packageName, 2));
         }
         builder.setNegativeButton(R.string.cancel, new DialogClickListener(8, holder));
         // The window exists only after create(), so the background is set afterwards.
@@ -571,7 +571,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                     (LinearLayout) holder.optionDialog.findViewById(R.id.ll_precise_location);
             HwSwitch switchButton = holder.preciseSwitch;
             if (switchButton != null && layout != null) {
-                switchButton.setChecked(PermissionUtils.isPreciseLocationEnabled(holder.context, permissionApp2));
+                switchButton.setChecked(PermissionUtils.isPreciseLocationEnabled(holder.context, currentApp));
                 // The comparison uses displayed text, so the switch is greyed only when the
                 // checked label's text equals the hsm_perm_prohibited_dialog string.
                 if (labels[checkedIndex].equals(holder.context.getString(R.string.hsm_perm_prohibited_dialog))) {
@@ -580,7 +580,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                 }
                 // An app targeting above 30 that holds coarse but not fine location shows precise
                 // as off and locked.
-                if (permissionApp2.appInfo.targetSdkVersion > 30 && !holder.fineLocationGranted
+                if (currentApp.appInfo.targetSdkVersion > 30 && !holder.fineLocationGranted
                         && holder.coarseLocationGranted) {
                     holder.preciseSwitch.setEnabled(false);
                     holder.preciseSwitch.setChecked(false);
@@ -731,18 +731,18 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             boolean isAppInfoItem = permissionItem instanceof PermissionAppInfoItem;
             if (isAppInfoItem) {
                 PermissionAppInfoItem permissionAppInfoItem = (PermissionAppInfoItem) permissionItem;
-                PermissionApp2 permissionApp2 = permissionAppInfoItem.getPermissionApp();
+                PermissionApp2 currentApp = permissionAppInfoItem.getPermissionApp();
                 // A missing app or app info leaves the row unbound apart from the stored item.
-                if (permissionApp2 != null && permissionApp2.getAppInfo() != null) {
-                    String label = permissionApp2.getLabel();
+                if (currentApp != null && currentApp.getAppInfo() != null) {
+                    String label = currentApp.getLabel();
                     this.title.setText(label);
                     this.permissionSwitch.setContentDescription(label);
-                    AppIconLoader.loadIcon(UserHandleEx.getUserId(permissionApp2.getUid()), this.icon, permissionApp2.getPackageName());
-                    if (TextUtils.isEmpty(permissionApp2.packageName)) {
+                    AppIconLoader.loadIcon(UserHandleEx.getUserId(currentApp.getUid()), this.icon, currentApp.getPackageName());
+                    if (TextUtils.isEmpty(currentApp.packageName)) {
                         Logger2.logError(TAG, "initSubViewConfig invalid parameter!");
                     } else {
-                        String packageName = permissionApp2.packageName;
-                        BigInteger permissionFlags = permissionApp2.flags;
+                        String packageName = currentApp.packageName;
+                        BigInteger permissionFlags = currentApp.flags;
                         // Detailed rows give the spare width to the switch container and cap the
                         // texts; other rows give it to the setting layout. Example: at density
                         // 2.75 the cap is 144 * 2.75 + 0.5 = 396.5, truncated to 396 px.
@@ -773,66 +773,66 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                             // with the during-use text as default.
                             this.switchLayout.setVisibility(View.GONE);
                             int textId = R.string.hsm_perm_during_use_list;
-                            if (permissionApp2.isAllowedAlways()) {
+                            if (currentApp.isAllowedAlways()) {
                                 // Ask-each-time needs both isAskEachTime() and oneTime. Otherwise
                                 // allowed keeps during use, granted shows always, and neither
                                 // shows prohibited.
-                                if (!permissionApp2.isAskEachTime() || !permissionApp2.oneTime) {
-                                    if (!permissionApp2.isAllowed()) {
-                                        textId = permissionApp2.isPermissionGranted(null)
+                                if (!currentApp.isAskEachTime() || !currentApp.oneTime) {
+                                    if (!currentApp.isAllowed()) {
+                                        textId = currentApp.isPermissionGranted(null)
                                                 ? R.string.hsm_location_perm_always_allowed_list
                                                 : R.string.hsm_perm_prohibited_list;
                                     }
                                 } else {
                                     textId = R.string.hsm_perm_ask_each_time_dialog;
                                 }
-                            } else if (PermissionGroups.isWriteCalendar(permissionApp2.flags)) {
+                            } else if (PermissionGroups.isWriteCalendar(currentApp.flags)) {
                                 // Allowed shows "all", narrowed to "itself" for non-system,
                                 // non-exceptional apps, matching row 0 of the calendar dialog. Not
                                 // allowed but granted keeps the during-use default.
-                                if (permissionApp2.isAllowed()) {
+                                if (currentApp.isAllowed()) {
                                     textId = R.string.hsm_perm_calendar_use_all;
-                                    if (!permissionApp2.isSystemApp() && !permissionApp2.isExceptional()) {
+                                    if (!currentApp.isSystemApp() && !currentApp.isExceptional()) {
                                         textId = R.string.hsm_perm_calendar_use_itself;
                                     }
-                                } else if (!permissionApp2.isPermissionGranted(null)) {
+                                } else if (!currentApp.isPermissionGranted(null)) {
                                     textId = R.string.hsm_perm_prohibited_list;
                                 }
-                            } else if (PermissionGroups.isReadCalendar(permissionApp2.flags)) {
-                                if (permissionApp2.isAllowed()) {
+                            } else if (PermissionGroups.isReadCalendar(currentApp.flags)) {
+                                if (currentApp.isAllowed()) {
                                     textId = R.string.hsm_perm_calendar_use_all_read;
-                                    if (!permissionApp2.isSystemApp() && !permissionApp2.isExceptional()) {
+                                    if (!currentApp.isSystemApp() && !currentApp.isExceptional()) {
                                         textId = R.string.hsm_perm_calendar_use_itself_read;
                                     }
-                                } else if (!permissionApp2.isPermissionGranted(null)) {
+                                } else if (!currentApp.isPermissionGranted(null)) {
                                     textId = R.string.hsm_perm_prohibited_list;
                                 }
-                            } else if (PermissionGroups.isMediaControl(permissionApp2.flags)) {
+                            } else if (PermissionGroups.isMediaControl(currentApp.flags)) {
                                 // Same decision order as the media checkedIndex in
                                 // showOptionDialog.
-                                if (permissionApp2.isLegacyTarget()) {
-                                    textId = !permissionApp2.isPermissionGranted(null)
+                                if (currentApp.isLegacyTarget()) {
+                                    textId = !currentApp.isPermissionGranted(null)
                                             ? R.string.hsm_perm_prohibited_list
                                             : R.string.hsm_perm_media_use_all;
-                                } else if (permissionApp2.isPartialMediaRequested()) {
-                                    if ((permissionApp2.isPermissionGranted("android.permission.READ_MEDIA_IMAGES")
-                                            || permissionApp2.isPermissionGranted("android.permission.READ_MEDIA_VIDEO"))
-                                            && permissionApp2.isPermissionGranted("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
+                                } else if (currentApp.isPartialMediaRequested()) {
+                                    if ((currentApp.isPermissionGranted("android.permission.READ_MEDIA_IMAGES")
+                                            || currentApp.isPermissionGranted("android.permission.READ_MEDIA_VIDEO"))
+                                            && currentApp.isPermissionGranted("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
                                         textId = R.string.hsm_perm_media_use_all;
-                                    } else if (permissionApp2.isPermissionGranted("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
+                                    } else if (currentApp.isPermissionGranted("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
                                         textId = R.string.hsm_perm_media_use_select;
                                     } else {
                                         textId = R.string.hsm_perm_prohibited_list;
                                     }
-                                } else if (permissionApp2.isPartialAccess()) {
+                                } else if (currentApp.isPartialAccess()) {
                                     textId = R.string.hsm_perm_media_use_select;
-                                } else if (permissionApp2.isPermissionGranted(null)) {
+                                } else if (currentApp.isPermissionGranted(null)) {
                                     textId = R.string.hsm_perm_media_use_all;
                                 } else {
                                     textId = R.string.hsm_perm_prohibited_list;
                                 }
-                            } else if (!permissionApp2.isAskEachTime() || !permissionApp2.oneTime) {
-                                if (!permissionApp2.isAllowed() && !permissionApp2.isPermissionGranted(null)) {
+                            } else if (!currentApp.isAskEachTime() || !currentApp.oneTime) {
+                                if (!currentApp.isAllowed() && !currentApp.isPermissionGranted(null)) {
                                     textId = R.string.hsm_perm_prohibited_list;
                                 }
                             } else {
@@ -843,20 +843,20 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                         } else {
                             this.operationArrow.setVisibility(View.GONE);
                             this.permissionSwitch.setVisibility(View.VISIBLE);
-                            this.switchLayout.setOnClickListener(new DispatchingClickListener(4, this, permissionApp2));
+                            this.switchLayout.setOnClickListener(new DispatchingClickListener(4, this, currentApp));
                             if (isAppInfoItem) {
-                                if (PermissionUtils.isMediaGroup(PermissionUtils.lookupPermissionName(permissionApp2.flags))) {
+                                if (PermissionUtils.isMediaGroup(PermissionUtils.lookupPermissionName(currentApp.flags))) {
                                     boolean switchOff;
-                                    if (permissionApp2 instanceof MediaStoragePermissionApp) {
-                                        MediaStoragePermissionApp mediaStoragePermissionApp = (MediaStoragePermissionApp) permissionApp2;
+                                    if (currentApp instanceof MediaStoragePermissionApp) {
+                                        MediaStoragePermissionApp mediaStoragePermissionApp = (MediaStoragePermissionApp) currentApp;
                                         // On SDK 33 and above the switch is on when any permission
                                         // of the group is granted, and the loop stops at the first
                                         // grant. An empty group leaves granted true, so the switch
                                         // shows on.
-                                        if (permissionApp2.appInfo.targetSdkVersion >= 33) {
+                                        if (currentApp.appInfo.targetSdkVersion >= 33) {
                                             boolean granted = true;
-                                            for (BigInteger code : PermissionUtils.getPermissionCodesOfGroup(permissionApp2.groupName)) {
-                                                granted = permissionApp2.isPermissionGranted(PermissionUtils.getPermissionName(code));
+                                            for (BigInteger code : PermissionUtils.getPermissionCodesOfGroup(currentApp.groupName)) {
+                                                granted = currentApp.isPermissionGranted(PermissionUtils.getPermissionName(code));
                                                 if (granted) {
                                                     break;
                                                 }
@@ -871,7 +871,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                                     }
                                     this.permissionSwitch.setChecked(!switchOff);
                                 } else {
-                                    this.permissionSwitch.setChecked(permissionApp2.isPermissionGranted(null));
+                                    this.permissionSwitch.setChecked(currentApp.isPermissionGranted(null));
                                 }
                             }
                         }
@@ -908,21 +908,21 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                         // always-capable location app on row 2 (always) is disabled.
                         if (!this.isForbidRisk && !this.isFixedByPolicy) {
                             if (isAppInfoItem && permissionAppInfoItem.selected) {
-                                if (PermissionUtils.isDefaultGranted(permissionApp2.flags)) {
-                                    int locationOption = getLocationOption(permissionApp2);
-                                    if (isSpecialAccess(permissionApp2) && permissionApp2.isAllowedAlways() ? locationOption == 2
-                                            : permissionApp2.isAllowedAlways() ? locationOption == 1
-                                            : isSpecialAccess(permissionApp2) ? locationOption == 1 : locationOption == 0) {
+                                if (PermissionUtils.isDefaultGranted(currentApp.flags)) {
+                                    int locationOption = getLocationOption(currentApp);
+                                    if (isSpecialAccess(currentApp) && currentApp.isAllowedAlways() ? locationOption == 2
+                                            : currentApp.isAllowedAlways() ? locationOption == 1
+                                            : isSpecialAccess(currentApp) ? locationOption == 1 : locationOption == 0) {
                                         atTopOption = true;
                                     }
-                                } else if (PermissionUtils.isMediaDefaultGranted(permissionApp2.flags)) {
-                                    int storageOption = getStorageOption(permissionApp2);
-                                    if (isSpecialAccess(permissionApp2) ? storageOption == 1 : storageOption == 0) {
+                                } else if (PermissionUtils.isMediaDefaultGranted(currentApp.flags)) {
+                                    int storageOption = getStorageOption(currentApp);
+                                    if (isSpecialAccess(currentApp) ? storageOption == 1 : storageOption == 0) {
                                         atTopOption = true;
                                     }
                                 } else {
-                                    int otherOption = getOtherOption(permissionApp2);
-                                    if (permissionApp2.isAllowedAlways() ? otherOption == 1 : otherOption == 0) {
+                                    int otherOption = getOtherOption(currentApp);
+                                    if (currentApp.isAllowedAlways() ? otherOption == 1 : otherOption == 0) {
                                         atTopOption = true;
                                     }
                                 }
@@ -1012,12 +1012,12 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
         }
         BigInteger permissionType = PermissionBits.allPermissionBits;
         if (item instanceof PermissionAppInfoItem) {
-            PermissionApp2 permissionApp2 = ((PermissionAppInfoItem) item).permissionApp;
-            if (permissionApp2 == null) {
+            PermissionApp2 currentApp = ((PermissionAppInfoItem) item).permissionApp;
+            if (currentApp == null) {
                 Logger2.logError(TAG, "getPermissionType permission app is null!");
                 return permissionType;
             }
-            permissionType = permissionApp2.flags;
+            permissionType = currentApp.flags;
         }
         return permissionType;
     }
@@ -1055,11 +1055,11 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
         }
         switchButton.setChecked(isChecked);
         if (this.listItem instanceof PermissionAppInfoItem) {
-            PermissionApp2 permissionApp2 = ((PermissionAppInfoItem) this.listItem).permissionApp;
+            PermissionApp2 currentApp = ((PermissionAppInfoItem) this.listItem).permissionApp;
             // For known permission codes a default SMS app gets its switch shown on again, and the
             // listener is not told of the change.
-            if (!isChecked && CommonFunctionUtil.isKnownPermCode(permissionApp2.flags)
-                    && CommonFunctionUtil.isDefaultSmsApp(this.context, permissionApp2.packageName)) {
+            if (!isChecked && CommonFunctionUtil.isKnownPermCode(currentApp.flags)
+                    && CommonFunctionUtil.isDefaultSmsApp(this.context, currentApp.packageName)) {
                 this.permissionSwitch.setChecked(true);
                 Logger2.logError(TAG, "onCheckedChanged can not close sms permission for default app!");
                 return;
@@ -1073,11 +1073,11 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             // The warning dialog's deny or cancel action then decides the outcome. Without an
             // Activity context nothing at all happens, and a host that disables the warning runs
             // the deny action at once.
-            if (SensorDataUtils.isDefaultValue(permissionApp2.flags)) {
+            if (SensorDataUtils.isDefaultValue(currentApp.flags)) {
                 if (!isChecked) {
                     Context context = this.context;
                     LazyMessage cancelAction = new LazyMessage(11, this);
-                    DeferredTraceMessage denyAction = new DeferredTraceMessage(4, this, permissionApp2);
+                    DeferredTraceMessage denyAction = new DeferredTraceMessage(4, this, currentApp);
                     SensorDataUtils.Condition2 warningHost = null;
                     Activity activity = context instanceof Activity ? (Activity) context : null;
                     if (activity != null) {
@@ -1100,7 +1100,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
                     return;
                 }
                 // Turning on passes mode 0 for the app's uid before the listener is notified.
-                SensorDataUtils.AppOpsHelper.trySetMode(permissionApp2.getUid(), 0, permissionApp2.packageName);
+                SensorDataUtils.AppOpsHelper.trySetMode(currentApp.getUid(), 0, currentApp.packageName);
             }
         }
         OnItemActionListener onItemActionListener = this.listener;

@@ -40,9 +40,9 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                 return;
 
             default:
-                Dialog confirmDialog0 = fragment.confirmDialog;
-                if (confirmDialog0 != null) {
-                    confirmDialog0.dismiss();
+                Dialog dialogToClose = fragment.confirmDialog;
+                if (dialogToClose != null) {
+                    dialogToClose.dismiss();
                     fragment.confirmDialog = null;
                 }
                 PermissionSettingFragment.reportEvent("CONTENT", 9994, content, false);

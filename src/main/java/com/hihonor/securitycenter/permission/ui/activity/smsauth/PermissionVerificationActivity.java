@@ -66,14 +66,14 @@ public class PermissionVerificationActivity extends RingBaseActivity {
         // Default result, so a null intent or a back press before the fragment reports still
         // returns 2.
         setResult(2);
-        Window window2 = getWindow();
-        if (window2 != null) {
+        Window secureWindow = getWindow();
+        if (secureWindow != null) {
             int color = getResources().getColor(android.R.color.transparent,getTheme());
-            window2.setStatusBarColor(color);
+            secureWindow.setStatusBarColor(color);
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                window2.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                secureWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
-            window2.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+            secureWindow.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         // 参数由请求鉴权的页面传递，包含应用名称
         Intent intent = getIntent();
