@@ -48,9 +48,9 @@ public final class DualAppDialog {
                 }
             }
             if (showing) {
-                Dialog dialog2 = this.dialog;
-                if (dialog2 != null) {
-                    dialog2.dismiss();
+                Dialog shownDialog = this.dialog;
+                if (shownDialog != null) {
+                    shownDialog.dismiss();
                 }
             }
         } catch (IllegalStateException e) {

@@ -73,23 +73,23 @@ public final class ResultMapper implements Function {
                 }
                 return info;
             case 7:
-                Cursor cursor2 = (Cursor) input;
+                Cursor channelCursor = (Cursor) input;
                 // A null or empty cursor yields false. The position is not moved.
-                return Boolean.valueOf(cursor2 != null && cursor2.getCount() > 0);
+                return Boolean.valueOf(channelCursor != null && channelCursor.getCount() > 0);
             case 8:
                 AppInfo2 app = (AppInfo2) input;
                 // True only for the telecom package on a device whose capability is limited. Kinds
                 // 12 and 13 apply the same test.
                 return (!"com.android.server.telecom".equals(app.packageName) || !DeviceCapabilityUtils.isCapabilityLimited()) ? Boolean.FALSE : Boolean.TRUE;
             case 9:
-                AppInfo2 app2 = (AppInfo2) input;
+                AppInfo2 arrowCenterApp = (AppInfo2) input;
                 // Kinds 9 to 11 always return false, whatever the app.
                 return Boolean.FALSE;
             case 10:
-                AppInfo2 app3 = (AppInfo2) input;
+                AppInfo2 silentConfigApp = (AppInfo2) input;
                 return Boolean.FALSE;
             case 11:
-                AppInfo2 app4 = (AppInfo2) input;
+                AppInfo2 silentFlagsApp = (AppInfo2) input;
                 return Boolean.FALSE;
             case 12:
                 return (!"com.android.server.telecom".equals(((AppInfo2) input).packageName) || !DeviceCapabilityUtils.isCapabilityLimited()) ? Boolean.FALSE : Boolean.TRUE;

@@ -106,18 +106,18 @@ public class BehaviorCommonUtils {
 
         // An app that is no longer installed yields an empty Optional rather than a partial
         // result.
-        AppInfo2 appInfo2 = AppInfoHelper.getInstance().getAppInfo(pkgName);
-        if (appInfo2 != null && appInfo2.isInstalled()) {
+        AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(pkgName);
+        if (appInfo != null && appInfo.isInstalled()) {
             ScanResultEntity result = new ScanResultEntity();
-            result.appName = appInfo2.getLabel();
+            result.appName = appInfo.getLabel();
             result.packageName = pkgName;
             // 314 is the code getPrivacyMonBundle maps to BEHAVIOR_TYPE, so this result is
             // reported to the risk provider as a behavior risk.
             result.type = 314;
-            result.apkFilePath = appInfo2.apkPath;
+            result.apkFilePath = appInfo.apkPath;
             result.virusName = "";
             result.isUninstalledApk = AntiVirusTools.isUninstalledApk(pkgName);
-            result.version = appInfo2.versionName;
+            result.version = appInfo.versionName;
             return Optional.of(result);
         } else {
 

@@ -116,14 +116,14 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                 break;
             case 4:
                 PermissionAppListViewHolder holder = (PermissionAppListViewHolder) owner;
-                PermissionApp2 permissionApp2 = (PermissionApp2) target;
-                int targetSdk = permissionApp2.appInfo.targetSdkVersion;
+                PermissionApp2 permissionApp = (PermissionApp2) target;
+                int targetSdk = permissionApp.appInfo.targetSdkVersion;
                 // The extra confirmation is considered only while the switch is on, so this click
                 // would turn it off. It applies to nearby-devices permissions of apps targeting
                 // below SDK 31, or activity-recognition permissions of apps targeting below 29.
                 if (holder.permissionSwitch.isChecked()) {
                     boolean needsConfirm;
-                    BigInteger flags = permissionApp2.flags;
+                    BigInteger flags = permissionApp.flags;
                     if (!PermissionGroups.isNearbyDevicesGroup(flags) || targetSdk >= 31) {
                         boolean isActivityRecognitionPerm;
                         // A null flag set counts as not activity recognition, so the dialog then
@@ -139,11 +139,11 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                         needsConfirm = true;
                     }
                     if (needsConfirm) {
-                        holder.reportOperation(10000, permissionApp2);
+                        holder.reportOperation(10000, permissionApp);
                         // In this path the click ends after the dialog opens. The switch is not
                         // toggled here; the dialog buttons get the app and the holder.
                         if (holder.permissionSwitch != null) {
-                            AlertDialog confirmDialog = new AlertDialog.Builder(holder.context).setMessage(R.string.privacy_permission_nearby_devices_dialog_msg).setPositiveButton(R.string.privacy_perm_nearby_still_refuse, new PermissionDialogClickListener(0, permissionApp2, holder)).setNegativeButton(R.string.cancel, new PermissionDialogClickListener(1, permissionApp2, holder)).setCancelable(false).create();
+                            AlertDialog confirmDialog = new AlertDialog.Builder(holder.context).setMessage(R.string.privacy_permission_nearby_devices_dialog_msg).setPositiveButton(R.string.privacy_perm_nearby_still_refuse, new PermissionDialogClickListener(0, permissionApp, holder)).setNegativeButton(R.string.cancel, new PermissionDialogClickListener(1, permissionApp, holder)).setCancelable(false).create();
                             holder.extraDialog = confirmDialog;
                             confirmDialog.show();
                             // The positive button is the still-refuse choice. It is looked up
@@ -161,7 +161,7 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                 // The storage warning is computed for the state the click would set, the negation
                 // of the current one, and -1 means no warning. In both dialog paths the change is
                 // left to the SwitchCheckListener callback.
-                int showWarnType = StoragePermissionOptions.getShowWarnType(permissionApp2, !holder.permissionSwitch.isChecked());
+                int showWarnType = StoragePermissionOptions.getShowWarnType(permissionApp, !holder.permissionSwitch.isChecked());
                 if (showWarnType != -1) {
                     AppWarnDialog appWarnDialog = new AppWarnDialog(holder.context, showWarnType);
                     appWarnDialog.callback = new SwitchCheckListener(holder);
@@ -231,11 +231,11 @@ public final class DispatchingClickListener implements android.view.View.OnClick
                     typeInfo = new Triple<>(32L, Integer.valueOf(photoType), Integer.valueOf(R.string.space_clean_trash_similar_photo));
                 }
                 Context context = photoViewHolder.context;
-                ScanResult2 scanResult2 = photoViewHolder.trashInfo;
+                ScanResult2 trashInfo = photoViewHolder.trashInfo;
                 // Without scan results nothing opens. A missing target activity is logged and
                 // swallowed.
-                if (scanResult2 != null) {
-                    Intent newPhotoGridIntent = PhotoIntents.newPhotoGridIntent(context, scanResult2.handlerId, ((Number) typeInfo.getFirst()).longValue(), ((Number) typeInfo.getSecond()).intValue(), ((Number) typeInfo.getThird()).intValue());
+                if (trashInfo != null) {
+                    Intent newPhotoGridIntent = PhotoIntents.newPhotoGridIntent(context, trashInfo.handlerId, ((Number) typeInfo.getFirst()).longValue(), ((Number) typeInfo.getSecond()).intValue(), ((Number) typeInfo.getThird()).intValue());
                     try {
                         photoViewHolder.context.startActivity(newPhotoGridIntent);
                         break;
