@@ -17,7 +17,7 @@ import java.util.function.Consumer;
  * mode, and a mismatched target throws ClassCastException.
  */
 public final class MultiActionConsumer implements Consumer {
-    public final int intValue;
+    public final int value;
     public final int mode;
     public final Object target;
 
@@ -26,7 +26,7 @@ public final class MultiActionConsumer implements Consumer {
         String column;
         switch (this.mode) {
             case 0:
-                int bottomMargin = this.intValue;
+                int bottomMargin = this.value;
                 View view = (View) this.target;
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) argument;
                 // Mode 0 sets a plain view's bottom margin.
@@ -36,7 +36,7 @@ public final class MultiActionConsumer implements Consumer {
                 return;
             case 1:
                 AbstractViewController abstractViewController = (FaceInScreenFingerViewController) this.target;
-                int maxMargin = this.intValue;
+                int maxMargin = this.value;
                 ViewGroup.MarginLayoutParams buttonParams = (ViewGroup.MarginLayoutParams) argument;
                 // The use-fingerprint button's bottom margin is capped at 5% of screen height,
                 // e.g. 100 on a 2000 px screen. In orientation 102 it is capped further by a
@@ -47,7 +47,7 @@ public final class MultiActionConsumer implements Consumer {
                 return;
             case 2:
                 FingerprintViewController fingerprintViewController = (FingerprintViewController) this.target;
-                int height = this.intValue;
+                int height = this.value;
                 ViewGroup.MarginLayoutParams topContentParams = (ViewGroup.MarginLayoutParams) argument;
                 // The top content height collapses to 0 when it should be hidden.
                 if (fingerprintViewController.shouldHideTopContent()) {
@@ -58,9 +58,9 @@ public final class MultiActionConsumer implements Consumer {
                 return;
             case 3:
                 FaceView faceView = (FaceView) this.target;
-                int delayKey = this.intValue;
+                int delayKey = this.value;
                 AnimationDrawable animationDrawable = (AnimationDrawable) argument;
-                // The delay is read from delayMap by intValue, and a missing key throws on
+                // The delay is read from delayMap by value, and a missing key throws on
                 // unboxing. Non-repeatable animations wait 12% longer, e.g. 500 ms becomes 560.
                 // The drawable argument is unused.
                 faceView.cachedType = faceView.delayMap.get(delayKey).intValue();
@@ -72,7 +72,7 @@ public final class MultiActionConsumer implements Consumer {
             default:
                 // Status codes not listed leave the ContentValues untouched.
                 ContentValues contentValues = (ContentValues) this.target;
-                int value = this.intValue;
+                int value = this.value;
                 String statusCode = (String) argument;
                 // maps a status code to the column it updates
                 switch (statusCode) {
@@ -102,7 +102,7 @@ public final class MultiActionConsumer implements Consumer {
     public MultiActionConsumer(int value, int mode, Object target) {
         this.mode = mode;
         this.target = target;
-        this.intValue = value;
+        this.value = value;
     }
 
     /**
@@ -110,7 +110,7 @@ public final class MultiActionConsumer implements Consumer {
      */
     public MultiActionConsumer(int value, View view) {
         this.mode = 0;
-        this.intValue = value;
+        this.value = value;
         this.target = view;
     }
 }
