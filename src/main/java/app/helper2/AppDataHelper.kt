@@ -52,7 +52,7 @@ class AppDataHelper {
      * Scales and rounds half up to a whole number, so 2.5 becomes 3 and -2.5 becomes -2.
      */
     @Throws(java.io.IOException::class)
-    fun c(source: com.airbnb.lottie.parser.moshi.JsonReader, scale: Float): Any =
+    fun parseInteger(source: com.airbnb.lottie.parser.moshi.JsonReader, scale: Float): Any =
         com.airbnb.lottie.parser.IntegerParser.INSTANCE.parse(source, scale)
 
     companion object {
