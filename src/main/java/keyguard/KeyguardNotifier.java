@@ -479,17 +479,17 @@ public final class KeyguardNotifier {
         if (this.keyguardState.getAndSet(state) != state) {
             return true;
         }
-        Object[] objArr = new Object[4];
-        objArr[0] = "set kgState=";
-        objArr[1] = Integer.valueOf(state);
-        objArr[2] = " repeatedly, curr km=";
+        Object[] logArgs = new Object[4];
+        logArgs[0] = "set kgState=";
+        logArgs[1] = Integer.valueOf(state);
+        logArgs[2] = " repeatedly, curr km=";
         if (this.keyguardManager != null) {
             isKeyguardLocked = this.keyguardManager.isKeyguardLocked();
         } else {
             isKeyguardLocked = false;
         }
-        objArr[3] = Boolean.valueOf(isKeyguardLocked);
-        AppLockLogger.logInfo("KeyguardNotifier", objArr);
+        logArgs[3] = Boolean.valueOf(isKeyguardLocked);
+        AppLockLogger.logInfo("KeyguardNotifier", logArgs);
         return false;
     }
 

@@ -23,20 +23,20 @@ public final class PasswordCheckTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    public final Boolean doInBackground(Void[] voidArr) {
+    public final Boolean doInBackground(Void[] params) {
         // userId was captured when the task was created, not when it runs.
         return Boolean.valueOf(LockPatternHelper.getLockPatternUtils(this.helper).checkPattern(this.password, this.userId));
     }
 
     @Override
-    public final void onPostExecute(Boolean bool) {
-        if (bool.booleanValue()) {
+    public final void onPostExecute(Boolean isPatternMatched) {
+        if (isPatternMatched.booleanValue()) {
             AppLockPwdUtils.clearString(this.password);
             AnswerStore.setState(2);
         }
         LockPatternHelper.ResultCallback resultCallback = this.callback;
         if (resultCallback != null) {
-            resultCallback.onResult(bool.booleanValue());
+            resultCallback.onResult(isPatternMatched.booleanValue());
         }
     }
 }

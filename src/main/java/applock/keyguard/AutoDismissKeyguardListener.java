@@ -322,9 +322,9 @@ public final class AutoDismissKeyguardListener
                 return;
             }
             String pkg = appComponent.getPackageName();
-            boolean isAppLockActivity2 = packageName.equals(pkg)
+            boolean isTopLockActivity = packageName.equals(pkg)
                     && className.equals(taskInfo.topActivity.getClassName());
-            if (!isAppLockActivity2 && !TextUtils.isEmpty(mLockedPackage)
+            if (!isTopLockActivity && !TextUtils.isEmpty(mLockedPackage)
                     && mLockedPackage.equals(pkg)) {
                 startAuthDelayed(mLockedPackage, mUserId, taskInfo.id, 0L);
             }

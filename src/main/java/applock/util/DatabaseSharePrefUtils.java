@@ -105,9 +105,9 @@ public final class DatabaseSharePrefUtils {
             if (cursor != null) {
                 try {
                     if (cursor.moveToNext()) {
-                        String string = cursor.getString(1);
+                        String value = cursor.getString(1);
                         cursor.close();
-                        return string == null && nullOnFailure ? "" : string;
+                        return value == null && nullOnFailure ? "" : value;
                     }
                 } catch (Throwable error) {
                     // Closes before rethrowing. An Exception rethrown here is caught below and

@@ -203,7 +203,7 @@ public final class SearchUiUtils {
 
     /**
      * Runs a left-padding animation in lockstep with animator: same total duration, started
-     * together in one AnimatorSet. isEnter picks the direction, from intValue to intValue2 or back.
+     * together in one AnimatorSet. isEnter goes from originalPadding to searchPadding, else back.
      * A null searchView does nothing.
      */
     public static final void animateSearchViewPadding(final SearchView searchView, Animator animator, boolean isEnter) {
@@ -211,33 +211,33 @@ public final class SearchUiUtils {
             return;
         }
         kotlin.Pair pair = new kotlin.Pair<>(searchView.getPaddingEnd(), Integer.valueOf(EnvironmentUtil.dpToPx(16.0F) + SystemUtilsKt.safeInsetLeft));
-        final int intValue = ((Number) pair.getFirst()).intValue();
-        final int intValue2 = ((Number) pair.getSecond()).intValue();
+        final int originalPadding = ((Number) pair.getFirst()).intValue();
+        final int searchPadding = ((Number) pair.getSecond()).intValue();
         final int startPadding;
         final int endPadding;
         if (isEnter) {
-            startPadding = intValue;
-            endPadding = intValue2;
+            startPadding = originalPadding;
+            endPadding = searchPadding;
         } else {
-            startPadding = intValue2;
-            endPadding = intValue;
+            startPadding = searchPadding;
+            endPadding = originalPadding;
         }
         // Captured once, so every frame writes back the starting top, end and bottom while only
         // the left side moves.
         final int paddingTop = searchView.getPaddingTop();
         final int paddingEnd = searchView.getPaddingEnd();
         final int paddingBottom = searchView.getPaddingBottom();
-        final ValueAnimator ofInt = ValueAnimator.ofInt(startPadding, endPadding);
-        ofInt.setDuration(animator.getTotalDuration());
-        ofInt.setInterpolator(AnimationUtils.loadInterpolator(SystemUtils.getAppContext(), android.R.interpolator.fast_out_slow_in));
-        ofInt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        final ValueAnimator paddingAnimator = ValueAnimator.ofInt(startPadding, endPadding);
+        paddingAnimator.setDuration(animator.getTotalDuration());
+        paddingAnimator.setInterpolator(AnimationUtils.loadInterpolator(SystemUtils.getAppContext(), android.R.interpolator.fast_out_slow_in));
+        paddingAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 onPaddingAnimationUpdate(searchView, paddingTop, paddingEnd, paddingBottom, valueAnimator);
             }
         });
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(animator).with(ofInt);
+        animatorSet.play(animator).with(paddingAnimator);
         animatorSet.start();
     }
 

@@ -338,12 +338,12 @@ public abstract class AbstractFaceViewController extends AbstractViewController 
             this.faceView.setImportantForAccessibility(enabled ? View.IMPORTANT_FOR_ACCESSIBILITY_YES : View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             this.retryHotArea.setImportantForAccessibility(enabled ? View.IMPORTANT_FOR_ACCESSIBILITY_YES : View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             if (enabled) {
-                String string = this.appContext.getString(R.string.app_lock_face_error_click_retry_new);
+                String retryDescription = this.appContext.getString(R.string.app_lock_face_error_click_retry_new);
                 if (this.faceView != null) {
-                    this.faceView.setContentDescription(string);
+                    this.faceView.setContentDescription(retryDescription);
                 }
                 if (this.retryHotArea != null) {
-                    this.retryHotArea.setContentDescription(string);
+                    this.retryHotArea.setContentDescription(retryDescription);
                 }
             }
         }

@@ -29,23 +29,23 @@ public final class PasswordSetupFragment extends PinSetupFragment {
 
     @Override
     public String getConfirmHint() {
-        String string;
+        String hint;
         switch (this.type) {
             case 0:
                 // Password type 2 gets the plural custom-password hint; other types get the PIN
                 // hint. Both pass a length of 6, so the text says 6.
                 if (AppLockPwdUtils.getPasswordType(context) == 2) {
-                    string = getResources().getQuantityString(
+                    hint = getResources().getQuantityString(
                             R.plurals.applock_title_switch_cutompassword_input, 6, 6);
                 } else {
                     Resources resources = getResources();
                     int textResId = R.string.applock_init_password_input_new;
                     // 默认使用PIN输入框提示文字内容
-                    Object[] objArr = new Object[1];
-                    objArr[0] = 6;
-                    string = resources.getString(textResId, objArr);
+                    Object[] formatArgs = new Object[1];
+                    formatArgs[0] = 6;
+                    hint = resources.getString(textResId, formatArgs);
                 }
-                return string;
+                return hint;
             default:
                 // Non-zero types always describe a 6-digit password.
                 return getResources().getString(

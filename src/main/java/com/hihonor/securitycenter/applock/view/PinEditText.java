@@ -679,12 +679,12 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int start, int lengthBefore, int lengthAfter) {
+    public final void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         setError(false);
         // Going from 4 to 2 characters marks circles 2 and 3 for removal. Going from 2 to 3 marks
         // circle 2 to appear. The length filter keeps the text within pinLength, which these
         // indexes rely on.
-        int length = charSequence.length();
+        int length = text.length();
         int position = this.lastLength;
         if (position > length) {
             while (length < this.lastLength) {
@@ -699,12 +699,12 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
         }
         invalidate();
         // Recorded after the loops, which need the old value.
-        this.lastLength = charSequence.length();
+        this.lastLength = text.length();
         // A full PIN disables input so no more characters arrive. The task is posted so it runs
         // after this text change has finished.
-        if (this.pinEnteredListener != null && charSequence.length() == this.pinLength) {
+        if (this.pinEnteredListener != null && text.length() == this.pinLength) {
             setInputEnabled(false);
-            post(new DispatchTask(16, this, charSequence));
+            post(new DispatchTask(16, this, text));
         }
     }
 
