@@ -183,14 +183,14 @@ public final class PermissionHelper {
                 // NoSuchMethodException. Looking the method up at run time lets a device without
                 // it fail with a log entry instead of a crash.
                 Method method = ActivityManagerEx.class.getMethod("moveTaskByType", new Class[]{Integer.TYPE, Integer.TYPE, Bundle.class, Integer.TYPE});
-                Object[] objArr = new Object[4];
-                objArr[0] = Integer.valueOf(taskInfo.id);
-                objArr[1] = Integer.valueOf(0);
-                objArr[2] = null;
-                objArr[3] = Integer.valueOf(2);
+                Object[] invokeArgs = new Object[4];
+                invokeArgs[0] = Integer.valueOf(taskInfo.id);
+                invokeArgs[1] = Integer.valueOf(0);
+                invokeArgs[2] = null;
+                invokeArgs[3] = Integer.valueOf(2);
                 // The method is static, so the receiver is null. The arguments are the task id, 0,
                 // no options bundle, and 2.
-                method.invoke(null, objArr);
+                method.invoke(null, invokeArgs);
             } catch (NoSuchMethodException | SecurityException e) {
                 Logger2.logError("HivoicePermHelper", "No method found for moveTaskByType:" + e.getMessage());
             } catch (IllegalAccessException | InvocationTargetException e) {

@@ -292,7 +292,7 @@ public final class TaskRunnable implements Runnable {
                 } else {
                     String permissionName = PermissionUtils.permissionNamesByCode.get(permissionSettingActivity.permissionType);
                     PackageManager packageManager = permissionSettingActivity.getPackageManager();
-                    CharSequence charSequence = null;
+                    CharSequence description = null;
                     PermissionInfo permissionInfo = null;
                     try {
                         permissionInfo = packageManager.getPermissionInfo(permissionName, 0);
@@ -300,10 +300,10 @@ public final class TaskRunnable implements Runnable {
                         Logger2.logError("PermissionSettingActivity", "getPermDescForUi exception:" + e);
                     }
                     if (permissionInfo != null) {
-                        charSequence = permissionInfo.loadDescription(packageManager);
+                        description = permissionInfo.loadDescription(packageManager);
                     }
-                    if (charSequence != null) {
-                        text = charSequence.toString();
+                    if (description != null) {
+                        text = description.toString();
                     }
                 }
                 descriptionView.setText(text);

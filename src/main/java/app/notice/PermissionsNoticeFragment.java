@@ -195,7 +195,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
         public final View getView(int position, View view, ViewGroup viewGroup) {
             String title;
             List<PermissionItem> list = PermissionsNoticeFragment.this.permissions;
-            CharSequence charSequence = null;
+            CharSequence reason = null;
             if (list != null) {
                 PermissionItem item = (PermissionItem) CollectionUtils2.getOrNull(position, list);
                 ObjectRef<PermissionViewHolder> objectRef = new ObjectRef<>();
@@ -246,9 +246,9 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
                 TextView summaryView = summaryHolder == null ? null : summaryHolder.summaryView;
                 if (summaryView != null) {
                     if (item != null) {
-                        charSequence = item.reason;
+                        reason = item.reason;
                     }
-                    summaryView.setText(charSequence);
+                    summaryView.setText(reason);
                 }
                 return view;
             }

@@ -370,9 +370,9 @@ public final class PermissionUtils {
             Method method = ApplicationInfoEx.class.getDeclaredMethod("getHwFlags");
             isRemovable = false;
             if (method.invoke(applicationInfoEx) instanceof Integer) {
-                int intValue = ((Integer) method.invoke(applicationInfoEx)).intValue();
+                int hwFlags = ((Integer) method.invoke(applicationInfoEx)).intValue();
                 // Either of these hw flags marks the system app as removable
-                if ((0x2000000 & intValue) != 0 || (intValue & 0x4000000) != 0) {
+                if ((0x2000000 & hwFlags) != 0 || (hwFlags & 0x4000000) != 0) {
                     isRemovable = true;
                 }
                 return isRemovable;

@@ -34,17 +34,17 @@ public final class ClickActionListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 final PermissionItem pItem = (PermissionItem) target;
-                final int adapterPosition0 = position;
+                final int itemPosition = position;
                 final OnItemActionListener listener = pItem.getClickListener();
                 // A permission item without a click listener ignores the click.
                 if (listener != null) {
-                    listener.onItemAction(pItem, adapterPosition0);
+                    listener.onItemAction(pItem, itemPosition);
                 }
                 return;
             case 1:
                 final RecycleGridSubAdapter.RecycleGridItemHolder holder =
                         (RecycleGridSubAdapter.RecycleGridItemHolder) target;
-                final int adapterPosition1 = position;
+                final int holderPosition = position;
                 final Object tag = v.getTag();
                 // Only a view tagged with a TrashItem toggles its selection. The row is redrawn
                 // either way.
@@ -57,12 +57,12 @@ public final class ClickActionListener implements View.OnClickListener {
                     }
                 }
                 // The payload goes to the adapter's rebind, so only this row is updated.
-                holder.adapter.notifyItemChanged(adapterPosition1, "notify_flag");
+                holder.adapter.notifyItemChanged(holderPosition, "notify_flag");
                 return;
             default:
-                final view.listener.OnItemActionListener listenerS = (view.listener.OnItemActionListener) target;
-                final int adapterPositionS = position;
-                listenerS.onItemAction(adapterPositionS, v);
+                final view.listener.OnItemActionListener itemListener = (view.listener.OnItemActionListener) target;
+                final int listenerPosition = position;
+                itemListener.onItemAction(listenerPosition, v);
         }
     }
 }

@@ -18,18 +18,18 @@ public final class ViewHolderCreator {
      * app list holder and 4 to the two-line holder. Any other type, including 3, returns null.
      */
     @Nullable
-    public static ViewHolderBase createViewHolder(@NonNull ViewGroup viewGroup, @NonNull LayoutInflater layoutInflater, int i, Context context) {
+    public static ViewHolderBase createViewHolder(@NonNull ViewGroup viewGroup, @NonNull LayoutInflater layoutInflater, int viewType, Context context) {
         ViewHolderBase viewHolderBase;
-        if (i == 0 || i == 1) {
-            ListItemViewHolder listItemViewHolder = new ListItemViewHolder(i, layoutInflater, viewGroup);
+        if (viewType == 0 || viewType == 1) {
+            ListItemViewHolder listItemViewHolder = new ListItemViewHolder(viewType, layoutInflater, viewGroup);
             // The holder is stored as its root view's tag so it can be read back from the view.
             listItemViewHolder.rootView.setTag(listItemViewHolder);
             viewHolderBase = listItemViewHolder;
-        } else if (i == 2) {
+        } else if (viewType == 2) {
             PermissionAppListViewHolder permissionAppListViewHolder = new PermissionAppListViewHolder(layoutInflater, viewGroup, context);
             permissionAppListViewHolder.rootView.setTag(permissionAppListViewHolder);
             viewHolderBase = permissionAppListViewHolder;
-        } else if (i != 4) {
+        } else if (viewType != 4) {
             return null;
         } else {
             TwoLineViewHolder twoLineViewHolder = new TwoLineViewHolder(layoutInflater, viewGroup);

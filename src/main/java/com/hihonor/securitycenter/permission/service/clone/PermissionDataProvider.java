@@ -324,10 +324,10 @@ public final class PermissionDataProvider extends HsmContentProvider {
             if (key != null && key == 20141223) {
                 Integer value = values.getAsInteger("value");
                 if (value != null) {
-                    int intValue = value;
+                    int storedValue = value;
                     // A stored 1 turns the setting on; any other value, including the -1 written
                     // when the setting was absent, turns it off.
-                    RecommendPermissionUtils.setPermission(getContext(), 1 == intValue);
+                    RecommendPermissionUtils.setPermission(getContext(), 1 == storedValue);
                 }
             }
         }

@@ -235,7 +235,7 @@ public class ApplicationFragment extends ListFragment {
 
     public final class LoadAppsDataAsyncTask extends AsyncTask<Void, Void, List<PermissionItem>> {
         @Override
-        public List<PermissionItem> doInBackground(Void[] voidArr) {
+        public List<PermissionItem> doInBackground(Void[] params) {
             // Load the parallel space black and white lists once
             UserState userState = UserState.Holder.INSTANCE;
             Context context = ApplicationFragment.this.hostActivity;

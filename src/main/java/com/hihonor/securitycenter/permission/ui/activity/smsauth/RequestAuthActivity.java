@@ -115,13 +115,13 @@ public class RequestAuthActivity extends Activity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         // 显示说明  主要由appName 实现 弹出系统对话框 对话框底部三个按钮
-        String string = String.format(
+        String message = String.format(
                 Locale.ROOT,
                 getResources().getString(R.string.sms_risk_prompt_content), appName);
         // Each button passes its own code to RequestAuthClickListener: agree is 0, reject is 1,
         // always agree is 2.
         alertDialog =
-                builder.setTitle(R.string.sms_risk_prompt_title).setMessage(string)
+                builder.setTitle(R.string.sms_risk_prompt_title).setMessage(message)
                         .setNegativeButton(R.string.agree_to_send,
                                 new RequestAuthClickListener(this, 0))
                         .setNeutralButton(R.string.reject_to_send,
