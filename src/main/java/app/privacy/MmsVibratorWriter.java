@@ -18,14 +18,14 @@ public final class MmsVibratorWriter implements Consumer {
     }
 
     @Override
-    public final void accept( Object o) {
+    public final void accept( Object vibration) {
         switch (this.slot){
             case 0:
                 // A value that is not a String throws ClassCastException.
-                this.editor.putString("mms_vibrator0", (String) o);
+                this.editor.putString("mms_vibrator0", (String) vibration);
                 return;
             default:
-                this.editor.putString("mms_vibrator1", (String) o);
+                this.editor.putString("mms_vibrator1", (String) vibration);
                 return;
         }
     }

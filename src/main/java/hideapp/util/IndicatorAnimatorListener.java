@@ -21,10 +21,10 @@ public final class IndicatorAnimatorListener implements ValueAnimator.AnimatorUp
             Object animatedValue = valueAnimator.getAnimatedValue();
             if (animatedValue instanceof Float) {
                 IndicatorAnimator.IndicatorCallback callback = this.holder.listener;
-                float floatValue = (Float) animatedValue;
+                float progress = (Float) animatedValue;
                 // The callback must be a PagerIndicatorCallback, otherwise this cast throws.
                 PagerIndicatorView indicatorView = ((PagerIndicatorHolder) callback).indicatorView;
-                indicatorView.animationProgress = floatValue;
+                indicatorView.animationProgress = progress;
                 // Requests a redraw so the new progress is shown.
                 indicatorView.invalidate();
             }

@@ -34,12 +34,12 @@ public final class PackageSetPreferenceListener implements Preference.OnPreferen
             case 0:
                 FirstPackageSetFragment firstPackageSetFragment = (FirstPackageSetFragment) preferenceFragment;
                 if (preference == firstPackageSetFragment.noLimitSwitch && (newValue instanceof Boolean)) {
-                    Boolean bool = (Boolean) newValue;
-                    firstPackageSetFragment.noLimit = bool.booleanValue();
+                    Boolean noLimitValue = (Boolean) newValue;
+                    firstPackageSetFragment.noLimit = noLimitValue.booleanValue();
                     // The switch value and the cleared flow value are stored before
                     // refreshSummaries, so the summaries read the new state.
                     firstPackageSetFragment.packageLimit = -1.0f;
-                    HwLog2.infoMessages("FirstPackageSetFragment", "mPreferenceChangeListener value = ", bool.booleanValue());
+                    HwLog2.infoMessages("FirstPackageSetFragment", "mPreferenceChangeListener value = ", noLimitValue.booleanValue());
                     firstPackageSetFragment.refreshSummaries();
                     break;
                 }
@@ -59,14 +59,14 @@ public final class PackageSetPreferenceListener implements Preference.OnPreferen
                     hasLimit = cardItem.getPackageFlowLimit() >= 0;
                 }
                 if (preference == packageSetFragment.noLimitSwitch && (newValue instanceof Boolean)) {
-                    boolean booleanValue = ((Boolean) newValue).booleanValue();
-                    HwLog2.infoMessages("PackageSetFragment", "OnPreferenceChangeListener value = ", booleanValue);
-                    packageSetFragment.noLimitSwitch.setChecked(booleanValue);
-                    NorleLor.statSingle(booleanValue ? 2458 : 2459);
+                    boolean isNoLimit = ((Boolean) newValue).booleanValue();
+                    HwLog2.infoMessages("PackageSetFragment", "OnPreferenceChangeListener value = ", isNoLimit);
+                    packageSetFragment.noLimitSwitch.setChecked(isNoLimit);
+                    NorleLor.statSingle(isNoLimit ? 2458 : 2459);
                     CardItem card = packageSetFragment.cardItem;
                     if (card != null) {
-                        card.setSettingNoLimitStatus(card.getImsi(), booleanValue ? 1 : 0);
-                        packageSetFragment.cardItem.setExcessMonthType(booleanValue ? 1 : 2);
+                        card.setSettingNoLimitStatus(card.getImsi(), isNoLimit ? 1 : 0);
+                        packageSetFragment.cardItem.setExcessMonthType(isNoLimit ? 1 : 2);
                         // The -1 is written only when no limit exists, and it goes to both the
                         // card and the "month_limit_byte" column so they stay in step.
                         if (!hasLimit) {

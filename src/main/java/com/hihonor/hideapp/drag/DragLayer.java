@@ -137,8 +137,8 @@ public class DragLayer extends FrameLayout {
                     dragView.resetScale();
                 }
                 int pointerIndex = ev.getActionIndex();
-                int pointerId1 = ev.getPointerId(pointerIndex);
-                if (pointerId1 == activePointerId) {
+                int releasedPointerId = ev.getPointerId(pointerIndex);
+                if (releasedPointerId == activePointerId) {
                     activePointerId = -1;
                 }
                 break;

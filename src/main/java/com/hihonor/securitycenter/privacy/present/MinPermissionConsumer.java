@@ -20,13 +20,13 @@ public final class MinPermissionConsumer implements Consumer {
 
 	// The type selects which MinPermissionManager action receives the input.
 	@Override
-	public final void accept(Object obj) {
+	public final void accept(Object input) {
 		switch (this.type) {
 			case 0:
-				this.manager.mergePermissionToMin((List) obj);
+				this.manager.mergePermissionToMin((List) input);
 				return;
 			default:
-				MinPermissionManager.mergeInfoToMin(this.manager, (MinPermissionInfo) obj);
+				MinPermissionManager.mergeInfoToMin(this.manager, (MinPermissionInfo) input);
 				return;
 		}
 	}

@@ -22,7 +22,7 @@ public final class MinPermissionFilter implements Predicate {
 	}
 
 	@Override
-	public final boolean test(Object obj) {
-		return MinPermissionManager.shouldMergeInstalled(this.manager, this.infoList, this.resultList, (PackageInfo) obj);
+	public final boolean test(Object packageInfo) {
+		return MinPermissionManager.shouldMergeInstalled(this.manager, this.infoList, this.resultList, (PackageInfo) packageInfo);
 	}
 }

@@ -21,15 +21,15 @@ public final class MinPermissionMapper implements Function {
 
 	// The type selects which MinPermissionManager mapping receives the input.
 	@Override
-	public final Object apply(Object obj) {
+	public final Object apply(Object input) {
 		switch (this.type) {
 			case 0:
-				return MinPermissionManager.findMinPermission(this.manager, (String) obj);
+				return MinPermissionManager.findMinPermission(this.manager, (String) input);
 			case 1:
-				return MinPermissionManager.findMinPermissionForApp(this.manager, (ApplicationInfo) obj);
+				return MinPermissionManager.findMinPermissionForApp(this.manager, (ApplicationInfo) input);
 			// Reached for every type besides 0 and 1, not only for 2.
 			default:
-				return MinPermissionManager.convertToNeed(this.manager, (MinPermissionInfo) obj);
+				return MinPermissionManager.convertToNeed(this.manager, (MinPermissionInfo) input);
 		}
 	}
 }

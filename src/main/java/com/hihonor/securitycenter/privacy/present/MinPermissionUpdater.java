@@ -29,7 +29,7 @@ public final class MinPermissionUpdater implements Consumer {
 	}
 
 	@Override
-	public final void accept(Object obj) {
-		MinPermissionManager.mergePermissionLevel(this.manager, this.userId, this.threshold, this.seen, this.info, (PermissionApp2) obj);
+	public final void accept(Object permissionApp) {
+		MinPermissionManager.mergePermissionLevel(this.manager, this.userId, this.threshold, this.seen, this.info, (PermissionApp2) permissionApp);
 	}
 }

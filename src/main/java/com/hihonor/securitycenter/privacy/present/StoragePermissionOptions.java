@@ -107,9 +107,9 @@ public class StoragePermissionOptions {
         // bit47].
         targetList.add(curType);
         for (final BigInteger filterType : LIST_ALL_FILE_PERMISSION_TYPE) {
-            final Object obj = permMap.get(filterType);
-            if (obj != null && !obj.equals(curType)) {
-                targetList.add((BigInteger) obj);
+            final Object mappedType = permMap.get(filterType);
+            if (mappedType != null && !mappedType.equals(curType)) {
+                targetList.add((BigInteger) mappedType);
             }
         }
     }

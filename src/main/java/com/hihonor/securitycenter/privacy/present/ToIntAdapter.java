@@ -13,14 +13,14 @@ public final class ToIntAdapter implements ToIntFunction {
     }
 
     @Override
-    public final int applyAsInt(Object obj) {
+    public final int applyAsInt(Object input) {
         switch (kind) {
             case 0:
-                return ((java.lang.Integer) obj).intValue();
+                return ((java.lang.Integer) input).intValue();
             case 1:
-                return Math.toIntExact(((java.lang.Long) obj).longValue());
+                return Math.toIntExact(((java.lang.Long) input).longValue());
             default:
-                return ((java.lang.Integer) obj).intValue();
+                return ((java.lang.Integer) input).intValue();
         }
     }
 }
