@@ -152,10 +152,10 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
     public final void onMessage(Message message) {
         Object[] args = new Object[2];
         args[0] = "handleMessage start:";
-        Integer num = message.what;
-        args[1] = num;
+        Integer what = message.what;
+        args[1] = what;
         HwLog2.infoMessages("UpdateAllDataHandler", args);
-        if (num == 0) {
+        if (what == 0) {
             Bundle data = message.getData();
             // A message without data does nothing.
             if (data != null) {

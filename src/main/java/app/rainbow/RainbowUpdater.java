@@ -104,8 +104,8 @@ public final class RainbowUpdater {
                 CfgParseResult newerFiles = new CfgParseResult();
 
                 final ArrayList newerList = new ArrayList();
-                for (Object obj : cfgParseResult.files) {
-                    ResponseFileInfo responseFileInfo = (ResponseFileInfo) obj;
+                for (Object fileEntry : cfgParseResult.files) {
+                    ResponseFileInfo responseFileInfo = (ResponseFileInfo) fileEntry;
                     String taskReason = baseRainbowConfig.getTaskReason();
                     // The prefs file is named "<reason>_<description>", so "push" and "rainbow"
                     // runs keep separate version records.
@@ -115,7 +115,7 @@ public final class RainbowUpdater {
                     long serverVersion = FragmentUtils.parseVersion(responseFileInfo.fileVersion);
                     HwLog2.infoLog("RainbowSDK_RainbowVerMgr", LogUtil.newBuilder("fileId is ").append(responseFileInfo.fileId).append(", local ver: ").append(localVersion).append(", server ver: ").append(serverVersion).toString());
                     if (serverVersion > localVersion) {
-                        newerList.add(obj);
+                        newerList.add(fileEntry);
                     }
                 }
                 newerFiles.files.addAll(newerList);
@@ -149,8 +149,8 @@ public final class RainbowUpdater {
             cfgParseResult.message = cacheDirForTask;
 
             boolean allDownloaded = true;
-            for (Object obj : cfgParseResult.files) {
-                ResponseFileInfo responseFileInfo = (ResponseFileInfo) obj;
+            for (Object fileEntry : cfgParseResult.files) {
+                ResponseFileInfo responseFileInfo = (ResponseFileInfo) fileEntry;
 
                 String cachePath;
                 // For this one target package, the name comes from the download URL. The name is

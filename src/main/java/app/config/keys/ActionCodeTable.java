@@ -21,9 +21,9 @@ public final class ActionCodeTable extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        Pair[] pairArr = new Pair[2];
-        pairArr[0] = new Pair(Integer.valueOf(31), "com.hihonor.systemmanager.action.unifiledpower");
-        pairArr[1] = new Pair(Integer.valueOf(37), "com.hihonor.systemmanager.action.galnovio");
-        return CommonUtils.toSparseArray(pairArr);
+        Pair[] actionCodes = new Pair[2];
+        actionCodes[0] = new Pair(Integer.valueOf(31), "com.hihonor.systemmanager.action.unifiledpower");
+        actionCodes[1] = new Pair(Integer.valueOf(37), "com.hihonor.systemmanager.action.galnovio");
+        return CommonUtils.toSparseArray(actionCodes);
     }
 }

@@ -29,12 +29,12 @@ public final class UriTable extends Lambda implements Function0 {
     public final Object invoke() {
         // Each Uri is read from another class's static field when this lambda first runs, on the
         // first getUris call.
-        Pair[] pairArr = new Pair[5];
-        pairArr[0] = new Pair(Integer.valueOf(30), PhoneNumberUris.phoneNumberTable);
-        pairArr[1] = new Pair(Integer.valueOf(31), UnifiedPowerAppsConfigUris.unifiedPowerAppsConfigTable);
-        pairArr[2] = new Pair(Integer.valueOf(33), NotificationConfigUris.notificationConfigTable);
-        pairArr[3] = new Pair(Integer.valueOf(37), SmartAppsControlCloudUris.smartAppsControlCloudTable);
-        pairArr[4] = new Pair(Integer.valueOf(38), TrafficBaselineConfigUris.trafficBaselineConfigTable);
-        return CommonUtils.toSparseArray(pairArr);
+        Pair[] uriTables = new Pair[5];
+        uriTables[0] = new Pair(Integer.valueOf(30), PhoneNumberUris.phoneNumberTable);
+        uriTables[1] = new Pair(Integer.valueOf(31), UnifiedPowerAppsConfigUris.unifiedPowerAppsConfigTable);
+        uriTables[2] = new Pair(Integer.valueOf(33), NotificationConfigUris.notificationConfigTable);
+        uriTables[3] = new Pair(Integer.valueOf(37), SmartAppsControlCloudUris.smartAppsControlCloudTable);
+        uriTables[4] = new Pair(Integer.valueOf(38), TrafficBaselineConfigUris.trafficBaselineConfigTable);
+        return CommonUtils.toSparseArray(uriTables);
     }
 }

@@ -23,13 +23,13 @@ public final class VersionKeyTable extends Lambda implements Function0 {
     public final Object invoke() {
         // The array size must equal the number of pairs filled in. An unfilled slot would stay
         // null.
-        Pair[] pairArr = new Pair[6];
-        pairArr[0] = new Pair(Integer.valueOf(30), "phoneVersion");
-        pairArr[1] = new Pair(Integer.valueOf(31), "unifiedPowerAppsVersion");
-        pairArr[2] = new Pair(Integer.valueOf(33), "notificationVersion");
-        pairArr[3] = new Pair(Integer.valueOf(36), "messageSafeVersion");
-        pairArr[4] = new Pair(Integer.valueOf(37), "galnoVioVersion");
-        pairArr[5] = new Pair(Integer.valueOf(38), "trafficBaselineVersion");
-        return CommonUtils.toSparseArray(pairArr);
+        Pair[] versionKeys = new Pair[6];
+        versionKeys[0] = new Pair(Integer.valueOf(30), "phoneVersion");
+        versionKeys[1] = new Pair(Integer.valueOf(31), "unifiedPowerAppsVersion");
+        versionKeys[2] = new Pair(Integer.valueOf(33), "notificationVersion");
+        versionKeys[3] = new Pair(Integer.valueOf(36), "messageSafeVersion");
+        versionKeys[4] = new Pair(Integer.valueOf(37), "galnoVioVersion");
+        versionKeys[5] = new Pair(Integer.valueOf(38), "trafficBaselineVersion");
+        return CommonUtils.toSparseArray(versionKeys);
     }
 }

@@ -32,8 +32,8 @@ public class AppBehaviorRiskDialogController {
         return maliAppInfo.restrict == 2;
     }
 
-    public void processBehaviorTip(Context context, MaliAppInfo obj) {
-        this.mScanObserver.processBehavior(context, obj);
+    public void processBehaviorTip(Context context, MaliAppInfo maliAppInfo) {
+        this.mScanObserver.processBehavior(context, maliAppInfo);
     }
 
     /**
