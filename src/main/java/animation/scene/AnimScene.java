@@ -198,8 +198,8 @@ public final class AnimScene {
                     break;
                 case TYPE_INT:
                     try {
-                        int intValue = context.getResources().getInteger(resourceValue);
-                        result = new Integer((int) intValue);
+                        int value = context.getResources().getInteger(resourceValue);
+                        result = new Integer((int) value);
                     }
                     catch (Resources.NotFoundException r) {
                         throw new AnimSceneException(r.getMessage());
@@ -207,8 +207,8 @@ public final class AnimScene {
                     break;
                 case TYPE_FLOAT:
                     try {
-                        float floatValue = context.getResources().getFloat(resourceValue);
-                        result = new Float((float) floatValue);
+                        float value = context.getResources().getFloat(resourceValue);
+                        result = new Float((float) value);
                     }
                     catch (Resources.NotFoundException | NumberFormatException r) {
                         throw new AnimSceneException(r.getMessage());
@@ -216,8 +216,8 @@ public final class AnimScene {
                     break;
                 case TYPE_BOOLEAN:
                     try {
-                        boolean booleanValue = context.getResources().getBoolean(resourceValue);
-                        result = new Boolean((boolean) booleanValue);
+                        boolean value = context.getResources().getBoolean(resourceValue);
+                        result = new Boolean((boolean) value);
                     }
                     catch (Resources.NotFoundException r) {
                         throw new AnimSceneException(r.getMessage());

@@ -29,7 +29,7 @@ public final class AnimSceneParser {
             // AnimScene turns into AnimSceneException.
             int scene = context.getResources().getIdentifier(sceneName, "xml", context.getPackageName());
             return parseScene(context, scene, sceneName);
-        } catch (XmlPullParserException p) {
+        } catch (XmlPullParserException e) {
             // Parse and I/O failures are reported as Resources.NotFoundException so that callers
             // handle a single "cannot load" case.
             Resources.NotFoundException r = new Resources.NotFoundException(

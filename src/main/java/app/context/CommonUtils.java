@@ -411,8 +411,8 @@ public class CommonUtils implements ValueConverter, StatProvider {
         if (isNullOrEmpty) {
             return null;
         }
-        Pair[] pairArr = {new Pair<>("qianhei", new ChineseTypefaceProvider()), new Pair<>("robotolight", new DefaultTypefaceProvider())};
-        Map hashMapOf = MapUtils.toMap(pairArr);
+        Pair[] typefaceProviders = {new Pair<>("qianhei", new ChineseTypefaceProvider()), new Pair<>("robotolight", new DefaultTypefaceProvider())};
+        Map hashMapOf = MapUtils.toMap(typefaceProviders);
         TypefaceProvider typefaceProvider = (TypefaceProvider) hashMapOf.get(typefaceId);
         if (typefaceProvider == null) {
             return null;

@@ -203,15 +203,15 @@ public final class ScreenUtilsKt {
     } 
   }
 
-  public static final void updateColumnCount(HeaderGridView gridView, boolean create) {
+  public static final void updateColumnCount(HeaderGridView gridView, boolean useTwoColumns) {
     if (((gridView != null) ? gridView.getAdapter() : null) == null)
       return; 
     // Only grids with at least two items on screens of 7 inches or more are changed: 2 columns
-    // when create is true, else 1.
+    // when useTwoColumns is true, else 1.
     if (gridView.getAdapter().getCount() < 2)
       return; 
     if (getScreenDiagonalInches() < 7.0F)
       return; 
-    gridView.setNumColumns(create ? 2 : 1);
+    gridView.setNumColumns(useTwoColumns ? 2 : 1);
   }
 }

@@ -11,20 +11,20 @@ public class SdkAwareFactory extends PlatformImplementations {
 
         // Reads Build.VERSION.SDK_INT reflectively; null when unavailable or not positive
         static {
-            Integer num;
+            Integer level;
             try {
                 Object value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
                 if (value instanceof Integer) {
-                    num = (Integer) value;
+                    level = (Integer) value;
                 } else {
-                    num = null;
+                    level = null;
                 }
             } catch (Throwable unused) {
-                num = null;
+                level = null;
             }
             // Zero or negative counts as unknown, so callers only ever see null or a positive
             // level.
-            sdkInt = (num == null || num.intValue() <= 0) ? null : num;
+            sdkInt = (level == null || level.intValue() <= 0) ? null : level;
         }
     }
 

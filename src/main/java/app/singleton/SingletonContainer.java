@@ -89,7 +89,7 @@ public abstract class SingletonContainer<T extends SingletonContainer.Identifiab
                 Iterator mutableIterator = SingletonContainer.instances.entrySet().iterator();
                 while (mutableIterator.hasNext()) {
                     Map.Entry entry = (Map.Entry) mutableIterator.next();
-                    long longValue = ((Number) entry.getKey()).longValue();
+                    long key = ((Number) entry.getKey()).longValue();
                     if (((WeakReference) entry.getValue()).get() == null) {
                         mutableIterator.remove();
                     }

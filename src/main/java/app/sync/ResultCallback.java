@@ -5,6 +5,6 @@ public interface ResultCallback {
     /**
      * Receives one boolean outcome; no other data is passed back.
      */
-    void result(boolean param);
+    void result(boolean isAgreed);
 
 }

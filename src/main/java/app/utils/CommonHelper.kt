@@ -97,13 +97,13 @@ object CommonHelper {
     val conditionFalse = Joiner("CONDITION_FALSE", 1)
 
     /**
-     * A null list is never equal, even for n = 0.
+     * A null list is never equal, even for size = 0.
      */
     @JvmStatic
-    fun isSizeEqual(n: Int, list: List<*>?): Boolean =
-        list != null && n == list.size
+    fun isSizeEqual(size: Int, list: List<*>?): Boolean =
+        list != null && size == list.size
 
-    fun getDailyTrafficItems(k: NetworkTemplateKey, uid: Int, pkgList: ArrayList<String>?): List<ParcelableDailyTrafficItem> {
+    fun getDailyTrafficItems(templateKey: NetworkTemplateKey, uid: Int, pkgList: ArrayList<String>?): List<ParcelableDailyTrafficItem> {
         TrafficPrefs.prepare()
         val items = mutableListOf<ParcelableDailyTrafficItem>()
         var now = DateUtils2.nowMillis()
@@ -114,7 +114,7 @@ object CommonHelper {
         // One partial day and then 29 full 24-hour windows, each labeled by its start time. The
         // list is reversed at the end, so the oldest day comes first.
         for (i in 0 until 30) {
-            val traffic = getAppTrafficInPeriod(k, uid, pkgList, ts, now)
+            val traffic = getAppTrafficInPeriod(templateKey, uid, pkgList, ts, now)
             items.add(ParcelableDailyTrafficItem(ts.toString(), traffic))
             now = ts
             ts -= 86400000L
@@ -123,7 +123,7 @@ object CommonHelper {
         return items
     }
 
-    fun getHourlyTrafficItems(k: NetworkTemplateKey, uid: Int, pkgList: ArrayList<String>?): List<ParcelableDailyTrafficItem> {
+    fun getHourlyTrafficItems(templateKey: NetworkTemplateKey, uid: Int, pkgList: ArrayList<String>?): List<ParcelableDailyTrafficItem> {
         TrafficPrefs.prepare()
         val items = mutableListOf<ParcelableDailyTrafficItem>()
         var now = DateUtils2.nowMillis()
@@ -131,7 +131,7 @@ object CommonHelper {
         // 24 one-hour windows ending now. Unlike the daily list, each item is labeled by its
         // window end. Reversed afterwards so the oldest hour comes first.
         for (i in 0 until 24) {
-            val traffic = getAppTrafficInPeriod(k, uid, pkgList, ts, now)
+            val traffic = getAppTrafficInPeriod(templateKey, uid, pkgList, ts, now)
             items.add(ParcelableDailyTrafficItem(now.toString(), traffic))
             now = ts
             ts -= 3600000L
@@ -141,18 +141,18 @@ object CommonHelper {
     }
 
     @JvmStatic
-    fun isItemSelected(n: Int, list: ArrayList<out ContactInfo>?): Boolean =
-        if (list == null) false else if (n < list.size) list[n].isSelected else false
+    fun isItemSelected(position: Int, list: ArrayList<out ContactInfo>?): Boolean =
+        if (list == null) false else if (position < list.size) list[position].isSelected else false
 
     @JvmStatic
-    fun setItemChecked(n: Int, list: ArrayList<out ContactInfo>?, checked: Boolean) {
+    fun setItemChecked(position: Int, list: ArrayList<out ContactInfo>?, checked: Boolean) {
         if (list == null) {
             Logger2.log("CommonObjectHelper", "setItemCheckState: List is null.")
             return
         }
         // Both bounds are checked here; an out-of-range position is logged and ignored.
-        if (n >= 0 && n < list.size) {
-            list[n].setSelected(checked)
+        if (position >= 0 && position < list.size) {
+            list[position].setSelected(checked)
         } else {
             Logger2.log("CommonObjectHelper", "setItemCheckState: Position out of size.")
         }
@@ -201,8 +201,8 @@ object CommonHelper {
         if (SizeFormatter.isSplitMode(activity) || (ScreenUtilsKt.isTablet() || ScreenUtilsKt.isSmallScreen()) && !ScreenUtilsKt.isDarkModeEnabled()) 4 else 8
 
     @JvmStatic
-    fun getDayTrafficByImsi(k: NetworkTemplateKey, imsi: String): Long =
-        getDailyTrafficBytes(k, DateUtils2.startOfToday(), DateUtils2.startOfToday() + 86400000L, imsi)
+    fun getDayTrafficByImsi(templateKey: NetworkTemplateKey, imsi: String): Long =
+        getDailyTrafficBytes(templateKey, DateUtils2.startOfToday(), DateUtils2.startOfToday() + 86400000L, imsi)
 
     @JvmStatic
     fun getMobileTrafficAppList(imsi: String?, start: Long, end: Long): List<ParcelableAppItem> {
@@ -232,10 +232,10 @@ object CommonHelper {
      * the full list. Any other uid uses a single-uid query. Each path gives 0 when nothing
      * matches.
      */
-    fun getAppTrafficInPeriod(k: NetworkTemplateKey, uid: Int, pkgList: ArrayList<String>?, start: Long, end: Long): Long {
+    fun getAppTrafficInPeriod(templateKey: NetworkTemplateKey, uid: Int, pkgList: ArrayList<String>?, start: Long, end: Long): Long {
         var total = 0L
         if (pkgList != null) {
-            val apps = getAppTrafficList(k, start, end)
+            val apps = getAppTrafficList(templateKey, start, end)
             for (app in apps.filter { it.key == uid }) {
                 for ((pid, item) in app.pidItemMap) {
                     if (pkgList.contains(pid)) {
@@ -249,13 +249,13 @@ object CommonHelper {
             if (HwLog2.infoEnabled) {
                 Log.i(HwLog2.logTag, "HsmNetworkStatsManagerHelper:it is a special uid($uid)")
             }
-            for (app in getAppTrafficList(k, start, end)) {
+            for (app in getAppTrafficList(templateKey, start, end)) {
                 if (app.key == uid) {
                     return app.backgroundData + app.foregroundData
                 }
             }
         } else {
-            val item = getUidTrafficItem(k, uid, start, end)
+            val item = getUidTrafficItem(templateKey, uid, start, end)
             if (item != null) {
                 total += item.backgroundData + item.foregroundData
             }
@@ -275,13 +275,13 @@ object CommonHelper {
     }
 
     @JvmStatic
-    fun getAppItemByUid(k: NetworkTemplateKey, uid: Int, start: Long, end: Long): ParcelableAppItem? {
+    fun getAppItemByUid(templateKey: NetworkTemplateKey, uid: Int, start: Long, end: Long): ParcelableAppItem? {
         if (HwLog2.infoEnabled) {
             val logTag = HwLog2.logTag
             LogUtil.logInfoAppend(StringBuilder().append("HsmNetworkStatsManagerHelper").append(':'), "get app item by uid($uid) in [$start, $end]", logTag)
         }
         // First entry whose key equals the uid, or null.
-        return getAppTrafficList(k, start, end).firstOrNull { it.getKey() == uid }
+        return getAppTrafficList(templateKey, start, end).firstOrNull { it.getKey() == uid }
     }
 
     /**

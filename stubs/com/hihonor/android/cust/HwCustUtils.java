@@ -19,11 +19,11 @@ public class HwCustUtils {
         if (clazz == null) {
             return null;
         }
-        Object obj = newInstance(clazz.getName() + "Impl", clazz.getClassLoader(), args);
-        if (obj == null && !clazz.isInterface() && !Modifier.isAbstract(clazz.getModifiers())) {
-            obj = newInstance(clazz.getName(), clazz.getClassLoader(), args);
+        Object instance = newInstance(clazz.getName() + "Impl", clazz.getClassLoader(), args);
+        if (instance == null && !clazz.isInterface() && !Modifier.isAbstract(clazz.getModifiers())) {
+            instance = newInstance(clazz.getName(), clazz.getClassLoader(), args);
         }
-        return obj;
+        return instance;
     }
 
     private static Object newInstance(String className, ClassLoader loader, Object[] args) {

@@ -46,7 +46,7 @@ public final class HiVoiceCommandService extends Service implements GenericHandl
         // returns null for a thread that is not alive.
         handlerThread.start();
         this.handlerThread = handlerThread;
-        Object obj = GenericHandler.backgroundLooper;
+        Object backgroundLooper = GenericHandler.backgroundLooper;
         Looper looper = handlerThread.getLooper();
         Intrinsics.checkNotNullExpressionValue(looper, "handlerThread.looper");
         commandHandler = new GenericHandler(this, looper);

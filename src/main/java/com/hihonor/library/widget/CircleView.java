@@ -116,10 +116,10 @@ public abstract class CircleView extends View {
      *
      * @param canvas        画布
      * @param sweep         扫过的角度
-     * @param p             画笔
+     * @param paint         画笔
      * @param tailLessCount 尾部少几条
      */
-    public final void drawProgress(Canvas canvas, float sweep, Paint p, int tailLessCount) {
+    public final void drawProgress(Canvas canvas, float sweep, Paint paint, int tailLessCount) {
         if (canvas == null || arcPoints == null) {
             return;
         }
@@ -140,18 +140,18 @@ public abstract class CircleView extends View {
             // The first tailLessCount + 1 lines use alphas[0], which is 0, so they are invisible;
             // later lines fade in.
             int max = Math.max(catchUpCount - tailLessCount, 0);
-            int[] iArr = progressColors;
+            int[] colors = progressColors;
             int realStartIndex = realStart;
             int catchUpIndex = catchUpCount;
             // 前2个表示start点x y坐标，后两个是end点坐标
-            p.setColor(iArr[catchUpIndex]);
+            paint.setColor(colors[catchUpIndex]);
             // 透明度渐弱
-            p.setAlpha(alphas[max]);
+            paint.setAlpha(alphas[max]);
             canvas.drawLine(arcPoints[realStartIndex + 0],
                 arcPoints[realStartIndex + 1],
                 arcPoints[realStartIndex + 2],
                 arcPoints[realStartIndex + 3],
-                p);
+                paint);
             start += 4;
             colorIndex++;
         }
