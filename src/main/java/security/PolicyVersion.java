@@ -68,7 +68,7 @@ public final class PolicyVersion {
      * Unknown keys read as 0 rather than throwing.
      */
     public final long getVersion(String key) {
-        return ((Long) this.versions.getOrDefault(key, Long.valueOf(0))).longValue();
+        return this.versions.getOrDefault(key, Long.valueOf(0)).longValue();
     }
 
     /**
@@ -76,7 +76,7 @@ public final class PolicyVersion {
      */
     public final void save(Context context, String key) {
         if (this.versions.containsKey(key)) {
-            Long version = (Long) this.versions.get(key);
+            Long version = this.versions.get(key);
             SharedPreferences.Editor edit = context.getSharedPreferences("cloudPolicyConfigFileMsg", Context.MODE_PRIVATE).edit();
             edit.putLong(key, version.longValue());
             edit.apply();
@@ -90,7 +90,7 @@ public final class PolicyVersion {
         // Entries follow HashMap order with no separator between them, giving output such as
         // "PolicyVersion{timestamp[0]blackAppVersion[0]}".
         for (Map.Entry<String, Long> entry : this.versions.entrySet()) {
-            stringBuilder.append((String) entry.getKey());
+            stringBuilder.append(entry.getKey());
             stringBuilder.append("[").append(entry.getValue()).append("]");
         }
         stringBuilder.append("}");

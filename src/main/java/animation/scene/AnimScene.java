@@ -125,7 +125,7 @@ public final class AnimScene {
                         // NumberFormatException.
                         if (((String) params.get(key)).startsWith("0x")) {
                             int resourceInt = Integer.parseInt(((String) params.get(key)).substring(2), 16);
-                            result = new Integer((int) resourceInt);
+                            result = new Integer(resourceInt);
                         }else {
                             result = new Integer(Integer.parseInt((String) params.get(key)));
                         }
@@ -199,7 +199,7 @@ public final class AnimScene {
                 case TYPE_INT:
                     try {
                         int value = context.getResources().getInteger(resourceValue);
-                        result = new Integer((int) value);
+                        result = new Integer(value);
                     }
                     catch (Resources.NotFoundException r) {
                         throw new AnimSceneException(r.getMessage());
@@ -208,7 +208,7 @@ public final class AnimScene {
                 case TYPE_FLOAT:
                     try {
                         float value = context.getResources().getFloat(resourceValue);
-                        result = new Float((float) value);
+                        result = new Float(value);
                     }
                     catch (Resources.NotFoundException | NumberFormatException r) {
                         throw new AnimSceneException(r.getMessage());
@@ -217,7 +217,7 @@ public final class AnimScene {
                 case TYPE_BOOLEAN:
                     try {
                         boolean value = context.getResources().getBoolean(resourceValue);
-                        result = new Boolean((boolean) value);
+                        result = new Boolean(value);
                     }
                     catch (Resources.NotFoundException r) {
                         throw new AnimSceneException(r.getMessage());

@@ -47,7 +47,7 @@ public final class AutoUpdateManager {
      */
     public final AutoUpdateOperation getOperation(String operationType) {
         if ((operationType.length() > 0) == true) {
-            return (AutoUpdateOperation) this.operations.get(operationType);
+            return this.operations.get(operationType);
         }
         return null;
     }

@@ -338,7 +338,7 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
                                                                         configName.equals("cloudProperties") ? context.getSharedPreferences("cloudProperties", Context.MODE_MULTI_PROCESS) : null);
                 boolean fileUpdated = false;
                 // Keys without an entry in fileKeyMap skip the version query entirely.
-                String fileKey = (String) CloudFileKeys.fileKeyMap.get(configName);
+                String fileKey = CloudFileKeys.fileKeyMap.get(configName);
                 if (fileKey != null) {
                     // "0" is used when there is no preferences file or no stored version for this
                     // key.

@@ -616,7 +616,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
                     ResponseFileInfo availableFileObj = new ResponseFileInfo(jSONObject.getString("fileId"),
                             jSONObject.getString("ver"), jSONObject.getString("downloadUrl"),
                             jSONObject.getString("signature"));
-                    ((ArrayList) availableFileList.files).add(availableFileObj);
+                    availableFileList.files.add(availableFileObj);
                     HwLog2.infoLog("RainbowSDK_ProtocolCfgPoint", "[ResponseNum:" + length + ", curIndex:" + index + "] fileId:" + availableFileObj.fileId + ", ver:" + availableFileObj.fileVersion);
                 } else {
                     HwLog2.errorLog("RainbowSDK_ProtocolCfgPoint", "error, field ver or downloadUrl does not exist, obj index=" + index);

@@ -46,7 +46,7 @@ public final class ViewListPagerAdapter extends HwPagerAdapter {
 
   @Override
   public final Object instantiateItem(ViewGroup viewGroup, int position) {
-    View view = (View)CollectionUtils2.getOrNull(position, this.views);
+    View view = CollectionUtils2.getOrNull(position, this.views);
     if (view != null) {
       ViewGroup pager;
       if (viewGroup instanceof HwViewPager) {

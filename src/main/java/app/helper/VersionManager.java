@@ -92,7 +92,7 @@ public final class VersionManager {
                 EvmeLixFeatureWrapper.resetCleaner();
 
                 HwLog2.infoLog(TAG, "recoverWifiSettings");
-                for (String pkgName : (ArrayList<String>) RemoveWifiWhitelist.removeWifiNames) {
+                for (String pkgName : RemoveWifiWhitelist.removeWifiNames) {
                     int uid = SystemHelper.getUid(SystemUtils.appContext, pkgName);
                     // Resets a uid's POLICY_REJECT_ON_DENY policy only when isPolicyBlocked
                     // reports false for that flag.

@@ -63,7 +63,7 @@ public final class AppItemClickListener implements View.OnClickListener {
                     HwCheckBox extraData = (HwCheckBox) holder;
                     int position = this.position;
                     // The new state is the inverse of the current one.
-                    boolean isChecked = !((boolean) appInfo.checked);
+                    boolean isChecked = !appInfo.checked;
                     // More than 99 checked means 100 are already selected. A further check is
                     // refused and the box is forced off, while unchecking is always allowed.
                     if (adapter.getSelectedCount() > 99 && !appInfo.checked) {

@@ -46,7 +46,7 @@ public final class AppRowClickListener implements View.OnClickListener {
                     AppInfo2 appInfo = (AppInfo2) item;
                     UserCardViewNewListAdapter.ListCallback callback = adapter.callback;
                     if (callback != null) {
-                        AppInfo2 appInfoObj = (AppInfo2) appInfo;
+                        AppInfo2 appInfoObj = appInfo;
                         // callback must be a HideAppFragment, or the cast fails.
                         HideAppFragment fragment = (HideAppFragment) callback;
                         // When the app, the fragment's activity or the clicked view is missing,

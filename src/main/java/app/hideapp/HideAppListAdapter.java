@@ -51,7 +51,7 @@ public final class HideAppListAdapter extends ArrayAdapter<AppInfo2> {
         if (appInfos == null) {
             return arrayList;
         }
-        java.util.Iterator iterator = ((java.util.ArrayList) appInfos).iterator();
+        java.util.Iterator iterator = appInfos.iterator();
         while (true) {
             boolean hasNext = iterator.hasNext();
             android.content.ComponentName obj = null;
@@ -95,7 +95,7 @@ public final class HideAppListAdapter extends ArrayAdapter<AppInfo2> {
     public final int getSelectedCount() {
         int count = 0;
         java.util.ArrayList arrayList = this.apps;
-        if (arrayList != null && !((java.util.ArrayList) arrayList).isEmpty()) {
+        if (arrayList != null && !arrayList.isEmpty()) {
             java.util.Iterator iterator = this.apps.iterator();
             while (true) {
                 if (iterator.hasNext() == false) {
@@ -119,7 +119,7 @@ public final class HideAppListAdapter extends ArrayAdapter<AppInfo2> {
         java.util.ArrayList arrayList = this.apps;
         int size = 0;
         if (arrayList != null) {
-            size = ((java.util.ArrayList) arrayList).size();
+            size = arrayList.size();
         }
         Logger2.logDebug("AppListAdapter", " getItemCount size = " + size);
         return size;

@@ -359,7 +359,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
             int position = (Integer) tag;
             if (position >= NO_VALUE && position < hiddenAppList.size())
             {
-                bean = (AppInfo2) hiddenAppList.get(position);
+                bean = hiddenAppList.get(position);
             }
         }
         Logger2.logInfo(TAG, "onLongClick bean " + bean);
@@ -738,7 +738,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
             // language.
             if (Intent.ACTION_LOCALE_CHANGED.equals(actionInfo)) {
                 if (adapter != null) {
-                    for (AppInfo2 app : (ArrayList<AppInfo2>) hiddenAppList) {
+                    for (AppInfo2 app : hiddenAppList) {
                         if (app != null) {
                             app.label = null;
                         }
@@ -775,7 +775,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
             if (ACTION_CHANGE_POWER_SAVE_THEME.equals(actionInfo))
             {
                 // Cached icons are cleared so the new theme's icons are loaded.
-                for (AppInfo2 app : (ArrayList<AppInfo2>) hiddenAppList) {
+                for (AppInfo2 app : hiddenAppList) {
                     if (app != null) {
                         app.icon = null;
                     }

@@ -197,7 +197,7 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
             List<PermissionItem> list = PermissionsNoticeFragment.this.permissions;
             CharSequence reason = null;
             if (list != null) {
-                PermissionItem item = (PermissionItem) CollectionUtils2.getOrNull(position, list);
+                PermissionItem item = CollectionUtils2.getOrNull(position, list);
                 ObjectRef<PermissionViewHolder> objectRef = new ObjectRef<>();
                 Unit unit = null;
                 if (view != null) {

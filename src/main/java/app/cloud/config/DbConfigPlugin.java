@@ -39,7 +39,7 @@ public abstract class DbConfigPlugin implements ConfigPlugin {
         try {
             // Unlike the other methods, this goes through the content resolver. Only
             // IllegalStateException is caught; it leaves the count at 0 and the result false.
-            rowsUpdate = context.getContentResolver().bulkInsert(tableUri, (ContentValues[]) contentList.toArray(new ContentValues[contentList.size()]));
+            rowsUpdate = context.getContentResolver().bulkInsert(tableUri, contentList.toArray(new ContentValues[contentList.size()]));
         } catch (IllegalStateException e) {
             Logger2.logInfo("BasePermConfigPlugin", "Exception of insertToDb!");
         }

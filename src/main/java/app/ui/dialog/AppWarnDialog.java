@@ -53,7 +53,7 @@ public final class AppWarnDialog {
         // Must come after show(): getButton returns null until the dialog has been created.
         // colorRes is only set for type -1.
         if (this.colorRes > 0) {
-            ((AlertDialog) this.dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+            this.dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setTextColor(this.context.getResources().getColor(this.colorRes));
         }
     }

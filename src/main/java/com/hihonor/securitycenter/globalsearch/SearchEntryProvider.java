@@ -82,7 +82,7 @@ public class SearchEntryProvider extends ContentProvider {
                 HashSet matchedSources = new HashSet<>(10);
                 // First pass: collect sources whose include rules match the keyword
                 for (int index = 0; index < indexCount; index++) {
-                    KeywordMatcher matcher = (KeywordMatcher) searchIndexRepo.sources.get(index);
+                    KeywordMatcher matcher = searchIndexRepo.sources.get(index);
                     if (!matcher.exclude && !matchedSources.contains(matcher.source) && matcher.matches(keyword)) {
                         Logger2.logInfo("SearchIndexRepo", "Include Index " + index + " : " + matcher);
                         matchedSources.add(matcher.source);
@@ -90,7 +90,7 @@ public class SearchEntryProvider extends ContentProvider {
                 }
                 // Second pass: drop sources whose exclude rules match the keyword
                 for (int index = 0; index < indexCount; index++) {
-                    KeywordMatcher matcher = (KeywordMatcher) searchIndexRepo.sources.get(index);
+                    KeywordMatcher matcher = searchIndexRepo.sources.get(index);
                     if (matcher.exclude && matchedSources.contains(matcher.source) && matcher.matches(keyword)) {
                         Logger2.logInfo("SearchIndexRepo", "Exclude Index " + index + " : " + matcher);
                         matchedSources.remove(matcher.source);

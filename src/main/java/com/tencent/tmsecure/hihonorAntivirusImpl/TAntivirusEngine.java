@@ -67,7 +67,7 @@ public class TAntivirusEngine extends AntivirusEngine {
     public TAntivirusEngine() {
         mExecutor = new ThreadPoolExecutor(1, 1, 0L,
                 TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
-        mQScannerMananger = (QScannerManagerV2) ManagerCreatorF.getManager(QScannerManagerV2.class);
+        mQScannerMananger = ManagerCreatorF.getManager(QScannerManagerV2.class);
         mQScannerMananger.initScanner();
     }
 
@@ -289,7 +289,7 @@ public class TAntivirusEngine extends AntivirusEngine {
     public void cancelUpdateVirusLib() {
         Logger2.logVerbose(TAG, "cancelUpdateVirusLib");
         mIsUpdateCancel = true;
-        UpdateManager updateManager = (UpdateManager) ManagerCreatorC.getManager(UpdateManager.class);
+        UpdateManager updateManager = ManagerCreatorC.getManager(UpdateManager.class);
         updateManager.cancel();
     }
 
@@ -493,7 +493,7 @@ public class TAntivirusEngine extends AntivirusEngine {
                     @Override
                     public void run() {
                         final UpdateManager updateManager =
-                                (UpdateManager) ManagerCreatorC.getManager(UpdateManager.class);
+                                ManagerCreatorC.getManager(UpdateManager.class);
                         updateManager.check(
                                 1073741824L,
                                 new ICheckListener() {

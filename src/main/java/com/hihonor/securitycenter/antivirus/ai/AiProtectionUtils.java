@@ -151,7 +151,7 @@ public class AiProtectionUtils {
         List<MaliInfoBean> infoBeans = MaliciousAppManager.getInstance().queryMaliAppInfoByPkg(-1, pkgName);
         if (!infoBeans.isEmpty()) {
             for (int i = 0; i < infoBeans.size(); i++) {
-                MaliInfoBean bean = (MaliInfoBean) infoBeans.get(i);
+                MaliInfoBean bean = infoBeans.get(i);
                 if (bean != null && "ai_detect".equals(bean.reportSource)) {
                     HwLog.info(TAG, pkgName + " bean.restrictStatus is " + bean.restrictStatus);
                     if (bean.restrictStatus != 0) {
@@ -182,7 +182,7 @@ public class AiProtectionUtils {
         }
         Iterator<ComponentName> it = administrators.iterator();
         while (it.hasNext()) {
-            ComponentName component = (ComponentName) it.next();
+            ComponentName component = it.next();
             if (component.getPackageName().equals(packageName)) {
                 return component;
             }
@@ -364,7 +364,7 @@ public class AiProtectionUtils {
         }
 
         // Works on a copy, so the shared flagBits array is never altered here.
-        int[] typeArray = (int[]) MaliciousAppManager.RISK_FLAGS.clone();
+        int[] typeArray = MaliciousAppManager.RISK_FLAGS.clone();
         if (riskType < 0 || riskType >= typeArray.length) {
             HwLog.info(TAG, pkgName + " illegal type, abort the report" + riskType);
             return;

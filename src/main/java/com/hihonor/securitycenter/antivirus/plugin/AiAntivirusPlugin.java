@@ -59,7 +59,7 @@ public class AiAntivirusPlugin {
         if (mAiProtectionPlugin == null && PluginUtils.isPluginExist(
                 AI_ANTIVIRUS_PLUGIN_NAME)) {
             mAiProtectionPlugin =
-                    (IAiAntivirusPlugin) PluginUtils.loadPlugin(
+                    PluginUtils.loadPlugin(
                             AI_ANTIVIRUS_PLUGIN_NAME, IAiAntivirusPlugin.class, false);
         }
         return mAiProtectionPlugin;

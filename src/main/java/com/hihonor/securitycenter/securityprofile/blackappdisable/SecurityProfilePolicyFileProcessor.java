@@ -332,7 +332,7 @@ public final class SecurityProfilePolicyFileProcessor {
             if (!policyValues.isEmpty()) {
                 ContentResolver resolver = context.getContentResolver();
                 resolver.delete(policyFileUri, null, null);
-                resolver.bulkInsert(policyFileUri, (ContentValues[]) policyValues.toArray(new ContentValues[policyValues.size()]));
+                resolver.bulkInsert(policyFileUri, policyValues.toArray(new ContentValues[policyValues.size()]));
                 if (userIs0) {
                     PerfTraceLogger.trace("updateBlackAppsToFramework", "读取应用软件列表");
                     List<String> installPackages = SecurityProfileUtils.getInstalledPackageNames(context);

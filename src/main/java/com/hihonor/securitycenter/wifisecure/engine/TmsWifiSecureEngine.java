@@ -38,7 +38,7 @@ public class TmsWifiSecureEngine implements IWifiSecureEngine {
             Logger2.logDebug(TAG, "already init, ignore it");
             return true;
         }
-        this.mWifiDetectManager = (WifiDetectManager) ManagerCreatorB.getManager(WifiDetectManager.class);
+        this.mWifiDetectManager = ManagerCreatorB.getManager(WifiDetectManager.class);
         if (this.mWifiDetectManager == null) {
             Logger2.logError(TAG, "mWifiDetectManager is null");
             return false;

@@ -197,7 +197,7 @@ public class HnHorizontalProgressChart extends FrameLayout {
             public void run() {
                 // Puts every rect back in its resting place after a touch ends.
                 for (int i = 0; i < HnHorizontalProgressChart.this.mRectCount; i++) {
-                    ((RectPainter) HnHorizontalProgressChart.this.mRectPainters.get(i)).setPushedState(UNPUSHED);
+                    HnHorizontalProgressChart.this.mRectPainters.get(i).setPushedState(UNPUSHED);
                 }
             }
         };
