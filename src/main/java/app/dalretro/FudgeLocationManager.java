@@ -284,8 +284,8 @@ public final class FudgeLocationManager {
                         "OVERSEA_FINE_LOCATION_COARSE_LOCATION_CLONE");
                 BigInteger cfgValue = permCfg.and(permCfgValue);
                 Intrinsics.checkNotNullExpressionValue(cfgValue, "this.and(other)");
-                BigInteger and = cfgValue.and(permCfgValue);
-                Intrinsics.checkNotNullExpressionValue(and, "this.and(other)");
+                BigInteger permissionValue = cfgValue.and(permCfgValue);
+                Intrinsics.checkNotNullExpressionValue(permissionValue, "this.and(other)");
                 Intrinsics.checkNotNull(permCode);
                 cfgValue = permCode.and(permCfgValue);
                 Intrinsics.checkNotNullExpressionValue(cfgValue, "this.and(other)");
@@ -294,7 +294,6 @@ public final class FudgeLocationManager {
                 int isRevokeFineLocation = cfgValue.compareTo(BigInteger.valueOf(0L)) == 0
                         ? 1
                         : 0;
-                BigInteger permissionValue = and;
                 Intrinsics.checkNotNull(userId);
                 UserHandle packageUserHandle = UserHandleEx.getUserHandle(userId);
                 // Cfg bits all clear under the mask grants fine location. Any cfg bit set revokes

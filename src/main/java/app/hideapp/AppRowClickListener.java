@@ -46,12 +46,11 @@ public final class AppRowClickListener implements View.OnClickListener {
                     AppInfo2 appInfo = (AppInfo2) item;
                     UserCardViewNewListAdapter.ListCallback callback = adapter.callback;
                     if (callback != null) {
-                        AppInfo2 appInfoObj = appInfo;
                         // callback must be a HideAppFragment, or the cast fails.
                         HideAppFragment fragment = (HideAppFragment) callback;
                         // When the app, the fragment's activity or the clicked view is missing,
                         // nothing is launched and only a log line is written.
-                        if (appInfoObj == null || fragment.activity == null || v == null) {
+                        if (appInfo == null || fragment.activity == null || v == null) {
                             Logger2.logInfo("HideAppFragment-1", position + " parameter is null");
                         } else {
                             HideAppReporter.reportAction(7);
@@ -62,11 +61,11 @@ public final class AppRowClickListener implements View.OnClickListener {
                             // the stored componentName, the same choice copyAppInfos makes.
                             Intent launchIntent =
                                     intent.setComponent(
-                                            appInfoObj.activityInfo != null
-                                                    ? appInfoObj
+                                            appInfo.activityInfo != null
+                                                    ? appInfo
                                                     .activityInfo
                                                     .getComponentName()
-                                                    : appInfoObj.componentName);
+                                                    : appInfo.componentName);
                             fragment.activity.startActivity(launchIntent);
                         }
                     }

@@ -414,14 +414,13 @@ public final class FaceInScreenFingerViewController extends AbstractFaceViewCont
      */
     @Override
     public final void setListener(@NonNull FaceAuthClickListener listener) {
-        View.OnClickListener clickListener = listener;
         super.setListener(listener);
         if (!isBound()) {
             return;
         }
         View.OnClickListener hintListener =
                 AccessibilityHelper.getInstance(appContext).isScreenReaderEnabled()
-                        ? listener.getClickListener() : clickListener;
+                        ? listener.getClickListener() : listener;
         inScreenHintText.setOnClickListener(hintListener);
     }
 

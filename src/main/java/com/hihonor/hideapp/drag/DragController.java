@@ -355,10 +355,8 @@ public final class DragController {
                                                 || viewTop > dragViewInfo.bottom
                                                 || viewBottom < dragViewInfo.top);
                                         if (intersects) {
-                                            int newX = viewStart;
-                                            int newY = viewTop;
-                                            int curX = (newX + viewEnd) / 2;
-                                            int curY = (newY + viewBottom) / 2;
+                                            int curX = (viewStart + viewEnd) / 2;
+                                            int curY = (viewTop + viewBottom) / 2;
                                             // This is the squared distance between centers,
                                             // compared only against other squared values. Example:
                                             // centers 3 and 4 px apart give 25.
@@ -379,7 +377,7 @@ public final class DragController {
                                             }
                                             DropObject dropObject = new DropObject(
                                                     currentIndex,
-                                                    newX, newY, viewEnd, viewBottom);
+                                                    viewStart, viewTop, viewEnd, viewBottom);
                                             swapTargets.add(index, dropObject);
                                             swapTargetDistances.add(index, distance);
                                         } else {

@@ -563,11 +563,10 @@ public abstract class VisionDetectBase {
             }
             return -1;
         }
-        VisionParam visionParam = param;
-        visionParam.getLock().lock();
+        param.getLock().lock();
         try {
             mEngine.process(bundle, callback);
-            if (visionParam.getCondition().await(visionParam.getMaxTime(), visionParam.getTimeUnit())) {
+            if (param.getCondition().await(param.getMaxTime(), param.getTimeUnit())) {
                 return 0;
             } else {
                 RunLog.e(TAG, "getSyncModeResult: time out for running");
@@ -583,7 +582,7 @@ public abstract class VisionDetectBase {
                 return 101;
             }
         } finally {
-            visionParam.getLock().unlock();
+            param.getLock().unlock();
         }
     }
 

@@ -242,9 +242,8 @@ public class FaceView extends LinearLayout {
                 handler.removeMessages(FaceHandler.STOP_ANIMATION);
                 if (type == TYPE_FAIL_ANIMATION
                         || type == TYPE_SUCCESS_ANIMATION) {
-                    final int fType = type;
                     toAnimation(drawableMap.get(type)).ifPresent(
-                            new MultiActionConsumer(fType, 3, this));
+                            new MultiActionConsumer(type, 3, this));
                 }
                 // Removing before sending leaves at most one pending callback message. Fail waits
                 // 480 ms and success 0 ms.
