@@ -170,7 +170,7 @@ public final class KeyguardNotifier {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SCREEN_ON");
         filter.addAction("android.intent.action.SCREEN_OFF");
-        this.context.registerReceiver(this.screenReceiver, filter, 2);
+        this.context.registerReceiver(this.screenReceiver, filter, Context.RECEIVER_EXPORTED);
     }
 
     /**

@@ -435,7 +435,7 @@ public final class MaliciousDbHelper {
         PackageManager packageManager = context.getPackageManager();
         try {
             PackageItemInfo applicationInfo =
-                    PackageHelper.getPackageInfo(8192, packageManager, packageName).applicationInfo;
+                    PackageHelper.getPackageInfo(PackageManager.MATCH_UNINSTALLED_PACKAGES, packageManager, packageName).applicationInfo;
             try {
                 return applicationInfo.loadLabel(packageManager).toString();
             } catch (OutOfMemoryError e) {

@@ -1604,7 +1604,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
             if (mHomeReceiver == null) {
                 mHomeReceiver = new HomeBroadcastReceiver();
                 IntentFilter filter = ProfileUtils.buildIntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-                BiometricAuthFragment.this.context.registerReceiver(mHomeReceiver, filter, "android.permission.INJECT_EVENTS", null, 2);
+                BiometricAuthFragment.this.context.registerReceiver(mHomeReceiver, filter, "android.permission.INJECT_EVENTS", null, Context.RECEIVER_EXPORTED);
             }
             initKeyguardCallback();
             checkAutoUnlock();
@@ -1695,7 +1695,7 @@ public final class BiometricAuthFragment extends AbsPasswordFragment implements 
         if (mGestureReceiver == null) {
             mGestureReceiver = new GestureHomeBroadcastReceiver();
             IntentFilter filter = ProfileUtils.buildIntentFilter("com.hihonor.motion.change.noification");
-            BiometricAuthFragment.this.context.registerReceiver(mGestureReceiver, filter, "com.android.launcher.permission.RECEIVE_LAUNCH_BROADCASTS", null, 2);
+            BiometricAuthFragment.this.context.registerReceiver(mGestureReceiver, filter, "com.android.launcher.permission.RECEIVE_LAUNCH_BROADCASTS", null, Context.RECEIVER_EXPORTED);
         }
         // checkAutoUnlock runs first so an already-unlocked keyguard finishes without starting
         // biometrics. mFirstResume is cleared only after this branch runs.

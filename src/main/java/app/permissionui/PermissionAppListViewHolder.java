@@ -426,8 +426,7 @@ public final class PermissionAppListViewHolder extends ViewHolderBase {
             }
             listView.setOnItemClickListener(new DialogItemClickListener(genericOptionListener, currentDialog));
             listView.setAdapter(new ArrayAdapter<>(dialogContext, SINGLE_CHOICE_LAYOUT, labels));
-            // 1 is ListView.CHOICE_MODE_SINGLE.
-            listView.setChoiceMode(1);
+            listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             listView.setItemChecked(checkedIndex, true);
             builder.setView(view);
         } else {

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.graphics.Rect;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 
 import com.hihonor.securitycenter.applock.view.VerticalScrollTextView;
 import com.hihonor.securitycenter.applock.view.faceanimation.FaceView;
@@ -51,13 +52,13 @@ public final class LayoutAdjustListener implements ViewTreeObserver.OnGlobalLayo
                     // Outside this first condition, ratios between 0.35 and 0.4, or 0.8 and above,
                     // leave the soft input mode alone.
                     if (windowMode == 102 || (isPortrait && windowMode != 1)) {
-                        adjuster.activity.getWindow().setSoftInputMode(16);
+                        adjuster.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                         changed = softInputMode != 16;
                     } else if (ratio > 0.4f && ratio < 0.8f) {
-                        adjuster.activity.getWindow().setSoftInputMode(16);
+                        adjuster.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                         changed = softInputMode != 16;
                     } else if (ratio < 0.35f) {
-                        adjuster.activity.getWindow().setSoftInputMode(32);
+                        adjuster.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                         changed = softInputMode != 32;
                     }
                     // Layout is requested only when the mode actually changed.

@@ -19,7 +19,7 @@ public final class ScreenRecordGuard {
         WindowManagerEx.LayoutParamsEx layoutParamsEx = new WindowManagerEx.LayoutParamsEx(layoutParams);
         layoutParamsEx.clearHwFlags(WindowManagerEx.LayoutParamsEx.getSecureShotFlag());
         layoutParamsEx.clearHwFlags(WindowManagerEx.LayoutParamsEx.getSecureCapFlag());
-        activity.getWindow().clearFlags(8192);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     public static void setPrivateFlag(Activity activity) {

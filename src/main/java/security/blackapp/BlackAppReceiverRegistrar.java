@@ -23,11 +23,11 @@ public final class BlackAppReceiverRegistrar {
             packageChangeFilter.addAction("android.intent.action.PACKAGE_ADDED");
             packageChangeFilter.addAction("android.intent.action.PACKAGE_REMOVED");
             packageChangeFilter.addDataScheme("package");
-            context.registerReceiver(packageChangedReceiver, packageChangeFilter, 2);
+            context.registerReceiver(packageChangedReceiver, packageChangeFilter, Context.RECEIVER_EXPORTED);
 
             IntentFilter fileDownloadedFilter = new IntentFilter();
             fileDownloadedFilter.addAction("hihonor.intent.action.com.hihonor.systemmanager_isecurity_profile");
-            context.registerReceiver(fileDownloadedReceiver, fileDownloadedFilter, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, 2);
+            context.registerReceiver(fileDownloadedReceiver, fileDownloadedFilter, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, Context.RECEIVER_EXPORTED);
 
             IntentFilter judgeMultiUserFilter = ProfileUtils.buildIntentFilter("hihonor.intent.action.com.hihonor.systemmanager.blackapp_multi_users_judge");
             ContextEx.registerReceiverAsUser(context, multiUserJudgeReceiver, UserHandleEx.ALL, judgeMultiUserFilter, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null);

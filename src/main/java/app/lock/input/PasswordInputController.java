@@ -7,11 +7,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -268,7 +270,7 @@ public final class PasswordInputController {
                                 if (context instanceof Activity) {
                                     ((Activity) this.context)
                                             .getWindow()
-                                            .setSoftInputMode(3);
+                                            .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                                 }
                                 passwordEntry.setCursorVisible(false);
                                 passwordEntry.setClickable(false);
@@ -360,7 +362,7 @@ public final class PasswordInputController {
         // The field is focusable by touch only outside blur mode.
         pinEditText.setFocusableInTouchMode(!blurMode);
         pinEditText.setClickable(true);
-        pinEditText.setInputType(18);
+        pinEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         pinEditText.setPinEnteredListener(new CallbackRouter(6, this));
         pinEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -539,7 +541,7 @@ public final class PasswordInputController {
         // task runs after 150 ms.
         if (blurMode && (isShortPin || passwordType == LockType.NUMBER)) {
             if (context instanceof Activity) {
-                ((Activity) context).getWindow().setSoftInputMode(3);
+                ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }
             passwordEntry.setFocusable(true);
             passwordEntry.setFocusableInTouchMode(true);

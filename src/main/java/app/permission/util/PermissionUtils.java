@@ -422,7 +422,7 @@ public final class PermissionUtils {
         PackageInfo packageInfo;
         Logger2.logInfo(TAG, "setRuntimePermission:" + packageName + "; permissionName = " + permissionName);
         try {
-            packageInfo = PermissionUtils.getPackageInfoFiltered(context, context.getPackageManager(), packageName, 12288);
+            packageInfo = PermissionUtils.getPackageInfoFiltered(context, context.getPackageManager(), packageName, PackageManager.GET_PERMISSIONS | PackageManager.MATCH_UNINSTALLED_PACKAGES);
         } catch (PackageManager.NameNotFoundException unused) {
             ProfileUtils.logPair("getPackageInfo NameNotFoundException pkg is ", packageName, TAG);
             packageInfo = null;
@@ -1398,7 +1398,7 @@ public final class PermissionUtils {
         }
         // Bit 4096 is forced so restriction filtering always runs. A restricted call or SMS
         // permission is removed and so reads as not granted.
-        PackageInfo requestPackageInfo = filterRestrictedPermissions(context, packageInfo, packageName, 4096);
+        PackageInfo requestPackageInfo = filterRestrictedPermissions(context, packageInfo, packageName, PackageManager.GET_PERMISSIONS);
         return isPermissionGrantedInPackage(requestPackageInfo, perm);
     }
 
@@ -1719,7 +1719,7 @@ public final class PermissionUtils {
         PackageManager pm = context.getPackageManager();
         Optional<PackageInfo> packageInfoOptional = Optional.empty();
         try {
-            packageInfoOptional = Optional.ofNullable(getPackageInfoFiltered(context, pm, packageName, 8192));
+            packageInfoOptional = Optional.ofNullable(getPackageInfoFiltered(context, pm, packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES));
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.logError("PermissionUtils", "getPackageInfo NameNotFoundException for " + packageName);
         }

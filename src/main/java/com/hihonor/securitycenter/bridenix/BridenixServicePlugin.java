@@ -62,7 +62,7 @@ public class BridenixServicePlugin extends SecurityServicePlugin {
         IntentFilter filter = ProfileUtils.buildIntentFilter("hihonor.intent.action.com.hihonor.securitycenter_bridenix_profile");
         // Only senders holding ACCESS_PERM can deliver this broadcast. Flag 2 is
         // Context.RECEIVER_EXPORTED.
-        context.registerReceiver(this.mDownloadReceiver, filter, ACCESS_PERM, null, 2);
+        context.registerReceiver(this.mDownloadReceiver, filter, ACCESS_PERM, null, Context.RECEIVER_EXPORTED);
         this.isRegisterBoardCast = true;
     }
 

@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.SQLException;
 import android.net.Uri;
 import android.os.Bundle;
@@ -243,7 +244,7 @@ public class AiProtectionUtils {
      */
     private static boolean isPreApp(String pkgName) {
         AppInfoHelper helper = AppInfoHelper.getInstance();
-        AppInfo2 appInfo = helper.getAppInfo(8192, pkgName);
+        AppInfo2 appInfo = helper.getAppInfo(PackageManager.MATCH_UNINSTALLED_PACKAGES, pkgName);
         return (appInfo != null ? appInfo.isSystemApp() : false)
                 || helper.isSystemApp(pkgName);
     }

@@ -875,7 +875,7 @@ public class AuthLaunchLockedAppActivity extends BiometricAuthBaseActivity imple
                 };
             }
             IntentFilter intentFilter = new IntentFilter("applock.inner.broadcast.auth_finish");
-            registerReceiver(authFinishReceiver, intentFilter, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, 2);
+            registerReceiver(authFinishReceiver, intentFilter, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, Context.RECEIVER_EXPORTED);
         } else if (authFinishReceiver != null) {
             unregisterReceiver(authFinishReceiver);
             authFinishReceiver = null;

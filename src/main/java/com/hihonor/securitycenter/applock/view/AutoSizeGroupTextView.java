@@ -61,7 +61,7 @@ public class AutoSizeGroupTextView
     // Step the text size down until the padded text fits or the minimum size is passed
     while (textSize >= this.minTextSize) {
       textSize -= 3f;
-      view.setTextSize(0, textSize);
+      view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       int textWidth = (int) textPaint.measureText(view.getText().toString().toUpperCase(Locale.ROOT));
       totalWidth = view.getPaddingEnd() + (view.getPaddingStart() + textWidth);
       if (totalWidth <= maxWidth) {
@@ -145,7 +145,7 @@ public class AutoSizeGroupTextView
     float secondTextSize = this.secondTextView.getTextSize();
     if (wasSizeSynced && this.sizeSynced && Float.compare(firstTextSize, secondTextSize) > 0) {
       this.savedTextSize = firstTextSize;
-      this.firstTextView.setTextSize(0, secondTextSize);
+      this.firstTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondTextSize);
     }
 
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -164,8 +164,8 @@ public class AutoSizeGroupTextView
     if (this.sizeSynced) {
       float savedSize = this.savedTextSize;
       if (savedSize > this.minTextSize && fullWidth) {
-        this.firstTextView.setTextSize(0, savedSize);
-        this.secondTextView.setTextSize(0, this.savedTextSize);
+        this.firstTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, savedSize);
+        this.secondTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.savedTextSize);
       }
     }
   }

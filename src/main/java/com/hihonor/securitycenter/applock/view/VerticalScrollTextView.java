@@ -3,6 +3,7 @@ package com.hihonor.securitycenter.applock.view;
 import android.content.Context;
 import android.text.method.ScrollingMovementMethod;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.ViewTreeObserver;
 
@@ -52,7 +53,7 @@ public class VerticalScrollTextView extends HwTextView implements ViewTreeObserv
         // Each layout pass that finds the view taller than applock_title_max_height shrinks the
         // text by 3 px.
         if (getHeight() > getResources().getDimensionPixelSize(R.dimen.applock_title_max_height)) {
-            setTextSize(0, getTextSize() - 3.0f);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() - 3.0f);
         }
         int previousLineCount = this.lastLineCount;
         this.lastLineCount = getLineCount();
