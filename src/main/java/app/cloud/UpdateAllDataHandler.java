@@ -152,10 +152,10 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
     public final void onMessage(Message message) {
         Object[] args = new Object[2];
         args[0] = "handleMessage start:";
-        Integer num = message.what;
-        args[1] = num;
+        Integer what = message.what;
+        args[1] = what;
         HwLog2.infoMessages("UpdateAllDataHandler", args);
-        if (num == 0) {
+        if (what == 0) {
             Bundle data = message.getData();
             // A message without data does nothing.
             if (data != null) {
@@ -338,7 +338,7 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
                                                                         configName.equals("cloudProperties") ? context.getSharedPreferences("cloudProperties", Context.MODE_MULTI_PROCESS) : null);
                 boolean fileUpdated = false;
                 // Keys without an entry in fileKeyMap skip the version query entirely.
-                String fileKey = (String) CloudFileKeys.fileKeyMap.get(configName);
+                String fileKey = CloudFileKeys.fileKeyMap.get(configName);
                 if (fileKey != null) {
                     // "0" is used when there is no preferences file or no stored version for this
                     // key.

@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.SQLException;
 import android.net.Uri;
 import android.os.Bundle;
@@ -151,7 +152,7 @@ public class AiProtectionUtils {
         List<MaliInfoBean> infoBeans = MaliciousAppManager.getInstance().queryMaliAppInfoByPkg(-1, pkgName);
         if (!infoBeans.isEmpty()) {
             for (int i = 0; i < infoBeans.size(); i++) {
-                MaliInfoBean bean = (MaliInfoBean) infoBeans.get(i);
+                MaliInfoBean bean = infoBeans.get(i);
                 if (bean != null && "ai_detect".equals(bean.reportSource)) {
                     HwLog.info(TAG, pkgName + " bean.restrictStatus is " + bean.restrictStatus);
                     if (bean.restrictStatus != 0) {
@@ -182,7 +183,7 @@ public class AiProtectionUtils {
         }
         Iterator<ComponentName> it = administrators.iterator();
         while (it.hasNext()) {
-            ComponentName component = (ComponentName) it.next();
+            ComponentName component = it.next();
             if (component.getPackageName().equals(packageName)) {
                 return component;
             }
@@ -243,7 +244,7 @@ public class AiProtectionUtils {
      */
     private static boolean isPreApp(String pkgName) {
         AppInfoHelper helper = AppInfoHelper.getInstance();
-        AppInfo2 appInfo = helper.getAppInfo(8192, pkgName);
+        AppInfo2 appInfo = helper.getAppInfo(PackageManager.MATCH_UNINSTALLED_PACKAGES, pkgName);
         return (appInfo != null ? appInfo.isSystemApp() : false)
                 || helper.isSystemApp(pkgName);
     }
@@ -364,7 +365,7 @@ public class AiProtectionUtils {
         }
 
         // Works on a copy, so the shared flagBits array is never altered here.
-        int[] typeArray = (int[]) MaliciousAppManager.RISK_FLAGS.clone();
+        int[] typeArray = MaliciousAppManager.RISK_FLAGS.clone();
         if (riskType < 0 || riskType >= typeArray.length) {
             HwLog.info(TAG, pkgName + " illegal type, abort the report" + riskType);
             return;
