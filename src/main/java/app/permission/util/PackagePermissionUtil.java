@@ -53,18 +53,18 @@ public final class PackagePermissionUtil {
                 // A unit entry counts only if every one of its permission strings is requested;
                 // the first string missing from the requested list clears isUnit. A non-unit entry
                 // counts as soon as any one string is requested.
-                label61:
+                permissionStrings:
                 for (int j = 0; j < stringCount; j++) {
                     String permissionStr = permissionStrs[j];
                     for (int k = 0; k < length; k++) {
                         if (!permissionStr.equals(packageInfo.requestedPermissions[k])) {
                             if (isUnit && k == length - 1) {
                                 isUnit = false;
-                                break label61;
+                                break permissionStrings;
                             }
                         } else if (!isUnit) {
                             isUnit = true;
-                            break label61;
+                            break permissionStrings;
                         } else {
                             break;
                         }
