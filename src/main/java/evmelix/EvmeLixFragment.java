@@ -265,8 +265,8 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         }
         LocaleListenerRegistry localeListenerRegistry = LocaleListenerRegistry.LocaleListenerRegistryHolder.instance;
         // Checking before adding keeps this fragment in the listener list at most once.
-        if (!((Vector) localeListenerRegistry.listeners$delegate.getValue()).contains(this)) {
-            ((Vector) localeListenerRegistry.listeners$delegate.getValue()).addElement(this);
+        if (!((Vector) localeListenerRegistry.listenersLazy.getValue()).contains(this)) {
+            ((Vector) localeListenerRegistry.listenersLazy.getValue()).addElement(this);
         }
         // A non-null bundle means a restore from saved state. onViewCreated then skips
         // initRecyclerView, and onDestroyView skips the teardown.
@@ -329,7 +329,7 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
             sdCardListener.registered = false;
         }
         LocaleListenerRegistry localeListenerRegistry = LocaleListenerRegistry.LocaleListenerRegistryHolder.instance;
-        ((Vector) localeListenerRegistry.listeners$delegate.getValue()).remove(this);
+        ((Vector) localeListenerRegistry.listenersLazy.getValue()).remove(this);
     }
 
     @Override

@@ -7,11 +7,11 @@ public final class BuildInfo {
   /**
    * Each property is read once, on first access, then cached.
    */
-  public static final Lazy versionMagic$delegate = LazyKt.lazy(
+  public static final Lazy versionMagicLazy = LazyKt.lazy(
       VersionMagicReader.INSTANCE
   );
 
-  public static final Lazy displayId$delegate = LazyKt.lazy(
+  public static final Lazy displayIdLazy = LazyKt.lazy(
       DisplayIdReader.INSTANCE
   );
 }

@@ -254,7 +254,7 @@ public final class CynoLinImpl implements ICynoLin {
     @Override
     public final void onLocaleChanged() {
         for (LocaleChangeListener listener :
-                (Vector<LocaleChangeListener>) LocaleListenerRegistry.LocaleListenerRegistryHolder.instance.listeners$delegate.getValue()) {
+                (Vector<LocaleChangeListener>) LocaleListenerRegistry.LocaleListenerRegistryHolder.instance.listenersLazy.getValue()) {
             listener.onLocaleChanged();
         }
     }

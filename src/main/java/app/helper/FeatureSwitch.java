@@ -22,16 +22,16 @@ import kotlin.jvm.internal.Intrinsics;
  * first use.
  */
 public final class FeatureSwitch {
-   public final Lazy resIdMap$delegate = LazyKt.lazy(ResIdMapProvider.INSTANCE);
-   public final Lazy xmlConfig$delegate = LazyKt.lazy(XmlConfigProvider.INSTANCE);
-   public final Lazy policy$delegate = LazyKt.lazy(PolicyProvider.INSTANCE);
+   public final Lazy resIdMapLazy = LazyKt.lazy(ResIdMapProvider.INSTANCE);
+   public final Lazy xmlConfigLazy = LazyKt.lazy(XmlConfigProvider.INSTANCE);
+   public final Lazy policyLazy = LazyKt.lazy(PolicyProvider.INSTANCE);
 
    public static final FeatureSwitch getInstance() {
       return InstanceHolder.INSTANCE;
    }
 
    public final StringSet getPolicy() {
-      return (StringSet)this.policy$delegate.getValue();
+      return (StringSet)this.policyLazy.getValue();
    }
 
    /**
@@ -83,7 +83,7 @@ public final class FeatureSwitch {
 
    // A value in the XML config decides first; otherwise the string resource mapped to the feature does.
    public final boolean isEnabledInContext(int feature, Context ctx) {
-      XmlConfig xmlConfig = (XmlConfig)this.xmlConfig$delegate.getValue();
+      XmlConfig xmlConfig = (XmlConfig)this.xmlConfigLazy.getValue();
       Pair[] pairs = new Pair[12];
       boolean enabled = true;
       pairs[0] = new Pair<>(1, "hsm_hold_dialog");
@@ -102,7 +102,7 @@ public final class FeatureSwitch {
       String key = (String)MapsKt.mapOf(pairs).get(feature);
       String value;
       int xmlValue;
-      if (key != null && (value = (String)((Map)xmlConfig.config$delegate.getValue()).get(key)) != null) {
+      if (key != null && (value = (String)((Map)xmlConfig.configLazy.getValue()).get(key)) != null) {
          // XML "true" becomes 0 (enabled). Any other text, such as "false" or "1", becomes 1
          // (disabled).
          xmlValue = !Intrinsics.areEqual(value, "true") ? 1 : 0;
@@ -123,7 +123,7 @@ public final class FeatureSwitch {
             return enabled;
          }
       } else {
-         Integer resIdValue = ((SettingResourceMap)this.resIdMap$delegate.getValue()).mResourceMap.get(feature);
+         Integer resIdValue = ((SettingResourceMap)this.resIdMapLazy.getValue()).mResourceMap.get(feature);
          // A feature with no mapped resource counts as enabled.
          if (resIdValue == null) {
             return enabled;

@@ -12,7 +12,7 @@ public final class LocaleListenerRegistry {
      * The listener Vector is built on first access, not at construction, with initial capacity 4.
      * Vector methods are synchronized.
      */
-    public final Lazy listeners$delegate = LazyKt.lazy(ListenerVectorInitializer.INSTANCE);
+    public final Lazy listenersLazy = LazyKt.lazy(ListenerVectorInitializer.INSTANCE);
 
     public static final class LocaleListenerRegistryHolder {
         /**

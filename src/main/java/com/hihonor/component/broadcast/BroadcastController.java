@@ -30,7 +30,7 @@ public final class BroadcastController {
      * Created on first use and reused afterwards, because unregisterReceiver must receive the same
      * instance that was registered.
      */
-    public final Lazy receiver$delegate = LazyKt.lazy(() -> new FullBroadcastReceiver(this));
+    public final Lazy receiverLazy = LazyKt.lazy(() -> new FullBroadcastReceiver(this));
     public final ArrayMap<String, ArraySet<BroadcastNotifier>> receivers = new ArrayMap<>();
 
     /**
@@ -187,7 +187,7 @@ public final class BroadcastController {
             ArraySet<BroadcastNotifier> arraySet = this.receivers.computeIfAbsent(action, new ResultMapper(1));
             // The shared receiver is registered once per action
             if (arraySet.isEmpty()) {
-                context.registerReceiver((BroadcastReceiver) this.receiver$delegate.getValue(), new IntentFilter(action), permission, null, exported);
+                context.registerReceiver((BroadcastReceiver) this.receiverLazy.getValue(), new IntentFilter(action), permission, null, exported);
             }
             arraySet.add(notifier);
         }
@@ -205,7 +205,7 @@ public final class BroadcastController {
                 String action = it.next();
                 this.receivers.computeIfAbsent(action, new ResultMapper(0)).add(notifier);
             }
-            context.registerReceiver((BroadcastReceiver) this.receiver$delegate.getValue(), filter, permission, null, exported);
+            context.registerReceiver((BroadcastReceiver) this.receiverLazy.getValue(), filter, permission, null, exported);
         }
     }
 
@@ -251,7 +251,7 @@ public final class BroadcastController {
             }
             // unregisterReceiver is called only when this call removed the last notifier.
             if (clearRegister && removed) {
-                context.unregisterReceiver((BroadcastReceiver) this.receiver$delegate.getValue());
+                context.unregisterReceiver((BroadcastReceiver) this.receiverLazy.getValue());
             }
         }
     }

@@ -106,7 +106,7 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
      * Created on first use, so every ScanningState entry hands the same listener to its new
      * DetectTaskManager.
      */
-    public final Lazy detectListener$delegate = LazyKt.lazy(new Function0<DetectTaskListener>() {
+    public final Lazy detectListenerLazy = LazyKt.lazy(new Function0<DetectTaskListener>() {
         @Override
         public final DetectTaskListener invoke() {
             return new DetectTaskListener(MainScreenStateMachine.this);
@@ -298,7 +298,7 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
             DetectTaskManager detectTaskManager = (DetectTaskManager) new DetectTaskManagerBuilder().build();
             Context appContext = SystemUtils.appContext;
             Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
-            detectTaskManager.init(appContext, (DetectTaskListener) MainScreenStateMachine.this.detectListener$delegate.getValue());
+            detectTaskManager.init(appContext, (DetectTaskListener) MainScreenStateMachine.this.detectListenerLazy.getValue());
             MainScreenStateMachine.this.detectTaskManager = detectTaskManager;
         }
     }
