@@ -20,18 +20,18 @@ public final class IconFetchCoroutine extends SuspendLambda implements Function1
 
   public final int $userId;
 
-  public final IconLoader this$0;
+  public final IconLoader loader;
 
-  public IconFetchCoroutine(IconLoader this$0, String packageName, int userId, Continuation<? super IconFetchCoroutine> paramContinuation) {
+  public IconFetchCoroutine(IconLoader loader, String packageName, int userId, Continuation<? super IconFetchCoroutine> paramContinuation) {
     super(1, (Continuation) paramContinuation);
-    this.this$0 = this$0;
+    this.loader = loader;
     this.$packageName = packageName;
     this.$userId = userId;
   }
 
   @Override
   public final Continuation<Unit> create(Continuation<?> paramContinuation) {
-    return (Continuation) new IconFetchCoroutine(this.this$0, this.$packageName, this.$userId, (Continuation)paramContinuation);
+    return (Continuation) new IconFetchCoroutine(this.loader, this.$packageName, this.$userId, (Continuation)paramContinuation);
   }
 
   @Override
@@ -44,6 +44,6 @@ public final class IconFetchCoroutine extends SuspendLambda implements Function1
     // Stops with the carried failure before doing the lookup.
     SmartHelper.rethrowFailure($result);
     // Completes without suspending. The result is null when no app info exists for the package.
-    return IconLoader.getBadgedIcon(this.this$0, this.$packageName, this.$userId);
+    return IconLoader.getBadgedIcon(this.loader, this.$packageName, this.$userId);
   }
 }

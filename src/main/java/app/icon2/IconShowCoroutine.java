@@ -28,17 +28,17 @@ public final class IconShowCoroutine extends SuspendLambda implements Function2<
 
   public final ImageView $imageView;
 
-  public final IconLoader this$0;
+  public final IconLoader loader;
 
-  public IconShowCoroutine(IconLoader this$0, ImageView imageView, Continuation<? super IconShowCoroutine> paramContinuation) {
+  public IconShowCoroutine(IconLoader loader, ImageView imageView, Continuation<? super IconShowCoroutine> paramContinuation) {
     super(2, (Continuation) paramContinuation);
-    this.this$0 = this$0;
+    this.loader = loader;
     this.$imageView = imageView;
   }
 
   @Override
   public final Continuation<Unit> create(Object param1Object, Continuation<?> param1Continuation) {
-    IconShowCoroutine iconShowCoroutine = new IconShowCoroutine(this.this$0, this.$imageView,
+    IconShowCoroutine iconShowCoroutine = new IconShowCoroutine(this.loader, this.$imageView,
             (Continuation) param1Continuation);
     // invokeSuspend reads the argument back from L$0, so each call gets its own instance holding
     // its own drawable.
@@ -56,7 +56,7 @@ public final class IconShowCoroutine extends SuspendLambda implements Function2<
     // Stops with the carried failure before any view work is done.
     SmartHelper.rethrowFailure($result);
     Drawable drawable = (Drawable)this.L$0;
-    BaseDetectTask baseDetectTask = this.this$0.iconLoader;
+    BaseDetectTask baseDetectTask = this.loader.iconLoader;
     ImageView imageView = this.$imageView;
     baseDetectTask.getClass();
     // Only a null view ends the step early. The drawable itself is not checked, so a null icon

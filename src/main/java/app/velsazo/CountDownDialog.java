@@ -55,7 +55,7 @@ public final class CountDownDialog extends AlertDialog {
                         released = true;
                         // the callback is the service's inner listener, the hold is released through its service
                         HoldDialogShowService service =
-                                ((HoldDialogShowService.CountDownCallback) callback).this$0;
+                                ((HoldDialogShowService.CountDownCallback) callback).service;
                         service.onHoldEnd(2);
                     }
                     return;
@@ -109,7 +109,7 @@ public final class CountDownDialog extends AlertDialog {
                 // The cast assumes callback is a CountDownCallback; any other implementation fails
                 // here.
                 HoldDialogShowService service =
-                        ((HoldDialogShowService.CountDownCallback) callback).this$0;
+                        ((HoldDialogShowService.CountDownCallback) callback).service;
                 service.onHoldEnd(operationType);
                 // Only types 1 and 2 are reported, and only on the first release; appInfo must be
                 // set by then.

@@ -13,14 +13,14 @@ import app.log2.Logger2;
 /* Starts an entry's activity after a short delay and logs the outcome. */
 @DebugMetadata(c = "com.hihonor.systemmanager.mainscreen.normal.SwitchViewController$entryClicker$1$1", f = "SwitchViewController.kt", l = {}, m = "invokeSuspend")
 public final class EntryActivityStarter extends SuspendLambda implements Function1<Object, Object> {
-    public final SwitchViewController this$0;
+    public final SwitchViewController switchViewController;
     public final Intent intent;
     public final String entryName;
 
     public EntryActivityStarter(SwitchViewController switchViewController, Intent intent, String entryName, Continuation<? super EntryActivityStarter> continuation) {
         // Arity 1: the lambda's only parameter is its continuation.
         super(1, (Continuation) continuation);
-        this.this$0 = switchViewController;
+        this.switchViewController = switchViewController;
         this.intent = intent;
         this.entryName = entryName;
     }
@@ -29,7 +29,7 @@ public final class EntryActivityStarter extends SuspendLambda implements Functio
     public final Continuation<Unit> create(Continuation<?> continuation) {
         // Each call builds a new instance carrying the same controller, intent and entry name, so
         // every run starts from a fresh state.
-        return (Continuation<Unit>) (Continuation) new EntryActivityStarter(this.this$0, this.intent, this.entryName, (Continuation) continuation);
+        return (Continuation<Unit>) (Continuation) new EntryActivityStarter(this.switchViewController, this.intent, this.entryName, (Continuation) continuation);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class EntryActivityStarter extends SuspendLambda implements Functio
             try {
                 // Blocks the current thread, not only the coroutine, for 43 ms before starting.
                 Thread.sleep(43L);
-                this.this$0.activity.startActivity(this.intent);
+                this.switchViewController.activity.startActivity(this.intent);
                 String entryName = this.entryName;
                 // Logs "SwitchViewController:startActivity <entryName>", and builds that text only
                 // when info logging is on.

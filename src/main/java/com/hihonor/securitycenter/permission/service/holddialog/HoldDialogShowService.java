@@ -155,10 +155,10 @@ public class HoldDialogShowService extends Service {
      * The dialog's callback: it hands the dialog's end of the hold back to its service.
      */
     public static final class CountDownCallback implements CountDownDialog.VelsaZoCallback {
-        public final HoldDialogShowService this$0;
+        public final HoldDialogShowService service;
 
         public CountDownCallback(HoldDialogShowService service) {
-            this$0 = service;
+            this.service = service;
         }
     }
 }
