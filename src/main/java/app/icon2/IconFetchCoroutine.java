@@ -16,22 +16,22 @@ import kotlin.jvm.functions.Function1;
  */
 @DebugMetadata(c = "com.hihonor.library.image.AppIconShow$showPackageIconInner$getIcon$1", f = "AppIconShow.kt", l = {}, m = "invokeSuspend")
 public final class IconFetchCoroutine extends SuspendLambda implements Function1<Continuation<? super Drawable>, Object> {
-  public final String $packageName;
+  public final String packageName;
 
-  public final int $userId;
+  public final int userId;
 
   public final IconLoader loader;
 
   public IconFetchCoroutine(IconLoader loader, String packageName, int userId, Continuation<? super IconFetchCoroutine> paramContinuation) {
     super(1, (Continuation) paramContinuation);
     this.loader = loader;
-    this.$packageName = packageName;
-    this.$userId = userId;
+    this.packageName = packageName;
+    this.userId = userId;
   }
 
   @Override
   public final Continuation<Unit> create(Continuation<?> paramContinuation) {
-    return (Continuation) new IconFetchCoroutine(this.loader, this.$packageName, this.$userId, (Continuation)paramContinuation);
+    return (Continuation) new IconFetchCoroutine(this.loader, this.packageName, this.userId, (Continuation)paramContinuation);
   }
 
   @Override
@@ -44,6 +44,6 @@ public final class IconFetchCoroutine extends SuspendLambda implements Function1
     // Stops with the carried failure before doing the lookup.
     SmartHelper.rethrowFailure($result);
     // Completes without suspending. The result is null when no app info exists for the package.
-    return IconLoader.getBadgedIcon(this.loader, this.$packageName, this.$userId);
+    return IconLoader.getBadgedIcon(this.loader, this.packageName, this.userId);
   }
 }

@@ -26,19 +26,19 @@ import kotlin.jvm.functions.Function2;
 public final class IconShowCoroutine extends SuspendLambda implements Function2<Drawable, Continuation<? super Unit>, Object> {
   public Object L$0;
 
-  public final ImageView $imageView;
+  public final ImageView iconView;
 
   public final IconLoader loader;
 
   public IconShowCoroutine(IconLoader loader, ImageView imageView, Continuation<? super IconShowCoroutine> paramContinuation) {
     super(2, (Continuation) paramContinuation);
     this.loader = loader;
-    this.$imageView = imageView;
+    this.iconView = imageView;
   }
 
   @Override
   public final Continuation<Unit> create(Object param1Object, Continuation<?> param1Continuation) {
-    IconShowCoroutine iconShowCoroutine = new IconShowCoroutine(this.loader, this.$imageView,
+    IconShowCoroutine iconShowCoroutine = new IconShowCoroutine(this.loader, this.iconView,
             (Continuation) param1Continuation);
     // invokeSuspend reads the argument back from L$0, so each call gets its own instance holding
     // its own drawable.
@@ -57,7 +57,7 @@ public final class IconShowCoroutine extends SuspendLambda implements Function2<
     SmartHelper.rethrowFailure($result);
     Drawable drawable = (Drawable)this.L$0;
     BaseDetectTask baseDetectTask = this.loader.iconLoader;
-    ImageView imageView = this.$imageView;
+    ImageView imageView = this.iconView;
     baseDetectTask.getClass();
     // Only a null view ends the step early. The drawable itself is not checked, so a null icon
     // still goes into the request, which has ic_storagecleaner_app set on it.

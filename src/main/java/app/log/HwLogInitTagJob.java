@@ -23,17 +23,17 @@ import kotlin.jvm.functions.Function2;
  */
 @DebugMetadata(c = "com.hihonor.frameworkwrap.HwLog$initLogTag$1", f = "HwLog.kt", l = {}, m = "invokeSuspend")
 public final class HwLogInitTagJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Function0<String> $initPackageFunc;
+    public final Function0<String> initPackageFunc;
 
     public HwLogInitTagJob(Function0<String> initPackageFunc, Continuation<? super HwLogInitTagJob> continuation) {
         super(2, (Continuation) continuation);
-        this.$initPackageFunc = initPackageFunc;
+        this.initPackageFunc = initPackageFunc;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         // Each invocation gets a fresh instance bound to its own continuation.
-        return (Continuation<Unit>) (Continuation) new HwLogInitTagJob(this.$initPackageFunc, (Continuation) continuation);
+        return (Continuation<Unit>) (Continuation) new HwLogInitTagJob(this.initPackageFunc, (Continuation) continuation);
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class HwLogInitTagJob extends SuspendLambda implements Function2<Ob
         // Touching HwLog2 runs its static initialiser first, so its isLoggable checks use the
         // initial tag, not the one set here.
         Regex pattern = HwLog2.sensitivePattern;
-        HwLog2.logTag = this.$initPackageFunc.invoke();
+        HwLog2.logTag = this.initPackageFunc.invoke();
         return Unit.INSTANCE;
     }
 }
