@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function2;
  */
 @DebugMetadata(c = "com.hihonor.library.image.AppIconShow$showPackageIconInner$1", f = "AppIconShow.kt", l = {}, m = "invokeSuspend")
 public final class IconShowCoroutine extends SuspendLambda implements Function2<Drawable, Continuation<? super Unit>, Object> {
-  public Object L$0;
+  public Object fetchedDrawable;
 
   public final ImageView iconView;
 
@@ -40,9 +40,9 @@ public final class IconShowCoroutine extends SuspendLambda implements Function2<
   public final Continuation<Unit> create(Object param1Object, Continuation<?> param1Continuation) {
     IconShowCoroutine iconShowCoroutine = new IconShowCoroutine(this.loader, this.iconView,
             (Continuation) param1Continuation);
-    // invokeSuspend reads the argument back from L$0, so each call gets its own instance holding
+    // invokeSuspend reads the argument back from fetchedDrawable, so each call gets its own instance holding
     // its own drawable.
-    iconShowCoroutine.L$0 = param1Object;
+    iconShowCoroutine.fetchedDrawable = param1Object;
     return (Continuation)iconShowCoroutine;
   }
 
@@ -55,7 +55,7 @@ public final class IconShowCoroutine extends SuspendLambda implements Function2<
   public final Object invokeSuspend(Object $result) {
     // Stops with the carried failure before any view work is done.
     SmartHelper.rethrowFailure($result);
-    Drawable drawable = (Drawable)this.L$0;
+    Drawable drawable = (Drawable)this.fetchedDrawable;
     BaseDetectTask baseDetectTask = this.loader.iconLoader;
     ImageView imageView = this.iconView;
     baseDetectTask.getClass();
