@@ -40,9 +40,9 @@ public final class IconFetchCoroutine extends SuspendLambda implements Function1
   }
 
   @Override
-  public final Object invokeSuspend(Object $result) {
+  public final Object invokeSuspend(Object result) {
     // Stops with the carried failure before doing the lookup.
-    SmartHelper.rethrowFailure($result);
+    SmartHelper.rethrowFailure(result);
     // Completes without suspending. The result is null when no app info exists for the package.
     return IconLoader.getBadgedIcon(this.loader, this.packageName, this.userId);
   }

@@ -52,9 +52,9 @@ public final class IconShowCoroutine extends SuspendLambda implements Function2<
   }
 
   @Override
-  public final Object invokeSuspend(Object $result) {
+  public final Object invokeSuspend(Object result) {
     // Stops with the carried failure before any view work is done.
-    SmartHelper.rethrowFailure($result);
+    SmartHelper.rethrowFailure(result);
     Drawable drawable = (Drawable)this.fetchedDrawable;
     BaseDetectTask baseDetectTask = this.loader.iconLoader;
     ImageView imageView = this.iconView;

@@ -39,10 +39,10 @@ public final class EntryActivityStarter extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invokeSuspend(Object $result) {
+    public final Object invokeSuspend(Object result) {
         try {
             // Rethrows if the resume value carries a failure, before any work is done.
-            ResultKt.throwOnFailure($result);
+            ResultKt.throwOnFailure(result);
             try {
                 // Blocks the current thread, not only the coroutine, for 43 ms before starting.
                 Thread.sleep(43L);
