@@ -16,22 +16,22 @@ import kotlin.jvm.functions.Function1;
  */
 @DebugMetadata(c = "com.hihonor.library.image.AppIconShow$showPackageIconInner$getIcon$1", f = "AppIconShow.kt", l = {}, m = "invokeSuspend")
 public final class IconFetchCoroutine extends SuspendLambda implements Function1<Continuation<? super Drawable>, Object> {
-  public final String $packageName;
+  public final String packageName;
 
-  public final int $userId;
+  public final int userId;
 
-  public final IconLoader this$0;
+  public final IconLoader loader;
 
-  public IconFetchCoroutine(IconLoader this$0, String packageName, int userId, Continuation<? super IconFetchCoroutine> paramContinuation) {
+  public IconFetchCoroutine(IconLoader loader, String packageName, int userId, Continuation<? super IconFetchCoroutine> paramContinuation) {
     super(1, (Continuation) paramContinuation);
-    this.this$0 = this$0;
-    this.$packageName = packageName;
-    this.$userId = userId;
+    this.loader = loader;
+    this.packageName = packageName;
+    this.userId = userId;
   }
 
   @Override
   public final Continuation<Unit> create(Continuation<?> paramContinuation) {
-    return (Continuation) new IconFetchCoroutine(this.this$0, this.$packageName, this.$userId, (Continuation)paramContinuation);
+    return (Continuation) new IconFetchCoroutine(this.loader, this.packageName, this.userId, (Continuation)paramContinuation);
   }
 
   @Override
@@ -40,10 +40,10 @@ public final class IconFetchCoroutine extends SuspendLambda implements Function1
   }
 
   @Override
-  public final Object invokeSuspend(Object $result) {
+  public final Object invokeSuspend(Object result) {
     // Stops with the carried failure before doing the lookup.
-    SmartHelper.rethrowFailure($result);
+    SmartHelper.rethrowFailure(result);
     // Completes without suspending. The result is null when no app info exists for the package.
-    return IconLoader.getBadgedIcon(this.this$0, this.$packageName, this.$userId);
+    return IconLoader.getBadgedIcon(this.loader, this.packageName, this.userId);
   }
 }

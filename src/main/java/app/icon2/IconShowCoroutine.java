@@ -24,25 +24,25 @@ import kotlin.jvm.functions.Function2;
  */
 @DebugMetadata(c = "com.hihonor.library.image.AppIconShow$showPackageIconInner$1", f = "AppIconShow.kt", l = {}, m = "invokeSuspend")
 public final class IconShowCoroutine extends SuspendLambda implements Function2<Drawable, Continuation<? super Unit>, Object> {
-  public Object L$0;
+  public Object fetchedDrawable;
 
-  public final ImageView $imageView;
+  public final ImageView iconView;
 
-  public final IconLoader this$0;
+  public final IconLoader loader;
 
-  public IconShowCoroutine(IconLoader this$0, ImageView imageView, Continuation<? super IconShowCoroutine> paramContinuation) {
+  public IconShowCoroutine(IconLoader loader, ImageView imageView, Continuation<? super IconShowCoroutine> paramContinuation) {
     super(2, (Continuation) paramContinuation);
-    this.this$0 = this$0;
-    this.$imageView = imageView;
+    this.loader = loader;
+    this.iconView = imageView;
   }
 
   @Override
   public final Continuation<Unit> create(Object param1Object, Continuation<?> param1Continuation) {
-    IconShowCoroutine iconShowCoroutine = new IconShowCoroutine(this.this$0, this.$imageView,
+    IconShowCoroutine iconShowCoroutine = new IconShowCoroutine(this.loader, this.iconView,
             (Continuation) param1Continuation);
-    // invokeSuspend reads the argument back from L$0, so each call gets its own instance holding
+    // invokeSuspend reads the argument back from fetchedDrawable, so each call gets its own instance holding
     // its own drawable.
-    iconShowCoroutine.L$0 = param1Object;
+    iconShowCoroutine.fetchedDrawable = param1Object;
     return (Continuation)iconShowCoroutine;
   }
 
@@ -52,12 +52,12 @@ public final class IconShowCoroutine extends SuspendLambda implements Function2<
   }
 
   @Override
-  public final Object invokeSuspend(Object $result) {
+  public final Object invokeSuspend(Object result) {
     // Stops with the carried failure before any view work is done.
-    SmartHelper.rethrowFailure($result);
-    Drawable drawable = (Drawable)this.L$0;
-    BaseDetectTask baseDetectTask = this.this$0.iconLoader;
-    ImageView imageView = this.$imageView;
+    SmartHelper.rethrowFailure(result);
+    Drawable drawable = (Drawable)this.fetchedDrawable;
+    BaseDetectTask baseDetectTask = this.loader.iconLoader;
+    ImageView imageView = this.iconView;
     baseDetectTask.getClass();
     // Only a null view ends the step early. The drawable itself is not checked, so a null icon
     // still goes into the request, which has ic_storagecleaner_app set on it.
