@@ -74,7 +74,7 @@ public final class BroadcastController {
      * permission, and 16 passes flag 2 instead of 0. When a bit is set, the matching argument is
      * ignored.
      */
-    public static void registerActionsWithDefaults$default(BroadcastController broadcastController, Context context, String[] actions, String permission, BroadcastNotifier broadcastNotifier, int mask) {
+    public static void registerActionsWithDefaults(BroadcastController broadcastController, Context context, String[] actions, String permission, BroadcastNotifier broadcastNotifier, int mask) {
         if ((mask & 1) != 0) {
             context = SystemUtils.appContext;
         }
@@ -88,14 +88,14 @@ public final class BroadcastController {
      * Here bit 4 chooses between the default permission and null; the caller supplies no
      * permission of its own.
      */
-    public static void registerFilterWithDefaults$default(BroadcastController broadcastController, Context context, IntentFilter intentFilter, BroadcastNotifier broadcastNotifier, int mask) {
+    public static void registerFilterWithDefaults(BroadcastController broadcastController, Context context, IntentFilter intentFilter, BroadcastNotifier broadcastNotifier, int mask) {
         if ((mask & 1) != 0) {
             context = SystemUtils.appContext;
         }
         broadcastController.registerFilter(context, intentFilter, (mask & 4) != 0 ? "com.hihonor.systemmanager.permission.ACCESS_INTERFACE" : null, broadcastNotifier, (mask & 16) != 0 ? 2 : 0);
     }
 
-    public static void registerWithDefaults$default(BroadcastController broadcastController, Context context, String action, String permission, BroadcastNotifier broadcastNotifier, int mask) {
+    public static void registerActionWithDefaults(BroadcastController broadcastController, Context context, String action, String permission, BroadcastNotifier broadcastNotifier, int mask) {
         if ((mask & 1) != 0) {
             context = SystemUtils.appContext;
         }
@@ -110,63 +110,63 @@ public final class BroadcastController {
      * meaning in each.
      */
     public static void registerActions(BroadcastController controller, Context context, String[] actions, String permission, BroadcastNotifier notifier, int mask) {
-        registerActionsWithDefaults$default(controller, context, actions, permission, notifier, mask);
+        registerActionsWithDefaults(controller, context, actions, permission, notifier, mask);
     }
 
     public static void registerActions$default(BroadcastController controller, Context context, String[] actions, String permission, BroadcastNotifier notifier, int mask) {
-        registerActionsWithDefaults$default(controller, context, actions, permission, notifier, mask);
+        registerActionsWithDefaults(controller, context, actions, permission, notifier, mask);
     }
 
     public static void registerActionsFor(BroadcastController controller, Context context, String[] actions, String permission, BroadcastNotifier notifier, int mask) {
-        registerActionsWithDefaults$default(controller, context, actions, permission, notifier, mask);
+        registerActionsWithDefaults(controller, context, actions, permission, notifier, mask);
     }
 
     public static void registerForActions(BroadcastController controller, Context context, String[] actions, String permission, BroadcastNotifier notifier, int mask) {
-        registerActionsWithDefaults$default(controller, context, actions, permission, notifier, mask);
+        registerActionsWithDefaults(controller, context, actions, permission, notifier, mask);
     }
 
     public static void registerActionsDefault(BroadcastController controller, Context context, String[] actions, String permission, BroadcastNotifier notifier, int mask) {
-        registerActionsWithDefaults$default(controller, context, actions, permission, notifier, mask);
+        registerActionsWithDefaults(controller, context, actions, permission, notifier, mask);
     }
 
     public static void registerReceiver(BroadcastController controller, Context context, String[] actions, String permission, BroadcastNotifier notifier, int mask) {
-        registerActionsWithDefaults$default(controller, context, actions, permission, notifier, mask);
+        registerActionsWithDefaults(controller, context, actions, permission, notifier, mask);
     }
 
     public static void registerReceiver(BroadcastController controller, Context context, String action, String permission, BroadcastNotifier notifier, int mask) {
-        registerWithDefaults$default(controller, context, action, permission, notifier, mask);
+        registerActionWithDefaults(controller, context, action, permission, notifier, mask);
     }
 
     public static void register(BroadcastController controller, Context context, String action, String permission, BroadcastNotifier notifier, int mask) {
-        registerWithDefaults$default(controller, context, action, permission, notifier, mask);
+        registerActionWithDefaults(controller, context, action, permission, notifier, mask);
     }
 
     public static void register$default(BroadcastController controller, Context context, String action, String permission, BroadcastNotifier notifier, int mask) {
-        registerWithDefaults$default(controller, context, action, permission, notifier, mask);
+        registerActionWithDefaults(controller, context, action, permission, notifier, mask);
     }
 
     public static void registerForAction(BroadcastController controller, Context context, String action, String permission, BroadcastNotifier notifier, int mask) {
-        registerWithDefaults$default(controller, context, action, permission, notifier, mask);
+        registerActionWithDefaults(controller, context, action, permission, notifier, mask);
     }
 
     public static void registerAction(BroadcastController controller, Context context, String action, String permission, BroadcastNotifier notifier, int mask) {
-        registerWithDefaults$default(controller, context, action, permission, notifier, mask);
+        registerActionWithDefaults(controller, context, action, permission, notifier, mask);
     }
 
     public static void registerWithDefaults(BroadcastController controller, Context context, String action, String permission, BroadcastNotifier notifier, int mask) {
-        registerWithDefaults$default(controller, context, action, permission, notifier, mask);
+        registerActionWithDefaults(controller, context, action, permission, notifier, mask);
     }
 
     public static void registerWithDefaults(BroadcastController controller, Context context, IntentFilter filter, BroadcastNotifier notifier, int mask) {
-        registerFilterWithDefaults$default(controller, context, filter, notifier, mask);
+        registerFilterWithDefaults(controller, context, filter, notifier, mask);
     }
 
     public static void registerFilter(BroadcastController controller, Context context, IntentFilter filter, BroadcastNotifier notifier, int mask) {
-        registerFilterWithDefaults$default(controller, context, filter, notifier, mask);
+        registerFilterWithDefaults(controller, context, filter, notifier, mask);
     }
 
     public static void registerFilterStatic(BroadcastController controller, Context context, IntentFilter filter, BroadcastNotifier notifier, int mask) {
-        registerFilterWithDefaults$default(controller, context, filter, notifier, mask);
+        registerFilterWithDefaults(controller, context, filter, notifier, mask);
     }
 
     public static void unregister(BroadcastController controller, BroadcastNotifier notifier) {
@@ -179,7 +179,7 @@ public final class BroadcastController {
 
     public final void registerAction(String action, BroadcastNotifier notifier) {
         // 21 = 1 | 4 | 16, meaning app context, default permission and flag 2.
-        registerWithDefaults$default(this, null, action, null, notifier, 21);
+        registerActionWithDefaults(this, null, action, null, notifier, 21);
     }
 
     public final void register(Context context, String action, String permission, BroadcastNotifier notifier, int exported) {
