@@ -449,10 +449,10 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
         this.storageManager = new HwStorageManagerEx(SystemUtils.getAppContext());
         String[] actions = {"android.intent.action.ACTION_POWER_CONNECTED", "android.intent.action.ACTION_POWER_DISCONNECTED", "android.intent.action.SCREEN_OFF"};
         BroadcastController broadcastController = BroadcastController.Holder.INSTANCE;
-        BroadcastController.registerActions$default(broadcastController, null, actions, null, (PowerScreenReceiver) this.receiverLazy.getValue(), 17);
-        BroadcastController.register$default(broadcastController, null, "hihonor.intent.action.HWSYSTEMMANAGER_CHANGE_POWERMODE", null,
+        BroadcastController.registerActions(broadcastController, null, actions, null, (PowerScreenReceiver) this.receiverLazy.getValue(), 17);
+        BroadcastController.register(broadcastController, null, "hihonor.intent.action.HWSYSTEMMANAGER_CHANGE_POWERMODE", null,
                 (PowerScreenReceiver) this.receiverLazy.getValue(), 21);
-        BroadcastController.register$default(broadcastController, null, "hihonor.intent.action.CHECK_PIECE_LEVEL_BROADCAST", null,
+        BroadcastController.register(broadcastController, null, "hihonor.intent.action.CHECK_PIECE_LEVEL_BROADCAST", null,
                 this.levelReceiver, 21);
     }
 }
