@@ -21,7 +21,7 @@ import app.log.HwLog2;
  * Hosts the photo scanning observers and forwards view creation, resume and destroy to them.
  */
 public final class PhotoScanningFragment extends Fragment {
-    public LinkedHashMap _$_findViewCache = new LinkedHashMap();
+    public LinkedHashMap viewCache = new LinkedHashMap();
     /**
      * The dispatcher is created on first use, with argument 2.
      */
@@ -43,7 +43,7 @@ public final class PhotoScanningFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this._$_findViewCache.clear();
+        this.viewCache.clear();
     }
 
     @Override

@@ -54,9 +54,9 @@ public class HsmActivity extends Activity {
     private boolean shouldUpdateActionBarStyle;
     /**
      * Null lookups are not stored, so they retry each time. Stored views stay until
-     * _$_clearFindViewByIdCache.
+     * clearViewCache.
      */
-    public Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     public static final class BackInvokedHelper {
         @RequiresApi(33)
@@ -159,12 +159,12 @@ public class HsmActivity extends Activity {
         return isSupportMultiUser() || OwnerUserChecker.isOwnerUser();
     }
 
-    public void _$_clearFindViewByIdCache() {
-        this._$_findViewCache.clear();
+    public void clearViewCache() {
+        this.viewCache.clear();
     }
 
-    public View _$_findCachedViewById(int id) {
-        Map<Integer, View> map = this._$_findViewCache;
+    public View findCachedViewById(int id) {
+        Map<Integer, View> map = this.viewCache;
         View view = map.get(Integer.valueOf(id));
         if (view == null) {
             View found = findViewById(id);

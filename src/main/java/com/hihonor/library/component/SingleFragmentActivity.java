@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 @RequiresApi(Build.VERSION_CODES.TIRAMISU)
 public abstract class SingleFragmentActivity extends HsmActivity implements OnBackInvokedCallback {
     /**
-     * Cache for _$_findCachedViewById, keyed by view id.
+     * Cache for findCachedViewById, keyed by view id.
      */
     public LinkedHashMap fragmentViewCache = new LinkedHashMap<Integer, View>();
 
@@ -79,7 +79,7 @@ public abstract class SingleFragmentActivity extends HsmActivity implements OnBa
     }
 
     @Override
-    public View _$_findCachedViewById(int id) {
+    public View findCachedViewById(int id) {
         // Only found views are cached, so an id with no view is searched for again on every call.
         View view = (View) fragmentViewCache.get(id);
         if (view == null) {
@@ -94,7 +94,7 @@ public abstract class SingleFragmentActivity extends HsmActivity implements OnBa
     }
 
     @Override
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         // Empties the cache so that later lookups search the view hierarchy again.
         fragmentViewCache.clear();
     }

@@ -18,18 +18,18 @@ import java.util.LinkedHashMap;
  */
 public final class StartupAppHistoryActivity extends SingleFragmentActivity {
     /**
-     * Maps view id to view, filled lazily by _$_findCachedViewById.
+     * Maps view id to view, filled lazily by findCachedViewById.
      */
-    public LinkedHashMap _$_findViewCache = new LinkedHashMap();
+    public LinkedHashMap viewCache = new LinkedHashMap();
 
     @Override
-    public final void _$_clearFindViewByIdCache() {
-        this._$_findViewCache.clear();
+    public final void clearViewCache() {
+        this.viewCache.clear();
     }
 
     @Override
-    public final View _$_findCachedViewById(int i) {
-        LinkedHashMap findViewCache = this._$_findViewCache;
+    public final View findCachedViewById(int i) {
+        LinkedHashMap findViewCache = this.viewCache;
         View view = (View) findViewCache.get(i);
         if (view == null) {
             view = findViewById(i);

@@ -79,12 +79,12 @@ public final class DetailOfHardConsumptionActivity extends HsmActivity {
     public boolean shouldHideStatusBar = ScreenUtilsKt.isSmallScreen();
 
     @Override
-    public final void _$_clearFindViewByIdCache() {
+    public final void clearViewCache() {
         this.cachedViews.clear();
     }
 
     @Override
-    public final View _$_findCachedViewById(int id) {
+    public final View findCachedViewById(int id) {
         LinkedHashMap cache = this.cachedViews;
         View view = (View)cache.get(Integer.valueOf(id));
         if (view == null) {

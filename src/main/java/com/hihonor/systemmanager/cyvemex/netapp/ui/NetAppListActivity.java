@@ -211,7 +211,7 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
     }
 
     @Override
-    public final void _$_clearFindViewByIdCache() {
+    public final void clearViewCache() {
         this.viewCache.clear();
     }
 
@@ -219,7 +219,7 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
      * Only found views are cached, so an id that is not found is looked up again on every call.
      */
     @Override
-    public final View _$_findCachedViewById(int id) {
+    public final View findCachedViewById(int id) {
         LinkedHashMap viewCache = this.viewCache;
         View view = (View) viewCache.get(Integer.valueOf(id));
         if (view == null) {

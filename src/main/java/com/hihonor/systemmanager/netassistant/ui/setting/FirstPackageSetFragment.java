@@ -228,11 +228,11 @@ public class FirstPackageSetFragment extends PreferenceFragment {
                 // The finish button is enabled unless the host's fragment still holds the -1
                 // marker. It is also enabled when the host has no fragment.
                 if (!(limit != null && limit.floatValue() == -1.0f)) {
-                    HwButton hwButton = (HwButton) firstPackageSetActivity._$_findCachedViewById(R.id.finish_button);
+                    HwButton hwButton = (HwButton) firstPackageSetActivity.findCachedViewById(R.id.finish_button);
                     hwButton.setEnabled(true);
-                    LinearLayout linearLayout = (LinearLayout) firstPackageSetActivity._$_findCachedViewById(R.id.finish_button_layout);
+                    LinearLayout linearLayout = (LinearLayout) firstPackageSetActivity.findCachedViewById(R.id.finish_button_layout);
                     linearLayout.setEnabled(true);
-                    ((LinearLayout) firstPackageSetActivity._$_findCachedViewById(R.id.finish_button_layout)).setAlpha(1.0f);
+                    ((LinearLayout) firstPackageSetActivity.findCachedViewById(R.id.finish_button_layout)).setAlpha(1.0f);
                 }
             }
         }

@@ -67,7 +67,7 @@ public final class AppDataActivity extends ListTrashSetActivity {
     }
 
     @Override
-    public final void _$_clearFindViewByIdCache() {
+    public final void clearViewCache() {
         this.viewCache.clear();
     }
 
@@ -76,7 +76,7 @@ public final class AppDataActivity extends ListTrashSetActivity {
      * findViewById again every time.
      */
     @Override
-    public final View _$_findCachedViewById(int viewId) {
+    public final View findCachedViewById(int viewId) {
         View view;
         LinkedHashMap linkedHashMap = this.viewCache;
         View cachedView = (View) linkedHashMap.get(viewId);

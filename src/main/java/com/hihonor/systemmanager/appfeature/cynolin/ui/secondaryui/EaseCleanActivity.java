@@ -15,7 +15,7 @@ import com.hihonor.systemmanager.appfeature.spacecleaner.ui.secondaryui.ListTras
 public final class EaseCleanActivity extends ListTrashSetActivity {
 
     /**
-     * Caches views by id. It is emptied by _$_clearFindViewByIdCache.
+     * Caches views by id. It is emptied by clearViewCache.
      */
     public LinkedHashMap viewCache = new LinkedHashMap();
 
@@ -25,12 +25,12 @@ public final class EaseCleanActivity extends ListTrashSetActivity {
     }
 
     @Override
-    public final void _$_clearFindViewByIdCache() {
+    public final void clearViewCache() {
         viewCache.clear();
     }
 
     @Override
-    public final View _$_findCachedViewById(int viewId) {
+    public final View findCachedViewById(int viewId) {
         LinkedHashMap viewMap = viewCache;
         View viewObj = (View) viewMap.get(Integer.valueOf(viewId));
         if(viewObj == null){

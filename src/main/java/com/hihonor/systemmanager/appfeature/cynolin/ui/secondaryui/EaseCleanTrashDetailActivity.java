@@ -88,12 +88,12 @@ public final class EaseCleanTrashDetailActivity extends ListTrashSetActivity {
     }
 
     @Override
-    public final void _$_clearFindViewByIdCache() {
+    public final void clearViewCache() {
         viewCache.clear();
     }
 
     @Override
-    public final View _$_findCachedViewById(int viewId) {
+    public final View findCachedViewById(int viewId) {
         LinkedHashMap viewMap = viewCache;
         View viewObj = (View) viewMap.get(Integer.valueOf(viewId));
         if(viewObj == null){

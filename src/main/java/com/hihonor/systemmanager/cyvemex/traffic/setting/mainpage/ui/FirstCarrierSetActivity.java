@@ -33,7 +33,7 @@ public final class FirstCarrierSetActivity
         extends HsmActivity
         implements CarrierSetView, View.OnClickListener {
     public static final int DEFAULT_INDEX;
-    public LinkedHashMap _$_findViewCache = new LinkedHashMap();
+    public LinkedHashMap viewCache = new LinkedHashMap();
     public BrandPickerDialog dialogHelper;
     public String imsi;
     public MeldaLiaHolder presenter;
@@ -89,15 +89,15 @@ public final class FirstCarrierSetActivity
         }
         // Every row layout reuses the same title and txt child ids, so rows are told apart only by
         // their container id.
-        TextView textView = (HwTextView) _$_findCachedViewById(R.id.province_view).findViewById(R.id.title);
+        TextView textView = (HwTextView) findCachedViewById(R.id.province_view).findViewById(R.id.title);
         if (textView != null) {
             textView.setText(R.string.simcard_province);
         }
-        View cityView = _$_findCachedViewById(R.id.city_view);
+        View cityView = findCachedViewById(R.id.city_view);
         ((HwTextView) cityView.findViewById(R.id.title)).setText(R.string.simcard_city);
-        ((HwTextView) _$_findCachedViewById(R.id.operator_view).findViewById(R.id.title)).setText(R.string.operator_info_title);
-        ((HwTextView) _$_findCachedViewById(R.id.brand_view).findViewById(R.id.title)).setText(R.string.brand_info_title);
-        ((LinearLayout) _$_findCachedViewById(R.id.back_button_layout)).setOnClickListener(this);
+        ((HwTextView) findCachedViewById(R.id.operator_view).findViewById(R.id.title)).setText(R.string.operator_info_title);
+        ((HwTextView) findCachedViewById(R.id.brand_view).findViewById(R.id.title)).setText(R.string.brand_info_title);
+        ((LinearLayout) findCachedViewById(R.id.back_button_layout)).setOnClickListener(this);
         // The dialog helper must exist before showList is reached, or showList throws.
         dialogHelper = new BrandPickerDialog(this);
         String currentImsi = imsi;
@@ -105,26 +105,26 @@ public final class FirstCarrierSetActivity
         this.presenter = new MeldaLiaHolder(this, currentImsi);
         // Click listeners are attached only after the presenter exists, so a click handled by
         // these rows finds it set.
-        _$_findCachedViewById(R.id.province_view).setOnClickListener(this);
-        _$_findCachedViewById(R.id.city_view).setOnClickListener(this);
-        _$_findCachedViewById(R.id.operator_view).setOnClickListener(this);
-        _$_findCachedViewById(R.id.brand_view).setOnClickListener(this);
-        ((HwButton) _$_findCachedViewById(R.id.button)).setOnClickListener(this);
-        ((HwTextView) _$_findCachedViewById(R.id.tv_ok)).setOnClickListener(this);
+        findCachedViewById(R.id.province_view).setOnClickListener(this);
+        findCachedViewById(R.id.city_view).setOnClickListener(this);
+        findCachedViewById(R.id.operator_view).setOnClickListener(this);
+        findCachedViewById(R.id.brand_view).setOnClickListener(this);
+        ((HwButton) findCachedViewById(R.id.button)).setOnClickListener(this);
+        ((HwTextView) findCachedViewById(R.id.tv_ok)).setOnClickListener(this);
     }
 
     @Override
-    public final void _$_clearFindViewByIdCache() {
+    public final void clearViewCache() {
         // After clearing, the next lookups go back to findViewById, which matters if the content
         // view is replaced.
-        _$_findViewCache.clear();
+        viewCache.clear();
     }
 
     // Returns the view with this id, caching it after the first lookup.
     @Override
-    public final View _$_findCachedViewById(int id) {
+    public final View findCachedViewById(int id) {
         View view;
-        LinkedHashMap map = this._$_findViewCache;
+        LinkedHashMap map = this.viewCache;
         Integer key = Integer.valueOf(id);
         View cachedView = (View) map.get(key);
         if (cachedView == null) {
@@ -211,7 +211,7 @@ public final class FirstCarrierSetActivity
     @Override
     public final void onProvinceSelected(String province) {
         // If the row has no txt child, the selection is dropped without updating the label.
-        TextView textView = (HwTextView) _$_findCachedViewById(R.id.province_view).findViewById(R.id.txt);
+        TextView textView = (HwTextView) findCachedViewById(R.id.province_view).findViewById(R.id.txt);
         if (textView == null) {
             return;
         }
@@ -220,7 +220,7 @@ public final class FirstCarrierSetActivity
 
     @Override
     public final void onCitySelected(String city) {
-        TextView textView = (HwTextView) _$_findCachedViewById(R.id.city_view).findViewById(R.id.txt);
+        TextView textView = (HwTextView) findCachedViewById(R.id.city_view).findViewById(R.id.txt);
         if (textView == null) {
             return;
         }
@@ -229,7 +229,7 @@ public final class FirstCarrierSetActivity
 
     @Override
     public final void onOperatorSelected(String operator) {
-        TextView textView = (HwTextView) _$_findCachedViewById(R.id.operator_view).findViewById(R.id.txt);
+        TextView textView = (HwTextView) findCachedViewById(R.id.operator_view).findViewById(R.id.txt);
         if (textView == null) {
             return;
         }
@@ -238,7 +238,7 @@ public final class FirstCarrierSetActivity
 
     @Override
     public final void onBrandSelected(String brand) {
-        TextView textView = (HwTextView) _$_findCachedViewById(R.id.brand_view).findViewById(R.id.txt);
+        TextView textView = (HwTextView) findCachedViewById(R.id.brand_view).findViewById(R.id.txt);
         if (textView == null) {
             return;
         }

@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
  */
 public final class FirstPackageSetActivity extends HsmActivity
         implements FirstPackageSetFragment.FirstPackageSetHost, View.OnClickListener {
-    public LinkedHashMap<Integer, View> _$_findViewCache = new LinkedHashMap<>();
+    public LinkedHashMap<Integer, View> viewCache = new LinkedHashMap<>();
     public FirstPackageSetFragment fragment;
     public String imsi;
 
@@ -42,7 +42,7 @@ public final class FirstPackageSetActivity extends HsmActivity
                     .replace(R.id.fst_package_container, fragment, "first_package_set")
                     .commit();
         }
-        _$_findCachedViewById(R.id.finish_button).setOnClickListener(this);
+        findCachedViewById(R.id.finish_button).setOnClickListener(this);
     }
 
     @Override
@@ -59,12 +59,12 @@ public final class FirstPackageSetActivity extends HsmActivity
     /**
      * A found view is cached; a missing one is looked up again next time.
      */
-    public final View _$_findCachedViewById(int id) {
-        View view = _$_findViewCache.get(id);
+    public final View findCachedViewById(int id) {
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             if (view != null) {
-                _$_findViewCache.put(id, view);
+                viewCache.put(id, view);
             }
         }
         return view;
