@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
 public final class EntryCache {
 
     public static final Object lock = new Object();
-    public static final Lazy cacheMap$delegate = LazyKt.lazy(CacheMapFactory.INSTANCE);
+    public static final Lazy cacheMapLazy = LazyKt.lazy(CacheMapFactory.INSTANCE);
 
     public static final ArrayList<DataSaverEntry> allEntries = new ArrayList();
     public static final ArrayList<DataSaverEntry> filteredEntries = new ArrayList();
@@ -79,7 +79,7 @@ public final class EntryCache {
     }
 
     public static ConcurrentHashMap getCache() {
-        return (ConcurrentHashMap) cacheMap$delegate.getValue();
+        return (ConcurrentHashMap) cacheMapLazy.getValue();
     }
 
     /**

@@ -55,7 +55,7 @@ public final class HeaderMessageHandler implements SafeHandler.MessageCallback {
                 Intrinsics.checkNotNullParameter(photoCategoryObserver, "this$0");
                 Integer categoryWhat = message != null ? Integer.valueOf(message.what) : null;
                 if (categoryWhat != null && categoryWhat.intValue() == 1) {
-                    scanCallback = (ScanCallback) photoCategoryObserver.scanCallback$delegate.getValue();
+                    scanCallback = (ScanCallback) photoCategoryObserver.scanCallbackLazy.getValue();
                     if (scanCallback != null) {
                         // Unlike mode 0, this passes the raw arg1 on together with scanState.
                         scanCallback.onProgress(photoCategoryObserver.scanState, message.arg1);

@@ -23,7 +23,7 @@ public final class PhotoAdapterFactory extends Lambda implements Function0 {
 
    @Override
    public final Object invoke() {
-      RecyclerView listView = (HwRecyclerView) this.owner.recyclerView$delegate.getValue();
+      RecyclerView listView = (HwRecyclerView) this.owner.recyclerViewLazy.getValue();
       RecyclerView.Adapter adapter;
       if (listView != null) {
          adapter = listView.getAdapter();

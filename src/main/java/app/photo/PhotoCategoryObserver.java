@@ -39,9 +39,9 @@ public class PhotoCategoryObserver implements TrashObserver {
     public final int photoType;
     public final View layoutView;
     public final Activity activity;
-    public final Lazy scanResult$delegate = LazyKt.lazy(new TrashInfoFactory(this));
-    public final Lazy recommendList$delegate = LazyKt.lazy(TrashListFactory.INSTANCE);
-    public final Lazy progressList$delegate = LazyKt.lazy(PhotoItemListFactory.INSTANCE);
+    public final Lazy scanResultLazy = LazyKt.lazy(new TrashInfoFactory(this));
+    public final Lazy recommendListLazy = LazyKt.lazy(TrashListFactory.INSTANCE);
+    public final Lazy progressListLazy = LazyKt.lazy(PhotoItemListFactory.INSTANCE);
     /** The handler's callback: SafeHandler holds it only weakly, so the observer keeps it. */
     public final HeaderMessageHandler callBack = new HeaderMessageHandler(this, 1);
     public final SafeHandler handler = new SafeHandler(callBack);
@@ -50,10 +50,10 @@ public class PhotoCategoryObserver implements TrashObserver {
      * up when scanState is not 8.
      */
     public long scanMask;
-    public final Lazy dispatching$delegate = LazyKt.lazy(AtomicFlagFactory.INSTANCE);
-    public final Lazy recyclerView$delegate = LazyKt.lazy(new PhotoListViewFactory(this));
-    public final Lazy scanCallback$delegate = LazyKt.lazy(new PhotoAdapterFactory(this));
-    public final Lazy children$delegate = LazyKt.lazy(SelectionListFactory.INSTANCE);
+    public final Lazy dispatchingLazy = LazyKt.lazy(AtomicFlagFactory.INSTANCE);
+    public final Lazy recyclerViewLazy = LazyKt.lazy(new PhotoListViewFactory(this));
+    public final Lazy scanCallbackLazy = LazyKt.lazy(new PhotoAdapterFactory(this));
+    public final Lazy childrenLazy = LazyKt.lazy(SelectionListFactory.INSTANCE);
     public PhotoRecommendListener progressListener;
     public int scanState;
     public int pendingState;
@@ -67,19 +67,19 @@ public class PhotoCategoryObserver implements TrashObserver {
     }
 
     public final ArrayList<ScanItemGroup> getRecommendList() {
-        return (ArrayList) this.recommendList$delegate.getValue();
+        return (ArrayList) this.recommendListLazy.getValue();
     }
 
     public final ArrayList<PhotoIntents.PhotoProgressBean> getProgressList() {
-        return (ArrayList) this.progressList$delegate.getValue();
+        return (ArrayList) this.progressListLazy.getValue();
     }
 
     public final ArrayList<PhotoCategoryObserver> getChildren() {
-        return (ArrayList) this.children$delegate.getValue();
+        return (ArrayList) this.childrenLazy.getValue();
     }
 
     public final ScanResult2 getScanResult() {
-        return (ScanResult2) this.scanResult$delegate.getValue();
+        return (ScanResult2) this.scanResultLazy.getValue();
     }
 
     /**
@@ -141,7 +141,7 @@ public class PhotoCategoryObserver implements TrashObserver {
             // The grid is reached only through a HeadFooterAdapter wrapping a
             // PhotoOutlineExpandGridAdapter; any other adapter chain skips the update without
             // notice.
-            HwRecyclerView hwRecyclerViewInvoke = (HwRecyclerView) this.recyclerView$delegate.getValue();
+            HwRecyclerView hwRecyclerViewInvoke = (HwRecyclerView) this.recyclerViewLazy.getValue();
             RecyclerView.Adapter adapter = hwRecyclerViewInvoke != null ? hwRecyclerViewInvoke.getAdapter() : null;
             GridHeadFooterAdapter headFooterAdapter = adapter instanceof GridHeadFooterAdapter ? (GridHeadFooterAdapter) adapter : null;
             RecyclerView.Adapter wrappedAdapter = headFooterAdapter != null ? headFooterAdapter.wrappedAdapter : null;
@@ -167,7 +167,7 @@ public class PhotoCategoryObserver implements TrashObserver {
         // Only photoType 2 pushes progress to the screen; the adapter's items are replaced
         // wholesale before it is notified.
         if (this.photoType == 2) {
-            HwRecyclerView hwRecyclerViewInvoke = (HwRecyclerView) this.recyclerView$delegate.getValue();
+            HwRecyclerView hwRecyclerViewInvoke = (HwRecyclerView) this.recyclerViewLazy.getValue();
             RecyclerView.Adapter adapter = hwRecyclerViewInvoke != null ? hwRecyclerViewInvoke.getAdapter() : null;
             PhotoScanningAdapter photoScanningAdapter = adapter instanceof PhotoScanningAdapter ? (PhotoScanningAdapter) adapter : null;
             if (photoScanningAdapter != null) {
@@ -228,10 +228,10 @@ public class PhotoCategoryObserver implements TrashObserver {
         long completedMask = scanResult.getFinishType();
         // Every bit of scanMask must be complete; e.g. mask 0b110 with completed 0b100 gives
         // 0b100, not 0b110, so it waits.
-        if (((AtomicBoolean) this.dispatching$delegate.getValue()).get() || (completedMask & this.scanMask) != this.scanMask) {
+        if (((AtomicBoolean) this.dispatchingLazy.getValue()).get() || (completedMask & this.scanMask) != this.scanMask) {
             return;
         }
-        ((AtomicBoolean) this.dispatching$delegate.getValue()).set(true);
+        ((AtomicBoolean) this.dispatchingLazy.getValue()).set(true);
         TrashGroup trashGroupFindScreenshotFolder;
         // State 8 reports the screenshot folder; other states report the group keyed by scanMask.
         if (this.scanState == 8) {
@@ -246,7 +246,7 @@ public class PhotoCategoryObserver implements TrashObserver {
         if (trashGroupFindScreenshotFolder == null) {
             return;
         }
-        ScanCallback callback = (ScanCallback) this.scanCallback$delegate.getValue();
+        ScanCallback callback = (ScanCallback) this.scanCallbackLazy.getValue();
         if (callback == null) {
             return;
         }

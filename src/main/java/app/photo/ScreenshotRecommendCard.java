@@ -39,7 +39,7 @@ public final class ScreenshotRecommendCard extends PhotoCategoryObserver {
     @Override
     public final void refreshProgress() {
         if (this.photoType == 2) {
-            ((AtomicBoolean) this.dispatching$delegate.getValue()).set(false);
+            ((AtomicBoolean) this.dispatchingLazy.getValue()).set(false);
             removeProgressListener();
             // Each call creates a new listener. removeProgressListener unregisters the current one
             // from the scan result.

@@ -45,7 +45,7 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
 
     public static final Object lock = new Object();
 
-    public static final Lazy cache$delegate = LazyKt.lazy(CacheMapFactory.INSTANCE);
+    public static final Lazy cacheLazy = LazyKt.lazy(CacheMapFactory.INSTANCE);
 
     public static final ArrayList<NetApp.AbstractInfo> allApps = new ArrayList<>();
 
@@ -93,7 +93,7 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
     }
 
     public static ConcurrentHashMap<String, Object> getCache() {
-        return (ConcurrentHashMap) cache$delegate.getValue();
+        return (ConcurrentHashMap) cacheLazy.getValue();
     }
 
     public static final ArrayList<NetApp.AbstractInfo> getAppList(boolean filtered) {

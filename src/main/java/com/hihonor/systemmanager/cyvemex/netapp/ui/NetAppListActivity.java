@@ -60,7 +60,7 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
     /**
      * Built on the first getValue(). onCreate and the menu toggle then share this one instance.
      */
-    public final Lazy<NetAppListFragment> netAppListFragment$delegate = LazyKt.lazy(NetAppListFragmentFactory.INSTANCE);
+    public final Lazy<NetAppListFragment> netAppListFragmentLazy = LazyKt.lazy(NetAppListFragmentFactory.INSTANCE);
 
     @Override
     public final int getLayoutId() {
@@ -250,7 +250,7 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         ScreenUtilsKt.removeFragmentState(bundle);
         super.onCreate(bundle);
         SystemHelper.addWindowPrivateFlags(this);
-        NetAppListFragment netAppListFragment = this.netAppListFragment$delegate.getValue();
+        NetAppListFragment netAppListFragment = this.netAppListFragmentLazy.getValue();
         Bundle arguments = netAppListFragment.getArguments();
         // Writes "app_type" into the existing arguments, or sets a new bundle if there are none.
         if (arguments != null) {
@@ -265,7 +265,7 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         if (menuItem != null) {
             menuItem.setTitle(getResources().getString(this.showSystemApps ? R.string.show_system_program : R.string.hidden_system_program));
         }
-        NetAppListFragment shownFragment = this.netAppListFragment$delegate.getValue();
+        NetAppListFragment shownFragment = this.netAppListFragmentLazy.getValue();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // An added fragment is shown again instead of being added twice. Otherwise the current
         // fragment, if any, is hidden, and the list is added to the container.
@@ -302,7 +302,7 @@ public final class NetAppListActivity extends SearchViewBaseActivity {
         // differs. Every item, this one included, still reaches super.
         if (menuItem.getItemId() == R.id.show_system_program) {
             boolean previousState = this.showSystemApps;
-            NetAppListFragment netAppListFragment = this.netAppListFragment$delegate.getValue();
+            NetAppListFragment netAppListFragment = this.netAppListFragmentLazy.getValue();
             boolean newState = ListDisplayModeUtils.toggleSystemProgramVisibility(menuItem, netAppListFragment);
             if (previousState != newState) {
                 this.showSystemApps = newState;
