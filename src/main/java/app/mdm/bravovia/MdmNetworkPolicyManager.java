@@ -87,32 +87,32 @@ public final class MdmNetworkPolicyManager {
     /**
      * Dispatches on the intent action. Actions not listed here are only logged.
      */
-    public static void onMdmBroadcast(Context $context, Intent $intent) {
-        Intrinsics.checkNotNullParameter($intent, "$intent");
-        Intrinsics.checkNotNullParameter($context, "$context");
-        boolean isSuperWhiteListAction = Intrinsics.areEqual($intent.getAction(), "com.hihonor.notificationmanager.superwhitelist");
+    public static void onMdmBroadcast(Context context, Intent intent) {
+        Intrinsics.checkNotNullParameter(intent, "$intent");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        boolean isSuperWhiteListAction = Intrinsics.areEqual(intent.getAction(), "com.hihonor.notificationmanager.superwhitelist");
         Unit unit = null;
-        if (!isSuperWhiteListAction && !Intrinsics.areEqual($intent.getAction(), "com.hihonor.notificationmanager.superwhitelist.remove")) {
-            if (!Intrinsics.areEqual($intent.getAction(), "com.hihonor.systemmanager.cyvemex.traffic.datasaver.update")
-                    && !Intrinsics.areEqual($intent.getAction(),
+        if (!isSuperWhiteListAction && !Intrinsics.areEqual(intent.getAction(), "com.hihonor.notificationmanager.superwhitelist.remove")) {
+            if (!Intrinsics.areEqual(intent.getAction(), "com.hihonor.systemmanager.cyvemex.traffic.datasaver.update")
+                    && !Intrinsics.areEqual(intent.getAction(),
                     "com.hihonor.systemmanager.cyvemex.traffic.datasaver.update.remove")) {
-                if (Intrinsics.areEqual($intent.getAction(), "com.hihonor.devicepolicy.action.POLICY_CHANGED")) {
-                    String policyName = BrainUtils.getStringExtra($intent, "policy_name");
+                if (Intrinsics.areEqual(intent.getAction(), "com.hihonor.devicepolicy.action.POLICY_CHANGED")) {
+                    String policyName = BrainUtils.getStringExtra(intent, "policy_name");
                     // A missing or empty policy_name also triggers the refresh.
                     if (FragmentUtils.isEmpty(policyName) || Intrinsics.areEqual(policyName, "com.hihonor.systemmanager.update_notification_white_list_data")) {
-                        NotificationHelper.refreshSilentConfig($context);
+                        NotificationHelper.refreshSilentConfig(context);
                     }
-                } else if (!Intrinsics.areEqual($intent.getAction(), "com.hihonor.systemmanager.traffic.enterprisewhitelist.add")
-                        && !Intrinsics.areEqual($intent.getAction(), "com.hihonor.systemmanager.traffic.enterprisewhitelist.remove")) {
-                    if (Intrinsics.areEqual($intent.getAction(), "com.hihonor.systemmanager.powersavemode.disable")) {
+                } else if (!Intrinsics.areEqual(intent.getAction(), "com.hihonor.systemmanager.traffic.enterprisewhitelist.add")
+                        && !Intrinsics.areEqual(intent.getAction(), "com.hihonor.systemmanager.traffic.enterprisewhitelist.remove")) {
+                    if (Intrinsics.areEqual(intent.getAction(), "com.hihonor.systemmanager.powersavemode.disable")) {
                         powerSaveModeDisabled = deviceManager.isPowerSaveModeDisabled(null);
                         // With power saving disabled by the policy, a current mode of 4 is switched
                         // to mode 1.
                         if (powerSaveModeDisabled) {
                             PowerModeHelper.Provider provider = PowerModeHelper.provider;
-                            provider.getInstance($context);
+                            provider.getInstance(context);
                             if (PowerModeHelper.getCurrentMode() == 4) {
-                                provider.getInstance($context).setMode(1, $context);
+                                provider.getInstance(context).setMode(1, context);
                             }
                         }
                     } else {
@@ -125,8 +125,8 @@ public final class MdmNetworkPolicyManager {
                 refreshDataSaverMode();
             }
         } else {
-            HwLog2.infoLog("HwMdmManager", LogUtil.newBuilder("Mdm action is ").append($intent.getAction()).toString());
-            BaseBundle extras = $intent.getExtras();
+            HwLog2.infoLog("HwMdmManager", LogUtil.newBuilder("Mdm action is ").append(intent.getAction()).toString());
+            BaseBundle extras = intent.getExtras();
             if (extras != null) {
                 String policy = extras.getString("policy");
                 // Does nothing when extras are missing or the policy is empty.
@@ -134,8 +134,8 @@ public final class MdmNetworkPolicyManager {
                     HwLog2.infoLog("HwMdmManager", "Mdm whitelist operation is " + policy + " ");
                     if (policy.equals("super-whitelist-hwsystemmanager")) {
                         updateSuperWhiteList();
-                        NotificationHelper.updateSilentFlags($context, getSuperWhiteList());
-                        SmartAppControlUtils.getInstance($context).startSync();
+                        NotificationHelper.updateSilentFlags(context, getSuperWhiteList());
+                        SmartAppControlUtils.getInstance(context).startSync();
                     } else if (policy.equals("HnSystemManager-diallow-close-internet-list")) {
                         // A null result leaves unit null, so the field becomes an empty list
                         // instead of null.
@@ -161,7 +161,7 @@ public final class MdmNetworkPolicyManager {
                             disallowCloseInternetApps = new ArrayList<>();
                         }
                     } else if (policy.equals("HnSystemManager-notification-list")) {
-                        NotificationHelper.updateSilentFlags($context, notificationApps = deviceManager.getNotificationApps(null));
+                        NotificationHelper.updateSilentFlags(context, notificationApps = deviceManager.getNotificationApps(null));
                     }
                 }
             }
