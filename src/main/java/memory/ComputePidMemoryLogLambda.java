@@ -10,22 +10,22 @@ import kotlin.jvm.internal.Lambda;
  * is created.
  */
 public final class ComputePidMemoryLogLambda extends Lambda<Object> implements Function0<Object> {
-    public final List<Integer> $pidList;
-    public final long $startTimeMillis;
-    public final int $threadNum$inlined;
+    public final List<Integer> pidList;
+    public final long startTimeMillis;
+    public final int threadNum;
 
     public ComputePidMemoryLogLambda(int threadNum, long startTimeMillis, List<Integer> pidList) {
         // Arity 0, matching Function0.
         super(0);
-        this.$threadNum$inlined = threadNum;
-        this.$startTimeMillis = startTimeMillis;
-        this.$pidList = pidList;
+        this.threadNum = threadNum;
+        this.startTimeMillis = startTimeMillis;
+        this.pidList = pidList;
     }
 
     @Override
     public final Object invoke() {
         long endTimeMillis = System.currentTimeMillis();
         // Example: start 1000 and end 1250 with three pids gives "cost:250, pid num:3".
-        return "computePidMemoryIntoThread threadNum:" + this.$threadNum$inlined + ",cost:" + (endTimeMillis - this.$startTimeMillis) + ", pid num:" + this.$pidList.size();
+        return "computePidMemoryIntoThread threadNum:" + this.threadNum + ",cost:" + (endTimeMillis - this.startTimeMillis) + ", pid num:" + this.pidList.size();
     }
 }

@@ -55,33 +55,33 @@ public final class NetAppListCache extends AppChangeObserver.AppChangeListener {
      * Matches by package name and uid.
      */
     static final class UidMatcher extends Lambda<Boolean> implements Function1<NetApp.AbstractInfo, Boolean> {
-        final NetApp.AbstractInfo $uidDetail;
+        final NetApp.AbstractInfo uidDetail;
 
         UidMatcher(NetApp.AbstractInfo uidDetail) {
             super(1);
-            this.$uidDetail = uidDetail;
+            this.uidDetail = uidDetail;
         }
 
         @Override
         public Boolean invoke(NetApp.AbstractInfo abstractInfo) {
             NetApp.AbstractInfo element = abstractInfo;
-            return Boolean.valueOf(Objects.equals(element.packageName, this.$uidDetail.packageName)
-                    && element.getUid() == this.$uidDetail.getUid());
+            return Boolean.valueOf(Objects.equals(element.packageName, this.uidDetail.packageName)
+                    && element.getUid() == this.uidDetail.getUid());
         }
     }
 
     static final class EntryMatcher extends Lambda<Boolean> implements Function1<NetApp.AbstractInfo, Boolean> {
-        final String $packageName;
+        final String packageName;
 
         EntryMatcher(String packageName) {
             super(1);
-            this.$packageName = packageName;
+            this.packageName = packageName;
         }
 
         @Override
         public Boolean invoke(NetApp.AbstractInfo abstractInfo) {
             NetApp.AbstractInfo entry = abstractInfo;
-            return Boolean.valueOf(Objects.equals(entry.packageName, this.$packageName));
+            return Boolean.valueOf(Objects.equals(entry.packageName, this.packageName));
         }
     }
 

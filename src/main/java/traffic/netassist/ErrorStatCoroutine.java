@@ -23,22 +23,22 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  */
 @DebugMetadata(c = "com.hihonor.systemmanager.cyvemex.traffic.flowcorrect.NatAutoAdjustService$onError$$inlined$statE$1", f = "NatAutoAdjustService.kt", l = {}, m = "invokeSuspend")
 public final class ErrorStatCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final int $eventId$inlined;
-    public final int $errorCode$inlined;
-    public final Object $statsRecord;
+    public final int statEventId;
+    public final int errorCode;
+    public final Object statsRecord;
 
     public ErrorStatCoroutine(final Object statsRecord, final Continuation continuation, final int eventId, final int errorCode) {
         super(2, continuation);
-        this.$statsRecord = statsRecord;
-        this.$eventId$inlined = eventId;
-        this.$errorCode$inlined = errorCode;
+        this.statsRecord = statsRecord;
+        this.statEventId = eventId;
+        this.errorCode = errorCode;
     }
 
     @Override
     public final Continuation<Unit> create(final Object value, final Continuation<?> continuation) {
         // Each launch gets a fresh instance bound to its own continuation, carrying the same
         // record, event id and error code.
-        return (Continuation<Unit>) (Continuation) new ErrorStatCoroutine(this.$statsRecord, continuation, this.$eventId$inlined, this.$errorCode$inlined);
+        return (Continuation<Unit>) (Continuation) new ErrorStatCoroutine(this.statsRecord, continuation, this.statEventId, this.errorCode);
     }
 
     @Override
@@ -51,9 +51,9 @@ public final class ErrorStatCoroutine extends SuspendLambda implements Function2
         // A failed resume result is rethrown here, before any statistic is sent.
         SmartHelper.throwOnFailure(result);
         // The captured record must be an NorleLor, or this cast throws.
-        final NorleLor norleLor = (NorleLor) this.$statsRecord;
-        final int eventId = this.$eventId$inlined;
-        final String jsonParams = StatParams.constructParams("VAL", String.valueOf(this.$errorCode$inlined));
+        final NorleLor norleLor = (NorleLor) this.statsRecord;
+        final int eventId = this.statEventId;
+        final String jsonParams = StatParams.constructParams("VAL", String.valueOf(this.errorCode));
         NorleLor.statEventValues(eventId, new String[] { jsonParams });
         return Unit.INSTANCE;
     }

@@ -20,18 +20,18 @@ import kotlin.jvm.functions.Function1;
 
 @DebugMetadata(c = "com.hihonor.systemmanager.preventmode.WhiteNameActivity$showCleanDialog$builder$1$1", f = "WhiteNameActivity.kt", l = {}, m = "invokeSuspend")
 public final class DeleteWhiteNameTask extends SuspendLambda implements Function1<Object, Object> {
-    public final WhiteNameActivity $activity;
-    public final List<WhiteNameInfo> $selectedItems;
+    public final WhiteNameActivity activity;
+    public final List<WhiteNameInfo> selectedItems;
 
     public DeleteWhiteNameTask(WhiteNameActivity whiteNameActivity, List<WhiteNameInfo> list, Continuation<? super DeleteWhiteNameTask> continuation) {
         super(1, (Continuation) continuation);
-        this.$activity = whiteNameActivity;
-        this.$selectedItems = list;
+        this.activity = whiteNameActivity;
+        this.selectedItems = list;
     }
 
     @Override
     public final Continuation<Unit> create(Continuation<?> continuation) {
-        return (Continuation) new DeleteWhiteNameTask(this.$activity, this.$selectedItems, (Continuation) continuation);
+        return (Continuation) new DeleteWhiteNameTask(this.activity, this.selectedItems, (Continuation) continuation);
     }
 
     @Override
@@ -42,19 +42,19 @@ public final class DeleteWhiteNameTask extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object result) {
         SmartHelper.rethrowFailure(result);
-        Handler handler = this.$activity.uiHandler;
+        Handler handler = this.activity.uiHandler;
         if (handler != null) {
             // Shows the loading dialog before any work starts.
             handler.sendEmptyMessage(4);
         }
-        ArrayList arrayList = this.$activity.whiteNameList;
+        ArrayList arrayList = this.activity.whiteNameList;
         if (arrayList != null) {
             // The in-memory list drops the items before the provider delete, so the UI loses them
             // even if a batch fails.
-            arrayList.removeAll(this.$selectedItems);
+            arrayList.removeAll(this.selectedItems);
         }
-        WhiteNameActivity whiteNameActivity = this.$activity;
-        List<WhiteNameInfo> list = this.$selectedItems;
+        WhiteNameActivity whiteNameActivity = this.activity;
+        List<WhiteNameInfo> list = this.selectedItems;
         Uri uri = PreventWhiteListUri.whitelistUri;
         int size = list.size();
         HwLog2.infoLog("WhiteNameActivity", "batchDeleteOperation: Starts, count = ".concat(String.valueOf(size)));
@@ -83,13 +83,13 @@ public final class DeleteWhiteNameTask extends SuspendLambda implements Function
         // full hundred, so 250 becomes 200.
         sb.append(!operations.isEmpty() && !whiteNameActivity.deleteBatch(operations) ? deletedCount - deletedCount % 100 : deletedCount);
         HwLog2.infoLog("WhiteNameActivity", sb.toString());
-        Handler dismissHandler = this.$activity.uiHandler;
+        Handler dismissHandler = this.activity.uiHandler;
         if (dismissHandler != null) {
             // Dismisses the loading dialog, then message 1 refreshes the list and ends the action
             // mode.
             dismissHandler.sendEmptyMessage(6);
         }
-        Handler refreshHandler = this.$activity.uiHandler;
+        Handler refreshHandler = this.activity.uiHandler;
         if (refreshHandler != null) {
             refreshHandler.sendEmptyMessage(1);
         }
