@@ -13,10 +13,10 @@ import kotlin.coroutines.Continuation;
 @DebugMetadata(c = "com.hihonor.systemmanager.appcontrol.predicate.MemoryPredicate", f = "MemoryPredicate.kt", l = {76}, m = "computePidMemoryIntoThread")
 /* compiled from: MemoryPredicate.kt */
 public final class ComputePidMemoryContinuation extends ContinuationImpl {
-    public long J$0;
-    public List L$0;
-    public ConcurrentHashMap L$1;
-    public int I$0;
+    public long startTimeMillis;
+    public List pidList;
+    public ConcurrentHashMap pidMemory;
+    public int threadNum;
     public Object result;
     public final MemoryPredicate predicate;
     public int label;
@@ -27,8 +27,8 @@ public final class ComputePidMemoryContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object $result) {
-        this.result = $result;
+    public final Object invokeSuspend(Object resumeResult) {
+        this.result = resumeResult;
         // Setting the sign bit marks the next call as a resumption rather than a fresh start.
         this.label |= Integer.MIN_VALUE;
         // The null arguments are passed because the call resumes from the state held in this
