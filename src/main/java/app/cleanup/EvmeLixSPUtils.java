@@ -10,11 +10,11 @@ public final class EvmeLixSPUtils {
     public static void saveRecommendCleanableSize(long recommendCleanableSize) {
         Context context = SystemUtils.appContext;
         // MODE_MULTI_PROCESS, so other processes see the stored value.
-        SharedPreferences.Editor edit = context.getSharedPreferences("space_auto_deep_scan", Context.MODE_MULTI_PROCESS).edit();
-        edit.putLong("recommend_cleanable_size", recommendCleanableSize);
+        SharedPreferences.Editor editor = context.getSharedPreferences("space_auto_deep_scan", Context.MODE_MULTI_PROCESS).edit();
+        editor.putLong("recommend_cleanable_size", recommendCleanableSize);
         // commit writes synchronously; a failure is only logged and the method still returns
         // normally.
-        if (!edit.commit()) {
+        if (!editor.commit()) {
             HwLog2.errorLog("EvmeLixSPUtils", "saveRecommendCleanableSize(): save fail!");
         }
         HwLog2.infoMessages("EvmeLixSPUtils", "saveRecommendCleanableSize(), recommendCleanableSize: ", recommendCleanableSize);
@@ -27,9 +27,9 @@ public final class EvmeLixSPUtils {
         long currentTimeMillis = System.currentTimeMillis();
         HwLog2.infoMessages("EvmeLixSPUtils", "saveScanTime(): ", currentTimeMillis);
         Context context = SystemUtils.appContext;
-        SharedPreferences.Editor edit = context.getSharedPreferences("space_prefence", Context.MODE_MULTI_PROCESS).edit();
-        edit.putLong("cache_trash_time", currentTimeMillis);
-        if (!edit.commit()) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("space_prefence", Context.MODE_MULTI_PROCESS).edit();
+        editor.putLong("cache_trash_time", currentTimeMillis);
+        if (!editor.commit()) {
             HwLog2.errorLog("EvmeLixSPUtils", "saveScanTime(): save time error");
         }
     }

@@ -22,9 +22,9 @@ public final class FileSizeFormatter {
             context = SystemUtils.getAppContext();
         }
 
-        DecimalFormat format = new DecimalFormat();
-        format.setRoundingMode(RoundingMode.HALF_UP);
-        format.applyPattern("0.##");
+        DecimalFormat valueFormat = new DecimalFormat();
+        valueFormat.setRoundingMode(RoundingMode.HALF_UP);
+        valueFormat.applyPattern("0.##");
 
         float value = size;
         String unit = HwResourceEx.getString(SystemUtils.getAppContext(), 0);
@@ -46,7 +46,7 @@ public final class FileSizeFormatter {
             unit = HwResourceEx.getString(SystemUtils.getAppContext(), 3);
         }
 
-        formatted = format.format(value);
+        formatted = valueFormat.format(value);
         Pattern p = Pattern.compile("(\\d*).[0][0]");
         Matcher m = p.matcher(formatted);
         if (m.matches()) {

@@ -281,9 +281,9 @@ public final class FileUtil {
 
         // The handler check uses the normalized type, while the returned intent carries the type
         // as given.
-        final List queryActivities = PackageHelper.queryActivities(context.getPackageManager(), intent, PackageManager.MATCH_DEFAULT_ONLY);
+        final List matchingActivities = PackageHelper.queryActivities(context.getPackageManager(), intent, PackageManager.MATCH_DEFAULT_ONLY);
 
-        if (queryActivities.isEmpty()) {
+        if (matchingActivities.isEmpty()) {
             HwLog2.infoLog("FileUtil", "NO application to handle MIME type " + mimeType);
             canHandle = false;
         }

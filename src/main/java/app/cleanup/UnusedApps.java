@@ -82,12 +82,12 @@ public final class UnusedApps {
         final long cutoffTime = instance.getTimeInMillis();
         instance.add(Calendar.YEAR, -5);
         final long windowStart = instance.getTimeInMillis();
-        final List<UsageStats> queryUsageStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, windowStart, cutoffTime);
+        final List<UsageStats> yearlyStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, windowStart, cutoffTime);
         // The int threshold is multiplied by a long, so the product is computed in long and does
         // not overflow.
         final long thresholdMillis = unusedDayThreshold * 86400000L;
         final long currentTimeMillis = System.currentTimeMillis();
-        for (final UsageStats usageStats : queryUsageStats) {
+        for (final UsageStats usageStats : yearlyStats) {
             final long lastTimeUsed = usageStats.getLastTimeUsed();
             if (lastTimeUsed > windowStart) {
                 if (currentTimeMillis - lastTimeUsed >= thresholdMillis) {
@@ -105,9 +105,9 @@ public final class UnusedApps {
         instance.add(Calendar.YEAR, -5);
         final long timeInMillis = instance.getTimeInMillis();
         final long currentTimeMillis = System.currentTimeMillis();
-        List queryUsageStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, timeInMillis, currentTimeMillis);
+        List yearlyStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, timeInMillis, currentTimeMillis);
 
-        for (Object stats : queryUsageStats) {
+        for (Object stats : yearlyStats) {
             final AppUsageInfo usage = new AppUsageInfo();
             final String packageName = ( (UsageStats) stats ).getPackageName();
             final long lastTimeUsed = ( (UsageStats) stats ).getLastTimeUsed();

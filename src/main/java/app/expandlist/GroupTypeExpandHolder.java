@@ -93,7 +93,7 @@ public final class GroupTypeExpandHolder extends GroupViewHolder {
                 if (groupsize <= 0) {
                     countText.setVisibility(View.GONE);
                 } else {
-                    String format =
+                    String itemCountText =
                             SystemUtils.appContext
                                     .getResources()
                                     .getQuantityString(
@@ -101,7 +101,7 @@ public final class GroupTypeExpandHolder extends GroupViewHolder {
                                             childCount,
                                             SizeFormatter.formatSize(groupsize),
                                             childCount);
-                    countText.setText(format);
+                    countText.setText(itemCountText);
                 }
                 // The checkbox is hidden while its state is set, then shown. The tag is set last
                 // so the click listener receives this group.

@@ -100,9 +100,9 @@ public final class PhotoClickListener implements View.OnClickListener {
                     int selectAll = selectAllFragment.unusedFlag ? 1 : 0;
                     Handler handler = listTracker.handler;
                     if (handler != null) {
-                        Message obtainMessage = handler.obtainMessage(2);
-                        obtainMessage.arg1 = selectAll;
-                        listTracker.handler.sendMessage(obtainMessage);
+                        Message message = handler.obtainMessage(2);
+                        message.arg1 = selectAll;
+                        listTracker.handler.sendMessage(message);
                         return;
                     }
                     return;

@@ -237,8 +237,8 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                             LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
                             // With no visible child, y is 0, so an empty list counts as being at
                             // its top.
-                            View childAt = linearLayoutManager != null ? linearLayoutManager.getChildAt(0) : null;
-                            float y = childAt != null ? childAt.getY() : 0.0f;
+                            View firstChild = linearLayoutManager != null ? linearLayoutManager.getChildAt(0) : null;
+                            float y = firstChild != null ? firstChild.getY() : 0.0f;
                             // The first child counts as at the top when it is within touchSlop of
                             // zero. The added 0.01 lets a y exactly equal to touchSlop still
                             // count.

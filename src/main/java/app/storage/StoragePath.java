@@ -62,8 +62,8 @@ public final class StoragePath {
         // The format is a boolean that is true for null, then the path object and the type int.
         // This order must match writeTo.
         if (!input.readBoolean()) {
-            Object readObject = input.readObject();
-            String path = readObject instanceof String ? (String) readObject : null;
+            Object pathObject = input.readObject();
+            String path = pathObject instanceof String ? (String) pathObject : null;
             storagePath = path != null ? new StoragePath(path, input.readInt()) : null;
         }
         return storagePath;
