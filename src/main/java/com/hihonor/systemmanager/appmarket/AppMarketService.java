@@ -269,19 +269,19 @@ public final class AppMarketService extends Service {
                 List<TrashItem> trashItems = initTrashItems(suggestedCleanTrashes);
                 Iterator<TrashItem> iterator = trashItems.iterator();
                 while (iterator.hasNext()) {
-                    TrashItem next = iterator.next();
-                    if (next.getTrashType() == 32768) {
+                    TrashItem trashItem = iterator.next();
+                    if (trashItem.getTrashType() == 32768) {
                         // memoryTrash stays 0 unless the count is positive.
-                        if (next.getItemCount() > 0) {
-                            memoryTrash = next.getItemCount();
+                        if (trashItem.getItemCount() > 0) {
+                            memoryTrash = trashItem.getItemCount();
                         }
-                    } else if (next.getTrashType() == 1) {
-                        systemCacheSize = next.getTotalSize();
-                    } else if (next.getTrashType() == 2048) {
-                        appCacheSize = next.getTotalSize();
+                    } else if (trashItem.getTrashType() == 1) {
+                        systemCacheSize = trashItem.getTotalSize();
+                    } else if (trashItem.getTrashType() == 2048) {
+                        appCacheSize = trashItem.getTotalSize();
                     } else {
                         HwLog2.infoLog("AppMarketService",
-                                LogUtil.newBuilder("the type not show in suggestedCleanTrashes : ").append(next.getTrashType()).toString());
+                                LogUtil.newBuilder("the type not show in suggestedCleanTrashes : ").append(trashItem.getTrashType()).toString());
                     }
                 }
                 JSONObject scanResult = new JSONObject();

@@ -106,10 +106,10 @@ public final class DecisionReceiverService extends Service {
             HwLog2.infoMasked("DecisionReceiverService", "receive action: " + action);
             
             if (Objects.equals("com.hihonor.systemmanager.LMT_WECHAT_MAKE_CLEAN", action)) {
-                Object systemService = getSystemService("layout_inflater");
+                Object inflaterService = getSystemService("layout_inflater");
                 LayoutInflater inflater = null;
-                if (systemService instanceof LayoutInflater) {
-                    inflater = (LayoutInflater) systemService;
+                if (inflaterService instanceof LayoutInflater) {
+                    inflater = (LayoutInflater) inflaterService;
                 }
                 if (inflater != null) {
                     View customView = inflater.inflate(R.layout.wechat_recommend_dialog, null);

@@ -139,13 +139,13 @@ public final class StorageMonitorService extends Service implements GenericHandl
                     }
                 }
             }
-            Object systemService;
+            Object notificationSystemService;
             // Once space is back to level 0, removes the low-storage notification if it is still
             // shown. isNotificationActive() returns false while it is shown. Id 1074741829 must
             // match the id used when notifying and when searching.
             if (level == 0 && !isNotificationActive()
-                    && (systemService = SystemUtils.appContext.getSystemService("notification")) instanceof NotificationManager) {
-                ((NotificationManager) systemService).cancel(1074741829);
+                    && (notificationSystemService = SystemUtils.appContext.getSystemService("notification")) instanceof NotificationManager) {
+                ((NotificationManager) notificationSystemService).cancel(1074741829);
             }
             if (level != 0) {
                 // Only the current foreground user, and only when that user is the owner (0), gets
@@ -302,12 +302,12 @@ public final class StorageMonitorService extends Service implements GenericHandl
                         }
                         // Saved whenever the trigger passed, even if a notice was already showing.
                         // These values feed the period and decrease checks of later runs.
-                        SharedPreferences.Editor edit = getSharedPreferences("space_notification", Context.MODE_MULTI_PROCESS).edit();
-                        edit.putLong("last_notification_time", DateUtils2.nowMillis());
-                        edit.putLong("last_available_size", this.freeSpace);
+                        SharedPreferences.Editor editor = getSharedPreferences("space_notification", Context.MODE_MULTI_PROCESS).edit();
+                        editor.putLong("last_notification_time", DateUtils2.nowMillis());
+                        editor.putLong("last_available_size", this.freeSpace);
                         // commit() is synchronous. A failure is only logged, and the next run
                         // reads the old values.
-                        if (!edit.commit()) {
+                        if (!editor.commit()) {
                             HwLog2.errorLog(TAG, "saveNotifySuccessful(): save fail");
                         }
                     } else {
@@ -322,10 +322,10 @@ public final class StorageMonitorService extends Service implements GenericHandl
 
     // Returns true when the storage notification is not currently shown.
     public final boolean isNotificationActive() {
-        Object systemService = getApplicationContext().getSystemService("notification");
+        Object notificationService = getApplicationContext().getSystemService("notification");
         NotificationManager notificationManager;
-        if (systemService instanceof NotificationManager) {
-            notificationManager = (NotificationManager) systemService;
+        if (notificationService instanceof NotificationManager) {
+            notificationManager = (NotificationManager) notificationService;
         } else {
             notificationManager = null;
         }

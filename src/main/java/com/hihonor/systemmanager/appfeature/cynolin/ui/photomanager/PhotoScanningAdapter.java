@@ -49,10 +49,10 @@ public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.Vi
         // the first match.
         Iterator<PhotoProgressBean> it = this.progressList.iterator();
         while (it.hasNext()) {
-            PhotoProgressBean next = it.next();
-            int type = next.type;
+            PhotoProgressBean categoryProgress = it.next();
+            int type = categoryProgress.type;
             if ((type & typeMask) != 0) {
-                next.progress = progress;
+                categoryProgress.progress = progress;
                 typeMask ^= type;
             }
         }
@@ -69,11 +69,11 @@ public final class PhotoScanningAdapter extends HnAbsCardAdapter<RecyclerView.Vi
             if (!it.hasNext()) {
                 break;
             }
-            PhotoProgressBean next = it.next();
-            if (type == next.type) {
-                next.size = size;
-                next.count = count;
-                next.finished = true;
+            PhotoProgressBean categoryProgress = it.next();
+            if (type == categoryProgress.type) {
+                categoryProgress.size = size;
+                categoryProgress.count = count;
+                categoryProgress.finished = true;
                 break;
             }
         }

@@ -51,9 +51,9 @@ public class SlideSelectFragment extends Fragment {
     }
 
     public final void syncCheckbox(RecyclerView recyclerView, MotionEvent motionEvent) {
-        View findChildViewUnder = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
-        if (findChildViewUnder != null) {
-            CompoundButton compoundButton = (HwCheckBox) findChildViewUnder.findViewById(R.id.checkbox);
+        View itemView = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+        if (itemView != null) {
+            CompoundButton compoundButton = (HwCheckBox) itemView.findViewById(R.id.checkbox);
             boolean matchesTarget = false;
             // Clicks only when the box differs from the target state, so passing over an item
             // again never flips it back. A missing checkbox always counts as different.
@@ -61,11 +61,11 @@ public class SlideSelectFragment extends Fragment {
                 matchesTarget = true;
             }
             if (!matchesTarget) {
-                View findViewById = findChildViewUnder.findViewById(R.id.checkbox_area);
-                if (findViewById != null) {
+                View checkboxArea = itemView.findViewById(R.id.checkbox_area);
+                if (checkboxArea != null) {
                     // Clicking the checkbox area runs the item's normal check handling rather than
                     // setting the box directly.
-                    findViewById.performClick();
+                    checkboxArea.performClick();
                 }
             }
         }
@@ -78,11 +78,11 @@ public class SlideSelectFragment extends Fragment {
         if (actionMasked == MotionEvent.ACTION_DOWN) {
             this.slideState = 0;
             this.startPoint.set(motionEvent.getX(), motionEvent.getY());
-            View findChildViewUnder = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+            View itemView = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
             boolean newTarget = false;
-            if (findChildViewUnder != null) {
-                findChildViewUnder.getId();
-                CompoundButton compoundButton = (HwCheckBox) findChildViewUnder.findViewById(R.id.checkbox);
+            if (itemView != null) {
+                itemView.getId();
+                CompoundButton compoundButton = (HwCheckBox) itemView.findViewById(R.id.checkbox);
                 if (compoundButton != null) {
                     newTarget = !compoundButton.isChecked();
                 }

@@ -75,10 +75,10 @@ public final class LargeAppManagerFragment extends ListTrashBaseFragment {
         ArrayList arrayList = new ArrayList();
         Iterator<Trash> it = this.largeAppTrashes.iterator();
         while (it.hasNext()) {
-            Trash next = it.next();
-            next.refresh();
-            if (next.isDeleted()) {
-                arrayList.add(next);
+            Trash trash = it.next();
+            trash.refresh();
+            if (trash.isDeleted()) {
+                arrayList.add(trash);
             }
         }
         this.largeAppTrashes.removeAll(arrayList);
@@ -200,10 +200,10 @@ public final class LargeAppManagerFragment extends ListTrashBaseFragment {
     public final List<Trash> loadTrashItems() {
         List<Trash> largeApps;
         ScanResult2 scanHandler = this.trashListener.getScanHandler();
-        ArrayList newArrayList = BrainUtils.newArrayList();
+        ArrayList matchingApps = BrainUtils.newArrayList();
         if (scanHandler == null) {
             HwLog2.warnLog("LargeAppManagerFragment", "trash scan handler is null");
-            newArrayList = new ArrayList(0);
+            matchingApps = new ArrayList(0);
         } else {
             TrashGroup trashGroup = scanHandler.getTrashGroup(2048L);
             if (trashGroup == null) {
@@ -220,16 +220,16 @@ public final class LargeAppManagerFragment extends ListTrashBaseFragment {
                 // default) is not listed. Non-system users always get the default.
                 for (Trash trash : trashList) {
                     if (trash.getSize() > size) {
-                        newArrayList.add(trash);
+                        matchingApps.add(trash);
                     }
                 }
             }
         }
-        if (BrainUtils.isNullOrEmpty(newArrayList)) {
+        if (BrainUtils.isNullOrEmpty(matchingApps)) {
             largeApps = new ArrayList(0);
         } else {
-            this.largeAppTrashes.addAll(newArrayList);
-            largeApps = newArrayList;
+            this.largeAppTrashes.addAll(matchingApps);
+            largeApps = matchingApps;
         }
         return largeApps;
     }

@@ -71,10 +71,10 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
+        View rootView = super.onCreateView(layoutInflater, viewGroup, bundle);
         setupRecyclerView();
         addHeadFooterViews(layoutInflater);
-        return onCreateView;
+        return rootView;
     }
 
     @Override
@@ -94,13 +94,13 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
         if (this.refreshOnResume) {
             Iterator<TrashItem> it = this.trashItems.iterator();
             while (it.hasNext()) {
-                TrashItem next = it.next();
-                if (next instanceof FooterStyle) {
+                TrashItem trashItem = it.next();
+                if (trashItem instanceof FooterStyle) {
                     // Items of UninstalledManagerFragment skip the installed-package check. All
                     // other app items are checked against the installed packages.
                     if (!(this instanceof UninstalledManagerFragment)) {
                         // An app item counts as cleaned once its package is no longer found
-                        FooterStyle appItem = (FooterStyle) next;
+                        FooterStyle appItem = (FooterStyle) trashItem;
                         AppCacheGroup appCustomTrash = (AppCacheGroup) appItem.trash;
                         boolean isCleaned = true;
                         if (appCustomTrash == null) {
@@ -124,8 +124,8 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
                         }
                     }
                 }
-                next.refresh();
-                if (next.cleaned) {
+                trashItem.refresh();
+                if (trashItem.cleaned) {
                     // Cleaned items are removed through the iterator, because removing from the
                     // list directly during iteration would throw ConcurrentModificationException.
                     it.remove();

@@ -68,13 +68,13 @@ public abstract class SelectListTrashBaseFragment extends ListTrashBaseFragment 
         long totalSize = 0;
         Iterator<TrashItem> it = this.trashItems.iterator();
         while (it.hasNext()) {
-            TrashItem next = it.next();
-            if (next.isCheckable()) {
+            TrashItem trashItem = it.next();
+            if (trashItem.isCheckable()) {
                 checkableCount++;
-                if (next.isChecked()) {
+                if (trashItem.isChecked()) {
                     checkedCount++;
                 }
-                totalSize += next.getSelectedSize();
+                totalSize += trashItem.getSelectedSize();
             }
         }
         // isAll needs at least one checked item. For example, 3 of 3 checked gives true, but 0 of
@@ -116,10 +116,10 @@ public abstract class SelectListTrashBaseFragment extends ListTrashBaseFragment 
         Iterator<TrashItem> it = this.trashItems.iterator();
         ArrayList arrayList = new ArrayList();
         while (it.hasNext()) {
-            TrashItem next = it.next();
-            next.refreshState();
-            if (next.cleaned) {
-                arrayList.add(next);
+            TrashItem trashItem = it.next();
+            trashItem.refreshState();
+            if (trashItem.cleaned) {
+                arrayList.add(trashItem);
                 it.remove();
             }
         }
@@ -152,11 +152,11 @@ public abstract class SelectListTrashBaseFragment extends ListTrashBaseFragment 
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
+        View rootView = super.onCreateView(layoutInflater, viewGroup, bundle);
         // A ViewStub can be inflated only once; a second inflate throws IllegalStateException.
         this.deleteButton = (HwButton) this.buttonStub.inflate().findViewById(R.id.delete);
         setupDeleteButton();
-        return onCreateView;
+        return rootView;
     }
 
     public void showCleanToast(long cleanedSize, @NonNull ArrayList<TrashItem> cleanedItems, boolean allSelected) {
