@@ -29,8 +29,8 @@ public final class CleanCallbackImpl extends TaskListener.TaskListenerAdapter {
     @Override
     public final void onProgress(long totalSize, boolean canceled) {
         AppMarketService appMarketService = this.service;
-        String valueOf = String.valueOf(totalSize);
-        appMarketService.sendResult(1, 200, valueOf);
+        String totalSizeText = String.valueOf(totalSize);
+        appMarketService.sendResult(1, 200, totalSizeText);
         HwLog2.infoLog("AppMarketService", "onCleanEnd() canceled = [" + canceled + "],all clean " + FileUtil.formatFileSize(totalSize) + ", cost time: " + (System.currentTimeMillis() - this.service.cleanStartTime) + " ms");
         CacheEngine.getInstance().getClass();
         CacheEngine.clearCache();
@@ -44,7 +44,7 @@ public final class CleanCallbackImpl extends TaskListener.TaskListenerAdapter {
         AppMarketService appMarketService = this.service;
         // Running total across items: sizes 100 then 50 are sent as "100" then "150". AtomicLong
         // keeps the sum exact if results arrive on several threads.
-        String valueOf = String.valueOf(this.cleanedSize.addAndGet(size));
-        appMarketService.sendResult(1, 201, valueOf);
+        String cleanedSizeText = String.valueOf(this.cleanedSize.addAndGet(size));
+        appMarketService.sendResult(1, 201, cleanedSizeText);
     }
 }

@@ -103,10 +103,10 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
      * whenever it is not idle.
      */
     public static final boolean isPhoneBusy(AutoCleanServer autoCleanServer) {
-        Object systemService = autoCleanServer.context.getSystemService("phone");
+        Object phoneService = autoCleanServer.context.getSystemService("phone");
         TelephonyManager manager;
-        if (systemService instanceof TelephonyManager) {
-            manager = (TelephonyManager) systemService;
+        if (phoneService instanceof TelephonyManager) {
+            manager = (TelephonyManager) phoneService;
         } else {
             manager = null;
         }
@@ -199,9 +199,9 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                 }
                 // Only a 0 result persists the adaptation time.
                 if (result == 0) {
-                    SharedPreferences.Editor edit = this.context.getSharedPreferences("turbozone_time_stamp", Context.MODE_PRIVATE).edit();
-                    edit.putLong("turbozone_adapt_interval", currentTimeMillis);
-                    edit.commit();
+                    SharedPreferences.Editor editor = this.context.getSharedPreferences("turbozone_time_stamp", Context.MODE_PRIVATE).edit();
+                    editor.putLong("turbozone_adapt_interval", currentTimeMillis);
+                    editor.commit();
                 }
                 HwLog2.infoLog("AutoCleanFragmentReceiveServer", "After TurboZone adaptationResult: " + result);
                 // Set whatever the result was, so a later cancel calls stop after any attempted
@@ -224,9 +224,9 @@ public final class AutoCleanServer implements ServiceCallbacks, GenericHandler.M
                         Log.i(HwLog2.getLogTag(), "AutoCleanFragmentReceiveServer:" + TaskTracing.beginTag + " start piece clean");
                     }
                     long currentTimeMillis = System.currentTimeMillis();
-                    SharedPreferences.Editor edit = this.context.getSharedPreferences("space_clean_shared_perference", Context.MODE_MULTI_PROCESS).edit();
-                    edit.putLong("check_piece_interval", currentTimeMillis);
-                    edit.commit();
+                    SharedPreferences.Editor editor = this.context.getSharedPreferences("space_clean_shared_perference", Context.MODE_MULTI_PROCESS).edit();
+                    editor.putLong("check_piece_interval", currentTimeMillis);
+                    editor.commit();
                     HwStorageManagerEx hwStorageManagerEx = this.storageManager;
                     if (hwStorageManagerEx != null) {
                         // Queried before startClean is issued.

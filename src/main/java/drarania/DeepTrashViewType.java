@@ -344,11 +344,11 @@ public final class DeepTrashViewType extends TrashViewCache {
         int appCount = objectInput.readInt();
         for (int i = 0; i < appCount; i++) {
             String pkgName = ObjectInputs.readString(objectInput);
-            Object readObject = objectInput.readObject();
+            Object appTrash = objectInput.readObject();
             // A pair whose value is not a TrashGroup is still consumed, so the stream stays
             // aligned, but it is dropped.
-            if (readObject instanceof TrashGroup) {
-                this.appTrashMap.put(pkgName, (TrashGroup) readObject);
+            if (appTrash instanceof TrashGroup) {
+                this.appTrashMap.put(pkgName, (TrashGroup) appTrash);
             }
         }
     }

@@ -136,10 +136,10 @@ public class TrashManager implements ScanResultSource {
         int readInt = objectInput.readInt();
         for (int i = 0; i < readInt; i++) {
             int viewType = objectInput.readInt();
-            Object readObject = objectInput.readObject();
+            Object viewCache = objectInput.readObject();
             // Entries whose object is not a TrashViewCache are consumed but skipped.
-            if (readObject instanceof TrashViewCache) {
-                this.trashViews.put(viewType, (TrashViewCache) readObject);
+            if (viewCache instanceof TrashViewCache) {
+                this.trashViews.put(viewType, (TrashViewCache) viewCache);
             }
         }
     }
