@@ -305,13 +305,13 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
     public final void collectInstalledEntries(ArrayList arrayList) {
         Iterator it = AppInfoHelper.getInstance().getAppInfoList().iterator();
         while (it.hasNext()) {
-            AppInfo2 next = (AppInfo2) it.next();
-            if (!NetApp.isPackageInstalled(mPackageManager, next.packageName)) {
+            AppInfo2 appInfo = (AppInfo2) it.next();
+            if (!NetApp.isPackageInstalled(mPackageManager, appInfo.packageName)) {
                 StringBuilder sb = LogUtil.newBuilder("packagename is ");
-                sb.append(next.packageName);
+                sb.append(appInfo.packageName);
                 HwLog2.infoMasked("DataSaverDataCenter", sb.toString());
-            } else if (DeviceModeUtils.isAppUid(next.uid)) {
-                arrayList.add(next);
+            } else if (DeviceModeUtils.isAppUid(appInfo.uid)) {
+                arrayList.add(appInfo);
             }
         }
     }
@@ -338,14 +338,14 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         ArrayList entryList = new ArrayList();
         Iterator it = allAppInfos.iterator();
         while (it.hasNext()) {
-            AppInfo2 next = (AppInfo2) it.next();
+            AppInfo2 appInfo = (AppInfo2) it.next();
             DataSaverEntry dataSaverEntry = new DataSaverEntry();
-            dataSaverEntry.uid = next.uid;
-            dataSaverEntry.packageName = next.packageName;
-            dataSaverEntry.title = next.getLabel();
+            dataSaverEntry.uid = appInfo.uid;
+            dataSaverEntry.packageName = appInfo.packageName;
+            dataSaverEntry.title = appInfo.getLabel();
             // This lookup fills the whitelist part of mUidPolicies on the first entry.
-            dataSaverEntry.whiteListed = isWhiteListed(next.uid);
-            int uid = next.uid;
+            dataSaverEntry.whiteListed = isWhiteListed(appInfo.uid);
+            int uid = appInfo.uid;
             if (mPolicyManager == null) {
                 HwLog2.warnLog("DataSaverDataCenter", "isBlacklisted, mPolicyManager is null!");
                 isBlackListed = false;
@@ -363,7 +363,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
                 }
             }
             dataSaverEntry.setBlackListed(isBlackListed);
-            String packageKey = next.getPackageName();
+            String packageKey = appInfo.getPackageName();
             // Protect apps are matched on the package key, not on packageName.
             dataSaverEntry.setProtectListed(getProtectApps().contains(packageKey));
             // Kept only when installed, an app uid, and not hidden by the customisation filter.
@@ -379,7 +379,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
                     dataSaverEntry.setRestrictable(restrictable);
                     // Default allowed unless the app is restrictable, not enterprise whitelisted
                     // and not an unrestricted uid.
-                    if (restrictable && !MdmNetworkPolicyManager.isEnterpriseWhitelisted(packageKey) && !UidHelper.isUnrestrictedUid(next.getUid())) {
+                    if (restrictable && !MdmNetworkPolicyManager.isEnterpriseWhitelisted(packageKey) && !UidHelper.isUnrestrictedUid(appInfo.getUid())) {
                         defaultAllowed = false;
                     } else {
                         defaultAllowed = true;

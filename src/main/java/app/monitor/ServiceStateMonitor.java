@@ -76,9 +76,9 @@ public final class ServiceStateMonitor extends ControllerBase {
     public final void init() {
         // Listeners are built with this looper, so init has to run before load.
         this.looper = new GenericHandler().getLooper();
-        Object systemService = SystemUtils.appContext.getSystemService("telephony_subscription_service");
-        if (systemService instanceof SubscriptionManager) {
-            this.subscriptionManager = (SubscriptionManager) systemService;
+        Object subscriptionService = SystemUtils.appContext.getSystemService("telephony_subscription_service");
+        if (subscriptionService instanceof SubscriptionManager) {
+            this.subscriptionManager = (SubscriptionManager) subscriptionService;
         }
         Object phoneService = SystemUtils.appContext.getSystemService("phone");
         if (phoneService instanceof TelephonyManager) {

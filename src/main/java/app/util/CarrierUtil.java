@@ -120,9 +120,9 @@ public final class CarrierUtil {
      * percent is a whole number: 45 becomes 0.45 and prints as 45% in the locale's format.
      */
     public static String formatPercent(int percent) {
-        NumberFormat format = NumberFormat.getPercentInstance();
-        format.setMinimumFractionDigits(0);
-        return format.format((double)percent / 100.0D);
+        NumberFormat percentFormat = NumberFormat.getPercentInstance();
+        percentFormat.setMinimumFractionDigits(0);
+        return percentFormat.format((double)percent / 100.0D);
     }
 
     /**

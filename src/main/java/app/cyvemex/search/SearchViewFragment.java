@@ -101,10 +101,10 @@ public final class SearchViewFragment extends Fragment implements SystemProgramC
                             }
                             break;
                         } else {
-                            Object next = it.next();
-                            if (next instanceof AppControlItem) {
-                                if (ChineseSearchUtils.matchesSearch(query, ((AppControlItem) next).appName)) {
-                                    this.filteredItems.add(next);
+                            Object item = it.next();
+                            if (item instanceof AppControlItem) {
+                                if (ChineseSearchUtils.matchesSearch(query, ((AppControlItem) item).appName)) {
+                                    this.filteredItems.add(item);
                                 }
                             } else {
                                 AppLockLogger.logWarn("SearchViewFragment", "wrong data type!");

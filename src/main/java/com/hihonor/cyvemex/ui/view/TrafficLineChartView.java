@@ -164,7 +164,7 @@ public class TrafficLineChartView extends View {
         }
 
         // 获取一个格式化方法
-        NumberFormat format = NumberFormat.getInstance();
+        NumberFormat hourLabelFormat = NumberFormat.getInstance();
         SimpleDateFormat simpToday = new SimpleDateFormat(DATE_FORMAT);
         SimpleDateFormat hourFormat = new SimpleDateFormat(HOUR_FORMAT);
         while (i < size) {
@@ -182,7 +182,7 @@ public class TrafficLineChartView extends View {
                 } else if (HOUR_FORMAT.equals(field)) {
                     // 统计这天，将date转换为24小时
                     int hour = FragmentUtils.parseIntOrDefault(0, hourFormat.format(FragmentUtils.parseLongValue(date)));
-                    date = format.format(hour);
+                    date = hourLabelFormat.format(hour);
                 } else {
                     date = "";
                 }

@@ -334,12 +334,12 @@ public abstract class AbsDbProvider extends HsmContentProvider {
                 }
             }
             ContentValues values = WelbeRiaClient.getBulkValues(context, pairs);
-            Set<String> keySet = values.keySet();
+            Set<String> settingKeys = values.keySet();
             MatrixCursor matrixCursor = null;
-            if (keySet != null) {
+            if (settingKeys != null) {
                 String[] columns = {"key_backup_settings", "value_backup_settings"};
                 matrixCursor = new MatrixCursor(columns);
-                for (String key : keySet) {
+                for (String key : settingKeys) {
                     matrixCursor.addRow(new Object[]{key, values.getAsInteger(key)});
                 }
             }
