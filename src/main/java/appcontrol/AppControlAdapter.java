@@ -52,9 +52,9 @@ public final class AppControlAdapter extends CommonAdapter implements HnCardType
         super(activity, null);
         listener = appControlPresenter;
         context = activity;
-        Object systemService = activity.getSystemService("layout_inflater");
-        if (systemService instanceof LayoutInflater) {
-            LayoutInflater inflater = (LayoutInflater) systemService;
+        Object inflaterService = activity.getSystemService("layout_inflater");
+        if (inflaterService instanceof LayoutInflater) {
+            LayoutInflater inflater = (LayoutInflater) inflaterService;
         }
         imageLoader = new IconLoader();
     }

@@ -109,10 +109,10 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                         item.description = null;
                     }
                     appControlAdapter.notifyDataSetChanged();
-                    String constructParams = StatParams.constructParams("PKG",
+                    String statParams = StatParams.constructParams("PKG",
                             item.packageName);
-                    HwLog2.infoLog("AppControlAdapter", "statEID: 1023 json: " + constructParams);
-                    NorleLor.statEventValues(1023, constructParams);
+                    HwLog2.infoLog("AppControlAdapter", "statEID: 1023 json: " + statParams);
+                    NorleLor.statEventValues(1023, statParams);
                 }
                 // Both directions persist the change, passing just this one item.
                 ArrayList arrayList = new ArrayList();
@@ -125,19 +125,19 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                 // A null package name skips the 1021/1022 event here; the default branch has no
                 // such check.
                 if (packageName != null) {
-                    String constructParams = StatParams.constructParams("PKG", packageName);
-                    if (constructParams != null) {
+                    String statParams = StatParams.constructParams("PKG", packageName);
+                    if (statParams != null) {
                         StringBuilder sb = new StringBuilder();
                         // 1022 marks switched on and 1021 switched off, on top of the 1023 event
                         // sent when turning off.
                         if (isChecked) {
                             HwLog2.infoLog("AppControlAdapter",
-                                    sb.append("statEID: 1022 json: ").append(constructParams).toString());
-                            NorleLor.statEventValues(1022, constructParams);
+                                    sb.append("statEID: 1022 json: ").append(statParams).toString());
+                            NorleLor.statEventValues(1022, statParams);
                         } else {
                             HwLog2.infoLog("AppControlAdapter",
-                                    sb.append("statEID: 1021 json: ").append(constructParams).toString());
-                            NorleLor.statEventValues(1021, constructParams);
+                                    sb.append("statEID: 1021 json: ").append(statParams).toString());
+                            NorleLor.statEventValues(1021, statParams);
                         }
                     }
                 }
@@ -190,14 +190,14 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                         item.description = null;
                     }
                     appControlAdapter.notifyDataSetChanged();
-                    String constructParams = StatParams.constructParams("PKG",
+                    String statParams = StatParams.constructParams("PKG",
                             item.packageName);
                     String adapterTag = appControlAdapter.tag;
                     Intrinsics.checkNotNullExpressionValue(adapterTag, "TAG");
                     if (HwLog2.infoEnabled) {
-                        Log.i(HwLog2.logTag, adapterTag + ':' + "statEID: 1023, json: " + constructParams);
+                        Log.i(HwLog2.logTag, adapterTag + ':' + "statEID: 1023, json: " + statParams);
                     }
-                    NorleLor.statEventValues(1023, constructParams);
+                    NorleLor.statEventValues(1023, statParams);
                 }
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(item);
@@ -205,7 +205,7 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                 Context appContext = SystemUtils.appContext;
                 Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
                 instanceFactory.get(appContext).updateAppControlData(0, arrayList);
-                String constructParams = StatParams.constructParams("PKG", item.packageName);
+                String statParams = StatParams.constructParams("PKG", item.packageName);
                 String adapterTag = appControlAdapter.tag;
                 Intrinsics.checkNotNullExpressionValue(adapterTag, "TAG");
                 // Four parts passed to logValues, e.g. "statEID:", 1022, " json:", params.
@@ -214,16 +214,16 @@ public final class AppControlCheckListener implements CompoundButton.OnCheckedCh
                     logValues[0] = "statEID:";
                     logValues[1] = 1022;
                     logValues[2] = " json:";
-                    logValues[3] = constructParams;
+                    logValues[3] = statParams;
                     HwLog2.infoMessages(adapterTag, logValues);
-                    NorleLor.statEventValues(1022, constructParams);
+                    NorleLor.statEventValues(1022, statParams);
                 } else {
                     logValues[0] = "statEID:";
                     logValues[1] = 1021;
                     logValues[2] = " json:";
-                    logValues[3] = constructParams;
+                    logValues[3] = statParams;
                     HwLog2.infoMessages(adapterTag, logValues);
-                    NorleLor.statEventValues(1021, constructParams);
+                    NorleLor.statEventValues(1021, statParams);
                 }
                 return;
             }

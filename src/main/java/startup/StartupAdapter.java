@@ -34,9 +34,9 @@ public final class StartupAdapter extends BaseAdapter {
     public StartupAdapter(Context context, AppControlItem state) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        Object systemService = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        Object inflaterService = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Without a LayoutInflater, a row with no recycled view comes back as a null view.
-        this.inflater = systemService instanceof LayoutInflater ? (LayoutInflater) systemService : null;
+        this.inflater = inflaterService instanceof LayoutInflater ? (LayoutInflater) inflaterService : null;
         String autoLaunchTitle = SystemUtils.getStringRes(R.string.startup_allow_auto_launch);
 
         Intrinsics.checkNotNullExpressionValue(autoLaunchTitle, "getString(R.string.startup_allow_auto_launch)");

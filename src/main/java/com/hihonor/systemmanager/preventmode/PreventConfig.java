@@ -57,10 +57,10 @@ public final class PreventConfig {
         if (dbContext != null) {
             ContentResolver contentResolver = dbContext.getContentResolver();
             Uri uri = PreventWhiteListUri.whitelistUri;
-            Uri insert = contentResolver.insert(uri, contentValues);
-            if (insert != null && !insert.equals(uri)) {
+            Uri insertedUri = contentResolver.insert(uri, contentValues);
+            if (insertedUri != null && !insertedUri.equals(uri)) {
                 try {
-                    return ContentUris.parseId(insert);
+                    return ContentUris.parseId(insertedUri);
                 } catch (NumberFormatException unused) {
                     HwLog2.warnLog("PreventConfig", "insertPreventWhiteListDb Failed, parseId failed.");
                 }
@@ -85,8 +85,8 @@ public final class PreventConfig {
                 String number = ((WhiteNameInfo) it.next()).number;
                 String digits = "";
                 if (number != null && number.length() > 0) {
-                    Pattern compile = Pattern.compile("[^0-9]+");
-                    digits = compile.matcher(number).replaceAll("");
+                    Pattern nonDigitPattern = Pattern.compile("[^0-9]+");
+                    digits = nonDigitPattern.matcher(number).replaceAll("");
                 }
                 String existingKey = ShortNumberParser.parse(digits).shortNumber;
                 if (existingKey != null) {

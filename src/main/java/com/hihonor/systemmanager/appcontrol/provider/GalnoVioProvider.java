@@ -31,10 +31,10 @@ public final class GalnoVioProvider extends ContentProvider {
     public static final UriMatcher uriMatcher;
 
     static {
-        Uri parse = Uri.parse("content://com.hihonor.systemmanager.smartcontrolprovider");
-        authorityUri = parse;
-        recordUri = Uri.withAppendedPath(parse, "smartcontrolrecord");
-        localizeUri = Uri.withAppendedPath(parse, "localizename");
+        Uri baseUri = Uri.parse("content://com.hihonor.systemmanager.smartcontrolprovider");
+        authorityUri = baseUri;
+        recordUri = Uri.withAppendedPath(baseUri, "smartcontrolrecord");
+        localizeUri = Uri.withAppendedPath(baseUri, "localizename");
         // -1 is UriMatcher.NO_MATCH, so an unregistered URI matches -1 and each method takes its
         // "unsupported uri" branch.
         UriMatcher matcher = new UriMatcher(-1);
