@@ -16,8 +16,8 @@ public final class CapabilityLimitedChecker extends Lambda<Boolean> implements F
 
     @Override
     public final Boolean invoke() {
-        Object systemService = SystemUtils.appContext.getSystemService(TelephonyManager.class);
-        TelephonyManager telephonyManager = (TelephonyManager) systemService;
+        Object telephonyService = SystemUtils.appContext.getSystemService(TelephonyManager.class);
+        TelephonyManager telephonyManager = (TelephonyManager) telephonyService;
         // True if any one of data, voice or SMS is unsupported, so an SMS-only device also counts;
         // with no TelephonyManager it is false.
         return telephonyManager != null && (!telephonyManager.isDataCapable() || !telephonyManager.isVoiceCapable() || !telephonyManager.isSmsCapable());

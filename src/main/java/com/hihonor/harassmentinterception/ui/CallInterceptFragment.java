@@ -337,8 +337,8 @@ public abstract class CallInterceptFragment extends Fragment {
                         SystemManagerLog.print("call", "\u62e8\u6253\u7535\u8bdd");
                         // The number is passed to the dialer with ACTION_DIAL, so the user still
                         // has to press call.
-                        Uri parse = Uri.parse("tel:" + phoneNumber);
-                        Intent intent = new Intent("android.intent.action.DIAL", parse);
+                        Uri dialUri = Uri.parse("tel:" + phoneNumber);
+                        Intent intent = new Intent("android.intent.action.DIAL", dialUri);
                         try {
                             CallInterceptFragment.this.startActivity(intent);
                         } catch (ActivityNotFoundException unused) {

@@ -158,9 +158,9 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
             this.loadingProgress.setVisibility(View.VISIBLE);
             Handler handler = this.handler;
             if (handler != null) {
-                Message obtainMessage = handler.obtainMessage();
-                obtainMessage.what = 105;
-                handler.sendMessageDelayed(obtainMessage, 50L);
+                Message message = handler.obtainMessage();
+                message.what = 105;
+                handler.sendMessageDelayed(message, 50L);
             }
         }
         super.onResume();
@@ -283,10 +283,10 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
             while (!this.cancelled && !BrainUtils.isNullOrEmpty(callLogListInBatches)) {
                 Handler handler = this.handler;
                 if (handler != null) {
-                    Message obtainMessage = handler.obtainMessage();
-                    obtainMessage.what = 102;
-                    obtainMessage.obj = callLogListInBatches;
-                    obtainMessage.sendToTarget();
+                    Message message = handler.obtainMessage();
+                    message.what = 102;
+                    message.obj = callLogListInBatches;
+                    message.sendToTarget();
                 }
                 // Counts rows fetched, including duplicates later dropped on the UI thread, so the
                 // logged count can exceed the rows shown.
