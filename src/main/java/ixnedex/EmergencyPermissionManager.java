@@ -53,13 +53,13 @@ public final class EmergencyPermissionManager {
         // Expects comma-separated key:value pairs, e.g. "packageName:p,permissionCode:3,isGrant:0"
         // gives three entries. Fewer than two items gives an empty map. Items without a colon are
         // skipped, text after a second colon is dropped, and a repeated key keeps its last value.
-        String[] split = data.split(",");
+        String[] items = data.split(",");
         ArrayMap<String, String> result = new ArrayMap<>();
-        if (split.length < 2) {
+        if (items.length < 2) {
             Logger2.logError("emergency-IxneDex", "permission emergency data illegal");
             return result;
         }
-        for (String item : split) {
+        for (String item : items) {
             String[] parts = item.split(":");
             if (parts.length < 2) {
                 continue;

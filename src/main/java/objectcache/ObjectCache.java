@@ -145,14 +145,14 @@ public final class ObjectCache {
    * objClass, so callers must check before casting.
    */
   public final Object getObjectFromCache(Class<?> objClass) {
-    Object readObject = null;
+    Object cachedObject = null;
     final String path = buildPath(objClass.getSimpleName());
     FileInputStream fileinputstream = null;
     ObjectInputStream objectinputstream = null;
     try {
       fileinputstream = new FileInputStream(path);
       objectinputstream = new ObjectInputStream(fileinputstream);
-      readObject = objectinputstream.readObject();
+      cachedObject = objectinputstream.readObject();
     } catch (FileNotFoundException filenotfoundexception) {
       HwLog2.errorLog("ObjectCache", "getObjectFromCache(): FileNotFoundException!");
     } catch (IOException ioexception) {
@@ -177,7 +177,7 @@ public final class ObjectCache {
         }
       }
     }
-    return readObject;
+    return cachedObject;
   }
 
 }

@@ -77,9 +77,9 @@ public final class PolicyVersion {
     public final void save(Context context, String key) {
         if (this.versions.containsKey(key)) {
             Long version = this.versions.get(key);
-            SharedPreferences.Editor edit = context.getSharedPreferences("cloudPolicyConfigFileMsg", Context.MODE_PRIVATE).edit();
-            edit.putLong(key, version.longValue());
-            edit.apply();
+            SharedPreferences.Editor editor = context.getSharedPreferences("cloudPolicyConfigFileMsg", Context.MODE_PRIVATE).edit();
+            editor.putLong(key, version.longValue());
+            editor.apply();
         }
     }
 

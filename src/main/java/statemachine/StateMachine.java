@@ -90,14 +90,14 @@ public abstract class StateMachine {
         if (!state.handleMessage(msg)) {
             HwLog2.infoLog(name, "unhandled message " + msg.what + " in " + stateName);
         }
-        State next = this.destState;
+        State nextState = this.destState;
         this.destState = null;
-        if (next != null && next != state) {
+        if (nextState != null && nextState != state) {
             state.onExit();
-            this.currentState = next;
-            this.stateName = next.getClass().getSimpleName();
+            this.currentState = nextState;
+            this.stateName = nextState.getClass().getSimpleName();
             HwLog2.infoLog(name, "move to " + stateName);
-            next.onEnter();
+            nextState.onEnter();
         }
     }
 

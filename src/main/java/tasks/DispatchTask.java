@@ -105,9 +105,9 @@ public final class DispatchTask implements Runnable {
                 if (iBinder != null) {
                     // An in-process service returns its own implementation here; otherwise calls
                     // are routed through a Proxy over the binder.
-                    IInterface queryLocalInterface = iBinder.queryLocalInterface("com.hihonor.devicemanager.device.IDeviceManager");
-                    if (queryLocalInterface != null && (queryLocalInterface instanceof IDeviceManager)) {
-                        manager = (IDeviceManager) queryLocalInterface;
+                    IInterface localInterface = iBinder.queryLocalInterface("com.hihonor.devicemanager.device.IDeviceManager");
+                    if (localInterface != null && (localInterface instanceof IDeviceManager)) {
+                        manager = (IDeviceManager) localInterface;
                     } else {
                         manager = new IDeviceManager.DeviceManagerStub.Proxy(iBinder);
                     }

@@ -36,8 +36,8 @@ public abstract class SuspendLambda extends ContinuationImpl implements Function
         if (getCompletion() != null) {
             return super.toString();
         }
-        String renderLambdaToString = Reflection.renderLambdaToString(this);
-        Intrinsics.checkNotNullExpressionValue(renderLambdaToString, "renderLambdaToString(this)");
-        return renderLambdaToString;
+        String description = Reflection.renderLambdaToString(this);
+        Intrinsics.checkNotNullExpressionValue(description, "renderLambdaToString(this)");
+        return description;
     }
 }

@@ -84,7 +84,7 @@ public final class AppLockLogger {
         if (infoEnabled) {
             String logContent;
             String TAG = logTag;
-            StringBuilder newBuilder = new StringBuilder().append(tag).append(":");
+            StringBuilder tagPrefix = new StringBuilder().append(tag).append(":");
             if (parts.length == 0) {
                 logContent = "NULL";
             } else {
@@ -95,7 +95,7 @@ public final class AppLockLogger {
                 }
                 logContent = sb.toString().replaceAll(lineSeparatorPattern, "-");
             }
-            LogUtil.logInfoAppend(newBuilder, logContent, TAG);
+            LogUtil.logInfoAppend(tagPrefix, logContent, TAG);
         }
     }
 

@@ -66,10 +66,10 @@ public final class AppLockWhiteList {
         }
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
-        List<ResolveInfo> queryActivities = PackageHelper.queryActivities(context.getPackageManager(), intent, 32);
-        int size = queryActivities.size();
+        List<ResolveInfo> homeActivities = PackageHelper.queryActivities(context.getPackageManager(), intent, 32);
+        int size = homeActivities.size();
         for (int i = 0; i < size; i++) {
-            ActivityInfo activityInfo = queryActivities.get(i).activityInfo;
+            ActivityInfo activityInfo = homeActivities.get(i).activityInfo;
             // Entries without activityInfo are skipped.
             if (activityInfo == null) {
                 continue;

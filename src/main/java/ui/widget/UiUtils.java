@@ -71,15 +71,15 @@ public final class UiUtils {
             ViewGroup viewGroup = (ViewGroup) view;
             int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = viewGroup.getChildAt(i);
-                if ((childAt instanceof LinearLayout) || (childAt instanceof RelativeLayout)) {
-                    setClickListenerRecursively(applicationListClickListener, childAt);
+                View child = viewGroup.getChildAt(i);
+                if ((child instanceof LinearLayout) || (child instanceof RelativeLayout)) {
+                    setClickListenerRecursively(applicationListClickListener, child);
                 }
-                if (childAt instanceof TextView) {
-                    TextView textView = (TextView) childAt;
+                if (child instanceof TextView) {
+                    TextView textView = (TextView) child;
                     textView.setFocusable(false);
                 }
-                childAt.setOnClickListener(applicationListClickListener);
+                child.setOnClickListener(applicationListClickListener);
             }
         }
     }

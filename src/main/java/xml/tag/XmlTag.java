@@ -37,14 +37,14 @@ public final class XmlTag {
 
     @Override
     public final String toString() {
-        StringBuilder newBuilder = LogUtil.newBuilder("[Tag:");
-        newBuilder.append(this.tagName);
-        newBuilder.append("];Attr[");
+        StringBuilder builder = LogUtil.newBuilder("[Tag:");
+        builder.append(this.tagName);
+        builder.append("];Attr[");
         // The read-only view is used only for printing; attributes itself stays mutable.
         Map<String, String> unmodifiableMap = Collections.unmodifiableMap(this.attributes);
         Intrinsics.checkNotNullExpressionValue(unmodifiableMap, "unmodifiableMap(_attributesMap)");
-        newBuilder.append(unmodifiableMap);
-        newBuilder.append(']');
-        return newBuilder.toString();
+        builder.append(unmodifiableMap);
+        builder.append(']');
+        return builder.toString();
     }
 }
