@@ -809,11 +809,11 @@ public final class AppLockDbHelper extends BaseDbHelper {
             int userIdForType = UserProfileUtils.getUserIdForType(userId, context);
             HashSet set = new HashSet();
             try {
-                Cursor query = db.query(legacyTableName, null, null, null, null, null, null);
+                Cursor cursor = db.query(legacyTableName, null, null, null, null, null, null);
                 try {
-                    while (query != null && query.moveToNext()) {
-                        String packageName = query.getString(query.getColumnIndex("packageName"));
-                        int lockStatus = query.getInt(query.getColumnIndex("lockStatus"));
+                    while (cursor != null && cursor.moveToNext()) {
+                        String packageName = cursor.getString(cursor.getColumnIndex("packageName"));
+                        int lockStatus = cursor.getInt(cursor.getColumnIndex("lockStatus"));
                         // The install check uses the id from getUserIdForType, not the id in the
                         // table name.
                         boolean isApkInstalled = UserProfileUtils.isApkInstalled(userIdForType, context.getPackageManager(), packageName);
@@ -838,13 +838,13 @@ public final class AppLockDbHelper extends BaseDbHelper {
                     // A user whose query threw gets no entry here, so the lookup below returns
                     // null for that user.
                     lockedPackagesByUser.put(userId, set);
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } catch (Throwable error) {
-                    if (query != null) {
+                    if (cursor != null) {
                         try {
-                            query.close();
+                            cursor.close();
                         } catch (Throwable closeError) {
                             error.addSuppressed(closeError);
                         }

@@ -61,11 +61,11 @@ public final class AppLockPwdUtils {
         } else {
             long currentTimeMillis = System.currentTimeMillis();
             String currentTimeStr = currentTimeMillis + "";
-            String queryPreferenceValue = DatabaseSharePrefUtils.queryPreferenceValue(context, "last_asset_error_time");
+            String storedErrorTime = DatabaseSharePrefUtils.queryPreferenceValue(context, "last_asset_error_time");
             long lastErrorTime = -1;
-            if (!TextUtils.isEmpty(queryPreferenceValue)) {
+            if (!TextUtils.isEmpty(storedErrorTime)) {
                 // A value that cannot be parsed is treated as no recorded failure.
-                lastErrorTime = FragmentUtils.parseLongOrDefault(-1L, queryPreferenceValue);
+                lastErrorTime = FragmentUtils.parseLongOrDefault(-1L, storedErrorTime);
             }
             long errorDuration = currentTimeMillis - lastErrorTime;
             AppLockLogger.logError("AssetUtils", LogUtil.newBuilderWithLong("isPasswordSetWithFaultTolerance: asset error, currentTime = ", currentTimeMillis, ", lastAssetErrorTime = ").append(lastErrorTime).append(", hasErrorTime = ").append(errorDuration).toString());
@@ -327,8 +327,8 @@ public final class AppLockPwdUtils {
         String logTag = "Pbkdf2EncryptUtils";
         AppLockLogger.logInfo("AppLockPwdUtils", "verifyEncryptDataInner now verify pbkdf2");
         if (!TextUtils.isEmpty(storedData) && !TextUtils.isEmpty(encodeByMd)) {
-            String[] split = storedData.split(":");
-            if (split.length < 3) {
+            String[] fields = storedData.split(":");
+            if (fields.length < 3) {
                 errorMessage = "validatePassword length than 3";
             } else {
                 errorMessage = "other exception";
@@ -336,9 +336,9 @@ public final class AppLockPwdUtils {
                 byte[] salt;
                 byte[] expectedHash;
                 try {
-                    iterations = Integer.parseInt(split[0]);
-                    salt = CommonUtils.hexToBytes(split[1]);
-                    expectedHash = CommonUtils.hexToBytes(split[2]);
+                    iterations = Integer.parseInt(fields[0]);
+                    salt = CommonUtils.hexToBytes(fields[1]);
+                    expectedHash = CommonUtils.hexToBytes(fields[2]);
                     errorMessage = "NumberFormatException error!";
                 } catch (NumberFormatException e) {
                     errorMessage = "validatePassword number error";

@@ -129,8 +129,8 @@ public final class AssetUtils {
         } else if (!TextUtils.isEmpty(getAssetHandle(context, appTag))) {
             return true;
         } else {
-            String queryPreferenceValue = DatabaseSharePrefUtils.queryPreferenceValue(context, "last_asset_error_time");
-            long lastErrorTime = TextUtils.isEmpty(queryPreferenceValue) ? -1 : FragmentUtils.parseLongOrDefault(-1L, queryPreferenceValue);
+            String storedErrorTime = DatabaseSharePrefUtils.queryPreferenceValue(context, "last_asset_error_time");
+            long lastErrorTime = TextUtils.isEmpty(storedErrorTime) ? -1 : FragmentUtils.parseLongOrDefault(-1L, storedErrorTime);
             if (lastErrorTime == -1) {
                 return false;
             }

@@ -317,11 +317,11 @@ public final class TaskRunnable implements Runnable {
                 if (context != null) {
                     // "input_method" is Context.INPUT_METHOD_SERVICE; a non-null service of any
                     // other type is ignored without a log.
-                    Object systemService = context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (systemService == null) {
+                    Object inputMethodService = context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (inputMethodService == null) {
                         Logger2.logError("VerifyRandomPasswordFragment", "showKeyboard: The inputMethodManager is null.");
-                    } else if (systemService instanceof InputMethodManager) {
-                        ((InputMethodManager) systemService).showSoftInput(hwEditText, 0);
+                    } else if (inputMethodService instanceof InputMethodManager) {
+                        ((InputMethodManager) inputMethodService).showSoftInput(hwEditText, 0);
                     }
                 }
                 Logger2.logInfo("VerifyRandomPasswordFragment", "Dialog: Drawing finish. Input method should has been shown.");

@@ -258,18 +258,18 @@ public final class FragmentUtils {
 
     /** value in the locale's digits with fractionDigits decimals, e.g. (75, 0) gives "75". */
     public static String formatNumber(double value, int fractionDigits) {
-        NumberFormat format = NumberFormat.getInstance();
-        format.setMinimumFractionDigits(fractionDigits);
-        format.setMaximumFractionDigits(fractionDigits);
-        return format.format(value);
+        NumberFormat numberFormat = NumberFormat.getInstance();
+        numberFormat.setMinimumFractionDigits(fractionDigits);
+        numberFormat.setMaximumFractionDigits(fractionDigits);
+        return numberFormat.format(value);
     }
 
     /** value as a percent in the locale's form, e.g. (45, 0) gives "45%". */
     public static String formatPercent(double value, int fractionDigits) {
-        NumberFormat format = NumberFormat.getPercentInstance();
-        format.setMinimumFractionDigits(fractionDigits);
-        format.setMaximumFractionDigits(fractionDigits);
-        return format.format(value / 100.0d);
+        NumberFormat percentFormat = NumberFormat.getPercentInstance();
+        percentFormat.setMinimumFractionDigits(fractionDigits);
+        percentFormat.setMaximumFractionDigits(fractionDigits);
+        return percentFormat.format(value / 100.0d);
     }
 
     public static String formatValue(int value, int fractionDigits) {

@@ -39,16 +39,16 @@ public final class ModuleAuthObserver extends ContentObserver {
                 // what 1 means the module is authorized and 2 means it is not. obj always carries
                 // the module name.
                 message.what = 1;
-                StringBuilder newBuilder = LogUtil.newBuilder("module: ");
-                newBuilder.append(this.module);
+                StringBuilder logBuilder = LogUtil.newBuilder("module: ");
+                logBuilder.append(this.module);
                 status = "have authorized network connect!";
-                sb = newBuilder;
+                sb = logBuilder;
             } else {
                 message.what = 2;
-                StringBuilder newBuilder = LogUtil.newBuilder("module: ");
-                newBuilder.append(this.module);
+                StringBuilder logBuilder = LogUtil.newBuilder("module: ");
+                logBuilder.append(this.module);
                 status = "have unauthorized network connect!";
-                sb = newBuilder;
+                sb = logBuilder;
             }
             sb.append(status);
             HwLog2.infoLog("EnhanceServiceAuthorize", sb.toString());

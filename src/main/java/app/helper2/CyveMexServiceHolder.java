@@ -188,8 +188,8 @@ public final class CyveMexServiceHolder {
         if (context == null) {
             return false;
         }
-        Object systemService = context.getSystemService("wifi");
-        WifiManager wifiManager = systemService instanceof WifiManager ? (WifiManager) systemService : null;
+        Object wifiService = context.getSystemService("wifi");
+        WifiManager wifiManager = wifiService instanceof WifiManager ? (WifiManager) wifiService : null;
         if (wifiManager == null) {
             return false;
         }
@@ -217,9 +217,9 @@ public final class CyveMexServiceHolder {
         if (bondedDevices.size() > 0) {
             return true;
         }
-        Object systemService = SystemUtils.appContext.getSystemService("bluetooth");
-        if (systemService instanceof BluetoothManager) {
-            bluetoothService = systemService;
+        Object bluetoothSystemService = SystemUtils.appContext.getSystemService("bluetooth");
+        if (bluetoothSystemService instanceof BluetoothManager) {
+            bluetoothService = bluetoothSystemService;
         } else {
             bluetoothService = null;
         }
@@ -242,8 +242,8 @@ public final class CyveMexServiceHolder {
         if (context == null) {
             return false;
         }
-        Object systemService = context.getSystemService("wifi");
-        WifiManager wifiManager = systemService instanceof WifiManager ? (WifiManager) systemService : null;
+        Object wifiService = context.getSystemService("wifi");
+        WifiManager wifiManager = wifiService instanceof WifiManager ? (WifiManager) wifiService : null;
         if (wifiManager == null) {
             return false;
         }
@@ -278,8 +278,8 @@ public final class CyveMexServiceHolder {
         if (context == null) {
             return;
         }
-        Object systemService = context.getSystemService("wifi");
-        WifiManager wifiManager = systemService instanceof WifiManager ? (WifiManager) systemService : null;
+        Object wifiService = context.getSystemService("wifi");
+        WifiManager wifiManager = wifiService instanceof WifiManager ? (WifiManager) wifiService : null;
         if (wifiManager != null) {
             wifiManager.setWifiEnabled(false);
         }

@@ -28,10 +28,10 @@ public final class LocaleUtils {
     public static final String mirrorPath(String path) {
         Intrinsics.checkNotNullParameter(path, "path");
         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == LAYOUT_DIRECTION_RTL) {
-            Pattern compile = Pattern.compile("/");
-            Intrinsics.checkNotNullExpressionValue(compile, "compile(pattern)");
+            Pattern slashPattern = Pattern.compile("/");
+            Intrinsics.checkNotNullExpressionValue(slashPattern, "compile(pattern)");
             String replacement = "\u200F/";
-            path = compile.matcher(path).replaceAll(replacement);
+            path = slashPattern.matcher(path).replaceAll(replacement);
             Intrinsics.checkNotNullExpressionValue(path, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
         }
         return path;

@@ -27,8 +27,8 @@ public final class KeyQueue {
             Iterator<Request> iterator = this.requests.iterator();
             boolean hasActive = false;
             while (iterator.hasNext()) {
-                Request next = iterator.next();
-                if ("running".equals(next.state.state) || "wait".equals(next.state.state)) {
+                Request request = iterator.next();
+                if ("running".equals(request.state.state) || "wait".equals(request.state.state)) {
                     hasActive = true;
                     break;
                 }

@@ -102,8 +102,8 @@ public final class PackageHelper {
      * ActivityManager or a null task list.
      */
     public static final ActivityManager.RunningTaskInfo getTopRunningTask(Context context) {
-        Object systemService = context == null ? null : context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager activityManager = systemService instanceof ActivityManager ? (ActivityManager) systemService : null;
+        Object activityService = context == null ? null : context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = activityService instanceof ActivityManager ? (ActivityManager) activityService : null;
         if (activityManager == null) {
             return null;
         }
@@ -165,9 +165,9 @@ public final class PackageHelper {
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (editor != null) {
-                SharedPreferences.Editor putString = editor.putString("SystemManageCloud", state);
-                if (putString != null) {
-                    return putString.commit();
+                SharedPreferences.Editor updatedEditor = editor.putString("SystemManageCloud", state);
+                if (updatedEditor != null) {
+                    return updatedEditor.commit();
                 }
             }
         }

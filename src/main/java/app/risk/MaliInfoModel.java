@@ -668,9 +668,9 @@ public final class MaliInfoModel {
                     Settings.Secure.getInt(
                             this.resolver, "hn_launcher_mali_app_info_enable", 1);
             // queryAll releases the dbHelper lock before the notifications are sent.
-            ArrayList queryAll = MaliInfoModel.this.queryAll();
+            ArrayList maliAppInfos = MaliInfoModel.this.queryAll();
             MaliInfoModel maliInfoModel = MaliInfoModel.this;
-            Iterator it = queryAll.iterator();
+            Iterator it = maliAppInfos.iterator();
             while (it.hasNext()) {
                 MaliAppInfo maliAppInfo = (MaliAppInfo) it.next();
                 if (maliAppInfo != null) {

@@ -144,9 +144,9 @@ public final class MaliciousAppManager implements IBinder.DeathRecipient {
         SharedPreferences pre = SystemUtils.appContext.getSharedPreferences("ai_virus_cache_result", Context.MODE_PRIVATE);
         Map map = pre.getAll();
         Set set = map.entrySet();
-        Stream stream = set.stream();
+        Stream entryStream = set.stream();
         FilterPredicate pred = new FilterPredicate(18);
-        Stream filtered = stream.filter(pred);
+        Stream filtered = entryStream.filter(pred);
         ResultMapper mapper = new ResultMapper(27);
         Stream mapped = filtered.map(mapper);
         Collector collector = Collectors.toList();

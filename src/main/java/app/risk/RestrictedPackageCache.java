@@ -52,18 +52,18 @@ public final class RestrictedPackageCache {
         // Cleared first so entries that no longer match drop out.
         this.restrictedPackages.clear();
         List<MaliInfoBean> beans = this.source.getMaliInfoBeans(-1);
-        Stream stream = beans.stream();
+        Stream pipeline = beans.stream();
         int flags = 19;
         FilterPredicate pred = new FilterPredicate(flags);
-        stream = stream.filter(pred);
+        pipeline = pipeline.filter(pred);
         FilterPredicate restrictChecker = new FilterPredicate(20);
-        stream = stream.filter(restrictChecker);
+        pipeline = pipeline.filter(restrictChecker);
         ResultMapper mapper = new ResultMapper(28);
-        stream = stream.map(mapper);
+        pipeline = pipeline.map(mapper);
         FilterPredicate notificationChecker = new FilterPredicate(21);
-        stream = stream.filter(notificationChecker);
+        pipeline = pipeline.filter(notificationChecker);
         Collector collector = Collectors.toList();
-        List packages = (List) stream.collect(collector);
+        List packages = (List) pipeline.collect(collector);
         // This is a HashSet, so duplicate mapped values collapse and its size can be below the
         // number of matching beans.
         this.restrictedPackages.addAll(packages);

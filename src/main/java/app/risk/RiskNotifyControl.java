@@ -88,7 +88,7 @@ public final class RiskNotifyControl {
     }
 
     public void saveNotifyCounts() {
-        SharedPreferences.Editor edit;
+        SharedPreferences.Editor editor;
         String json;
         if (context == null) {
             Logger2.logWarning(TAG, "Context is null");
@@ -99,9 +99,9 @@ public final class RiskNotifyControl {
         synchronized (notifyCounts) {
             json = new JSONObject(notifyCounts).toString();
         }
-        edit = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
-        edit.putString(RISK_NOTIFY_COUNT, json);
-        edit.commit();
+        editor = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
+        editor.putString(RISK_NOTIFY_COUNT, json);
+        editor.commit();
     }
 
     /**

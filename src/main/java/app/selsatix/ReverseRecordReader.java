@@ -87,12 +87,12 @@ public final class ReverseRecordReader implements LineStream {
             if (length <= 0) {
                 return null;
             }
-            String[] split = new String(this.buffer.array(), pos, length).split("\n");
-            int lineCount = split.length;
+            String[] chunkLines = new String(this.buffer.array(), pos, length).split("\n");
+            int lineCount = chunkLines.length;
             for (int i = 0; i < lineCount; i++) {
                 // Adding at the front reverses the chunk, so "a\nb\nc" yields c, b, a. Empty lines
                 // inside the chunk come back as empty strings; split drops trailing ones.
-                this.lines.add(0, split[i]);
+                this.lines.add(0, chunkLines[i]);
             }
             if (this.lines.isEmpty()) {
                 return null;

@@ -163,8 +163,8 @@ public final class PolicyLinkSpan extends ClickableSpan {
                 HwLog2.infoLog("ClickSpan", "jumpToHWPolicy have script.");
                 script = "-" + defaultLocale.getScript();
             }
-            String format = SystemHelper.isNotOptb156() ? String.format(getConfigUrl("privacyPolicyWorldwideUrl") + "?country=%s&language=%s%s-%s", Arrays.copyOf(new Object[]{defaultLocale.getCountry(), defaultLocale.getLanguage(), script, defaultLocale.getCountry()}, 4)) : String.format(getConfigUrl("privacyPolicy") + "?country=%s&language=%s%s-%s", Arrays.copyOf(new Object[]{defaultLocale.getCountry(), defaultLocale.getLanguage(), script, defaultLocale.getCountry()}, 4));
-            startBrowser(context, format);
+            String policyUrl = SystemHelper.isNotOptb156() ? String.format(getConfigUrl("privacyPolicyWorldwideUrl") + "?country=%s&language=%s%s-%s", Arrays.copyOf(new Object[]{defaultLocale.getCountry(), defaultLocale.getLanguage(), script, defaultLocale.getCountry()}, 4)) : String.format(getConfigUrl("privacyPolicy") + "?country=%s&language=%s%s-%s", Arrays.copyOf(new Object[]{defaultLocale.getCountry(), defaultLocale.getLanguage(), script, defaultLocale.getCountry()}, 4));
+            startBrowser(context, policyUrl);
         }
     }
 

@@ -88,13 +88,13 @@ public abstract class WhiteBlackListInfo {
             Object versionKey = sparseArray.get(whiteBlackListInfo.listType);
             Intrinsics.checkNotNullExpressionValue(versionKey, "blackWhiteMap.get(type)");
             String key = (String) versionKey;
-            SharedPreferences.Editor edit;
-            SharedPreferences.Editor putLong;
+            SharedPreferences.Editor editor;
+            SharedPreferences.Editor updatedEditor;
             if (allCloudSettingSharedPreference != null &&
-                    (edit = allCloudSettingSharedPreference.edit()) != null &&
-                    (putLong = edit.putLong(key, version)) != null) {
+                    (editor = allCloudSettingSharedPreference.edit()) != null &&
+                    (updatedEditor = editor.putLong(key, version)) != null) {
                 // commit writes synchronously, so the version is stored before onDataSaved runs.
-                putLong.commit();
+                updatedEditor.commit();
             }
             onDataSaved(context);
         } else {

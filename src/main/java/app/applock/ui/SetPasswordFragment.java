@@ -45,13 +45,13 @@ public class SetPasswordFragment extends BasePasswordFragment {
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
+        View view = super.onCreateView(layoutInflater, viewGroup, bundle);
         PasswordInputController passwordInputController = this.inputController;
         if (!(passwordInputController == null || passwordInputController.forgetPasswordView == null)) {
             // The forget-password link is never shown on this screen.
             passwordInputController.forgetPasswordView.setVisibility(View.GONE);
         }
-        return onCreateView;
+        return view;
     }
 
     public void onResume() {

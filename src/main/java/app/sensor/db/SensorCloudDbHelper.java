@@ -143,22 +143,22 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
                 // never triggers onUpgrade and its table drop.
                 SensorCloudDbHelper helper = new SensorCloudDbHelper(getDbVersion());
                 SQLiteDatabase sQLiteDatabase = helper.getReadableDatabase();
-                Cursor query = sQLiteDatabase.query("read_sensor_data_cloud_def", null, "pkgName=?", new String[]{packageName}, null, null, null);
+                Cursor cursor = sQLiteDatabase.query("read_sensor_data_cloud_def", null, "pkgName=?", new String[]{packageName}, null, null, null);
                 String cloudDef = null;
-                if (query != null) {
+                if (cursor != null) {
                     try {
                         // Only the first row is read. The unique index on pkgName allows at most
                         // one row per package.
-                        if (query.moveToFirst()) {
-                            int columnIndex = query.getColumnIndex("cloud_def");
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex("cloud_def");
                             if (columnIndex >= 0) {
-                                cloudDef = query.getString(columnIndex);
+                                cloudDef = cursor.getString(columnIndex);
                             }
                         }
                     } catch (Exception e) {
                         // return whatever was read before the failure
                     } finally {
-                        query.close();
+                        cursor.close();
                         sQLiteDatabase.close();
                         helper.close();
                     }
