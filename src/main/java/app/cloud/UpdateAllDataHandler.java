@@ -96,16 +96,16 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
         if (preferences == null) {
             return;
         }
-        SharedPreferences.Editor edit = preferences.edit();
-        if (edit == null) {
+        SharedPreferences.Editor editor = preferences.edit();
+        if (editor == null) {
             return;
         }
         // A success writes 0; a failure writes the incremented count, which never exceeds 5.
-        SharedPreferences.Editor putInt = edit.putInt("reconnectCloudServerCount", success ? 0 : reconnectCount);
-        if (putInt == null) {
+        SharedPreferences.Editor updatedEditor = editor.putInt("reconnectCloudServerCount", success ? 0 : reconnectCount);
+        if (updatedEditor == null) {
             return;
         }
-        putInt.commit();
+        updatedEditor.commit();
     }
 
     @Override
@@ -135,15 +135,15 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
             // Only one pending update is kept, so repeated intents restart the wait instead of
             // queuing several request runs.
             genericHandler.removeMessages(0);
-            Message obtainMessage = genericHandler.obtainMessage(0, intent.getAction());
+            Message message = genericHandler.obtainMessage(0, intent.getAction());
             Bundle bundle = new Bundle();
             // The send time and delay travel with the message so onMessage can detect late
             // delivery and pick the peak-hour parity.
             bundle.putLong("msg_send_time", System.currentTimeMillis());
             long delay = nextInt;
             bundle.putLong("msg_send_span", delay);
-            obtainMessage.setData(bundle);
-            genericHandler.sendMessageDelayed(obtainMessage, delay);
+            message.setData(bundle);
+            genericHandler.sendMessageDelayed(message, delay);
         }
     }
 
@@ -294,11 +294,11 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
             currentTimeMillis += CloudConstants.updateInterval;
         }
         if (sharedPreferences != null) {
-            SharedPreferences.Editor edit = sharedPreferences.edit();
-            if (edit != null) {
-                SharedPreferences.Editor putLong = edit.putLong(key, currentTimeMillis);
-                if (putLong != null) {
-                    putLong.commit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            if (editor != null) {
+                SharedPreferences.Editor updatedEditor = editor.putLong(key, currentTimeMillis);
+                if (updatedEditor != null) {
+                    updatedEditor.commit();
                 }
             }
         }
@@ -406,11 +406,11 @@ public final class UpdateAllDataHandler implements IntentHandler, GenericHandler
                                     context.sendBroadcast(intent, "com.hihonor.systemmanager.permission.ACCESS_INTERFACE");
                                 }
                                 if (sharedPreferences != null) {
-                                    SharedPreferences.Editor edit = sharedPreferences.edit();
-                                    if (edit != null) {
-                                        SharedPreferences.Editor putString = edit.putString(fileKey, newVersion);
-                                        if (putString != null) {
-                                            putString.commit();
+                                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                                    if (editor != null) {
+                                        SharedPreferences.Editor updatedEditor = editor.putString(fileKey, newVersion);
+                                        if (updatedEditor != null) {
+                                            updatedEditor.commit();
                                         }
                                     }
                                 }

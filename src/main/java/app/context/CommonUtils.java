@@ -1048,8 +1048,8 @@ public class CommonUtils implements ValueConverter, StatProvider {
                 HwLog2.infoLog("CynoLinSettings", "scheduleAutoUpdate(): not owner!");
                 return;
             }
-            Object systemService = context.getSystemService("alarm");
-            AlarmManager alarmManager = systemService instanceof AlarmManager ? (AlarmManager) systemService : null;
+            Object alarmService = context.getSystemService("alarm");
+            AlarmManager alarmManager = alarmService instanceof AlarmManager ? (AlarmManager) alarmService : null;
             long lastUpdateTime = getSpaceLibUpdateTime();
             long timeNow = System.currentTimeMillis();
             // A missing timestamp, or one in the future because the clock moved back, is replaced
@@ -1081,11 +1081,11 @@ public class CommonUtils implements ValueConverter, StatProvider {
             HwLog2.infoLog("CynoLinSettings", "cancelAutoUpdate(): not owner!");
             return;
         }
-        Object systemService = context.getSystemService("alarm");
-        if (!(systemService instanceof AlarmManager)) {
-            systemService = null;
+        Object alarmService = context.getSystemService("alarm");
+        if (!(alarmService instanceof AlarmManager)) {
+            alarmService = null;
         }
-        AlarmManager alarmManager = (AlarmManager) systemService;
+        AlarmManager alarmManager = (AlarmManager) alarmService;
         if (alarmManager == null) {
             return;
         }

@@ -38,8 +38,8 @@ public final class TimeRangeFormatter {
         Locale locale = Locale.ENGLISH;
         String template = SystemUtils.appContext.getString(R.string.power_battery_choose_time);
         Intrinsics.checkNotNullExpressionValue(template, "getContext().getString(R…ower_battery_choose_time)");
-        String format = String.format(locale, template, Arrays.copyOf(new Object[]{startText, endTimeText}, 2));
-        Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
-        return format;
+        String rangeText = String.format(locale, template, Arrays.copyOf(new Object[]{startText, endTimeText}, 2));
+        Intrinsics.checkNotNullExpressionValue(rangeText, "format(locale, format, *args)");
+        return rangeText;
     }
 }

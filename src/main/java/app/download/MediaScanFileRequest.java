@@ -38,9 +38,9 @@ public final class MediaScanFileRequest extends FileRequest {
             start = null;
         }
         if (start != null) {
-            String substring = fileName.substring(start.intValue());
-            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
-            fileName = substring;
+            String shortName = fileName.substring(start.intValue());
+            Intrinsics.checkNotNullExpressionValue(shortName, "this as java.lang.String).substring(startIndex)");
+            fileName = shortName;
         }
         File file = new File(configDir);
         if (file.exists() || file.mkdirs()) {

@@ -35,9 +35,9 @@ public final class TrafficFileRequest extends FileRequest {
             start = null;
         }
         if (start != null) {
-            String substring = fileName.substring(start.intValue());
-            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
-            fileName = substring;
+            String shortName = fileName.substring(start.intValue());
+            Intrinsics.checkNotNullExpressionValue(shortName, "this as java.lang.String).substring(startIndex)");
+            fileName = shortName;
         }
         File file = new File("data/user_de/0/com.hihonor.systemmanager/HwSystemManager");
         boolean mkdir = !file.exists() ? file.mkdir() : true;

@@ -77,21 +77,21 @@ public final class FudgeLocationHandler implements IntentHandler {
             FudgeLocationManager.InstanceHolder.getInstance().getClass();
             String key = FudgeLocationManager.buildCacheKey(uid, pkgName);
             java.lang.String info = this.prefs.getString(key, "");
-            String[] split = null;
+            String[] fields = null;
             if (info != null && !TextUtils.isEmpty(info)) {
-                split = info.split(";");
+                fields = info.split(";");
             }
             // Stored as "date;count"; -1 means no notification is allowed today
             int count = 0;
-            if (split != null) {
+            if (fields != null) {
                 try {
                     Date today = new Date();
                     // The count carries over from earlier days and is never reset. A record dated
                     // today, or dated later, blocks the notification. For example, "yesterday;2"
                     // gives 2, while "today;2" gives -1. A missing count field or a non-numeric
                     // one also gives -1.
-                    if (this.dateFormat.format(today).compareTo(split[0]) > 0) {
-                        count = Integer.parseInt(split[1]);
+                    if (this.dateFormat.format(today).compareTo(fields[0]) > 0) {
+                        count = Integer.parseInt(fields[1]);
                     } else {
                         count = -1;
                     }

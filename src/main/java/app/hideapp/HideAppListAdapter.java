@@ -58,19 +58,19 @@ public final class HideAppListAdapter extends ArrayAdapter<AppInfo2> {
             if (hasNext == false) {
                 return arrayList;
             }
-            AppInfo2 next = (AppInfo2) iterator.next();
+            AppInfo2 sourceInfo = (AppInfo2) iterator.next();
             AppInfo2 appInfo = new AppInfo2();
-            appInfo.userId = next.userId;
-            appInfo.label = next.getLabel();
-            appInfo.icon = next.icon;
-            appInfo.packageName = next.getPackageName();
-            if (next.activityInfo != null) {
-                obj = next.activityInfo.getComponentName();
+            appInfo.userId = sourceInfo.userId;
+            appInfo.label = sourceInfo.getLabel();
+            appInfo.icon = sourceInfo.icon;
+            appInfo.packageName = sourceInfo.getPackageName();
+            if (sourceInfo.activityInfo != null) {
+                obj = sourceInfo.activityInfo.getComponentName();
             } else {
-                obj = next.componentName;
+                obj = sourceInfo.componentName;
             }
             appInfo.componentName = obj;
-            appInfo.checked = next.checked;
+            appInfo.checked = sourceInfo.checked;
             arrayList.add(appInfo);
         }
     }
@@ -101,8 +101,8 @@ public final class HideAppListAdapter extends ArrayAdapter<AppInfo2> {
                 if (iterator.hasNext() == false) {
                     break;
                 }
-                AppInfo2 next = (AppInfo2) iterator.next();
-                if (next.checked) {
+                AppInfo2 appInfo = (AppInfo2) iterator.next();
+                if (appInfo.checked) {
                     count = count + 1;
                 }
             }

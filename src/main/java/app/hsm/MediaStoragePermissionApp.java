@@ -238,8 +238,8 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
             Iterator<PermissionEntry> it = this.group.permissions.iterator();
             while (true) {
                 if (it.hasNext()) {
-                    PermissionEntry next = it.next();
-                    if (!next.hasChildren() && next.isAskEachTime()) {
+                    PermissionEntry entry = it.next();
+                    if (!entry.hasChildren() && entry.isAskEachTime()) {
                         askEachTime = true;
                         break;
                     }
@@ -293,10 +293,10 @@ public final class MediaStoragePermissionApp extends PermissionApp2 {
                 Iterator<PermissionEntry> it = this.group.permissions.iterator();
                 while (true) {
                     if (it.hasNext()) {
-                        PermissionEntry next = it.next();
+                        PermissionEntry entry = it.next();
                         // One entry other than user-selected media that is not ask-each-time rules
                         // out the first case.
-                        if (!"android.permission.READ_MEDIA_VISUAL_USER_SELECTED".equals(next.permissionName) && !next.isAskEachTime()) {
+                        if (!"android.permission.READ_MEDIA_VISUAL_USER_SELECTED".equals(entry.permissionName) && !entry.isAskEachTime()) {
                             askEachTimeCase = false;
                             break;
                         }

@@ -229,7 +229,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                                     sharedPreferences = null;
                                 }
                                 if (sharedPreferences != null) {
-                                    SharedPreferences.Editor edit = sharedPreferences.edit();
+                                    SharedPreferences.Editor editor = sharedPreferences.edit();
                                     // Each swipe moves the stored value 0 → 86400000 (one day) →
                                     // three days → five days, adding 172800000 ms (two days) each
                                     // time after the first.
@@ -239,7 +239,7 @@ public final class EnhanceServiceNotification implements ServiceCallbacks {
                                     } else {
                                         intervalTime += 172800000;
                                     }
-                                    edit.putLong("interval_time", intervalTime).apply();
+                                    editor.putLong("interval_time", intervalTime).apply();
                                 }
                             }
                         }

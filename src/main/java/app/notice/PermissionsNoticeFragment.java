@@ -51,10 +51,10 @@ public final class PermissionsNoticeFragment extends DialogFragment implements O
      * dialog gets a null content view and every row view is null.
      */
     public PermissionsNoticeFragment() {
-        Object systemService = SystemUtils.appContext.getSystemService("layout_inflater");
+        Object inflaterService = SystemUtils.appContext.getSystemService("layout_inflater");
         LayoutInflater layoutInflater = null;
-        if (systemService instanceof LayoutInflater) {
-            layoutInflater = (LayoutInflater) systemService;
+        if (inflaterService instanceof LayoutInflater) {
+            layoutInflater = (LayoutInflater) inflaterService;
         }
         this.inflater = layoutInflater;
     }

@@ -46,15 +46,15 @@ public final class SettingsRestoreTask implements PrivacyModeManager.RestoreCond
                 String inputMethod =
                         context.getSharedPreferences("RING_VIBRATOR_STATUS", Context.MODE_PRIVATE)
                                 .getString("default_input_method", "");
-                Object systemService = context.getSystemService("input_method");
+                Object inputMethodService = context.getSystemService("input_method");
                 boolean done = false;
                 // If the input method service is unavailable, done stays false and the step
                 // reports failure.
-                if (systemService instanceof InputMethodManager) {
+                if (inputMethodService instanceof InputMethodManager) {
                     // A mutable holder the restore action can set; it is read only after forEach
                     // has finished.
                     AtomicBoolean isSet = new AtomicBoolean(false);
-                    ((InputMethodManager) systemService)
+                    ((InputMethodManager) inputMethodService)
                             .getEnabledInputMethodList()
                             .stream()
                             .filter(

@@ -50,11 +50,11 @@ public final class CloneAppUidRepairer extends SuspendLambda implements Function
         boolean needRepair = false;
         // The repair runs only once; the flag is cleared on the first check
         if (prefs.getBoolean("repair_clone_app_uid", true)) {
-            SharedPreferences.Editor edit = prefs.edit();
-            edit.putBoolean("repair_clone_app_uid", false);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putBoolean("repair_clone_app_uid", false);
             // The flag is cleared before the repair runs, so a repair that throws is not retried
             // on a later run.
-            edit.apply();
+            editor.apply();
             needRepair = true;
         }
         Logger2.logInfo("InitHwPermissionHelper", "checkNeedRepairCloneAppUid isNeedRepair = " + needRepair);

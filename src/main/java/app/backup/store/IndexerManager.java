@@ -75,8 +75,8 @@ public final class IndexerManager {
         if (this.lastVisiblePos < itemCount) {
             return true;
         }
-        View childAt = listView.getChildAt(listView.getChildCount() - 1);
-        if (childAt == null) {
+        View lastChild = listView.getChildAt(listView.getChildCount() - 1);
+        if (lastChild == null) {
             return false;
         }
         if (this.listViewBottom <= 0 || positionChanged) {
@@ -84,7 +84,7 @@ public final class IndexerManager {
         }
         // The fixed bottom margin is taken off the child's bottom. For example, bottom 1200 with
         // margin 48 gives 1152, which is hidden against a list bottom of 1100.
-        this.lastVisibleChildBottom = childAt.getBottom() - RingDisplayModeUtils2.getDimenPx(R.dimen.magic_dimens_default_bottom_fixed, SystemUtils.getAppContext());
+        this.lastVisibleChildBottom = lastChild.getBottom() - RingDisplayModeUtils2.getDimenPx(R.dimen.magic_dimens_default_bottom_fixed, SystemUtils.getAppContext());
         Logger2.logInfo("IndexerManager", "lastVisibleChildBottom =" + this.lastVisibleChildBottom + ",listViewBottom=" + this.listViewBottom);
         int childBottom = this.lastVisibleChildBottom;
         int listBottom;

@@ -77,12 +77,12 @@ public final class PreferenceStore {
     public final boolean putBoolean(String key, boolean value) {
         SharedPreferences sharedPreferences = this.prefs;
         if (sharedPreferences != null) {
-            SharedPreferences.Editor edit = sharedPreferences.edit();
-            if (edit != null) {
-                SharedPreferences.Editor putBoolean = edit.putBoolean(key, value);
-                if (putBoolean != null) {
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            if (editor != null) {
+                SharedPreferences.Editor updatedEditor = editor.putBoolean(key, value);
+                if (updatedEditor != null) {
                     // commit() writes synchronously and returns whether the write succeeded.
-                    return putBoolean.commit();
+                    return updatedEditor.commit();
                 }
             }
         }
@@ -95,13 +95,13 @@ public final class PreferenceStore {
     public final void putLong(long value, String key) {
         SharedPreferences sharedPreferences = this.prefs;
         if (sharedPreferences != null) {
-            SharedPreferences.Editor edit = sharedPreferences.edit();
-            if (edit != null) {
-                SharedPreferences.Editor putLong = edit.putLong(key, value);
-                if (putLong != null) {
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            if (editor != null) {
+                SharedPreferences.Editor updatedEditor = editor.putLong(key, value);
+                if (updatedEditor != null) {
                     // The commit result is not passed back, so callers cannot tell whether the
                     // write succeeded.
-                    putLong.commit();
+                    updatedEditor.commit();
                 }
             }
         }
