@@ -29,9 +29,9 @@ public interface IHwSecService extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface instanceof IHwSecService) {
-                return (IHwSecService) queryLocalInterface;
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface instanceof IHwSecService) {
+                return (IHwSecService) localInterface;
             }
             return new Proxy(iBinder);
         }

@@ -150,10 +150,10 @@ public class DetectionAccessConfigService extends IntentService {
     }
 
     public final void saveVersion(String version) {
-        SharedPreferences.Editor edit = getSharedPreferences("detection_access", Context.MODE_PRIVATE).edit();
-        edit.putString("version", version);
+        SharedPreferences.Editor editor = getSharedPreferences("detection_access", Context.MODE_PRIVATE).edit();
+        editor.putString("version", version);
         // commit() writes synchronously, which is acceptable here because onHandleIntent runs on
         // the service's worker thread.
-        edit.commit();
+        editor.commit();
     }
 }

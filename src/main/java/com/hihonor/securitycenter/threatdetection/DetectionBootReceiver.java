@@ -19,9 +19,9 @@ public class DetectionBootReceiver extends BroadcastReceiver {
         if (context == null || intent == null) {
             return;
         }
-        StringBuilder newBuilder = LogUtil.newBuilder("onReceive: ");
-        newBuilder.append(intent.getAction());
-        Logger2.logDebug(TAG, newBuilder.toString());
+        StringBuilder logBuilder = LogUtil.newBuilder("onReceive: ");
+        logBuilder.append(intent.getAction());
+        Logger2.logDebug(TAG, logBuilder.toString());
         // Other actions are only logged.
         if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
             Intent serviceIntent = new Intent(context, DetectionAccessConfigService.class);

@@ -58,10 +58,10 @@ public class AiNotifyControl {
         if (context == null) {
             message = "setPackages, context is null";
         } else if (packages != null) {
-            SharedPreferences.Editor edit = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE).edit();
-            edit.putString(SP_KEY_NOTIFY_ALWAYS, packages.toString());
+            SharedPreferences.Editor editor = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE).edit();
+            editor.putString(SP_KEY_NOTIFY_ALWAYS, packages.toString());
             // commit writes synchronously and reports success, but both callers ignore the result.
-            return edit.commit();
+            return editor.commit();
         } else {
             message = "setPackages, package is null";
         }

@@ -33,12 +33,12 @@ public class AiProtectionSharedPreUtils {
             if (AntiVirusTools.isNetWorkAuthorize()) {
                 switchOn = isServiceStarted;
             }
-            SharedPreferences.Editor edit = sharedPreferences.edit();
-            edit.putBoolean(INIT_FLAG, true);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putBoolean(INIT_FLAG, true);
             // The cloud flag starts as true on first run whatever the switch default is.
-            edit.putBoolean(CLOUD_FLAG, true);
-            edit.putBoolean(SWITCH_FLAG, switchOn);
-            edit.apply();
+            editor.putBoolean(CLOUD_FLAG, true);
+            editor.putBoolean(SWITCH_FLAG, switchOn);
+            editor.apply();
         }
     }
 
@@ -86,9 +86,9 @@ public class AiProtectionSharedPreUtils {
             HwLog.error(LOG_TAG, "setAiProtectionCloudSwitchFlag, Received null context!");
             return;
         }
-        SharedPreferences.Editor edit = context.getSharedPreferences(AI_PROTECTION_SWITCH, Context.MODE_MULTI_PROCESS).edit();
-        edit.putBoolean(CLOUD_FLAG, enabled);
-        edit.apply();
+        SharedPreferences.Editor editor = context.getSharedPreferences(AI_PROTECTION_SWITCH, Context.MODE_MULTI_PROCESS).edit();
+        editor.putBoolean(CLOUD_FLAG, enabled);
+        editor.apply();
     }
 
     public static void setAiProtectionControlSwitchFlag(Context context, boolean enabled) {
@@ -96,11 +96,11 @@ public class AiProtectionSharedPreUtils {
             HwLog.error(LOG_TAG, "setAiProtectionControlSwitchFlag, Received null context.");
             return;
         }
-        SharedPreferences.Editor edit = context.getSharedPreferences(AI_PROTECTION_SWITCH, Context.MODE_MULTI_PROCESS).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(AI_PROTECTION_SWITCH, Context.MODE_MULTI_PROCESS).edit();
         // apply updates the in-memory value at once and writes to disk later, so startIfPossible
         // already sees the new switch in this process.
-        edit.putBoolean(SWITCH_FLAG, enabled);
-        edit.apply();
+        editor.putBoolean(SWITCH_FLAG, enabled);
+        editor.apply();
         ArtificialIntelligenceManager.getInstance().startIfPossible();
     }
 }

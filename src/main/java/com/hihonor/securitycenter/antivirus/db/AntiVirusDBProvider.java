@@ -251,10 +251,10 @@ public class AntiVirusDBProvider extends ContentProvider {
      */
     private Bundle getMalwareCount() {
         MaliInfoModel maliInfoModel = MaliInfoModel.getInstance();
-        ArrayList<MaliAppInfo> queryByStatus = maliInfoModel.queryByStatus(1);
+        ArrayList<MaliAppInfo> maliAppInfos = maliInfoModel.queryByStatus(1);
         int virusCount = DEFAULT_VALUE;
         int riskCount = DEFAULT_VALUE;
-        for (MaliAppInfo maliAppInfo : queryByStatus) {
+        for (MaliAppInfo maliAppInfo : maliAppInfos) {
             if (maliAppInfo == null) {
                 HwLog.error(TAG, "MaliciousInfoBean is null");
             } else {
@@ -309,9 +309,9 @@ public class AntiVirusDBProvider extends ContentProvider {
      */
     private Bundle getRiskControlApp() {
         MaliInfoModel maliInfoModel = MaliInfoModel.getInstance();
-        ArrayList<MaliAppInfo> queryByStatus = maliInfoModel.queryByStatus(1);
+        ArrayList<MaliAppInfo> maliAppInfos = maliInfoModel.queryByStatus(1);
         HashMap<String, Integer> maliciousMap = new HashMap<>();
-        for (MaliAppInfo maliAppInfo : queryByStatus) {
+        for (MaliAppInfo maliAppInfo : maliAppInfos) {
             // Uninstalled packages are logged with the same message as null entries.
             if (maliAppInfo == null || this.isUninstalledApk(maliAppInfo.appId)) {
                 HwLog.error(TAG, "MaliciousInfoBean is null");
@@ -476,13 +476,13 @@ public class AntiVirusDBProvider extends ContentProvider {
         } else {
             SQLiteDatabase writableDatabase = this.mAntiVirusHelper.getWritableDatabase();
             if (writableDatabase != null) {
-                String parseTable = this.parseTable(uri);
+                String tableName = this.parseTable(uri);
                 int delete = -1;
-                if (TextUtils.isEmpty(parseTable)) {
+                if (TextUtils.isEmpty(tableName)) {
                     return -1;
                 }
                 try {
-                    delete = writableDatabase.delete(parseTable, selection, selectionArgs);
+                    delete = writableDatabase.delete(tableName, selection, selectionArgs);
                     this.notifyChanged(uri);
                     HwLog.info(TAG, "delete :" + delete);
                     return delete;
@@ -519,12 +519,12 @@ public class AntiVirusDBProvider extends ContentProvider {
         } else {
             SQLiteDatabase writableDatabase = this.mAntiVirusHelper.getWritableDatabase();
             if (writableDatabase != null) {
-                String parseTable = this.parseTable(uri);
-                if (TextUtils.isEmpty(parseTable)) {
+                String tableName = this.parseTable(uri);
+                if (TextUtils.isEmpty(tableName)) {
                     return null;
                 }
                 Uri resultUri = uri;
-                if (!(INVALID_ROW_ID == (rowId = writableDatabase.insert(parseTable, null, contentValues)))) {
+                if (!(INVALID_ROW_ID == (rowId = writableDatabase.insert(tableName, null, contentValues)))) {
                     resultUri = Uri.withAppendedPath(uri, String.valueOf(rowId));
                     this.notifyChanged(uri);
                 }
@@ -563,13 +563,13 @@ public class AntiVirusDBProvider extends ContentProvider {
         }
         SQLiteDatabase readableDatabase = this.mAntiVirusHelper.getReadableDatabase();
         if (readableDatabase != null) {
-            String parseTable = this.parseTable(uri);
-            if (TextUtils.isEmpty(parseTable)) {
+            String tableName = this.parseTable(uri);
+            if (TextUtils.isEmpty(tableName)) {
                 return null;
             }
             try {
                 SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
-                queryBuilder.setTables(parseTable);
+                queryBuilder.setTables(tableName);
                 return queryBuilder.query(readableDatabase, projection, selection, selectionArgs, null, null, sortOrder);
             } catch (SQLiteException unused) {
                 HwLog.error(TAG, "query exception");
@@ -595,13 +595,13 @@ public class AntiVirusDBProvider extends ContentProvider {
         } else {
             SQLiteDatabase writableDatabase = this.mAntiVirusHelper.getWritableDatabase();
             if (writableDatabase != null) {
-                String parseTable = this.parseTable(uri);
+                String tableName = this.parseTable(uri);
                 int update = -1;
-                if (TextUtils.isEmpty(parseTable)) {
+                if (TextUtils.isEmpty(tableName)) {
                     return -1;
                 }
                 try {
-                    update = writableDatabase.update(parseTable, contentValues, selection, selectionArgs);
+                    update = writableDatabase.update(tableName, contentValues, selection, selectionArgs);
                     this.notifyChanged(uri);
                     HwLog.info(TAG, "update:" + update);
                     return update;

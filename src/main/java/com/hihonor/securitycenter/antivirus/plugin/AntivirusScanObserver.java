@@ -97,10 +97,10 @@ public class AntivirusScanObserver implements IAntivirusScanObserver {
     private void doEventReport() {
         // One report is sent per category. For example, stored categories 313, 305, 314 with
         // dangerLevel 3, and 323 give two reports: 305 with three apps added and 323 with one.
-        ArrayList<MaliAppInfo> queryAll = MaliInfoModel.getInstance().queryAll();
-        HwLog.info(TAG, LogUtil.newBuilder("maliInfoModel size").append(queryAll.size()).toString());
+        ArrayList<MaliAppInfo> maliAppInfos = MaliInfoModel.getInstance().queryAll();
+        HwLog.info(TAG, LogUtil.newBuilder("maliInfoModel size").append(maliAppInfos.size()).toString());
         Map<Integer, FreeScanEventInfo> freeScanEventInfoMap = new HashMap<>();
-        queryAll.forEach(appInfo -> {
+        maliAppInfos.forEach(appInfo -> {
             int category = appInfo.category;
             // these risk types are counted as malicious (305)
             if ((category == 313) || (category == 303) || (category == 314

@@ -109,14 +109,14 @@ public class VirusBWListDownloadService extends IntentService {
     public void reportReleasedAppInfo(String packageName, String hash, String signature) {
         // The arguments are alternating key/value pairs, and the hash and signature are the ones
         // read for the released package.
-        String constructParams = BrainUtils.constructParams(
+        String params = BrainUtils.constructParams(
                 APK_PACK_NAME, packageName,
                 APK_SECURITY_TYPE, SECURITY_TYPE,
                 APK_HASH_MARK, hash,
                 APK_SIGNATURE_MARK, signature
         );
-        HwLog.info(TAG, "updateVirusBWListUrgently, reportReleasedAppInfo:" + constructParams);
-        NorleLor.statEventValues(2014, constructParams);
+        HwLog.info(TAG, "updateVirusBWListUrgently, reportReleasedAppInfo:" + params);
+        NorleLor.statEventValues(2014, params);
     }
 
     @Nullable

@@ -374,18 +374,18 @@ public class PinEditText extends MagicEditText implements TextView.OnEditorActio
      */
     public final void initAttributes(Context context, AttributeSet attributeSet) {
         this.controller = new FilterToggle(this);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableAttrs.PIN_EDIT_TEXT, 0, 0);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet, StyleableAttrs.PIN_EDIT_TEXT, 0, 0);
         try {
-            this.boundOffset = obtainStyledAttributes.getFloat(7, (float) getContext().getResources().getDimensionPixelSize(R.dimen.fixedpin_view_bound_offset));
-            this.circlePadding = obtainStyledAttributes.getFloat(1, (float) getContext().getResources().getDimensionPixelSize(R.dimen.fixedpin_circle_padding));
-            this.circleRadius = obtainStyledAttributes.getFloat(2, (float) getContext().getResources().getDimensionPixelSize(R.dimen.fixedpin_circle_radius));
-            this.strokeWidth = obtainStyledAttributes.getFloat(4, (float) getContext().getResources().getDimensionPixelSize(R.dimen.fixedpin_cirlce_stroke));
-            this.viewHeight = obtainStyledAttributes.getFloat(6, (float) getContext().getResources().getDimensionPixelSize(R.dimen.fixedpin_view_height));
-            this.leftOffset = obtainStyledAttributes.getFloat(0, (float) getContext().getResources().getDimensionPixelSize(R.dimen.fixedpin_circle_left_offset));
-            this.rightOffset = obtainStyledAttributes.getFloat(3, (float) getContext().getResources().getDimensionPixelSize(R.dimen.fixedpin_circle_right_offset));
-            this.pinColor = obtainStyledAttributes.getColor(5, getResources().getColor(33882339));
+            this.boundOffset = styledAttributes.getFloat(7, (float) getContext().getResources().getDimensionPixelSize(R.dimen.fixedpin_view_bound_offset));
+            this.circlePadding = styledAttributes.getFloat(1, (float) getContext().getResources().getDimensionPixelSize(R.dimen.fixedpin_circle_padding));
+            this.circleRadius = styledAttributes.getFloat(2, (float) getContext().getResources().getDimensionPixelSize(R.dimen.fixedpin_circle_radius));
+            this.strokeWidth = styledAttributes.getFloat(4, (float) getContext().getResources().getDimensionPixelSize(R.dimen.fixedpin_cirlce_stroke));
+            this.viewHeight = styledAttributes.getFloat(6, (float) getContext().getResources().getDimensionPixelSize(R.dimen.fixedpin_view_height));
+            this.leftOffset = styledAttributes.getFloat(0, (float) getContext().getResources().getDimensionPixelSize(R.dimen.fixedpin_circle_left_offset));
+            this.rightOffset = styledAttributes.getFloat(3, (float) getContext().getResources().getDimensionPixelSize(R.dimen.fixedpin_circle_right_offset));
+            this.pinColor = styledAttributes.getColor(5, getResources().getColor(33882339));
         } finally {
-            obtainStyledAttributes.recycle();
+            styledAttributes.recycle();
         }
         // Center-to-center distance is one diameter plus the gap. Radius 10 and padding 8 give 28.
         this.circleSpacing = this.circleRadius * 2.0f + this.circlePadding;

@@ -18,8 +18,8 @@ public class StaticDataHelper {
         SharedPreferences sharedPreferences = SystemUtils.appContext.getSharedPreferences("com.hihonor.securitycenter.threaddatastatic.wifisecure_detect", Context.MODE_MULTI_PROCESS);
         int count = sharedPreferences.getInt("wifisecure", 0) + 1;
         Logger2.logInfo("SecurityThreatDataStaticUtils", "staticWifiSecureData: " + count);
-        SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putInt("wifisecure", count);
-        edit.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putInt("wifisecure", count);
+        editor.commit();
     }
 }

@@ -83,7 +83,7 @@ public class AiProtectionWarningController {
             this.mHandler = new Handler() {
                 @Override
                 public void handleMessage(Message message) {
-                    String format;
+                    String toastText;
                     int what = message.what;
                     // Each branch runs in this order: optional toast, callback, record the
                     // response, then upload stats only if needReport was set.
@@ -92,8 +92,8 @@ public class AiProtectionWarningController {
                             if (what != 3) {
                                 return;
                             }
-                            format = String.format(AiProtectionWarningController.this.mContext.getString(R.string.antivirus_moveto_riskcontrol_center_app), AiProtectionWarningController.this.mVirusPkgInfo.getPkgTitle());
-                            Toast.makeText(AiProtectionWarningController.this.mContext, format, 3000).show();
+                            toastText = String.format(AiProtectionWarningController.this.mContext.getString(R.string.antivirus_moveto_riskcontrol_center_app), AiProtectionWarningController.this.mVirusPkgInfo.getPkgTitle());
+                            Toast.makeText(AiProtectionWarningController.this.mContext, toastText, 3000).show();
                             AiProtectionWarningController.this.notifyCallback();
                             AiProtectionWarningController.this.mVirusPkgInfo.setUserResp(3);
                             AiProtectionWarningController.this.updateVirusInfoIfNeed();
@@ -104,8 +104,8 @@ public class AiProtectionWarningController {
                         AiProtectionWarningController.this.updateVirusInfoIfNeed();
                         return;
                     }
-                    format = String.format(AiProtectionWarningController.this.mContext.getString(R.string.uninstalled_app), AiProtectionWarningController.this.mVirusPkgInfo.getPkgTitle());
-                    Toast.makeText(AiProtectionWarningController.this.mContext, format, 3000).show();
+                    toastText = String.format(AiProtectionWarningController.this.mContext.getString(R.string.uninstalled_app), AiProtectionWarningController.this.mVirusPkgInfo.getPkgTitle());
+                    Toast.makeText(AiProtectionWarningController.this.mContext, toastText, 3000).show();
                     AiProtectionWarningController.this.notifyCallback();
                     AiProtectionWarningController.this.mVirusPkgInfo.setUserResp(1);
                     AiProtectionWarningController.this.updateVirusInfoIfNeed();

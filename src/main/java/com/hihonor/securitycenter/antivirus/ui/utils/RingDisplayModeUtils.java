@@ -76,10 +76,10 @@ public class RingDisplayModeUtils {
      * Falls back to ROTATION_0 when the window service is not a WindowManager.
      */
     private static int getRotation(Context context) {
-        Object systemService = context.getSystemService("window");
+        Object windowService = context.getSystemService("window");
 
-        if (systemService instanceof WindowManager) {
-            Display defaultDisplay = ((WindowManager) systemService).getDefaultDisplay();
+        if (windowService instanceof WindowManager) {
+            Display defaultDisplay = ((WindowManager) windowService).getDefaultDisplay();
 
             return defaultDisplay.getRotation();
         }

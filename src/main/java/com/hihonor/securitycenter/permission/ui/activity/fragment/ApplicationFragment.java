@@ -156,9 +156,9 @@ public class ApplicationFragment extends ListFragment {
             // foldState is refreshed on every pass and read through getFoldState.
             fragment.foldState = HwFoldScreenManagerEx.getFoldableState();
             if (fragment.getActivity() != null && fragment.foldState == 2) {
-                Object systemService = fragment.getActivity().getSystemService("window");
-                if (systemService instanceof WindowManager) {
-                    int rotation = ((WindowManager) systemService).getDefaultDisplay().getRotation();
+                Object windowService = fragment.getActivity().getSystemService("window");
+                if (windowService instanceof WindowManager) {
+                    int rotation = ((WindowManager) windowService).getDefaultDisplay().getRotation();
                     if (rotation == 1 || rotation == 3) {
                         showIndexer = false;
                     }
@@ -449,9 +449,9 @@ public class ApplicationFragment extends ListFragment {
         // indexer.
         this.listPadding = RingDisplayModeUtils2.applyEndPadding(this.hostActivity, this.listView, true, true, this.listPadding);
         if (getActivity() != null) {
-            View findViewById = getActivity().findViewById(R.id.perm_manager_blur_pattern);
-            if (findViewById instanceof HnBlurBasePattern) {
-                this.blurPattern = (HnBlurBasePattern) findViewById;
+            View blurView = getActivity().findViewById(R.id.perm_manager_blur_pattern);
+            if (blurView instanceof HnBlurBasePattern) {
+                this.blurPattern = (HnBlurBasePattern) blurView;
                 this.blurPattern.setPaddingForView(this.listView);
                 this.topContainerHeight = this.blurPattern.getTopContainerHeight();
                 // In the special layout the indexer is offset by the header height in a posted
