@@ -30,9 +30,9 @@ public interface IHoldNotifier extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface != null && (queryLocalInterface instanceof IHoldNotifier)) {
-                return (IHoldNotifier) queryLocalInterface;
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface != null && (localInterface instanceof IHoldNotifier)) {
+                return (IHoldNotifier) localInterface;
             }
             return new Proxy(iBinder);
         }

@@ -26,9 +26,9 @@ public interface IHsmMaliAppInfoListener extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface instanceof IHsmMaliAppInfoListener) {
-                return (IHsmMaliAppInfoListener) queryLocalInterface;
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface instanceof IHsmMaliAppInfoListener) {
+                return (IHsmMaliAppInfoListener) localInterface;
             }
             return new Proxy(iBinder);
         }

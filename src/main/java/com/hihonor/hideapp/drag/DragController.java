@@ -318,13 +318,13 @@ public final class DragController {
                         if (rect != null) {
                             int childCount = appListView.getChildCount();
                             for (int i = 0; i < childCount; i++) {
-                                View childAt = appListView.getChildAt(i);
-                                if (childAt == null) {
+                                View child = appListView.getChildAt(i);
+                                if (child == null) {
                                     continue;
                                 }
-                                if (!(childAt.getLeft() < rect.left
-                                        || childAt.getLeft() > rect.right)) {
-                                    View appView = childAt.findViewById(R.id.app_image);
+                                if (!(child.getLeft() < rect.left
+                                        || child.getLeft() > rect.right)) {
+                                    View appView = child.findViewById(R.id.app_image);
                                     if (appView != null) {
                                         // The tag holds the item's list index. The dragged item's
                                         // own slot and negative indices are never swap candidates.
@@ -334,15 +334,15 @@ public final class DragController {
                                             //拖拽组件区域，不参与交换
                                             continue;
                                         }
-                                        View appFrame = childAt.findViewById(
+                                        View appFrame = child.findViewById(
                                                 R.id.launcher_app_frame);
                                         // Child coordinates are shifted by the list rect into
                                         // drag-layer space, and the icon is centered within the
                                         // child. Example: child width 200 with icon width 120 adds
                                         // 40.
-                                        int viewStart = childAt.getLeft() + rect.left;
-                                        viewStart += (childAt.getWidth() - appView.getWidth()) / 2;
-                                        int viewTop = childAt.getTop() + rect.top;
+                                        int viewStart = child.getLeft() + rect.left;
+                                        viewStart += (child.getWidth() - appView.getWidth()) / 2;
+                                        int viewTop = child.getTop() + rect.top;
                                         viewTop += appView.getTop();
                                         viewTop += appFrame.getTop();
                                         int viewEnd = viewStart + appView.getWidth();

@@ -88,10 +88,10 @@ public class RollingView extends HwTextView {
         currentNumber = number;
         String result;
         if (includePercentSign) {
-            NumberFormat format = NumberFormat.getPercentInstance();
-            format.setMinimumFractionDigits(0);
+            NumberFormat percentFormat = NumberFormat.getPercentInstance();
+            percentFormat.setMinimumFractionDigits(0);
             // The number is treated as hundredths, so 45 shows as 45% in the current locale.
-            result = format.format(number / 100.0);
+            result = percentFormat.format(number / 100.0);
         } else {
             // Uses the locale's grouping; 12345 becomes "12,345" in a US locale.
             result = NumberFormat.getInstance().format((long) number);

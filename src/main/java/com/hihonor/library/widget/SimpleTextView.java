@@ -44,10 +44,10 @@ public final class SimpleTextView extends View {
         paint.setTextSize(20.0f);
         paint.setColor(getResources().getColor(R.color.hwsystemmanager_white_color, null));
         this.textPaint = paint;
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, PackageHelper.TextViewAttrs);
-        Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr\u2026styleable.SimpleTextView)");
+        TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet, PackageHelper.TextViewAttrs);
+        Intrinsics.checkNotNullExpressionValue(styledAttributes, "context.obtainStyledAttr\u2026styleable.SimpleTextView)");
         try {
-            String initialText = obtainStyledAttributes.getString(2);
+            String initialText = styledAttributes.getString(2);
             if (initialText != null) {
                 // useSuperCharge is still false here, so this measureTextBounds call leaves
                 // textBounds untouched; the block after the attributes are read measures again.
@@ -56,8 +56,8 @@ public final class SimpleTextView extends View {
                 requestLayout();
                 invalidate();
             }
-            setTextColor(obtainStyledAttributes.getColor(1, getResources().getColor(R.color.magic_color_text_primary, null)));
-            Integer attrTextSize = Integer.valueOf(obtainStyledAttributes.getDimensionPixelOffset(0, 0));
+            setTextColor(styledAttributes.getColor(1, getResources().getColor(R.color.magic_color_text_primary, null)));
+            Integer attrTextSize = Integer.valueOf(styledAttributes.getDimensionPixelOffset(0, 0));
             // The attribute falls back to 0 when absent, so only a positive size replaces the 20px
             // default.
             if (!(attrTextSize.intValue() > 0)) {
@@ -66,8 +66,8 @@ public final class SimpleTextView extends View {
             if (attrTextSize != null) {
                 setTextSize(attrTextSize.intValue());
             }
-            this.useSuperCharge = obtainStyledAttributes.getBoolean(5, true);
-            Typeface skinTypeface = CommonUtils.getSkinTypeface(context, obtainStyledAttributes.getString(3));
+            this.useSuperCharge = styledAttributes.getBoolean(5, true);
+            Typeface skinTypeface = CommonUtils.getSkinTypeface(context, styledAttributes.getString(3));
             if (skinTypeface != null) {
                 Paint typefacePaint = this.textPaint;
                 if (typefacePaint == null) {
@@ -78,7 +78,7 @@ public final class SimpleTextView extends View {
             }
         } finally {
             // Recycled in finally so the TypedArray is returned even if a lookup throws.
-            obtainStyledAttributes.recycle();
+            styledAttributes.recycle();
         }
         // This must run after the flag is read, because measureTextBounds ignores the earlier
         // calls from setText and setTextSize made while the flag was still false.

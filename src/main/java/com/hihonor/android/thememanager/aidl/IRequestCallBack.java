@@ -34,11 +34,11 @@ public interface IRequestCallBack extends IInterface {
             if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = binder.queryLocalInterface("com.hihonor.android.thememanager.aidl.IRequestCallBack");
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IRequestCallBack)) {
+            IInterface localInterface = binder.queryLocalInterface("com.hihonor.android.thememanager.aidl.IRequestCallBack");
+            if (localInterface == null || !(localInterface instanceof IRequestCallBack)) {
                 return new Proxy(binder);
             }
-            return (IRequestCallBack) queryLocalInterface;
+            return (IRequestCallBack) localInterface;
         }
 
         public static IRequestCallBack getDefaultImpl() {
