@@ -209,11 +209,11 @@ public final class AppConfigHelper {
      * the lookups fall back to their defaults.
      */
     public final void initCustomConfig() {
-        Object createObj = HwCustUtils.createObj(
+        Object custObject = HwCustUtils.createObj(
                 HwCustAppNotificationHwSettings.class, new Object[0]);
-        if (createObj instanceof HwCustAppNotificationHwSettings) {
+        if (custObject instanceof HwCustAppNotificationHwSettings) {
             HwCustAppNotificationHwSettings hwCustAppNotificationHwSettings =
-                    (HwCustAppNotificationHwSettings) createObj;
+                    (HwCustAppNotificationHwSettings) custObject;
             this.notificationSettings = hwCustAppNotificationHwSettings;
             this.forbidBlockApps = hwCustAppNotificationHwSettings
                     .getForbidBlockApps(SystemUtils.getAppContext());

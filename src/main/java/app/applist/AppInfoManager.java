@@ -54,11 +54,11 @@ public final class AppInfoManager {
     }
 
     public static void saveMap(String name, @NonNull ConcurrentHashMap concurrentHashMap) {
-        SharedPreferences.Editor edit = SystemUtils.appContext
+        SharedPreferences.Editor editor = SystemUtils.appContext
                 .getSharedPreferences(name, Context.MODE_MULTI_PROCESS).edit();
-        concurrentHashMap.forEach(new PrefsEntryWriter(1, edit));
+        concurrentHashMap.forEach(new PrefsEntryWriter(1, editor));
         // apply() writes asynchronously, so the file may not be updated when this returns.
-        edit.apply();
+        editor.apply();
     }
 
     public final ConcurrentHashMap getLabelMap() {

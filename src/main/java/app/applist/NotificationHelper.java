@@ -141,12 +141,12 @@ public final class NotificationHelper {
     @TargetApi(21)
     @NonNull
     public static HashMap<String, Integer> getProfileTypes(Context context) {
-        Object systemService = context != null ? context.getSystemService(Context.USER_SERVICE) : null;
-        if (!(systemService instanceof UserManager)) {
+        Object userService = context != null ? context.getSystemService(Context.USER_SERVICE) : null;
+        if (!(userService instanceof UserManager)) {
             HwLog2.warnLog(NOTIFICATION_HELPER, "UserManager is null, so return 0");
             return new HashMap<>(0);
         }
-        UserManager userManager = (UserManager) systemService;
+        UserManager userManager = (UserManager) userService;
         List<UserHandle> userHandles = userManager.getUserProfiles();
         HashMap<String, Integer> ret = new HashMap<>();
         if (userHandles == null || userHandles.size() <= 1) {

@@ -22,9 +22,9 @@ public final class SharedPreferencesUtils{
             }
             // The empty-name check above only logs. The clear still runs with whatever name was
             // passed.
-            SharedPreferences.Editor edit = context.getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS).edit();
-            edit.clear();
-            edit.apply();
+            SharedPreferences.Editor editor = context.getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS).edit();
+            editor.clear();
+            editor.apply();
         }
 
         /**
@@ -72,9 +72,9 @@ public final class SharedPreferencesUtils{
                 HwLog2.warnLog("SharedPreferencesUtils", "fileName or keyName is null");
             }
             // As in clearPreferences, the warning does not stop the remove.
-            SharedPreferences.Editor edit = context.getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS).edit();
-            edit.remove(keyName);
-            edit.apply();
+            SharedPreferences.Editor editor = context.getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS).edit();
+            editor.remove(keyName);
+            editor.apply();
         }
 
         public static <T> void setDefaultValue(Context context, String keyName, T keyValue) {
@@ -91,18 +91,18 @@ public final class SharedPreferencesUtils{
                 HwLog2.warnLog("SharedPreferencesUtils", "fileName or keyName is null");
                 return;
             }
-            SharedPreferences.Editor edit = context.getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS).edit();
             // Only String, Boolean and Integer are stored. Any other type, including Long, Float
             // or a null keyValue, throws before apply(), so nothing is written.
             if (keyValue instanceof String) {
-                edit.putString(keyName, (String) keyValue);
+                editor.putString(keyName, (String) keyValue);
             } else if (keyValue instanceof Boolean) {
-                edit.putBoolean(keyName, ((Boolean) keyValue).booleanValue());
+                editor.putBoolean(keyName, ((Boolean) keyValue).booleanValue());
             } else if (keyValue instanceof Integer) {
-                edit.putInt(keyName, ((Integer) keyValue).intValue());
+                editor.putInt(keyName, ((Integer) keyValue).intValue());
             } else {
                 throw new IllegalArgumentException("SharedPreference cannot get this type!");
             }
-            edit.apply();
+            editor.apply();
         }
     }

@@ -55,7 +55,7 @@ public final class SuperAppListManager {
      */
     public static ArrayList getUserPackageList(int userId, Context context) {
         String errorMessage;
-        ArrayList newArrayList = BrainUtils.newArrayList();
+        ArrayList userPackages = BrainUtils.newArrayList();
         if (context == null) {
             errorMessage = "context is invalid";
         } else {
@@ -65,7 +65,7 @@ public final class SuperAppListManager {
             } else {
                 List installedPackagesAsUser = PackageManagerEx.getInstalledPackagesAsUser(packageManager, 135004160, userId);
                 if (installedPackagesAsUser == null) {
-                    return newArrayList;
+                    return userPackages;
                 }
                 Iterator it = installedPackagesAsUser.iterator();
                 while (it.hasNext()) {
@@ -79,14 +79,14 @@ public final class SuperAppListManager {
                     } else if (packageInfo.applicationInfo == null) {
                         HwLog2.errorLog("SuperAppListManager", "applicationInfo is null");
                     } else if (AppConfigHelper.getInstance().isLauncherApp(userId, pkgName)) {
-                        newArrayList.add(new AppInfo2(packageInfo, packageManager));
+                        userPackages.add(new AppInfo2(packageInfo, packageManager));
                     }
                 }
-                return newArrayList;
+                return userPackages;
             }
         }
         HwLog2.errorLog("SuperAppListManager", errorMessage);
-        return newArrayList;
+        return userPackages;
     }
 
     @NonNull

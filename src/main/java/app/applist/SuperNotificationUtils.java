@@ -125,7 +125,7 @@ public final class SuperNotificationUtils {
      * @return ArrayList
      */
     public final ArrayList getAllAppsSuperConfig() {
-        ArrayList newArrayList = new ArrayList();
+        ArrayList appConfigs = new ArrayList();
         Cursor cursor = null;
         // Any failure while querying, including a null cursor reaching getCount(), leaves the
         // result empty instead of propagating.
@@ -135,19 +135,19 @@ public final class SuperNotificationUtils {
             cursor = contentResolver.query(uri, null, null, null, null);
             HwLog2.infoLog("SuperNotificationUtils", "cursor count = " + cursor.getCount());
         } catch (SQLiteException unused) {
-            newArrayList.clear();
+            appConfigs.clear();
             HwLog2.errorLog("SuperNotificationUtils", "getAllAppsSuperCfg SQLiteException ");
         } catch (IllegalArgumentException unused) {
-            newArrayList.clear();
+            appConfigs.clear();
             HwLog2.errorLog("SuperNotificationUtils", "getAllAppsSuperCfg IllegalArgumentException ");
         } catch (Exception e) {
-            newArrayList.clear();
+            appConfigs.clear();
             HwLog2.errorLog("SuperNotificationUtils", "getAllAppsSuperCfg: Exception ");
         }
         if (AppDataHelper.isCursorEmpty(cursor)) {
             HwLog2.errorLog("SuperNotificationUtils", "getAllAppsSuperCfg: cursor is null or empty");
-            newArrayList.clear();
-            return newArrayList;
+            appConfigs.clear();
+            return appConfigs;
         }
         // Each row becomes its own ContentValues with packageName, uid and super_enable. A missing
         // column throws IllegalArgumentException from getColumnIndexOrThrow, which is not caught
@@ -158,10 +158,10 @@ public final class SuperNotificationUtils {
                 contentValues.put("packageName", cursor.getString(cursor.getColumnIndexOrThrow("packageName")));
                 contentValues.put("uid", Integer.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("uid"))));
                 contentValues.put("super_enable", Integer.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("super_enable"))));
-                newArrayList.add(contentValues);
+                appConfigs.add(contentValues);
             } else {
                 AppDataHelper.closeCursor(cursor);
-                return newArrayList;
+                return appConfigs;
             }
         }
     }
@@ -216,8 +216,8 @@ public final class SuperNotificationUtils {
      * U+202B and the formatted string.
      */
     public final String getFormattedString(int resId, int number) {
-        String format = NumberFormat.getNumberInstance().format(number);
-        String formatted = context.getString(resId, format);
+        String formattedNumber = NumberFormat.getNumberInstance().format(number);
+        String formatted = context.getString(resId, formattedNumber);
         return LocaleUtils.isRtlLayout() ? "\u202b" + formatted : formatted;
     }
 
