@@ -82,10 +82,10 @@ public final class BadgeClickListener implements View.OnClickListener {
                 builder.setSingleChoiceItems(iconBadgeFragment.new SelectorAdapter(iconBadgeFragment.getContext(), iconBadgeFragment.descriptionsNoBreak), selected,
                         (dialog, which) -> IconBadgeFragment.onModeDialogClick(iconBadgeFragment, selected, dialog, which));
                 builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null);
-                AlertDialog create = builder.create();
+                AlertDialog modeDialog = builder.create();
                 // The dialog is kept on the fragment and replaced on each click.
-                iconBadgeFragment.modeDialog = create;
-                create.setCanceledOnTouchOutside(true);
+                iconBadgeFragment.modeDialog = modeDialog;
+                modeDialog.setCanceledOnTouchOutside(true);
                 iconBadgeFragment.modeDialog.show();
                 return;
             }

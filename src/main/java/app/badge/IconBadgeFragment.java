@@ -648,8 +648,8 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
                     map.put("icon_info", appCfg);
                     itemList.add(map);
                 };
-                ArrayList newArrayList = (ArrayList) arrayList;
-                newArrayList.forEach(addMap);
+                ArrayList sortedApps = (ArrayList) arrayList;
+                sortedApps.forEach(addMap);
                 this.resultItems = itemList;
                 HwLog2.infoMaskedLazy(TAG, () -> "appConfigList mAllCfgList size = "
                         + arrayList.size());

@@ -439,10 +439,10 @@ public final class NotificationDbAdapter {
                     if (value instanceof Boolean) {
                         boolean booleanValue = ((Boolean) value).booleanValue();
                         ComponentName componentName = new ComponentName(pkgName, className);
-                        Object systemService = this.context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+                        Object launcherApps = this.context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                         LauncherAppInfo launcherAppInfo = null;
-                        if (systemService instanceof LauncherApps) {
-                            List<LauncherActivityInfo> activityList = ((LauncherApps) systemService).getActivityList(pkgName, UserHandleEx.of(userId));
+                        if (launcherApps instanceof LauncherApps) {
+                            List<LauncherActivityInfo> activityList = ((LauncherApps) launcherApps).getActivityList(pkgName, UserHandleEx.of(userId));
                             if (activityList != null) {
                                 LauncherActivityInfo matchedInfo = null;
                                 for (LauncherActivityInfo launcherActivityInfo : activityList) {
@@ -592,8 +592,8 @@ public final class NotificationDbAdapter {
             try {
                 ContentResolver contentResolver = this.context.getContentResolver();
                 if (contentResolver != null) {
-                    Uri insert = contentResolver.insert(NotificationUris.cfgUri, channelContentValues);
-                    HwLog2.infoLazy("NotificationDBAdapter", new DeferredTraceMessage(1, insert, channelContentValues));
+                    Uri insertedUri = contentResolver.insert(NotificationUris.cfgUri, channelContentValues);
+                    HwLog2.infoLazy("NotificationDBAdapter", new DeferredTraceMessage(1, insertedUri, channelContentValues));
                 }
             } catch (IllegalArgumentException e) {
                 HwLog2.errorLog("NotificationDBAdapter", "addChannelHonor: IllegalArgumentException");

@@ -337,9 +337,9 @@ public final class LocalRingtoneFragment extends RingtoneFragment implements Loa
             super.onPause();
             return;
         }
-        Object systemService = activity.getSystemService(Context.AUDIO_SERVICE);
-        if (systemService instanceof AudioManager) {
-            AudioManager audioManager = (AudioManager) systemService;
+        Object audioService = activity.getSystemService(Context.AUDIO_SERVICE);
+        if (audioService instanceof AudioManager) {
+            AudioManager audioManager = (AudioManager) audioService;
             audioManager.abandonAudioFocus(null);
         } else {
             // Returns early here, so the loader is not destroyed on this path.

@@ -196,10 +196,10 @@ public final class SuperNotificationAdapter extends BaseListAdapter implements H
             if (hwSwitch != null) {
                 hwSwitch.setTag(this);
             }
-            View findViewById = view != null ? view.findViewById(R.id.super_second_all_layout) : null;
-            this.layout = findViewById;
-            if (findViewById != null) {
-                findViewById.setTag(this);
+            View allLayout = view != null ? view.findViewById(R.id.super_second_all_layout) : null;
+            this.layout = allLayout;
+            if (allLayout != null) {
+                allLayout.setTag(this);
             }
             // A null item leaves the field unset. bindView assigns the item through setItem
             // anyway.
