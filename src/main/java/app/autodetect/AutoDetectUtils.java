@@ -42,9 +42,9 @@ public final class AutoDetectUtils {
             HwLog2.errorLog("AutoDetectUtils", "isPhoneIdle context is null!");
             return false;
         }
-        Object systemService = context.getSystemService("phone");
-        TelephonyManager telephonyManager = systemService instanceof TelephonyManager
-                ? (TelephonyManager) systemService : null;
+        Object phoneService = context.getSystemService("phone");
+        TelephonyManager telephonyManager = phoneService instanceof TelephonyManager
+                ? (TelephonyManager) phoneService : null;
         boolean isIdle = TelephonyManagerEx.isIdle(telephonyManager);
 
         if (HwLog2.infoEnabled) {

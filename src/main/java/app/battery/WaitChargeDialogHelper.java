@@ -55,11 +55,11 @@ public final class WaitChargeDialogHelper {
             // context.
             powerModeDialogControl.context = context.getApplicationContext();
             Context inflaterContext = powerModeDialogControl.context;
-            Object systemService = inflaterContext != null ? inflaterContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) : null;
-            if (!(systemService instanceof LayoutInflater)) {
-                systemService = null;
+            Object inflaterService = inflaterContext != null ? inflaterContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) : null;
+            if (!(inflaterService instanceof LayoutInflater)) {
+                inflaterService = null;
             }
-            LayoutInflater layoutInflater = (LayoutInflater) systemService;
+            LayoutInflater layoutInflater = (LayoutInflater) inflaterService;
             View view = layoutInflater != null ? layoutInflater.inflate(R.layout.wait_charge_device_dialog_layout, null) : null;
             if (view != null) {
                 powerModeDialogControl.rippleBackground = (WaterRippleBackground) view.findViewById(R.id.ripple_water);

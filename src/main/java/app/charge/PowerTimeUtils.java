@@ -46,8 +46,8 @@ public final class PowerTimeUtils {
         boolean supported = false;
         Context context = SystemUtils.appContext;
         // A missing or unexpected service leaves hasVideoBeauty false.
-        Object systemService = context.getSystemService(Context.CAMERA_SERVICE);
-        CameraManager cameraManager = systemService instanceof CameraManager ? (CameraManager) systemService : null;
+        Object cameraService = context.getSystemService(Context.CAMERA_SERVICE);
+        CameraManager cameraManager = cameraService instanceof CameraManager ? (CameraManager) cameraService : null;
         if (cameraManager == null) {
             HwLog2.infoLog("PowerManagerUtils", "Camera manager is null");
         } else {
@@ -159,7 +159,7 @@ public final class PowerTimeUtils {
      * 0).
      */
     public static void setPowerTimeText(TextView textView, int resIdDoubleStr, int resIdSingleStr, int hours, int minutes) {
-        String format;
+        String timeText;
         Context context = SystemUtils.appContext;
         if (hours <= 0) {
             // The outer format uses Locale.ENGLISH, while the quantity strings are already
@@ -167,15 +167,15 @@ public final class PowerTimeUtils {
             Locale locale = Locale.ENGLISH;
             String singleString = context.getResources().getString(resIdSingleStr);
             Intrinsics.checkNotNullExpressionValue(singleString, "appContext.resources.getString(resIdSingleStr)");
-            format = String.format(locale, singleString, Arrays.copyOf(new Object[]{context.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, Integer.valueOf(minutes))}, 1));
+            timeText = String.format(locale, singleString, Arrays.copyOf(new Object[]{context.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, Integer.valueOf(minutes))}, 1));
         } else {
             Locale doubleLocale = Locale.ENGLISH;
             String doubleString = context.getResources().getString(resIdDoubleStr);
             Intrinsics.checkNotNullExpressionValue(doubleString, "appContext.resources.getString(resIdDoubleStr)");
-            format = String.format(doubleLocale, doubleString, Arrays.copyOf(new Object[]{context.getResources().getQuantityString(R.plurals.power_time_hour_array, hours, Integer.valueOf(hours)), context.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, Integer.valueOf(minutes))}, 2));
+            timeText = String.format(doubleLocale, doubleString, Arrays.copyOf(new Object[]{context.getResources().getQuantityString(R.plurals.power_time_hour_array, hours, Integer.valueOf(hours)), context.getResources().getQuantityString(R.plurals.power_time_min_array, minutes, Integer.valueOf(minutes))}, 2));
         }
-        Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
-        textView.setText(format);
+        Intrinsics.checkNotNullExpressionValue(timeText, "format(locale, format, *args)");
+        textView.setText(timeText);
     }
 
     /**

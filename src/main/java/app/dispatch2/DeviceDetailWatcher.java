@@ -90,8 +90,8 @@ public final class DeviceDetailWatcher {
         if (eventMap.isEmpty()) {
             CommonUtils.logError("DeviceDetailWatcher", "notifyServiceWatcherEventChange: invalid argument");
         } else {
-            Set keySet = eventMap.keySet();
-            Iterator it = keySet.iterator();
+            Set serviceIds = eventMap.keySet();
+            Iterator it = serviceIds.iterator();
             while (it.hasNext()) {
                 String serviceId = (String) it.next();
                 DeviceServiceWatcher watcher = (DeviceServiceWatcher) this.serviceWatchers.get(serviceId);
@@ -116,8 +116,8 @@ public final class DeviceDetailWatcher {
         if (propertyMap.isEmpty()) {
             CommonUtils.logError("DeviceDetailWatcher", "notifyServiceWatcherPropertyChange: invalid argument");
         } else {
-            Set keySet = propertyMap.keySet();
-            Iterator it = keySet.iterator();
+            Set serviceIds = propertyMap.keySet();
+            Iterator it = serviceIds.iterator();
 
             // The inner do-while skips service ids with no watcher, and the method returns once
             // the keys run out.

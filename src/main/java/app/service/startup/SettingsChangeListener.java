@@ -60,10 +60,10 @@ public final class SettingsChangeListener implements AuthorizeManager.AuthorizeC
                     SystemHelper.cancelNotification(enhanceServiceNotification.context);
                     Context context = enhanceServiceNotification.context;
                     if (context != null) {
-                        Object systemService = context.getSystemService("alarm");
+                        Object alarmService = context.getSystemService("alarm");
                         // A missing alarm service skips the cancel silently. Only a null context
                         // is logged.
-                        AlarmManager alarmManager = systemService instanceof AlarmManager ? (AlarmManager) systemService : null;
+                        AlarmManager alarmManager = alarmService instanceof AlarmManager ? (AlarmManager) alarmService : null;
                         if (alarmManager != null) {
                             alarmManager.cancel(SystemHelper.getSendNotificationPendingIntent(context));
                         }
