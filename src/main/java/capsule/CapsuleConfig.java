@@ -173,12 +173,12 @@ public final class CapsuleConfig {
 
         @Override
         public String toString() {
-            StringBuilder newBuilder = LogUtil.newBuilder("SystemServiceCapsuleDataBean(dbKey=");
-            newBuilder.append(this.dbKey);
-            newBuilder.append(", preferenceKey=");
-            newBuilder.append(this.preferenceKey);
-            newBuilder.append(", titleId=");
-            return newBuilder.append(this.titleId).append(')').toString();
+            StringBuilder builder = LogUtil.newBuilder("SystemServiceCapsuleDataBean(dbKey=");
+            builder.append(this.dbKey);
+            builder.append(", preferenceKey=");
+            builder.append(this.preferenceKey);
+            builder.append(", titleId=");
+            return builder.append(this.titleId).append(')').toString();
         }
     }
 
@@ -228,14 +228,14 @@ public final class CapsuleConfig {
 
         @Override
         public String toString() {
-            StringBuilder newBuilder = LogUtil.newBuilder("SystemServiceCapsuleEntry(preferenceKey=");
-            newBuilder.append(this.preferenceKey);
-            newBuilder.append(", isOpen=");
-            newBuilder.append(this.isOpen);
-            newBuilder.append(", shouldShow=");
-            newBuilder.append(this.shouldShow);
-            newBuilder.append(')');
-            return newBuilder.toString();
+            StringBuilder builder = LogUtil.newBuilder("SystemServiceCapsuleEntry(preferenceKey=");
+            builder.append(this.preferenceKey);
+            builder.append(", isOpen=");
+            builder.append(this.isOpen);
+            builder.append(", shouldShow=");
+            builder.append(this.shouldShow);
+            builder.append(')');
+            return builder.toString();
         }
     }
 }

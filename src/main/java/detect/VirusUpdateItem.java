@@ -20,8 +20,8 @@ public final class VirusUpdateItem extends DetectItem {
         this.isDocomo = custom != null && custom.contains("docomo");
         // custItem stays null when the factory yields nothing of the expected type. getStatusText
         // then returns empty for that variant.
-        Object createObj = HwCustUtils.createObj(HwCustVirusUpdateItem.class, new Object[0]);
-        this.custItem = createObj instanceof HwCustVirusUpdateItem ? (HwCustVirusUpdateItem) createObj : null;
+        Object custObject = HwCustUtils.createObj(HwCustVirusUpdateItem.class, new Object[0]);
+        this.custItem = custObject instanceof HwCustVirusUpdateItem ? (HwCustVirusUpdateItem) custObject : null;
     }
 
     @Override

@@ -80,9 +80,9 @@ public final class HarassmentEntry extends HomeEntry.HomeEntryCard {
         this.titleView = (HwTextView) view.findViewById(androidx.media.R.id.title);
         this.summaryView = (HwTextView) view.findViewById(R.id.summary);
         ScanState scanState = this.redTipState;
-        View findViewById = view.findViewById(R.id.red_tip);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "it.findViewById(R.id.red_tip)");
-        HwImageView redTipView = (HwImageView) findViewById;
+        View redTip = view.findViewById(R.id.red_tip);
+        Intrinsics.checkNotNullExpressionValue(redTip, "it.findViewById(R.id.red_tip)");
+        HwImageView redTipView = (HwImageView) redTip;
         // The state keeps the current red tip view so count updates can reach it.
         scanState.redTipView = redTipView;
         // the red tip is shown only while there are unread items

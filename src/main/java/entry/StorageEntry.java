@@ -49,8 +49,8 @@ public final class StorageEntry extends HomeEntry.HomeEntryCard {
     if (cxt != null) {
         SharedPreferences sharedPreferences = cxt.getSharedPreferences("space_clean_shared_perference", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
-            SharedPreferences.Editor edit = sharedPreferences.edit();
-            if ((edit != null) && (!(edit.putLong("normal_scan_last_size", 0L)).commit())) {
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            if ((editor != null) && (!(editor.putLong("normal_scan_last_size", 0L)).commit())) {
                 HwLog2.errorLog("EntryStorageClean", "onDestroy putLong failed");
             }
         }

@@ -64,14 +64,14 @@ public final class ProcessCleaner {
         if (pkgs.isEmpty()) {
             HwLog2.warnLog("ProcessCleaner", "removeTskFromRecentList failed because pkgs is null");
         } else {
-            Object systemService;
+            Object activityService;
             if (context != null) {
-                systemService = context.getSystemService(Context.ACTIVITY_SERVICE);
+                activityService = context.getSystemService(Context.ACTIVITY_SERVICE);
             } else {
-                systemService = null;
+                activityService = null;
             }
             // Without a context or an ActivityManager, the call ends without cleaning anything.
-            ActivityManager activityManager = (systemService instanceof ActivityManager) ? (ActivityManager) systemService : null;
+            ActivityManager activityManager = (activityService instanceof ActivityManager) ? (ActivityManager) activityService : null;
             if (activityManager == null) {
                 return;
             }
