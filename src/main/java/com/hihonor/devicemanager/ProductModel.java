@@ -121,14 +121,14 @@ public class ProductModel extends BaseModel implements Parcelable {
      */
     @Override
     public String toString() {
-        StringBuilder newBuilder = LogUtil.newBuilder("ProductModel{productId='");
-        newBuilder.append(this.productId).append('\'').append(", basicInfo='");
-        newBuilder.append(this.basicInfo).append('\'').append(", title='");
-        newBuilder.append(this.title).append('\'').append(", description='");
-        newBuilder.append(this.description).append('\'').append(", serviceModelList=");
-        newBuilder.append(this.serviceModelList);
-        newBuilder.append('}');
-        return newBuilder.toString();
+        StringBuilder builder = LogUtil.newBuilder("ProductModel{productId='");
+        builder.append(this.productId).append('\'').append(", basicInfo='");
+        builder.append(this.basicInfo).append('\'').append(", title='");
+        builder.append(this.title).append('\'').append(", description='");
+        builder.append(this.description).append('\'').append(", serviceModelList=");
+        builder.append(this.serviceModelList);
+        builder.append('}');
+        return builder.toString();
     }
 
     /**

@@ -93,16 +93,16 @@ public class RalsaNoImpl implements RalsaNoInterface {
             return alarmTimeText;
         }
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        AlarmManager.AlarmClockInfo next = null;
+        AlarmManager.AlarmClockInfo nextAlarm = null;
 
         if (alarmManager != null) {
-            next = alarmManager.getNextAlarmClock();
+            nextAlarm = alarmManager.getNextAlarmClock();
         }
         String logMessage;
-        if (next == null) {
+        if (nextAlarm == null) {
             logMessage = "UserNearestAlarmTime is null";
         } else {
-            long alarmTime = next.getTriggerTime();
+            long alarmTime = nextAlarm.getTriggerTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             alarmTimeText = sdf.format(new Date(alarmTime));
             logMessage = "UserNearestAlarmTime is " + alarmTimeText;

@@ -144,10 +144,10 @@ public final class SendNotificationService implements ServiceCallbacks {
                 Formatter.formatFileSize(context, size));
         builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(notificationTitle).setContentIntent(pi).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
         builder.setChannelId("hwsystemmanager_default_channel");
-        Object systemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (systemService instanceof NotificationManager) {
+        Object notificationService = context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationService instanceof NotificationManager) {
             Notification notification = new Notification.BigTextStyle(builder).bigText(notificationContent).build();
-            ((NotificationManager) systemService).notify(getNotificationId(pkgName), notification);
+            ((NotificationManager) notificationService).notify(getNotificationId(pkgName), notification);
         }
     }
 

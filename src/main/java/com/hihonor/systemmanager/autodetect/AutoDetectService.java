@@ -237,8 +237,8 @@ public final class AutoDetectService extends Service {
         }
         // Left null if the lookup fails. Every use checks for null, and notifications are then
         // skipped silently.
-        Object systemService = getApplicationContext().getSystemService("notification");
-        this.notificationManager = systemService instanceof NotificationManager ? (NotificationManager) systemService : null;
+        Object notificationService = getApplicationContext().getSystemService("notification");
+        this.notificationManager = notificationService instanceof NotificationManager ? (NotificationManager) notificationService : null;
     }
 
     @Override
@@ -339,8 +339,8 @@ public final class AutoDetectService extends Service {
             if (detectCountDownTimer == null) {
                 // 1800000 ms is 30 minutes; debug builds may override it through a system
                 // property.
-                Long valueOf = !"user".equals(android.os.Build.TYPE) ? SystemPropertiesEx.getLong("auto.detect.wait.time", 1800000L) : 1800000L;
-                this.timer = new DetectCountDownTimer(valueOf.longValue(), startId, this.listener, this.detector);
+                Long waitTime = !"user".equals(android.os.Build.TYPE) ? SystemPropertiesEx.getLong("auto.detect.wait.time", 1800000L) : 1800000L;
+                this.timer = new DetectCountDownTimer(waitTime.longValue(), startId, this.listener, this.detector);
             } else {
                 detectCountDownTimer.setStartId(startId);
             }

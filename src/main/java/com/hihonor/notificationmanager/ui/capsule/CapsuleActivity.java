@@ -155,9 +155,9 @@ public final class CapsuleActivity extends ToolbarActivity {
         if (CapsuleUtils.isSupported(this)) {
             View content = findViewById(android.R.id.content);
             ViewGroup viewGroup = content instanceof ViewGroup ? (ViewGroup) content : null;
-            View childAt = viewGroup != null ? viewGroup.getChildAt(0) : null;
-            if (childAt != null) {
-                showViewPager(childAt);
+            View firstChild = viewGroup != null ? viewGroup.getChildAt(0) : null;
+            if (firstChild != null) {
+                showViewPager(firstChild);
             }
             HwViewPager hwViewPager = this.viewPager;
             if (hwViewPager != null) {

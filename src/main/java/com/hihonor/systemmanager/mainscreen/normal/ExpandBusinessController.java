@@ -64,11 +64,11 @@ public final class ExpandBusinessController {
         // new value.
         SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
-            SharedPreferences.Editor edit = sp.edit();
-            if (edit != null) {
-                SharedPreferences.Editor putBoolean = edit.putBoolean("expand_temp_cloud", connect);
-                if (putBoolean != null) {
-                    putBoolean.commit();
+            SharedPreferences.Editor editor = sp.edit();
+            if (editor != null) {
+                SharedPreferences.Editor updatedEditor = editor.putBoolean("expand_temp_cloud", connect);
+                if (updatedEditor != null) {
+                    updatedEditor.commit();
                 }
             }
         }
@@ -96,11 +96,11 @@ public final class ExpandBusinessController {
         }
         SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
-            SharedPreferences.Editor edit = sp.edit();
-            if (edit != null) {
-                SharedPreferences.Editor putBoolean = edit.putBoolean("expand_temp_traffic", connect);
-                if (putBoolean != null) {
-                    putBoolean.commit();
+            SharedPreferences.Editor editor = sp.edit();
+            if (editor != null) {
+                SharedPreferences.Editor updatedEditor = editor.putBoolean("expand_temp_traffic", connect);
+                if (updatedEditor != null) {
+                    updatedEditor.commit();
                 }
             }
         }
@@ -124,11 +124,11 @@ public final class ExpandBusinessController {
         }
         SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
-            SharedPreferences.Editor edit = sp.edit();
-            if (edit != null) {
-                SharedPreferences.Editor putBoolean = edit.putBoolean("expand_temp_wlan", connect);
-                if (putBoolean != null) {
-                    putBoolean.commit();
+            SharedPreferences.Editor editor = sp.edit();
+            if (editor != null) {
+                SharedPreferences.Editor updatedEditor = editor.putBoolean("expand_temp_wlan", connect);
+                if (updatedEditor != null) {
+                    updatedEditor.commit();
                 }
             }
         }
@@ -152,11 +152,11 @@ public final class ExpandBusinessController {
         }
         SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
-            SharedPreferences.Editor edit = sp.edit();
-            if (edit != null) {
-                SharedPreferences.Editor putBoolean = edit.putBoolean("expand_temp_url", connect);
-                if (putBoolean != null) {
-                    putBoolean.commit();
+            SharedPreferences.Editor editor = sp.edit();
+            if (editor != null) {
+                SharedPreferences.Editor updatedEditor = editor.putBoolean("expand_temp_url", connect);
+                if (updatedEditor != null) {
+                    updatedEditor.commit();
                 }
             }
         }
@@ -180,11 +180,11 @@ public final class ExpandBusinessController {
         }
         SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         if (sp != null) {
-            SharedPreferences.Editor edit = sp.edit();
-            if (edit != null) {
-                SharedPreferences.Editor putBoolean = edit.putBoolean("expand_temp_fraud_detection", connect);
-                if (putBoolean != null) {
-                    putBoolean.commit();
+            SharedPreferences.Editor editor = sp.edit();
+            if (editor != null) {
+                SharedPreferences.Editor updatedEditor = editor.putBoolean("expand_temp_fraud_detection", connect);
+                if (updatedEditor != null) {
+                    updatedEditor.commit();
                 }
             }
         }
@@ -213,11 +213,11 @@ public final class ExpandBusinessController {
         SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         int harassmentStatus = convertIndexToValue(settingValue);
         if (sp != null) {
-            SharedPreferences.Editor edit = sp.edit();
-            if (edit != null) {
-                SharedPreferences.Editor putInt = edit.putInt("expand_temp_harassment", harassmentStatus);
-                if (putInt != null) {
-                    putInt.commit();
+            SharedPreferences.Editor editor = sp.edit();
+            if (editor != null) {
+                SharedPreferences.Editor updatedEditor = editor.putInt("expand_temp_harassment", harassmentStatus);
+                if (updatedEditor != null) {
+                    updatedEditor.commit();
                 }
             }
         }
@@ -249,11 +249,11 @@ public final class ExpandBusinessController {
         SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         int cleanStatus = convertIndexToValue(settingValue);
         if (sp != null) {
-            SharedPreferences.Editor edit = sp.edit();
-            if (edit != null) {
-                SharedPreferences.Editor putInt = edit.putInt("expand_temp_clean", cleanStatus);
-                if (putInt != null) {
-                    putInt.commit();
+            SharedPreferences.Editor editor = sp.edit();
+            if (editor != null) {
+                SharedPreferences.Editor updatedEditor = editor.putInt("expand_temp_clean", cleanStatus);
+                if (updatedEditor != null) {
+                    updatedEditor.commit();
                 }
             }
         }
@@ -282,11 +282,11 @@ public final class ExpandBusinessController {
         SharedPreferences sp = context.getSharedPreferences("hwCloudSecurity", Context.MODE_MULTI_PROCESS);
         int virusStatus = convertIndexToValue(settingValue);
         if (sp != null) {
-            SharedPreferences.Editor edit = sp.edit();
-            if (edit != null) {
-                SharedPreferences.Editor putInt = edit.putInt("expand_temp_virus", virusStatus);
-                if (putInt != null) {
-                    putInt.commit();
+            SharedPreferences.Editor editor = sp.edit();
+            if (editor != null) {
+                SharedPreferences.Editor updatedEditor = editor.putInt("expand_temp_virus", virusStatus);
+                if (updatedEditor != null) {
+                    updatedEditor.commit();
                 }
             }
         }

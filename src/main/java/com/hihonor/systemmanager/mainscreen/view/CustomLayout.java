@@ -48,15 +48,15 @@ public final class CustomLayout extends RelativeLayout {
         this.heightWeight = 1;
         // Indexes 3 and 2 give the width and height, defaulting to 1. Indexes 1 and 0 are read but
         // their values are dropped. The array is recycled even if a read throws.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, PackageHelper.ConsideredWeightAttrs);
-        Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr\u2026leable.CustomLayoutAttrs)");
+        TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet, PackageHelper.ConsideredWeightAttrs);
+        Intrinsics.checkNotNullExpressionValue(styledAttributes, "context.obtainStyledAttr\u2026leable.CustomLayoutAttrs)");
         try {
-            setLayoutWidthWeight(obtainStyledAttributes.getInteger(3, getLayoutWidthWeight()));
-            setLayoutHeightWeight(obtainStyledAttributes.getInteger(2, getLayoutHeightWeight()));
-            obtainStyledAttributes.getDimensionPixelSize(1, 0);
-            obtainStyledAttributes.getBoolean(0, false);
+            setLayoutWidthWeight(styledAttributes.getInteger(3, getLayoutWidthWeight()));
+            setLayoutHeightWeight(styledAttributes.getInteger(2, getLayoutHeightWeight()));
+            styledAttributes.getDimensionPixelSize(1, 0);
+            styledAttributes.getBoolean(0, false);
         } finally {
-            obtainStyledAttributes.recycle();
+            styledAttributes.recycle();
         }
     }
 
