@@ -420,7 +420,7 @@ public final class ActionDispatcher implements Consumer {
         MaliDbUpdateManager instance = MaliDbUpdateManager.sInstance;
         int restrict = 1;
         // Only the level of behavior id 0 matters. A missing level, or one below 2, adds no row.
-        Integer bid0Level = (Integer) bean.getBehaviorMap().get(Integer.valueOf(0));
+        Integer bid0Level = bean.getBehaviorMap().get(Integer.valueOf(0));
         if (bid0Level == null || bid0Level.intValue() < 2) {
             HwLog2.errorLog("MaliDbUpdateManager", "copyAppBehaviorData: bid0 is null or level of low");
         } else {

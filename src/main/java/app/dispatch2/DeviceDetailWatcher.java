@@ -94,7 +94,7 @@ public final class DeviceDetailWatcher {
             Iterator it = serviceIds.iterator();
             while (it.hasNext()) {
                 String serviceId = (String) it.next();
-                DeviceServiceWatcher watcher = (DeviceServiceWatcher) this.serviceWatchers.get(serviceId);
+                DeviceServiceWatcher watcher = this.serviceWatchers.get(serviceId);
                 if (watcher != null) {
                     List eventList = (List) eventMap.get(serviceId);
                     CommonUtils.logInfo("DeviceServiceWatcher", "dispatchEventChangeNotification");
@@ -130,7 +130,7 @@ public final class DeviceDetailWatcher {
                     }
 
                     serviceId = (String)it.next();
-                    serviceWatcher = (DeviceServiceWatcher)this.serviceWatchers.get(serviceId);
+                    serviceWatcher = this.serviceWatchers.get(serviceId);
                 } while(serviceWatcher == null);
 
                 List propertyList = (List)propertyMap.get(serviceId);

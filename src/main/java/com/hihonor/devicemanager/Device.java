@@ -106,7 +106,7 @@ public class Device implements Parcelable {
         if (!deviceWatcher.detailWatchers.containsKey(nodeId)) {
             deviceWatcher.detailWatchers.put(nodeId, new DeviceDetailWatcher(nodeId));
         }
-        DeviceDetailWatcher detailWatcher = (DeviceDetailWatcher) deviceWatcher.detailWatchers.get(nodeId);
+        DeviceDetailWatcher detailWatcher = deviceWatcher.detailWatchers.get(nodeId);
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
                     LogUtil.newBuilder("registerDeviceOnlineStatusObserver: can not find the target watcher, nodeId: ")
@@ -205,7 +205,7 @@ public class Device implements Parcelable {
             throw new DeviceException("nodeId or observer is invalid");
         }
         CommonUtils.logInfo("DeviceWatcher", "unregisterDeviceOnlineStatusObserver");
-        DeviceDetailWatcher detailWatcher = (DeviceDetailWatcher) deviceWatcher.detailWatchers.get(nodeId);
+        DeviceDetailWatcher detailWatcher = deviceWatcher.detailWatchers.get(nodeId);
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
                     LogUtil.newBuilder("unregisterDeviceOnlineStatusObserver: can not find the target watcher, nodeId: ")
@@ -244,7 +244,7 @@ public class Device implements Parcelable {
         if (!deviceWatcher.detailWatchers.containsKey(nodeId)) {
             deviceWatcher.detailWatchers.put(nodeId, new DeviceDetailWatcher(nodeId));
         }
-        DeviceDetailWatcher detailWatcher = (DeviceDetailWatcher) deviceWatcher.detailWatchers.get(nodeId);
+        DeviceDetailWatcher detailWatcher = deviceWatcher.detailWatchers.get(nodeId);
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
                     LogUtil.newBuilder("registerDeviceProfileObserver: can not find the target watcher, nodeId: ")
@@ -279,7 +279,7 @@ public class Device implements Parcelable {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException("nodeId or observer is invalid");
         }
-        DeviceDetailWatcher detailWatcher = (DeviceDetailWatcher) deviceWatcher.detailWatchers.get(nodeId);
+        DeviceDetailWatcher detailWatcher = deviceWatcher.detailWatchers.get(nodeId);
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
                     LogUtil.newBuilder("unregisterDeviceProfileObserver: can not find the target watcher, nodeId: ")
@@ -671,7 +671,7 @@ public class Device implements Parcelable {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
         }
-        DeviceDetailWatcher detailWatcher = (DeviceDetailWatcher) deviceWatcher.detailWatchers.get(nodeId);
+        DeviceDetailWatcher detailWatcher = deviceWatcher.detailWatchers.get(nodeId);
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
                     LogUtil.newBuilder("unregisterDeviceServiceObserver: can not find the target watcher, nodeId: ")
@@ -681,7 +681,7 @@ public class Device implements Parcelable {
                 ErrorCode code = ErrorCode.SUCCESS;
                 throw new DeviceException(0);
             }
-            DeviceServiceWatcher serviceWatcher = (DeviceServiceWatcher) detailWatcher.serviceWatchers.get(serviceName);
+            DeviceServiceWatcher serviceWatcher = detailWatcher.serviceWatchers.get(serviceName);
             if (serviceWatcher == null) {
                 CommonUtils.logError("DeviceDetailWatcher",
                         "unregisterDeviceServiceObserver: can not find the target service watcher, serviceId: " + serviceName);
@@ -726,7 +726,7 @@ public class Device implements Parcelable {
         if (!deviceWatcher.detailWatchers.containsKey(nodeId)) {
             deviceWatcher.detailWatchers.put(nodeId, new DeviceDetailWatcher(nodeId));
         }
-        DeviceDetailWatcher detailWatcher = (DeviceDetailWatcher) deviceWatcher.detailWatchers.get(nodeId);
+        DeviceDetailWatcher detailWatcher = deviceWatcher.detailWatchers.get(nodeId);
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
                     LogUtil.newBuilder("registerDeviceServiceObserver: can not find the target watcher, nodeId: ")
@@ -741,7 +741,7 @@ public class Device implements Parcelable {
                 String watcherNodeId = detailWatcher.nodeId;
                 serviceWatchers.put(serviceName, new DeviceServiceWatcher(watcherNodeId, serviceName));
             }
-            DeviceServiceWatcher serviceWatcher = (DeviceServiceWatcher) detailWatcher.serviceWatchers.get(serviceName);
+            DeviceServiceWatcher serviceWatcher = detailWatcher.serviceWatchers.get(serviceName);
             if (serviceWatcher == null) {
                 CommonUtils.logError("DeviceDetailWatcher",
                         "registerDeviceServiceObserver: can not find the target service watcher, serviceId: " + serviceName);
@@ -780,7 +780,7 @@ public class Device implements Parcelable {
         if (!deviceWatcher.detailWatchers.containsKey(nodeId)) {
             deviceWatcher.detailWatchers.put(nodeId, new DeviceDetailWatcher(nodeId));
         }
-        DeviceDetailWatcher detailWatcher = (DeviceDetailWatcher) deviceWatcher.detailWatchers.get(nodeId);
+        DeviceDetailWatcher detailWatcher = deviceWatcher.detailWatchers.get(nodeId);
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
                     LogUtil.newBuilder("registerDevicePropertyObserver: can not find the target watcher, nodeId: ")
@@ -795,7 +795,7 @@ public class Device implements Parcelable {
                 String watcherNodeId = detailWatcher.nodeId;
                 serviceWatchers.put(serviceName, new DeviceServiceWatcher(watcherNodeId, serviceName));
             }
-            DeviceServiceWatcher serviceWatcher = (DeviceServiceWatcher) detailWatcher.serviceWatchers.get(serviceName);
+            DeviceServiceWatcher serviceWatcher = detailWatcher.serviceWatchers.get(serviceName);
             if (serviceWatcher == null) {
                 CommonUtils.logError("DeviceDetailWatcher",
                         "registerDevicePropertyObserver: can not find the target service watcher, serviceId: " + serviceName);
@@ -942,7 +942,7 @@ public class Device implements Parcelable {
             ErrorCode code = ErrorCode.SUCCESS;
             throw new DeviceException(0);
         }
-        DeviceDetailWatcher detailWatcher = (DeviceDetailWatcher) deviceWatcher.detailWatchers.get(nodeId);
+        DeviceDetailWatcher detailWatcher = deviceWatcher.detailWatchers.get(nodeId);
         if (detailWatcher == null) {
             CommonUtils.logError("DeviceWatcher",
                     LogUtil.newBuilder("unregisterDevicePropertyObserver: can not find the target watcher, nodeId: ")
@@ -952,7 +952,7 @@ public class Device implements Parcelable {
                 ErrorCode code = ErrorCode.SUCCESS;
                 throw new DeviceException(0);
             }
-            DeviceServiceWatcher serviceWatcher = (DeviceServiceWatcher) detailWatcher.serviceWatchers.get(serviceName);
+            DeviceServiceWatcher serviceWatcher = detailWatcher.serviceWatchers.get(serviceName);
             if (serviceWatcher == null) {
                 CommonUtils.logError("DeviceDetailWatcher",
                         "unregisterDevicePropertyObserver: can not find the target service watcher, serviceId: " + serviceName);

@@ -228,7 +228,7 @@ public final class DeviceManagerClient {
         if (properties == null || properties.isEmpty()) {
             return null;
         }
-        return (Property) properties.get(0);
+        return properties.get(0);
     }
 
     /**
