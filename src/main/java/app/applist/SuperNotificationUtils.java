@@ -241,7 +241,7 @@ public final class SuperNotificationUtils {
                 if (instance.mCachedConfigs.isEmpty()) {
                     instance.mCachedConfigs.putAll(DefaultValueHelper.loadDefaultConfigs(context));
                 }
-                ContentValues defaults = (ContentValues) instance.mCachedConfigs.get(pkgName);
+                ContentValues defaults = instance.mCachedConfigs.get(pkgName);
                 if (defaults != null) {
                     // Copied so that the packageName and uid written below do not change the
                     // shared default entry.

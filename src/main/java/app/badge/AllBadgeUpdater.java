@@ -7,7 +7,6 @@ import app.log.HwLog2;
 import app.notification.db.NotificationDbAdapter;
 import app.notification2.LauncherAppInfo;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -37,7 +36,7 @@ public final class AllBadgeUpdater implements Runnable {
         // In dot mode each app is written separately by iterating a copy of the list. Each
         // LauncherAppInfo already carries the checked value set by the click handler.
         if (isDot) {
-            Iterator it = ((ArrayList) BrainUtils.copyToArrayList(configs)).iterator();
+            Iterator it = BrainUtils.copyToArrayList(configs).iterator();
             while (it.hasNext()) {
                 notificationDbAdapter.setIconBadge((LauncherAppInfo) it.next(), true);
             }

@@ -50,7 +50,7 @@ public final class BadgeClickListener implements View.OnClickListener {
                 // Switching on stores 0, and switching off stores the list size. For example, 12
                 // apps store 12.
                 iconBadgeFragment.badgeCounts.put(androidSelected ? 1 : 0, isChecked ? 0 : list.size());
-                IconBadgeAdapter iconBadgeAdapter = (IconBadgeAdapter) iconBadgeFragment.adapters.get(androidSelected ? 1 : 0, null);
+                IconBadgeAdapter iconBadgeAdapter = iconBadgeFragment.adapters.get(androidSelected ? 1 : 0, null);
                 if (iconBadgeAdapter == null) {
                     HwLog2.warnLog("IconBadgeManagerFragment", "mAllIconBadgeSwitchClickListener: adapter is null");
                     return;

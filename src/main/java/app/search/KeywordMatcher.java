@@ -21,14 +21,14 @@ public class KeywordMatcher {
     public KeywordMatcher(int[] resIds, SearchSource source, Context context) {
         // Copies the array so later edits by the caller don't change the keywords. A null array
         // throws.
-        this.resIds = (int[])resIds.clone();
+        this.resIds = resIds.clone();
         this.source = source;
         this.context = context;
         ignoreCase = true;
     }
 
     public KeywordMatcher(String[] keywords, SearchSource source) {
-        this.keywords = (String[])keywords.clone();
+        this.keywords = keywords.clone();
         this.source = source;
         ignoreCase = true;
     }

@@ -34,7 +34,7 @@ public final class ChoiceListAdapter extends LockScreenAdapter {
         String label = "";
         // An out-of-range position leaves the preference detail empty.
         if (inBounds != 0) {
-            label = (String) NotificationSettings.getChoiceLabels(notificationSettings).get(position);
+            label = NotificationSettings.getChoiceLabels(notificationSettings).get(position);
         } else {
             HwLog2.warnLog("NotificationSettingsFragment", "do other operation but index is out of bound!");
         }

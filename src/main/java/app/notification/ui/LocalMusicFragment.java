@@ -435,7 +435,7 @@ public final class LocalMusicFragment extends RingtoneFragment
                 viewHolder = (ItemViewHolder) tag;
             }
 
-            RingInfo ringInfo = (RingInfo) getItem(position);
+            RingInfo ringInfo = getItem(position);
             // Entries without a URI are returned without updating the check state or text.
             if (ringInfo == null || ringInfo.getUri() == null) {
                 HwLog2.warnLog(TAG, "ringInfo is null");

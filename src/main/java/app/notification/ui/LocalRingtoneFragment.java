@@ -429,7 +429,7 @@ public final class LocalRingtoneFragment extends RingtoneFragment implements Loa
                 holder.checkedTextView = view.findViewById(R.id.checkedtextview);
                 view.setTag(holder);
             }
-            RingInfo ringInfo = (RingInfo) getItem(position);
+            RingInfo ringInfo = getItem(position);
             if (ringInfo == null) {
                 HwLog2.warnLog(TAG, "ringInfo is null");
                 return view;
@@ -464,7 +464,7 @@ public final class LocalRingtoneFragment extends RingtoneFragment implements Loa
         public final boolean isEnabled(int position) {
             Uri uri = null;
             if (items != null) {
-                uri = ((RingInfo) items.get(position)).getUri();
+                uri = items.get(position).getUri();
             }
             // Rows with no URI stay enabled. Rows flagged in NOTIFICATION_PREFERENCE cannot be
             // clicked.

@@ -202,7 +202,7 @@ public final class SuperNotificationFragment extends SuperNotificationBaseFragme
                 return;
             }
 
-            SuperNotificationFragment fragment = (SuperNotificationFragment) fragmentRef.get();
+            SuperNotificationFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 HwLog2.warnLog(TAG, "onPostExecute, fragment is null");
                 return;
