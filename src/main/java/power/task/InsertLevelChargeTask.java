@@ -83,9 +83,9 @@ public final class InsertLevelChargeTask extends SuspendLambda implements Functi
         // Minute 37 with a record 600000 ms after timeMillis gives 3600000 - 600000 = 3000000. The
         // result goes negative if the record is later than timeMillis by more than the window.
         if (minute <= 30) {
-            curUseTime = 1800000 - (((ChargeLevelRecord) CollectionUtils2.last(this.levelList)).time - this.timeMillis);
+            curUseTime = 1800000 - (CollectionUtils2.last(this.levelList).time - this.timeMillis);
         } else {
-            curUseTime = 3600000 - (((ChargeLevelRecord) CollectionUtils2.last(this.levelList)).time - this.timeMillis);
+            curUseTime = 3600000 - (CollectionUtils2.last(this.levelList).time - this.timeMillis);
             queryTime = 3600000;
         }
         // Apps are queried from timeMillis over curUseTime, not over the full window.

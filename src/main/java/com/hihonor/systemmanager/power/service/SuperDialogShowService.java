@@ -125,7 +125,7 @@ public class SuperDialogShowService extends Service {
         mLabel = label;
         // This local is true when the stored "do not show" flag is false, meaning the dialog must
         // still be shown.
-        boolean isDoNotShowPowerModeDlg = !(Boolean) PowerPrefs.get(mContext,
+        boolean isDoNotShowPowerModeDlg = !PowerPrefs.get(mContext,
                 "power_settings",
                 "is_do_not_show_super_power_model_dialog",
                 Boolean.FALSE);

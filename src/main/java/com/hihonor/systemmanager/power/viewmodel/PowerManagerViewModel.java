@@ -508,7 +508,7 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
 
                 int i = 1;
                 while (true) {
-                    ConsumeLevelHardwareInfo topUpItem = (ConsumeLevelHardwareInfo) CollectionUtils2.getOrNull(i - 1, softOver1Hour);
+                    ConsumeLevelHardwareInfo topUpItem = CollectionUtils2.getOrNull(i - 1, softOver1Hour);
                     if (topUpItem != null) {
                         ConsumeCommInfo topUpInfo = topUpItem.commInfo;
                         topUpInfo.exactPercent += 1.0;
@@ -705,7 +705,7 @@ HwLog2.infoLog("PowerManagerViewModel", "belowOneSoftList.size = " + softBelow1H
         // A gap of more than 30 minutes since the record from p_2.u0 stops insertion; exactly 30
         // minutes still inserts.
         if (records.size() > 0
-                && anchor - ((ChargeLevelRecord) CollectionUtils2.last(records)).time
+                && anchor - CollectionUtils2.last(records).time
                 > 30L * 60 * 1000) {
             HwLog2.infoLog("PowerManagerViewModel", "don't insert new,because no previous time period data");
         } else {
@@ -724,7 +724,7 @@ HwLog2.infoLog("PowerManagerViewModel", "belowOneSoftList.size = " + softBelow1H
                 long offset = SystemHelper.getHalfTimeOffset(anchor);
                 nextTime = offset + anchor;
             } else {
-                ChargeLevelRecord last = (ChargeLevelRecord) CollectionUtils2.last(records);
+                ChargeLevelRecord last = CollectionUtils2.last(records);
                 nextTime = last.time + 30L * 60 * 1000;
             }
             ChargeLevelRecord rec = new ChargeLevelRecord(percent, status, nextTime);
