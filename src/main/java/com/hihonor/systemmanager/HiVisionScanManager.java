@@ -165,7 +165,7 @@ public final class HiVisionScanManager {
                     Iterator it = records.iterator();
                     while (it.hasNext()) {
                         ContentValues values = (ContentValues) it.next();
-                        int operation = ((Integer) values.getAsInteger("operation")).intValue();
+                        int operation = values.getAsInteger("operation").intValue();
                         if (operation == 1) {
                             values.remove("operation");
                             SystemUtils.appContext.getContentResolver().delete(
@@ -216,7 +216,7 @@ public final class HiVisionScanManager {
             }
             while (cursor.moveToNext()) {
                 ContentValues values = buildValues(HiVisionScanManager.this, cursor, true);
-                int type = ((Integer) values.getAsInteger("wechat_photo_type")).intValue();
+                int type = values.getAsInteger("wechat_photo_type").intValue();
                 String path = values.getAsString("photo_path");
                 values.put("operation", 1);
                 Map taskMap = (Map) tasksByType.get(type);
@@ -391,14 +391,14 @@ public final class HiVisionScanManager {
                     if (batchPhotos.size() >= 500) {
                         if (!BrainUtils.isNullOrEmpty(batchPhotos)) {
                             SystemUtils.appContext.getContentResolver().bulkInsert(uri,
-                                    (ContentValues[]) batchPhotos.toArray(new ContentValues[0]));
+                                    batchPhotos.toArray(new ContentValues[0]));
                         }
                         batchPhotos = new ArrayList();
                     }
                 } else {
                     if (!BrainUtils.isNullOrEmpty(batchPhotos)) {
                         SystemUtils.appContext.getContentResolver().bulkInsert(uri,
-                                (ContentValues[]) batchPhotos.toArray(new ContentValues[0]));
+                                batchPhotos.toArray(new ContentValues[0]));
                     }
                     return;
                 }

@@ -124,7 +124,7 @@ public final class AutoDetectService extends Service {
     }
 
     public AutoDetectService() {
-        this.detector = (DetectTaskManager) new DetectTaskManagerBuilder().build();
+        this.detector = new DetectTaskManagerBuilder().build();
         // Only logs, except onTaskFinish, which scores the finished pass.
         this.listener = new DetectTaskListener.NoOpDetectTaskListener() {
             @Override

@@ -224,14 +224,14 @@ public final class HsmPrivacyPolicyActivity extends Activity {
 
         // Hides the use-data link paragraph when isHideVirus is set.
         if (SystemHelper.isHideVirus()) {
-            View useDataView = (View)this.findViewById(R.id.statement_use_data_content3);
+            View useDataView = this.findViewById(R.id.statement_use_data_content3);
             useDataView.setVisibility(View.GONE);
         }
 
         HwLog2.infoLog("OverseaUserPrivacyDelegate", "InitPageContentOversea end.");
         // Must be assigned before the updateLayoutWidth call below, which does nothing while this
         // is null.
-        this.columnLayout = (View)this.findViewById(R.id.statement_column_layout);
+        this.columnLayout = this.findViewById(R.id.statement_column_layout);
         this.getWindow().setBackgroundDrawableResource(R.color.magic_color_bg_cardview);
         EnvironmentUtil.setNavigationBarColor(this);
         this.updateLayoutWidth();

@@ -125,7 +125,7 @@ public class SingleRingView extends View {
         float halfPathWidth = pathWidth / 2.0f;
         // Half the stroke over the radius to the stroke centre. E.g. circleHeight 200 and width 55
         // give 27.5 / 72.5 ≈ 0.379, so the cap covers about 20.8°.
-        float tangent = halfPathWidth / ((float) ((float) this.circleHeight / 2.0f - halfPathWidth));
+        float tangent = halfPathWidth / ((float) this.circleHeight / 2.0f - halfPathWidth);
         // Angle covered by the round stroke cap, so the arc does not overlap itself
         float degrees = (float) Math.toDegrees(Math.atan(tangent));
         float startOffset = -90.0f;

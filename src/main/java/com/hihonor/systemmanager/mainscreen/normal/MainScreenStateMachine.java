@@ -295,7 +295,7 @@ public final class MainScreenStateMachine extends StateMachine implements View.O
         @Override
         public final void onEnter() {
             this.maxScore = 0;
-            DetectTaskManager detectTaskManager = (DetectTaskManager) new DetectTaskManagerBuilder().build();
+            DetectTaskManager detectTaskManager = new DetectTaskManagerBuilder().build();
             Context appContext = SystemUtils.appContext;
             Intrinsics.checkNotNullExpressionValue(appContext, "getContext()");
             detectTaskManager.init(appContext, (DetectTaskListener) MainScreenStateMachine.this.detectListenerLazy.getValue());

@@ -41,7 +41,7 @@ public final class OneKeyShortCutsHelper{
     public OneKeyShortCutsHelper(final DetectResultFragment resultFragment) {
         this.resultFragment = resultFragment;
         DetectTaskManagerBuilder factory = new DetectTaskManagerBuilder();
-        this.detectManager = (DetectTaskManager)factory.build();
+        this.detectManager = factory.build();
         this.handler = new ShortcutsHelperHandler(this);
         // Callbacks only post messages, so the views are changed only on the main thread.
         this.detectTaskListener = new app.scan.detect.DetectTaskListener.NoOpDetectTaskListener() {
