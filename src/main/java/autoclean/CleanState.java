@@ -52,13 +52,13 @@ public final class CleanState {
             if (cleanState == null) {
                 return;
             }
-            ((CleanStateListener) cleanState).onSetSuccess("isFullFillFragment");
+            cleanState.onSetSuccess("isFullFillFragment");
             return;
         }
         if (cleanState == null) {
             return;
         }
-        ((CleanStateListener) cleanState).onCancel("isFullFillFragment");
+        cleanState.onCancel("isFullFillFragment");
     }
 
     /**
@@ -70,7 +70,7 @@ public final class CleanState {
         if (cleanState == null) {
             return;
         }
-        ((CleanStateListener) cleanState).onSetSuccess("isScreenOff");
+        cleanState.onSetSuccess("isScreenOff");
     }
 
     public final void setThirtyMinutes(boolean isThirtyMinutes) {

@@ -273,7 +273,7 @@ public final class FileUtil {
         }
 
         // The FileProvider uri is built only when the media store gave no row.
-        final Uri uri = (Uri) mediaUri.orElseGet(new FileUriSupplier(context, file));
+        final Uri uri = mediaUri.orElseGet(new FileUriSupplier(context, file));
 
         HwLog2.infoMasked("FileUtil", "RecognizedFileType() mMimeType: " + mimeType);
         final Intent intent = new Intent("android.intent.action.VIEW");

@@ -55,7 +55,7 @@ public final class AppManageFooterController {
 
         @Override
         public final void onPostExecute(Void aVoid) {
-            AppManageFooterController controller = (AppManageFooterController) this.controllerRef.get();
+            AppManageFooterController controller = this.controllerRef.get();
             if (!(controller == null || controller.summaryView == null)) {
                 controller.summaryView.setText(this.totalStorage);
             }

@@ -208,7 +208,7 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
         this.scanHandler = scanHandler;
         Map rootGroupMapping = scanHandler.getTrashGroupMap();
         ArrayList itemList = new ArrayList();
-        List<CommonTrashItem.CommonTrashItemFactory> defaultGroupList = (List<CommonTrashItem.CommonTrashItemFactory>) SystemUtils.listOf(new CommonTrashItem.CommonTrashItemFactory[]{AppProcessTrashItem.FACTORY, AppCacheTrashItem.FACTORY, ApkFileTrashItem.FACTORY, FooterStyle.DATA_FACTORY});
+        List<CommonTrashItem.CommonTrashItemFactory> defaultGroupList = SystemUtils.listOf(new CommonTrashItem.CommonTrashItemFactory[]{AppProcessTrashItem.FACTORY, AppCacheTrashItem.FACTORY, ApkFileTrashItem.FACTORY, FooterStyle.DATA_FACTORY});
         for(CommonTrashItem.CommonTrashItemFactory factory: defaultGroupList) {
             // The root map is keyed by each factory's getMinSize() value. A missing key yields an
             // empty group rather than a skipped one.

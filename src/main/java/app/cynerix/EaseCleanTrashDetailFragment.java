@@ -86,7 +86,7 @@ public final class EaseCleanTrashDetailFragment extends ListTrashSetFragment {
         // Scan type 256 reads the group from the scan's group map. Selected sub-groups are
         // flattened into their uncleaned children, so deleteTrash receives individual entries.
         if(scanType == 256) {
-            TrashGroup normalTrashGroup = (TrashGroup)scanHandler.getTrashGroupMap().get(trashType);
+            TrashGroup normalTrashGroup = scanHandler.getTrashGroupMap().get(trashType);
             if(normalTrashGroup != null) {
                 List allNormalGroups = normalTrashGroup.getSelectedList();
                 // The type is reassigned here so the stat below goes out under event 1986,

@@ -96,7 +96,7 @@ public final class RepeatFileFragment extends BubbleSwitchPresenter {
                 entrySet.sort(RepeatFileAlreVan.categoryCache);
                 List<ItemGroup> allGroupItems = new ArrayList();
                 for (Map.Entry<Integer, List<TrashItem>> entry : entrySet) {
-                    allGroupItems.add(new ExpandItemGroup(536870912L, SystemUtils.getStringRes(RepeatFileAlreVan.categoryTitles.get(((Integer) entry.getKey()).intValue())), (List) entry.getValue()));
+                    allGroupItems.add(new ExpandItemGroup(536870912L, SystemUtils.getStringRes(RepeatFileAlreVan.categoryTitles.get(entry.getKey().intValue())), (List) entry.getValue()));
                 }
                 categoryGroups = allGroupItems;
             }

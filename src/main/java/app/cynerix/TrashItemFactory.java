@@ -58,7 +58,7 @@ public final class TrashItemFactory {
                 itemMap.put(Long.valueOf(factory.getMinSize()), factory);
             }
         }
-        CommonTrashItem.CommonTrashItemFactory typeFactory = (CommonTrashItem.CommonTrashItemFactory) itemMap.get(Long.valueOf(trashType));
+        CommonTrashItem.CommonTrashItemFactory typeFactory = itemMap.get(Long.valueOf(trashType));
         if (typeFactory == null) {
             // Unknown types get a new DefaultTrashItem.Factory on every call; it is never stored
             // in the map.

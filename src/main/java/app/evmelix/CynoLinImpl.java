@@ -71,7 +71,7 @@ public final class CynoLinImpl implements ICynoLin {
             params.pathList = StoragePath.loadStoragePaths();
 
             // The listener is set before start so that no scan event is missed.
-            ScanResult2 result = (ScanResult2) ScanResult2.FACTORY.create();
+            ScanResult2 result = ScanResult2.FACTORY.create();
             result.setListener(task);
             result.start(params);
 

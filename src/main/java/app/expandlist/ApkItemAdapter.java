@@ -120,7 +120,7 @@ public final class ApkItemAdapter extends BaseChildAdapter {
     private void fetchApkIcon(final String fileUrl, HwImageView imageView) {
         Drawable drawable = null;
         // A null or empty URL gives no path, and then the icon is set to null.
-        String path = fileUrl != null && fileUrl.length() > 0 ? (String) CollectionUtils2.getOrNull(1, StringsKt.split(fileUrl, new String[]{"file://"}, false, 0)) : null;
+        String path = fileUrl != null && fileUrl.length() > 0 ? CollectionUtils2.getOrNull(1, StringsKt.split(fileUrl, new String[]{"file://"}, false, 0)) : null;
         if (path != null && !TextUtils.isEmpty(path)) {
             PackageManager pm = SystemUtils.appContext.getPackageManager();
             PackageInfo info = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);

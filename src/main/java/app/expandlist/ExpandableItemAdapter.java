@@ -33,7 +33,7 @@ public final class ExpandableItemAdapter extends EvmeLixExpandAdapter {
     public final ItemGroup getGroupItem(int groupPosition) {
         // Positions out of range give null instead of throwing. getChildItem then returns null and
         // getChildrenCount returns 0.
-        return (groupPosition >= 0 && groupPosition < groups.size()) ? (ItemGroup) groups.get(groupPosition) : null;
+        return (groupPosition >= 0 && groupPosition < groups.size()) ? groups.get(groupPosition) : null;
     }
 
     @Override

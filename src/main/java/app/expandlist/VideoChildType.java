@@ -136,7 +136,7 @@ public final class VideoChildType extends BaseChildAdapter {
             checkBox = (HwCheckBox) view.findViewById(R.id.list_item_checkbox);
             image = (HwImageView) view.findViewById(androidx.preference.R.id.image);
             subTitle = (HwTextView) view.findViewById(R.id.sub_title);
-            divider = (View) view.findViewById(R.id.list_divider);
+            divider = view.findViewById(R.id.list_divider);
         }
     }
 

@@ -88,7 +88,7 @@ public class PhotoCategoryObserver implements TrashObserver {
     public void release() {
         Iterator<PhotoCategoryObserver> it = getChildren().iterator();
         while (it.hasNext()) {
-            ((PhotoCategoryObserver) it.next()).release();
+            it.next().release();
         }
     }
 
@@ -116,7 +116,7 @@ public class PhotoCategoryObserver implements TrashObserver {
         getRecommendList().clear();
         Iterator<PhotoCategoryObserver> it = getChildren().iterator();
         while (it.hasNext()) {
-            PhotoCategoryObserver photoCategoryObserver = (PhotoCategoryObserver) it.next();
+            PhotoCategoryObserver photoCategoryObserver = it.next();
             photoCategoryObserver.refreshRecommend();
             getRecommendList().addAll(photoCategoryObserver.getRecommendList());
         }
@@ -160,7 +160,7 @@ public class PhotoCategoryObserver implements TrashObserver {
         getProgressList().clear();
         Iterator<PhotoCategoryObserver> it = getChildren().iterator();
         while (it.hasNext()) {
-            PhotoCategoryObserver photoCategoryObserver = (PhotoCategoryObserver) it.next();
+            PhotoCategoryObserver photoCategoryObserver = it.next();
             photoCategoryObserver.refreshProgress();
             getProgressList().addAll(photoCategoryObserver.getProgressList());
         }
