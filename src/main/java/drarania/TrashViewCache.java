@@ -97,7 +97,7 @@ public abstract class TrashViewCache implements Externalizable {
         Iterator it = this.trashes.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Long, TrashGroup> entry = (Map.Entry) it.next();
-            out.writeLong(((Long) entry.getKey()).longValue());
+            out.writeLong(entry.getKey().longValue());
             out.writeObject(entry.getValue());
         }
     }

@@ -139,7 +139,7 @@ public final class ShortcutsTask implements Runnable {
             return;
         }
 
-        ShortcutManager manager = (ShortcutManager) context.getSystemService(ShortcutManager.class);
+        ShortcutManager manager = context.getSystemService(ShortcutManager.class);
         if (manager == null) {
             log = "createDynamicShortcuts() # manager is null, return";
             HwLog2.infoLog("ShortcutsHelper", log);

@@ -179,9 +179,9 @@ public final class HeaderChunk extends Chunk {
                 HwLog2.errorLog("HeaderChunk", "the FetchStorageTask stringLongMap is null");
                 return;
             }
-            long totalSize = ((Long) map.get("total_size")).longValue();
-            long availableSize = ((Long) map.get("available_size")).longValue();
-            long autoCleanSize = ((Long) map.get("auto-clean_size")).longValue();
+            long totalSize = map.get("total_size").longValue();
+            long availableSize = map.get("available_size").longValue();
+            long autoCleanSize = map.get("auto-clean_size").longValue();
             HeaderChunk headerChunk = this.headerChunk;
             long usedSize = totalSize - availableSize;
             String totalText = FileSizeFormatter.formatFileSize(totalSize, headerChunk.context);

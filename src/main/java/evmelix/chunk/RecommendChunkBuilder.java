@@ -189,7 +189,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
                 R.dimen.btn_main_recommend_chunk;
         chunk.itemWidth = (int) chunk.context.getResources().getDimension(resId);
         if (chunk.hostRef != null) {
-            ChunkViewDirectory chunkView = (ChunkViewDirectory) chunk.hostRef.get();
+            ChunkViewDirectory chunkView = chunk.hostRef.get();
             if (chunkView == null) {
                 return;
             }
@@ -274,7 +274,7 @@ public final class RecommendChunkBuilder extends ChunkItem {
         }
         // 更新RecommendChunk
         if (chunk.hostRef != null) {
-            ChunkViewDirectory chunkView = (ChunkViewDirectory) chunk.hostRef.get();
+            ChunkViewDirectory chunkView = chunk.hostRef.get();
             if (chunkView == null) {
                 return;
             }

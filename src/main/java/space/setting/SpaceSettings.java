@@ -30,7 +30,7 @@ public final class SpaceSettings {
       SpaceSwitchSetting[] settings = {this.wifiOnlyUpdate, this.spaceSetting,
               new ModeSwitchSetting("space_is_auto_update_space_lib", 1), this.cleanCacheDailySetting};
 
-      for (SpaceSwitchSetting setting : (ArrayList<SpaceSwitchSetting>) BrainUtils.arrayListOf(settings)) {
+      for (SpaceSwitchSetting setting : BrainUtils.arrayListOf(settings)) {
          this.settingsByKey.put(setting.key, setting);
       }
    }

@@ -47,7 +47,7 @@ public final class SpecificFileAlreVan extends AlreVanBase {
             Map<Long, TrashGroup> map = scanResult.getTrashGroupMap();
             // Any key sharing at least one bit with 0x1C0000 is taken, so combined type values
             // match too. The loop runs over a copy of the key set.
-            for (Long type : (ArrayList<Long>) BrainUtils.copyToArrayList(map.keySet())) {
+            for (Long type : BrainUtils.copyToArrayList(map.keySet())) {
                 // only the trash types covered by this item
                 if ((type & 0x1c0000L) == 0) {
                     continue;

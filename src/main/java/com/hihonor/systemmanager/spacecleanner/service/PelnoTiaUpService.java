@@ -120,7 +120,7 @@ public final class PelnoTiaUpService extends Service {
                     return;
                 }
                 
-                NotificationManager manager = (NotificationManager) ctx.getSystemService(NotificationManager.class);
+                NotificationManager manager = ctx.getSystemService(NotificationManager.class);
                 if (manager != null) {
                     // Tag and id must match the ones used when posting in MediaSizeCheckTask,
                     // otherwise the notification is not removed.
@@ -199,7 +199,7 @@ public final class PelnoTiaUpService extends Service {
                     .bigText(this.context.getString(R.string.text_move_memory_card_notify_content, displaySize))
                     .build();
             
-            NotificationManager manager = (NotificationManager) this.context.getSystemService(NotificationManager.class);
+            NotificationManager manager = this.context.getSystemService(NotificationManager.class);
             if (manager != null) {
                 manager.notify("move_to_sd", 1074641826, moveToSdNotification);
             }
@@ -225,7 +225,7 @@ public final class PelnoTiaUpService extends Service {
                         .putLong("sd_time_remind_time", lastTime).commit();
             }
             
-            AlarmManager alarm = (AlarmManager) context.getSystemService(AlarmManager.class);
+            AlarmManager alarm = context.getSystemService(AlarmManager.class);
             if (alarm == null) {
                 return;
             }

@@ -118,7 +118,7 @@ public class BaseExpandGridAdapter extends ExpandableListTrashBaseAdapter implem
         for (ItemGroup group : groups) {
             // Throws ClassCastException if getChildren does not return an ArrayList. The filter
             // mutates the group's own child list.
-            ArrayList<TrashItem> childList = (ArrayList<TrashItem>) group.getChildren();
+            ArrayList<TrashItem> childList = group.getChildren();
             childList.removeIf(new UserIdFilter(15));
             mTotalCount += childList.size();
         }
@@ -203,7 +203,7 @@ public class BaseExpandGridAdapter extends ExpandableListTrashBaseAdapter implem
         final boolean expanded = isGroupExpanded(groupPosition);
         thisHolder.bind(group,
                 groupPosition,
-                mOnItemActionListener == null ? (BaseExpandGridAdapter) this : mOnItemActionListener,
+                mOnItemActionListener == null ? this : mOnItemActionListener,
                 showCheckbox);
 
         final int count = getItemCount();

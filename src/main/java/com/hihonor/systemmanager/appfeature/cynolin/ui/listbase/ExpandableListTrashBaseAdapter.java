@@ -171,7 +171,7 @@ public abstract class ExpandableListTrashBaseAdapter<G extends ExpandableListTra
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // The position is resolved as given. Only onGroupChanged subtracts getHeaderCount().
-        ExpandablePosition expandablePosition = (ExpandablePosition) expandState.getExpandablePosition(position).orElse(null);
+        ExpandablePosition expandablePosition = expandState.getExpandablePosition(position).orElse(null);
         if (expandablePosition == null) {
             HwLog2.errorLog(TAG, "on bind view holder, but expand list position is null");
             return;
@@ -227,7 +227,7 @@ public abstract class ExpandableListTrashBaseAdapter<G extends ExpandableListTra
         }
         // Payload contents are not read. Any non-empty payload rebinds the item the same way as a
         // full bind.
-        ExpandablePosition expandablePosition = (ExpandablePosition) expandState.getExpandablePosition(position).orElse(null);
+        ExpandablePosition expandablePosition = expandState.getExpandablePosition(position).orElse(null);
         if (expandablePosition == null) {
             HwLog2.errorLog(TAG, "on bind view, but expand list position is null");
             return;
@@ -271,7 +271,7 @@ public abstract class ExpandableListTrashBaseAdapter<G extends ExpandableListTra
         // Converts the clicked adapter position to a list position by removing header rows. This
         // is 0 unless getHeaderCount() is overridden.
         int i = position - getHeaderCount();
-        ExpandablePosition expandablePosition = (ExpandablePosition) expandState.getExpandablePosition(i).orElse(null);
+        ExpandablePosition expandablePosition = expandState.getExpandablePosition(i).orElse(null);
         if (expandablePosition == null) {
             HwLog2.errorLog(TAG, "toggle group, but expand list position is null");
             return;
@@ -394,7 +394,7 @@ public abstract class ExpandableListTrashBaseAdapter<G extends ExpandableListTra
     @Override
     public final int getItemViewType(int position) {
         // Returning 0 here leads onCreateViewHolder to build a PlaceholderViewHolder.
-        ExpandablePosition expandablePosition = (ExpandablePosition) expandState.getExpandablePosition(position).orElse(null);
+        ExpandablePosition expandablePosition = expandState.getExpandablePosition(position).orElse(null);
         if (expandablePosition == null) {
             HwLog2.errorLog(TAG, "on bind view, but expand list position is null");
             return 0;
@@ -427,7 +427,7 @@ public abstract class ExpandableListTrashBaseAdapter<G extends ExpandableListTra
     public final boolean isGroupExpanded(int position) {
         // The position is used without subtracting getHeaderCount(). A position that cannot be
         // resolved reports false.
-        ExpandablePosition expandablePosition = (ExpandablePosition) expandState.getExpandablePosition(position).orElse(null);
+        ExpandablePosition expandablePosition = expandState.getExpandablePosition(position).orElse(null);
         if (expandablePosition == null) {
             HwLog2.errorLog(TAG, "group expand, but expand list position is null");
             return false;

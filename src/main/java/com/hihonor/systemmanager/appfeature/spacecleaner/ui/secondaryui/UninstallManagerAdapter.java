@@ -115,7 +115,7 @@ public class UninstallManagerAdapter extends SelectListTrashBaseAdapter {
                     this.checkBox.setChecked(true);
                 }
                 this.checkBox.setTag(trashItem);
-                UninstallManagerAdapter uninstallManagerAdapter = (UninstallManagerAdapter)this.adapterRef.get();
+                UninstallManagerAdapter uninstallManagerAdapter = this.adapterRef.get();
                 // If the adapter has been collected, no check listener is attached, and toggling
                 // the box changes only the view.
                 if (uninstallManagerAdapter == null) {
