@@ -36,7 +36,7 @@ public final class NetAppUtils {
         AppInfoHelper appInfoHelper = AppInfoHelper.getInstance();
         // Assumes getAppInfos returns an ArrayList; any other List type throws ClassCastException
         // here.
-        ArrayList<AppInfo2> appInfoList = (ArrayList<AppInfo2>) appInfoHelper.getAppInfoList();
+        ArrayList<AppInfo2> appInfoList = appInfoHelper.getAppInfoList();
 
         for (AppInfo2 item : appInfoList) {
             boolean hasNetworkPermission = true;

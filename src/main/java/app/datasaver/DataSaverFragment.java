@@ -531,7 +531,7 @@ public final class DataSaverFragment extends ListFragment
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            DataSaverEntry entry = (DataSaverEntry) getItem(position);
+            DataSaverEntry entry = getItem(position);
             if (view == null) {
                 view = inflateItemView(position);
                 bindItemView(position, view, entry);

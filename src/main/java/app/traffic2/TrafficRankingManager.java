@@ -55,8 +55,8 @@ public final class TrafficRankingManager {
         }
         Optional<CategoryUsage> usageItem = Optional.empty();
         for (int i = 0; i < data.usages.size(); i++) {
-            if (((CategoryUsage) data.usages.get(i)).category == uid) {
-                usageItem = Optional.ofNullable((CategoryUsage) data.usages.get(i));
+            if (data.usages.get(i).category == uid) {
+                usageItem = Optional.ofNullable(data.usages.get(i));
                 break;
             }
         }

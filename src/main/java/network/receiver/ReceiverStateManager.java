@@ -177,7 +177,7 @@ public final class ReceiverStateManager {
         }
         // Returns true for the first subscription whose IMSI has a package; with no subscriptions
         // the result is false.
-        for (HsmSubscriptionManager.HsmSubInfo info : (ArrayList<HsmSubscriptionManager.HsmSubInfo>) HsmSubscriptionManager.getAllSubscriptionInfoList()) {
+        for (HsmSubscriptionManager.HsmSubInfo info : HsmSubscriptionManager.getAllSubscriptionInfoList()) {
             if (CyveMexServiceHolder.hasAdjustSetting(info.getImsi())) {
                 return true;
             }

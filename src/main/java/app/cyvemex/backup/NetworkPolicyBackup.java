@@ -57,7 +57,7 @@ public final class NetworkPolicyBackup {
      * NumberFormatException.
      */
     public static Integer parseUid(String pkgName) {
-        String data = (String) CollectionUtils2.lastOrNull(StringsKt.split(pkgName, new String[]{":"}, false, 0));
+        String data = CollectionUtils2.lastOrNull(StringsKt.split(pkgName, new String[]{":"}, false, 0));
         return data != null ? Integer.valueOf(Integer.parseInt(data)) : null;
     }
 
@@ -253,7 +253,7 @@ public final class NetworkPolicyBackup {
                 int uidValue = uid.intValue();
                 if (uidValue < 10000) {
                     Intrinsics.checkNotNullExpressionValue(pkgName.element, "pkgName");
-                    String packageName = (String) CollectionUtils2.firstOrNull(StringsKt.split((CharSequence) pkgName.element, new String[]{":"}, false, 0));
+                    String packageName = CollectionUtils2.firstOrNull(StringsKt.split((CharSequence) pkgName.element, new String[]{":"}, false, 0));
                     if (RemoveWifiWhitelist.getRemoveWifiNames().contains(packageName)) {
                         // Masking with 5 keeps only bits 1 and 4, so 7 becomes 5 and 2 becomes 0.
                         policy.element &= 5;

@@ -476,7 +476,7 @@ public class TrafficLineChartView extends View {
 
                 mTextPaint.setColor(getResources().getColor(R.color.magic_color_text_primary, null));
                 canvas.drawText(this.mPoints.get(i).getLabel(), this.mPoints.get(i).getCenterX(), getHeight() - xAxisNames, mTextPaint);
-                mDotRadius = (float) (mDotRadius + SPACE_FOR_TWO_DOTS);
+                mDotRadius = mDotRadius + SPACE_FOR_TWO_DOTS;
                 canvas.drawCircle(item.getCenterX(), item.getY(), mDotRadius, paintInner);
                 canvas.drawCircle(item.getCenterX(), item.getY(), mDotRadius * 0.6F, paintOuter);
             } else {

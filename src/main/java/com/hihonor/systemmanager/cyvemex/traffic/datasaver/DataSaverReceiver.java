@@ -139,7 +139,7 @@ public class DataSaverReceiver extends HsmBroadcastReceiver {
                         if (resolver != null) {
                             // Deletes every TrafficUID row whose PkgName equals the removed
                             // package; the list holds just that one name.
-                            int resNum = resolver.delete(trafficTableSchema.getContentUri(), "PkgName = ?", (String[]) pkgList.toArray(new String[0]));
+                            int resNum = resolver.delete(trafficTableSchema.getContentUri(), "PkgName = ?", pkgList.toArray(new String[0]));
                             HwLog2.infoMessages("TrafficProcessToPackage", "delete ", resNum, " processName of package from TrafficUID table");
                         } else {
                             HwLog2.infoLog("TrafficProcessToPackage", "The ContentResolver resolver is null");
