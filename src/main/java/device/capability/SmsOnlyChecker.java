@@ -16,7 +16,7 @@ public final class SmsOnlyChecker extends Lambda<Boolean> implements Function0<B
 
     @Override
     public final Boolean invoke() {
-        TelephonyManager telephonyManager = (TelephonyManager) SystemUtils.appContext.getSystemService(TelephonyManager.class);
+        TelephonyManager telephonyManager = SystemUtils.appContext.getSystemService(TelephonyManager.class);
         // True only when SMS works but voice calls do not; with no TelephonyManager it is false.
         return telephonyManager != null && !telephonyManager.isVoiceCapable() && telephonyManager.isSmsCapable();
     }

@@ -136,7 +136,7 @@ public final class RemoveBlacklistTask implements Runnable {
 								argsList.add(noPrefixNumber + "%");
 								argsList.add(strippedNumber + "%");
 								
-								String[] codes = (String[]) PhoneUtil.callingCodePrefixes.clone();
+								String[] codes = PhoneUtil.callingCodePrefixes.clone();
 								int codesLen = codes.length;
 								for (int k = 0; k < codesLen; k++) {
 									String prefix = codes[k];
@@ -150,7 +150,7 @@ public final class RemoveBlacklistTask implements Runnable {
 									codeNumberBuilder.delete(0, codeNumberBuilder.length());
 								}
 								String[] args = new String[0];
-								selectionArgs = (String[])argsList.toArray(args);
+								selectionArgs = argsList.toArray(args);
 							}
 							final String[] projection = 
 									new String[] { 
@@ -179,7 +179,7 @@ public final class RemoveBlacklistTask implements Runnable {
 						}
 						int msgCount = messages.size();
 						for (int j = 0; j < msgCount; j++) {
-							CommonObject.MessageInfo msg = (CommonObject.MessageInfo) messages.get(j);
+							CommonObject.MessageInfo msg = messages.get(j);
 							
 							// The intercepted copy is deleted only after the inbox insert
 							// succeeded, so a failed insert keeps the message where it was.

@@ -50,7 +50,7 @@ public class DbQueryHelper {
          */
         public final boolean isOpen() {
             int status = this.status;
-            BlockStrategy strategy = (BlockStrategy) BlockStrategy.states.get(status);
+            BlockStrategy strategy = BlockStrategy.states.get(status);
             boolean isOpen;
             if (strategy == null) {
                 Logger2.error("RuleStates", "isCard1Open: Unknown state: " + status);

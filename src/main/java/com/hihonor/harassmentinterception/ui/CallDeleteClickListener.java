@@ -33,7 +33,7 @@ public final class CallDeleteClickListener implements DialogInterface.OnClickLis
             Context context = fragment.getActivity();
             // The entry is taken off the list before the provider delete. It stays off whatever
             // that delete returns.
-            CommonObject.CallInfo callInfo = (CommonObject.CallInfo) fragment.callList.remove(fragment.selectedIndex);
+            CommonObject.CallInfo callInfo = fragment.callList.remove(fragment.selectedIndex);
             if (context != null && callInfo != null) {
                 String[] selectionArgs = callInfo.getIdAsSqlSelectionArgs();
                 // The record-deleted callback runs only when the provider reports at least one

@@ -47,7 +47,7 @@ public final class CallItemClickListener implements View.OnClickListener {
             fragment.selectedIndex = position;
             // The selection is updated before the null check, so a null entry still replaces the
             // previous selection.
-            final CommonObject.CallInfo info = (CommonObject.CallInfo) fragment.callList.get(position);
+            final CommonObject.CallInfo info = fragment.callList.get(position);
             fragment.selectedCall = info;
 
             // Show the option dialog only if the selected item is not null.

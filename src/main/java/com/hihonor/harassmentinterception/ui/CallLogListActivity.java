@@ -402,11 +402,11 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
                     return;
                 }
                 if (isChecked) {
-                    CommonObject.CallLogInfo checkedInfo = (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(position);
+                    CommonObject.CallLogInfo checkedInfo = CallLogListActivity.this.callLogs.get(position);
                     checkedInfo.setSelected(true);
                     CallLogListActivity.this.selectedItems.put(checkedInfo.getMatchedPhoneNumber(), checkedInfo);
                 } else {
-                    CommonObject.CallLogInfo uncheckedInfo = (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(position);
+                    CommonObject.CallLogInfo uncheckedInfo = CallLogListActivity.this.callLogs.get(position);
                     uncheckedInfo.setSelected(false);
                     CallLogListActivity.this.selectedItems.remove(uncheckedInfo.getMatchedPhoneNumber());
                 }
@@ -452,7 +452,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
                 callLogViewHolder.checkBox = (CheckBox) rowView.findViewById(R.id.calllog_checkbox);
                 callLogViewHolder.timeView = (TextView) rowView.findViewById(androidx.media.R.id.time);
                 if (position >= 0 && position < CallLogListActivity.this.callLogs.size()) {
-                    CallLogListActivity.this.bindView(callLogViewHolder, (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(position), position);
+                    CallLogListActivity.this.bindView(callLogViewHolder, CallLogListActivity.this.callLogs.get(position), position);
                     rowView.setTag(callLogViewHolder);
                     HarassmentUtil.setRtlGravity(callLogViewHolder.contactInfoView, callLogViewHolder.locationView);
                 } else {
@@ -463,7 +463,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
                 Logger2.error(CallLogListActivity.TAG, "getView : position out of size.");
                 return view;
             } else {
-                CallLogListActivity.this.bindView((CallLogViewHolder) view.getTag(), (CommonObject.CallLogInfo) CallLogListActivity.this.callLogs.get(position), position);
+                CallLogListActivity.this.bindView((CallLogViewHolder) view.getTag(), CallLogListActivity.this.callLogs.get(position), position);
                 return view;
             }
         }

@@ -21,7 +21,7 @@ public final class KeywordsItemClickListener implements AdapterView.OnItemClickL
             Logger2.logWarn("KeywordsEditActivity", "initView : The position is out of size.");
             return;
         }
-        ((CommonObject.KeywordsInfo) this.activity.keywords.get(position)).reverseCheckStatus();
+        this.activity.keywords.get(position).reverseCheckStatus();
         // Redraws the views after the row's check state is flipped.
         this.activity.refreshViews();
     }
