@@ -248,7 +248,7 @@ public final class RunningState {
                 i--;
                 continue;
             }
-            ProcessState ps = (ProcessState) processStateSparseArray.valueAt(i);
+            ProcessState ps = processStateSparseArray.valueAt(i);
             // Only per-pid states are scanned. Those claimed in this generation are skipped.
             if (ps.generation != this.generation) {
                 int processImportance;
