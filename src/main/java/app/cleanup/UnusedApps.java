@@ -103,15 +103,15 @@ public final class UnusedApps {
         // Keeps only usage from the last five years. A package can appear in several yearly
         // buckets; put overwrites, so the last bucket in the list wins.
         instance.add(Calendar.YEAR, -5);
-        final long timeInMillis = instance.getTimeInMillis();
+        final long windowStart = instance.getTimeInMillis();
         final long currentTimeMillis = System.currentTimeMillis();
-        List yearlyStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, timeInMillis, currentTimeMillis);
+        List yearlyStats = SystemUtils.appContext.getSystemService(UsageStatsManager.class).queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, windowStart, currentTimeMillis);
 
         for (Object stats : yearlyStats) {
             final AppUsageInfo usage = new AppUsageInfo();
             final String packageName = ( (UsageStats) stats ).getPackageName();
             final long lastTimeUsed = ( (UsageStats) stats ).getLastTimeUsed();
-            if (lastTimeUsed < timeInMillis) {
+            if (lastTimeUsed < windowStart) {
                 continue;
             }
             usage.bundle.putString("mAppName", packageName);
