@@ -9,7 +9,7 @@ import app.log.HwLog2;
 public final class EvmeLixSPUtils {
     public static void saveRecommendCleanableSize(long recommendCleanableSize) {
         Context context = SystemUtils.appContext;
-        // MODE_MULTI_PROCESS, so other processes see the stored value.
+        // Multi-process mode, so other processes see the stored value.
         SharedPreferences.Editor editor = context.getSharedPreferences("space_auto_deep_scan", Context.MODE_MULTI_PROCESS).edit();
         editor.putLong("recommend_cleanable_size", recommendCleanableSize);
         // commit writes synchronously; a failure is only logged and the method still returns

@@ -55,7 +55,7 @@ public class BlackWhitelistActivity extends HsmActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // It has to be requested before setContentView, or the platform throws.
+        // The no-title feature has to be requested before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.blackwhite_fragment_activity);
         CommonHelper.applySystemUiVisibility(this);

@@ -119,7 +119,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // It must be requested before content is set, which happens on the next line.
+        // The no-title feature must be requested before content is set, which happens on the next line.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         HarassmentUtil.setupBlurPattern(this, R.layout.interception_calllog_list);
         CommonHelper.applySystemUiVisibility(this);
