@@ -87,9 +87,9 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
         if(activity == null) {
             return;
         }
-        ScanResult2 scanHandler = this.scanHandler;
-        if(scanHandler != null) {
-            long handlerId = scanHandler.handlerId;
+        ScanResult2 currentScanHandler = this.scanHandler;
+        if(currentScanHandler != null) {
+            long handlerId = currentScanHandler.handlerId;
             long trashType = trashItem.getTrashType();
             boolean equalType = false;
             if(trashType == 32768L || trashType == 1L) {
@@ -201,12 +201,12 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
         if(trashHost == null) {
             return;
         }
-        ScanResult2 scanHandler = trashHost.getScanHandler();
-        if(scanHandler == null) {
+        ScanResult2 hostScanHandler = trashHost.getScanHandler();
+        if(hostScanHandler == null) {
             return;
         }
-        this.scanHandler = scanHandler;
-        Map rootGroupMapping = scanHandler.getTrashGroupMap();
+        this.scanHandler = hostScanHandler;
+        Map rootGroupMapping = hostScanHandler.getTrashGroupMap();
         ArrayList itemList = new ArrayList();
         List<CommonTrashItem.CommonTrashItemFactory> defaultGroupList = SystemUtils.listOf(new CommonTrashItem.CommonTrashItemFactory[]{AppProcessTrashItem.FACTORY, AppCacheTrashItem.FACTORY, ApkFileTrashItem.FACTORY, FooterStyle.DATA_FACTORY});
         for(CommonTrashItem.CommonTrashItemFactory factory: defaultGroupList) {
