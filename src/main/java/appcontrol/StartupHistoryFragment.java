@@ -293,9 +293,9 @@ public final class StartupHistoryFragment extends Fragment
                     if (!(subheaderTag instanceof SubheaderHolder)) {
                         subheaderTag = null;
                     }
-                    SubheaderHolder subheader = (SubheaderHolder) subheaderTag;
-                    if (subheader != null) {
-                        HwTextView title = subheader.title;
+                    SubheaderHolder subheaderHolder = (SubheaderHolder) subheaderTag;
+                    if (subheaderHolder != null) {
+                        HwTextView title = subheaderHolder.title;
                         if (title != null) {
                             Object item = getItem(position);
                             if (!(item instanceof CharSequence)) {
