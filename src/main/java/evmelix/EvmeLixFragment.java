@@ -241,7 +241,6 @@ public final class EvmeLixFragment extends Fragment implements SafeHandler.Messa
         super.onCreate(bundle);
         HwLog2.infoLog("EvmeLixFragment", "putFlag()");
         SpaceConst.executor.execute(new ShortcutsTask(0));
-        // Mode 4 is Context.MODE_MULTI_PROCESS.
         SharedPreferences sharedPreferences = SystemUtils.appContext.getSharedPreferences("space_clean_shared_perference", Context.MODE_MULTI_PROCESS);
         // The time stored is when the screen is created, not when a cleanup finishes.
         long timeInMillis = Calendar.getInstance().getTimeInMillis();

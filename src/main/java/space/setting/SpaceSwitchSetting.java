@@ -18,7 +18,6 @@ public abstract class SpaceSwitchSetting {
       // Reads and writes lock on the class, so all settings share one lock around the same
       // preferences file.
       synchronized (SpaceSwitchSetting.class) {
-         // Mode 4 is Context.MODE_MULTI_PROCESS.
          value = SystemUtils.appContext.getSharedPreferences("space_prefence", Context.MODE_MULTI_PROCESS).getBoolean(key, false);
       }
       // A key that was never written reads as false.

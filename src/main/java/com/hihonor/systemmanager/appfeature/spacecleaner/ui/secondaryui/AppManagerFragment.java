@@ -64,8 +64,7 @@ public final class AppManagerFragment extends ListTrashBaseFragment {
         footerHolder.titleView.setText(R.string.net_assistant_system_app_title);
         footerHolder.titleView.setSingleLine(false);
         footerHolder.titleView.setTypeface(Typeface.create("HnChinese-medium", Typeface.NORMAL));
-        // 5 is TEXT_ALIGNMENT_VIEW_START, so the title aligns to the start in both layout
-        // directions.
+        // The title aligns to the start in both layout directions.
         footerHolder.titleView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         Context activityContext = footerHolder.activity;
         // The controller's activity can be null, and then the icon stays unset.

@@ -230,7 +230,7 @@ public abstract class ListTrashBaseFragment extends ListBaseFragment implements 
     public void updateViews(ArrayList<TrashItem> arrayList) {
         // The adapter's items are replaced by the given list's contents. A null list keeps the
         // current contents, but visibility is still updated. Then either the empty view or
-        // rootView is shown (0 VISIBLE, 8 GONE).
+        // rootView is shown.
         if (!(this.adapter == null || arrayList == null)) {
             this.adapter.items.clear();
             this.adapter.items.addAll(arrayList);
