@@ -16,8 +16,7 @@ public final class CapabilityLimitedChecker extends Lambda<Boolean> implements F
 
     @Override
     public final Boolean invoke() {
-        Object telephonyService = SystemUtils.appContext.getSystemService(TelephonyManager.class);
-        TelephonyManager telephonyManager = (TelephonyManager) telephonyService;
+        TelephonyManager telephonyManager = SystemUtils.appContext.getSystemService(TelephonyManager.class);
         // True if any one of data, voice or SMS is unsupported, so an SMS-only device also counts;
         // with no TelephonyManager it is false.
         return telephonyManager != null && (!telephonyManager.isDataCapable() || !telephonyManager.isVoiceCapable() || !telephonyManager.isSmsCapable());
