@@ -197,10 +197,9 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         com.hihonor.android.widget.SearchView searchView = (com.hihonor.android.widget.SearchView) findViewById(R.id.blur_hwsearchview);
         this.searchView = searchView;
         SearchUiUtils.setSearchTextMaxLength(searchView);
-        com.hihonor.android.widget.SearchView paddedSearchView = this.searchView;
         // Widens the start and end padding by the left and right safe insets. For example, a 16 px
         // start padding with a 40 px left inset becomes 56 px.
-        paddedSearchView.setPadding(paddedSearchView.getPaddingStart() + SystemUtilsKt.getSafeInsetLeft(), this.searchView.getPaddingTop(), this.searchView.getPaddingEnd() + SystemUtilsKt.getSafeInsetRight(), this.searchView.getPaddingBottom());
+        this.searchView.setPadding(this.searchView.getPaddingStart() + SystemUtilsKt.getSafeInsetLeft(), this.searchView.getPaddingTop(), this.searchView.getPaddingEnd() + SystemUtilsKt.getSafeInsetRight(), this.searchView.getPaddingBottom());
         this.searchView.setOnQueryTextListener(this);
         this.toolbarContainer = (RelativeLayout) findViewById(R.id.toolbar_container);
         this.mShadeLayer = (LinearLayout) findViewById(R.id.mask_layer);
