@@ -35,9 +35,9 @@ public final class GalnoVioProvider extends ContentProvider {
         authorityUri = baseUri;
         recordUri = Uri.withAppendedPath(baseUri, "smartcontrolrecord");
         localizeUri = Uri.withAppendedPath(baseUri, "localizename");
-        // -1 is UriMatcher.NO_MATCH, so an unregistered URI matches -1 and each method takes its
+        // An unregistered URI matches UriMatcher.NO_MATCH, so each method takes its
         // "unsupported uri" branch.
-        UriMatcher matcher = new UriMatcher(-1);
+        UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher = matcher;
         // "*" matches exactly one segment, so recordUri itself, with no table segment, does not
         // match. The segment is used as a table name only after isExistingTable confirms it.

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
@@ -174,9 +175,9 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before any content is
+        // Window features must be requested before any content is
         // set, so this call has to stay ahead of setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         SystemHelper.addWindowPrivateFlags(this);
         setContentView(R.layout.data_saver_layout_main);
