@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
@@ -174,9 +175,9 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before any content is
+        // Window features must be requested before any content is
         // set, so this call has to stay ahead of setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         SystemHelper.addWindowPrivateFlags(this);
         setContentView(R.layout.data_saver_layout_main);
@@ -197,10 +198,9 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
         com.hihonor.android.widget.SearchView searchView = (com.hihonor.android.widget.SearchView) findViewById(R.id.blur_hwsearchview);
         this.searchView = searchView;
         SearchUiUtils.setSearchTextMaxLength(searchView);
-        com.hihonor.android.widget.SearchView paddedSearchView = this.searchView;
         // Widens the start and end padding by the left and right safe insets. For example, a 16 px
         // start padding with a 40 px left inset becomes 56 px.
-        paddedSearchView.setPadding(paddedSearchView.getPaddingStart() + SystemUtilsKt.getSafeInsetLeft(), this.searchView.getPaddingTop(), this.searchView.getPaddingEnd() + SystemUtilsKt.getSafeInsetRight(), this.searchView.getPaddingBottom());
+        this.searchView.setPadding(this.searchView.getPaddingStart() + SystemUtilsKt.getSafeInsetLeft(), this.searchView.getPaddingTop(), this.searchView.getPaddingEnd() + SystemUtilsKt.getSafeInsetRight(), this.searchView.getPaddingBottom());
         this.searchView.setOnQueryTextListener(this);
         this.toolbarContainer = (RelativeLayout) findViewById(R.id.toolbar_container);
         this.mShadeLayer = (LinearLayout) findViewById(R.id.mask_layer);
