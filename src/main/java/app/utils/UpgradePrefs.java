@@ -15,7 +15,6 @@ public final class UpgradePrefs {
     }
 
     public UpgradePrefs(Context context) {
-        // Mode 0 makes the file private to this app.
         this.prefs = context.getSharedPreferences("harassment_db_upgrade", Context.MODE_PRIVATE);
         // One editor is shared, so changes take effect only after a commit or apply on it.
         this.editor = this.prefs.edit();
