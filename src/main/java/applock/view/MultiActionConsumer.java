@@ -60,7 +60,7 @@ public final class MultiActionConsumer implements Consumer {
                 FaceView faceView = (FaceView) this.target;
                 int delayKey = this.value;
                 AnimationDrawable animationDrawable = (AnimationDrawable) argument;
-                // The delay is read from delayMap by value, and a missing key throws on
+                // The delay is read from delayMap by delayKey, and a missing key throws on
                 // unboxing. Non-repeatable animations wait 12% longer, e.g. 500 ms becomes 560.
                 // The drawable argument is unused.
                 faceView.cachedType = faceView.delayMap.get(delayKey).intValue();
