@@ -95,9 +95,9 @@ public class RingDisplayModeUtils {
             WindowManager.LayoutParams attributes = window.getAttributes();
             WindowManagerEx.LayoutParamsEx layoutParamsEx = new WindowManagerEx.LayoutParamsEx(attributes);
             try {
-                Method getSideWidthMethod = Class.forName(CLASS_LAYOUT_PARAMS_EX).getDeclaredMethod(
+                Method setDisplaySideModeMethod = Class.forName(CLASS_LAYOUT_PARAMS_EX).getDeclaredMethod(
                         "setDisplaySideMode", Integer.TYPE);
-                getSideWidthMethod.invoke(layoutParamsEx, mode);
+                setDisplaySideModeMethod.invoke(layoutParamsEx, mode);
             } catch (NoSuchMethodException | IllegalAccessException
                   | InvocationTargetException | ClassNotFoundException e) {
                 HwLog.error(LOG_TAG, "Unable to properly set display side");
