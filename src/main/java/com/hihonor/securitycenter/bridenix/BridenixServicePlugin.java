@@ -60,8 +60,7 @@ public class BridenixServicePlugin extends SecurityServicePlugin {
             return;
         }
         IntentFilter filter = ProfileUtils.buildIntentFilter("hihonor.intent.action.com.hihonor.securitycenter_bridenix_profile");
-        // Only senders holding ACCESS_PERM can deliver this broadcast. Flag 2 is
-        // Context.RECEIVER_EXPORTED.
+        // Only senders holding ACCESS_PERM can deliver this broadcast.
         context.registerReceiver(this.mDownloadReceiver, filter, ACCESS_PERM, null, Context.RECEIVER_EXPORTED);
         this.isRegisterBoardCast = true;
     }
