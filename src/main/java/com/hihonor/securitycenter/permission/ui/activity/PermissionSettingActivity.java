@@ -257,7 +257,7 @@ public class PermissionSettingActivity extends BaseFragmentActivity implements S
         // change only there.
         if (blurMaskView != null && settingFragment != null) {
             blurMaskView.setVisibility(showSearchResultPage ? View.VISIBLE : View.GONE);
-            // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so screen readers skip the mask.
+            // Screen readers skip the mask.
             blurMaskView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             searchActive = showSearchResultPage;
         }
