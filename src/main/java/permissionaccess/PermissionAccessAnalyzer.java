@@ -333,7 +333,7 @@ public final class PermissionAccessAnalyzer {
                         // and "pkg|0|CAMERA_FINISH|1" both become "pkg|0|CAMERA_FINISH|1".
                         String accessKey = permissionRecord.packageName + "|" + permissionRecord.uid + "|"
                                 + keyOp + "|" + permissionRecord.getOpType();
-                        BaseRecord previousRecord = pendingFinishRecords.get(accessKey);
+                        BaseRecord previousRecord = (PermissionRecord) pendingFinishRecords.get(accessKey);
                         boolean hasFinish = "RECORD_AUDIO_FINISH".equals(opItem) || "CAMERA_FINISH".equals(opItem);
                         // A finish with nothing pending is held back. A start then adds the held
                         // timestamp into its own and is emitted in its place. A second finish is
