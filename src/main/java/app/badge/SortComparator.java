@@ -87,13 +87,13 @@ public final class SortComparator implements Comparator {
                 }
                 return state.getBgPower() + state.getFgPower() < otherState.getBgPower() + otherState.getFgPower() ? 1 : 0;
             }
-            // Only PathItem pairs are ordered, by file size with the largest first. Any pair
-            // involving another Trash type compares equal.
+            // Only PathItem pairs are ordered, by last-modified time with the newest first. Any
+            // pair involving another Trash type compares equal.
             case 6: {
                 Trash left = (Trash) lhs;
                 Trash right = (Trash) rhs;
                 Set<Long> allowedFlags = Flags.ALLOWED_FLAGS;
-                return ((left instanceof PathItem) && (right instanceof PathItem)) ? Long.compare(((PathItem) right).getFileSize(), ((PathItem) left).getFileSize()) : 0;
+                return ((left instanceof PathItem) && (right instanceof PathItem)) ? Long.compare(((PathItem) right).getLastModifiedTime(), ((PathItem) left).getLastModifiedTime()) : 0;
             }
             // Every pair compares equal, so a stable sort keeps the input order.
             case 7: {

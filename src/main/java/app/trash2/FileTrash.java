@@ -93,7 +93,7 @@ public final class FileTrash extends PathItem {
 
 
     @Override
-    public long getFileSize() {
+    public long getLastModifiedTime() {
         return this.lastAccess;
     }
 

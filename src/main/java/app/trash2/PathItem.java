@@ -84,7 +84,7 @@ public abstract class PathItem extends Trash.BaseTrash {
     @Override
     public final boolean hasChildren() { return !TextUtils.isEmpty(this.path); }
 
-    public long getFileSize() {
+    public long getLastModifiedTime() {
         if (TextUtils.isEmpty(this.path)) {
             return 0;
         }
@@ -125,6 +125,6 @@ public abstract class PathItem extends Trash.BaseTrash {
     }
 
     static {
-        Comparator.comparingLong(PathItem::getFileSize);
+        Comparator.comparingLong(PathItem::getLastModifiedTime);
     }
 }

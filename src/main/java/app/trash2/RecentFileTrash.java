@@ -39,7 +39,7 @@ public final class RecentFileTrash extends PathItem {
 
 
     @Override
-    public long getFileSize() {
+    public long getLastModifiedTime() {
         return lastModified;
     }
 

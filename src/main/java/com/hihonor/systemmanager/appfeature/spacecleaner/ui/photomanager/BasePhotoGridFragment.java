@@ -828,7 +828,7 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                         else
                         {
                             PathItem fileTrash = (PathItem)trash;
-                            long todayStart = fileTrash.getFileSize();
+                            long todayStart = fileTrash.getLastModifiedTime();
                             PhotoAlreVan.Key2 dateKey = new PhotoAlreVan.Key2(todayStart);
 
                             // Trashes whose Key2 values compare equal under hashFactory share one
