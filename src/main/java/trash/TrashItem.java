@@ -57,7 +57,7 @@ public abstract class TrashItem implements Checkable2 {
     /**
      * The recycle category type of a recycle row (2 is pictures); -1 for every other item.
      */
-    public int getCount() {
+    public int getRecycleCategoryType() {
         return -1;
     }
 

@@ -132,7 +132,7 @@ public final class EaseCleanFragment extends SelectListTrashBaseFragment {
                     recycleParam.setAllDialogTitleId(R.string.space_clean_all_file_delete_title);
                     recycleParam.setDialogContentId(R.string.space_clean_file_delete_message);
                     recycleParam.setDialogPositiveButtonId(R.string.common_delete);
-                    recycleParam.setSubTrashType(trashItem.getCount());
+                    recycleParam.setSubTrashType(trashItem.getRecycleCategoryType());
                     Bundle recycleArgs = new Bundle();
                     recycleArgs.putParcelable("key_param", recycleParam);
                     intent.putExtra("key_bundle", recycleArgs);

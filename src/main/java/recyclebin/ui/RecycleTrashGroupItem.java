@@ -101,7 +101,7 @@ public final class RecycleTrashGroupItem extends CommonTrashItem<RecycleCategory
     }
 
     @Override
-    public final int getCount() {
+    public final int getRecycleCategoryType() {
         return node.type;
     }
 

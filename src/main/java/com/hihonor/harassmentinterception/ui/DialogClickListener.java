@@ -313,9 +313,9 @@ public final class DialogClickListener
                 if (activity == null) {
                     HwLog2.errorLog("TrashDetailDialog", "handle click event, but activity is null");
                 } else {
-                    // A count of exactly 2 is treated as a photo, and its hint is used as the file
-                    // path.
-                    if (trashItem.getCount() == 2) {
+                    // A recycle category type of exactly 2 (pictures) is treated as a photo, and
+                    // its hint is used as the file path.
+                    if (trashItem.getRecycleCategoryType() == 2) {
                         isPhotoType = true;
                     }
                     if (isPhotoType) {
