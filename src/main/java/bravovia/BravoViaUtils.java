@@ -101,12 +101,12 @@ public final class BravoViaUtils {
     }
 
     /**
-     * Returns true when the uid may use the type, despite the method name. Type 1 checks bit 1,
+     * Returns true when the uid may use the type. Type 1 checks bit 1,
      * and bit 4 as well while data roaming. Type 2 checks bit 2. Other types are always true. A
      * missing manager gives false. Example: policy 4 with type 1 is true when not roaming and
      * false when roaming.
      */
-    public static final boolean isPolicyBlocked(int uid, int type) {
+    public static final boolean isNetworkAccessAllowed(int uid, int type) {
         boolean allowed = false;
         IHwNetworkPolicyManager IHandler = HwNetworkManager.getHwNetworkPolicyManager(SystemUtils.getAppContext());
         if (IHandler != null) {

@@ -94,9 +94,9 @@ public final class VersionManager {
                 HwLog2.infoLog(TAG, "recoverWifiSettings");
                 for (String pkgName : RemoveWifiWhitelist.removeWifiNames) {
                     int uid = SystemHelper.getUid(SystemUtils.appContext, pkgName);
-                    // Resets a uid's POLICY_REJECT_ON_DENY policy only when isPolicyBlocked
-                    // reports false for that flag.
-                    if (!BravoViaUtils.isPolicyBlocked(uid, POLICY_REJECT_ON_DENY)) {
+                    // Resets a uid's POLICY_REJECT_ON_DENY policy only when
+                    // isNetworkAccessAllowed reports false for that flag.
+                    if (!BravoViaUtils.isNetworkAccessAllowed(uid, POLICY_REJECT_ON_DENY)) {
                         BravoViaUtils.resetUidPolicy(uid, POLICY_REJECT_ON_DENY);
                     }
                 }
