@@ -161,8 +161,8 @@ public class BlackAppDisableMultiUserJudgeReceiver extends BroadcastReceiver {
         // judges again and overwrites. The final result comes from the last user holding the
         // newest policy.
         if (shouldJudge) {
-            final int SYSTEM_USER_ID = 0;
-            boolean isCurrentJudgeBlack = PolicyJudge.judge(context, SYSTEM_USER_ID, currentPackage.packageName);
+            final int PACKAGE_JUDGE_MODE = 0;
+            boolean isCurrentJudgeBlack = PolicyJudge.judge(context, PACKAGE_JUDGE_MODE, currentPackage.packageName);
 
             if (PolicyConstants.debugEnabled) {
                 Logger2.logDebug("SecurityProfileMultiUserJudgeReceiver", "Judging info local: #isCurrentJudgeBlack: " + isCurrentJudgeBlack);

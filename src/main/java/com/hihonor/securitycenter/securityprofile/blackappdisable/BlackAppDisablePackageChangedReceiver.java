@@ -50,8 +50,8 @@ public class BlackAppDisablePackageChangedReceiver extends HsmBroadcastReceiver 
         // With one running user the judge runs here directly. Otherwise the ordered broadcast
         // across all users decides.
         if (SecurityProfileUtils.hasOnlyOneRunningUser(context)) {
-            final int SYSTEM_USER_ID = 0;
-            boolean isBlackResult = PolicyJudge.judge(context, SYSTEM_USER_ID, packageName);
+            final int PACKAGE_JUDGE_MODE = 0;
+            boolean isBlackResult = PolicyJudge.judge(context, PACKAGE_JUDGE_MODE, packageName);
 
             // Single user: judge directly and write the result
             BlackAppDisableMultiUserJudgeReceiver.PackageJudgeInfo judgeInfo =
