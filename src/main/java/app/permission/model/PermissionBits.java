@@ -173,7 +173,7 @@ public final class PermissionBits {
      * Names for the bits above, as the permission tables and the callers use them. Each name
      * stands for the bit (or, for a group, the bits) that PermissionGroups gives that
      * permission's group: contacts 0/14/9, call log 1/15/33, SMS 2/5/12/17/49/50/51, phone
-     * 4/6/48/52-55, calendar 11/28, location 3 (coarse)/41 (fine)/44 (background) and 43 (approximate), camera 10, microphone 7, nearby devices
+     * 4/6/16/48/52-55, calendar 11/28, location 3 (coarse)/41 (fine)/44 (background) and 43 (approximate), camera 10, microphone 7, nearby devices
      * 56-59/62, media 64-66/69, class E 13/20/24/30, class F 32, class G 29.
      */
     public static final BigInteger READ_CONTACTS = permissionBit0;
