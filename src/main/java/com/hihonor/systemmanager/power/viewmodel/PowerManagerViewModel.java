@@ -322,8 +322,8 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
                     ConsumeDetailModel detailModel = new ConsumeDetailModel();
                     usageStart = baseEnd;
                     long adjustedBase = baseEnd + 60000L; // baseEnd + 1 minute
-                    // Here the second argument is a length (end minus start), while the other
-                    // branch passes an absolute end time.
+                    // Here the second argument is a length (end minus start), as in the other
+                    // branch, which passes endTime, the period length startLoading was given.
                     ArrayList<ConsumeLevelHardwareInfo> boundList = detailModel.getTopApps(adjustedBase, usageEnd - usageStart);
                     boolean proceed = boundList.size() != 0;
                     ArrayList<ConsumeLevelHardwareInfo> topApps = proceed ? boundList : null;
