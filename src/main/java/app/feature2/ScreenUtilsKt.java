@@ -108,12 +108,12 @@ public final class ScreenUtilsKt {
     return DeviceFeatures.isRideMode() && DeviceFeatures.isMagicLiteEnabled();
   }
 
-  public static final boolean isDarkModeEnabled() {
+  public static final boolean isOrientationLandscape() {
     Context context = SystemUtils.appContext;
-    return isDarkMode(context);
+    return isOrientationLandscape(context);
   }
 
-  public static final boolean isDarkMode(Context context) {
+  public static final boolean isOrientationLandscape(Context context) {
     return (AppDataHelper.getOrientation(context) == 2);
   }
 

@@ -198,7 +198,7 @@ object CommonHelper {
      */
     @JvmStatic
     fun getDisplayModeFlag(activity: Activity): Int =
-        if (SizeFormatter.isSplitMode(activity) || (ScreenUtilsKt.isTablet() || ScreenUtilsKt.isSmallScreen()) && !ScreenUtilsKt.isDarkModeEnabled()) 4 else 8
+        if (SizeFormatter.isSplitMode(activity) || (ScreenUtilsKt.isTablet() || ScreenUtilsKt.isSmallScreen()) && !ScreenUtilsKt.isOrientationLandscape()) 4 else 8
 
     @JvmStatic
     fun getDayTrafficByImsi(templateKey: NetworkTemplateKey, imsi: String): Long =

@@ -161,7 +161,7 @@ public final class SearchUiUtils {
                 if (imageParams == null) {
                     return;
                 }
-                if (ScreenUtilsKt.isDarkModeEnabled()) {
+                if (ScreenUtilsKt.isOrientationLandscape()) {
                     actionBarHeight += 16;
                 }
                 imageParams.height = actionBarHeight;
@@ -170,13 +170,13 @@ public final class SearchUiUtils {
             // The toolbar is resized even when the image has no layout params.
             ViewGroup.LayoutParams toolbarParams = hwToolbar.getLayoutParams();
             if (toolbarParams != null) {
-                toolbarParams.height = ScreenUtilsKt.isDarkModeEnabled() ? actionBarHeight + 29 : actionBarHeight;
+                toolbarParams.height = ScreenUtilsKt.isOrientationLandscape() ? actionBarHeight + 29 : actionBarHeight;
             }
             ViewGroup.LayoutParams imageParams = hwImageView == null ? null : hwImageView.getLayoutParams();
             if (imageParams == null) {
                 return;
             }
-            if (ScreenUtilsKt.isDarkModeEnabled()) {
+            if (ScreenUtilsKt.isOrientationLandscape()) {
                 actionBarHeight += 29;
             }
             imageParams.height = actionBarHeight;
@@ -342,13 +342,13 @@ public final class SearchUiUtils {
                     }
                     ViewGroup.LayoutParams containerParams = linearLayout == null ? null : linearLayout.getLayoutParams();
                     if (containerParams != null) {
-                        containerParams.height = ScreenUtilsKt.isDarkModeEnabled() ? 16 : 0;
+                        containerParams.height = ScreenUtilsKt.isOrientationLandscape() ? 16 : 0;
                     }
                     ViewGroup.LayoutParams imageParams = hwImageView == null ? null : hwImageView.getLayoutParams();
                     if (imageParams == null) {
                         return;
                     }
-                    if (ScreenUtilsKt.isDarkModeEnabled()) {
+                    if (ScreenUtilsKt.isOrientationLandscape()) {
                         actionBarHeight += 16;
                     }
                     imageParams.height = actionBarHeight;
@@ -356,14 +356,14 @@ public final class SearchUiUtils {
                 }
                 ViewGroup.LayoutParams toolbarParams = hwToolbar == null ? null : hwToolbar.getLayoutParams();
                 if (toolbarParams != null) {
-                    toolbarParams.height = ScreenUtilsKt.isDarkModeEnabled() ? actionBarHeight + 29 : actionBarHeight;
+                    toolbarParams.height = ScreenUtilsKt.isOrientationLandscape() ? actionBarHeight + 29 : actionBarHeight;
                 }
-                searchView.setTranslationY(-(float) (ScreenUtilsKt.isDarkModeEnabled() ? actionBarHeight + 29 : actionBarHeight));
+                searchView.setTranslationY(-(float) (ScreenUtilsKt.isOrientationLandscape() ? actionBarHeight + 29 : actionBarHeight));
                 ViewGroup.LayoutParams imageParams = hwImageView == null ? null : hwImageView.getLayoutParams();
                 if (imageParams == null) {
                     return;
                 }
-                if (ScreenUtilsKt.isDarkModeEnabled()) {
+                if (ScreenUtilsKt.isOrientationLandscape()) {
                     actionBarHeight += 29;
                 }
                 imageParams.height = actionBarHeight;

@@ -53,7 +53,7 @@ public final class NoSimCardFragment extends Fragment implements View.OnClickLis
         if (emptyView == null) {
             return;
         }
-        if (ScreenUtilsKt.isDarkModeEnabled()) {
+        if (ScreenUtilsKt.isOrientationLandscape()) {
             emptyView.getLayoutParams().height = EnvironmentUtil.getRealScreenHeight(getActivity()) / 2;
         } else {
             emptyView.getLayoutParams().height = EnvironmentUtil.getRealScreenHeight(getActivity()) / 3;

@@ -98,7 +98,7 @@ public class CallLogListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (ScreenUtilsKt.isDarkModeEnabled() || (!ScreenUtilsKt.isDarkModeEnabled() && BrainUtils.isNullOrEmpty(this.callLogs))) {
+        if (ScreenUtilsKt.isOrientationLandscape() || (!ScreenUtilsKt.isOrientationLandscape() && BrainUtils.isNullOrEmpty(this.callLogs))) {
             InterceptNotifier.resetBlur(this.blurPattern, this.blurMode);
         } else {
             InterceptNotifier.updateBlur(this.blurPattern);

@@ -409,7 +409,7 @@ public class HarassmentCallLogListActivity extends HsmActivity {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Apply background color.
-        if (!ScreenUtilsKt.isDarkModeEnabled() && !BrainUtils.isNullOrEmpty(callInfoList)) {
+        if (!ScreenUtilsKt.isOrientationLandscape() && !BrainUtils.isNullOrEmpty(callInfoList)) {
             InterceptNotifier.clearBlurBackground(blurPattern);
         } else {
             InterceptNotifier.applyBlurBackground(blurPattern, themeMode);

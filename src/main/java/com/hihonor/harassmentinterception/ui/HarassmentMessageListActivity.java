@@ -268,7 +268,7 @@ public class HarassmentMessageListActivity extends HsmActivity {
 
         // Update title pattern bitmap.
         // Adopt messages to determine that items in the list are whether 0 or not.
-        if (!ScreenUtilsKt.isDarkModeEnabled() && !BrainUtils.isNullOrEmpty(messages)) {
+        if (!ScreenUtilsKt.isOrientationLandscape() && !BrainUtils.isNullOrEmpty(messages)) {
             InterceptNotifier.updateBlur(blurPattern);
         } else {
             InterceptNotifier.resetBlur(blurPattern, blurStyle);

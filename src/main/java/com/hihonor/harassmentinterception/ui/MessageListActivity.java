@@ -496,7 +496,7 @@ public class MessageListActivity extends IDataLoadingWidget.DataLoadingBaseActiv
         super.onConfigurationChanged(newConfig);
 
         // Refresh background blur mask
-        if (ScreenUtilsKt.isDarkModeEnabled() || (!ScreenUtilsKt.isDarkModeEnabled()
+        if (ScreenUtilsKt.isOrientationLandscape() || (!ScreenUtilsKt.isOrientationLandscape()
                 && BrainUtils.isNullOrEmpty(smsList))) {
             InterceptNotifier.applyStaticMask(blurPattern, blurStyle);
         } else {

@@ -83,7 +83,7 @@ public abstract class ActivityWithPrivacy extends Activity implements GenericHan
         }
         if (ScreenUtilsKt.isSmallScreen()) {
             Context context = SystemUtils.appContext;
-            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isDarkMode(context));
+            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isOrientationLandscape(context));
         }
     }
 
@@ -116,7 +116,7 @@ public abstract class ActivityWithPrivacy extends Activity implements GenericHan
         }
         if (ScreenUtilsKt.isSmallScreen()) {
             Context context = SystemUtils.appContext;
-            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isDarkMode(context));
+            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isOrientationLandscape(context));
         }
         Window window = getWindow();
         if (window != null) {

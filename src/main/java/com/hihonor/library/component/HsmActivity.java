@@ -232,7 +232,7 @@ public class HsmActivity extends Activity {
         EnvironmentUtil.applyTheme(this, onGetCustomThemeStyle());
         checkAndSetUserAgreementState(this);
         if (ScreenUtilsKt.isSmallScreen()) {
-            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isDarkMode(this));
+            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isOrientationLandscape(this));
         }
         // Applied after the small-screen flag, so on devices matching both, false wins here. This
         // is the reverse of the order in onConfigurationChanged.

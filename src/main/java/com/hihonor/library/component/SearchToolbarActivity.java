@@ -158,7 +158,7 @@ public abstract class SearchToolbarActivity extends FragmentActivity implements 
         }
 
         if (ScreenUtilsKt.isSmallScreen()) {
-            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isDarkModeEnabled());
+            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isOrientationLandscape());
         }
 
         // The tablet check runs after the small-screen check, so on a device matching both the
@@ -212,7 +212,7 @@ public abstract class SearchToolbarActivity extends FragmentActivity implements 
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (ScreenUtilsKt.isSmallScreen()) {
-            boolean enableDarkMode = ScreenUtilsKt.isDarkModeEnabled();
+            boolean enableDarkMode = ScreenUtilsKt.isOrientationLandscape();
             EnvironmentUtil.setFullscreenFlag(this, enableDarkMode);
         }
 

@@ -121,7 +121,7 @@ public abstract class SuperSearchToolbarActivity extends Activity implements OnB
         }
         // The tablet check runs second, so on a device matching both, fullscreen ends up false.
         if (ScreenUtilsKt.isSmallScreen()) {
-            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isDarkModeEnabled());
+            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isOrientationLandscape());
         }
         if (ScreenUtilsKt.isTabletLayout()) {
             EnvironmentUtil.setFullscreenFlag(this, false);
@@ -279,7 +279,7 @@ public abstract class SuperSearchToolbarActivity extends Activity implements OnB
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (ScreenUtilsKt.isSmallScreen()) {
-            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isDarkModeEnabled());
+            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isOrientationLandscape());
         }
         if (ScreenUtilsKt.isTabletLayout()) {
             EnvironmentUtil.setFullscreenFlag(this, false);

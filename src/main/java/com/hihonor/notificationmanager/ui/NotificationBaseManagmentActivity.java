@@ -118,7 +118,7 @@ public abstract class NotificationBaseManagmentActivity extends FragmentActivity
         // Only small, non-tablet screens follow dark mode for the fullscreen flag; everything else
         // clears it.
         if (ScreenUtilsKt.isSmallScreen() && !ScreenUtilsKt.isTabletLayout()) {
-            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isDarkModeEnabled());
+            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isOrientationLandscape());
         } else {
             EnvironmentUtil.setFullscreenFlag(this, false);
         }
@@ -161,7 +161,7 @@ public abstract class NotificationBaseManagmentActivity extends FragmentActivity
         // The checks are independent; a tablet layout clears the flag last and so wins over the
         // small-screen setting.
         if (ScreenUtilsKt.isSmallScreen()) {
-            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isDarkModeEnabled());
+            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isOrientationLandscape());
         }
         if (ScreenUtilsKt.isTabletLayout()) {
             EnvironmentUtil.setFullscreenFlag(this, false);

@@ -32,7 +32,7 @@ public final class PermissionsNoticeActivity extends Activity {
             EnvironmentUtil.setFullscreenFlag(this, false);
         }
         if (ScreenUtilsKt.shouldSyncFullscreenFlag()) {
-            boolean isDarkModeEnabled = ScreenUtilsKt.isDarkMode(this);
+            boolean isDarkModeEnabled = ScreenUtilsKt.isOrientationLandscape(this);
             EnvironmentUtil.setFullscreenFlag(this, isDarkModeEnabled);
         }
     }
@@ -54,7 +54,7 @@ public final class PermissionsNoticeActivity extends Activity {
             }
         }
         if (ScreenUtilsKt.shouldSyncFullscreenFlag()) {
-            boolean isDarkModeEnabled = ScreenUtilsKt.isDarkMode(this);
+            boolean isDarkModeEnabled = ScreenUtilsKt.isOrientationLandscape(this);
             EnvironmentUtil.setFullscreenFlag(this, isDarkModeEnabled);
         }
         if (ScreenUtilsKt.shouldClearFullscreenFlag()) {

@@ -9,8 +9,8 @@ import app.callback.EnvironmentUtil;
 import app.feature2.ScreenUtilsKt;
 
 /**
- * Spacer whose height is always forced: the action bar height when isDarkModeEnabled() is true,
- * otherwise 0 so it collapses. The width spec passes through unchanged.
+ * Spacer whose height is always forced: the action bar height when isOrientationLandscape() is
+ * true, otherwise 0 so it collapses. The width spec passes through unchanged.
  */
 public class OffsetActionBarView extends View {
     public OffsetActionBarView(Context context, AttributeSet attributeSet) {
@@ -24,7 +24,7 @@ public class OffsetActionBarView extends View {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = 0;
-        if (ScreenUtilsKt.isDarkModeEnabled()) {
+        if (ScreenUtilsKt.isOrientationLandscape()) {
             size = EnvironmentUtil.getActionBarHeight(getContext());
         }
         int heightSpec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);

@@ -24,7 +24,7 @@ public final class PadSwitchViewController extends SwitchViewController {
     @Override
     public final int getSpanCount() {
         // Dark mode forces three columns whatever the entry count.
-        if (ScreenUtilsKt.isDarkModeEnabled()) {
+        if (ScreenUtilsKt.isOrientationLandscape()) {
             return 3;
         }
         return (entries.size() >= 6 && entries.size() % 3 != 0) ? 4 : 3;

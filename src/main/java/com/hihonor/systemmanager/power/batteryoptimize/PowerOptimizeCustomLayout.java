@@ -69,7 +69,7 @@ public final class PowerOptimizeCustomLayout extends RelativeLayout {
         int heightSpec;
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
         if (ScreenUtilsKt.isSmallScreen()) {
-            if (ScreenUtilsKt.isDarkModeEnabled()) {
+            if (ScreenUtilsKt.isOrientationLandscape()) {
                 heightSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(
                         heightMeasureSpec), View.MeasureSpec.getMode(heightMeasureSpec));
             } else {
@@ -103,7 +103,7 @@ public final class PowerOptimizeCustomLayout extends RelativeLayout {
                 ratio = heightSize;
             }
             double ratioVal = 0.0;
-            boolean isDarkModeEnabled = ScreenUtilsKt.isDarkModeEnabled();
+            boolean isDarkModeEnabled = ScreenUtilsKt.isOrientationLandscape();
             if (isDarkModeEnabled) {
                 ratioVal = 0.3D;
             } else {

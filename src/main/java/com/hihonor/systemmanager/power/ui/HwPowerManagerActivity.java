@@ -144,7 +144,7 @@ public final class HwPowerManagerActivity extends FragmentActivity {
         // This runs after the tablet check, so on a device that matches both, the small-screen
         // setting wins.
         if (ScreenUtilsKt.isSmallScreen()) {
-            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isDarkModeEnabled());
+            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isOrientationLandscape());
         }
         HwScrollbarView powerSaveScrollbarView = findViewById(R.id.power_scrollbar);
         HnPatternHelper.bindScrollView(scrollView, blurPattern, powerSaveScrollbarView);
@@ -318,7 +318,7 @@ public final class HwPowerManagerActivity extends FragmentActivity {
             EnvironmentUtil.setFullscreenFlag(this, false);
         }
         if (ScreenUtilsKt.isSmallScreen()) {
-            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isDarkModeEnabled());
+            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isOrientationLandscape());
         }
     }
 

@@ -142,7 +142,7 @@ public class AppLockBaseActivity extends Activity {
         // The tablet check runs after this one, so a device that matches both ends with the
         // fullscreen flag false.
         if (ScreenUtilsKt.isSmallScreen()) {
-            boolean isDark = ScreenUtilsKt.isDarkMode(this);
+            boolean isDark = ScreenUtilsKt.isOrientationLandscape(this);
 
             EnvironmentUtil.setFullscreenFlag(this, isDark);
         }

@@ -50,7 +50,7 @@ public class SquareFrameLayout extends FrameLayout {
 
     public static int getSquareWidth() {
         int screenWidth;
-        if (ScreenUtilsKt.isDarkModeEnabled()) {
+        if (ScreenUtilsKt.isOrientationLandscape()) {
             screenWidth = EnvironmentUtil.getScreenHeight();
         } else {
             screenWidth = EnvironmentUtil.getScreenWidth();
