@@ -212,8 +212,8 @@ public abstract class SearchToolbarActivity extends FragmentActivity implements 
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (ScreenUtilsKt.isSmallScreen()) {
-            boolean enableDarkMode = ScreenUtilsKt.isOrientationLandscape();
-            EnvironmentUtil.setFullscreenFlag(this, enableDarkMode);
+            boolean isLandscape = ScreenUtilsKt.isOrientationLandscape();
+            EnvironmentUtil.setFullscreenFlag(this, isLandscape);
         }
 
         // Same ordering as in onCreate: a tablet layout overrides the small-screen choice.

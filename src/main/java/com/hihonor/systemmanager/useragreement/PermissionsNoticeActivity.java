@@ -32,8 +32,8 @@ public final class PermissionsNoticeActivity extends Activity {
             EnvironmentUtil.setFullscreenFlag(this, false);
         }
         if (ScreenUtilsKt.shouldSyncFullscreenFlag()) {
-            boolean isDarkModeEnabled = ScreenUtilsKt.isOrientationLandscape(this);
-            EnvironmentUtil.setFullscreenFlag(this, isDarkModeEnabled);
+            boolean isLandscape = ScreenUtilsKt.isOrientationLandscape(this);
+            EnvironmentUtil.setFullscreenFlag(this, isLandscape);
         }
     }
 
@@ -54,8 +54,8 @@ public final class PermissionsNoticeActivity extends Activity {
             }
         }
         if (ScreenUtilsKt.shouldSyncFullscreenFlag()) {
-            boolean isDarkModeEnabled = ScreenUtilsKt.isOrientationLandscape(this);
-            EnvironmentUtil.setFullscreenFlag(this, isDarkModeEnabled);
+            boolean isLandscape = ScreenUtilsKt.isOrientationLandscape(this);
+            EnvironmentUtil.setFullscreenFlag(this, isLandscape);
         }
         if (ScreenUtilsKt.shouldClearFullscreenFlag()) {
             EnvironmentUtil.setFullscreenFlag(this, false);

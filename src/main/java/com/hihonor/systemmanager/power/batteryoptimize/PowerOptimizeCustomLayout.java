@@ -103,8 +103,8 @@ public final class PowerOptimizeCustomLayout extends RelativeLayout {
                 ratio = heightSize;
             }
             double ratioVal = 0.0;
-            boolean isDarkModeEnabled = ScreenUtilsKt.isOrientationLandscape();
-            if (isDarkModeEnabled) {
+            boolean isLandscape = ScreenUtilsKt.isOrientationLandscape();
+            if (isLandscape) {
                 ratioVal = 0.3D;
             } else {
                 ratioVal = 0.3562D;

@@ -142,9 +142,9 @@ public class AppLockBaseActivity extends Activity {
         // The tablet check runs after this one, so a device that matches both ends with the
         // fullscreen flag false.
         if (ScreenUtilsKt.isSmallScreen()) {
-            boolean isDark = ScreenUtilsKt.isOrientationLandscape(this);
+            boolean isLandscape = ScreenUtilsKt.isOrientationLandscape(this);
 
-            EnvironmentUtil.setFullscreenFlag(this, isDark);
+            EnvironmentUtil.setFullscreenFlag(this, isLandscape);
         }
         if (ScreenUtilsKt.isTabletLayout()) {
             EnvironmentUtil.setFullscreenFlag(this, false);
