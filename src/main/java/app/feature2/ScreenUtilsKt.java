@@ -183,7 +183,7 @@ public final class ScreenUtilsKt {
   }
 
   /**
-   * Small screens follow dark mode with the fullscreen flag; tablet layouts clear it.
+   * Small screens follow landscape with the fullscreen flag; tablet layouts clear it.
    */
   public static final boolean shouldSyncFullscreenFlag() {
     return isSmallScreen();

@@ -193,8 +193,8 @@ object CommonHelper {
         Integer.toHexString(java.lang.System.identityHashCode(any))
 
     /**
-     * && binds tighter than ||. A placeholder need gives 4 whatever the dark mode. Tablet or small
-     * screen gives 4 only when dark mode is off.
+     * && binds tighter than ||. A placeholder need gives 4 whatever the orientation. Tablet or
+     * small screen gives 4 only when not in landscape.
      */
     @JvmStatic
     fun getDisplayModeFlag(activity: Activity): Int =

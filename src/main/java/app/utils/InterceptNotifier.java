@@ -250,7 +250,7 @@ public final class InterceptNotifier {
         applyBlurMask(activity, pattern, color);
     }
 
-    /** Nothing to blur (or dark mode): the bars get the solid colour. */
+    /** Nothing to blur (or landscape): the bars get the solid colour. */
     public static void applyStaticMask(HnBlurBasePattern pattern, int color) {
         if (pattern == null) {
             return;

@@ -146,7 +146,7 @@ public final class SearchUiUtils {
 
     /**
      * Only acts in tablet layout. When isHonorFoldDevice() is false, only the image height
-     * changes, by +16 in dark mode. Otherwise both toolbar and image get +29 in dark mode, so 56
+     * changes, by +16 in landscape. Otherwise both toolbar and image get +29 in landscape, so 56
      * becomes 85.
      */
     public static final void adjustToolbarHeight(HwToolbar hwToolbar, HwImageView hwImageView) {
@@ -309,7 +309,7 @@ public final class SearchUiUtils {
 
     /**
      * No-op when searchActive is false, or when searchView or its context is null. Shifts the
-     * search view up by the action bar height, plus 29 in dark mode on the fold path, and sizes
+     * search view up by the action bar height, plus 29 in landscape on the fold path, and sizes
      * toolbar, linearLayout and image to match.
      */
     public static final void adjustSearchViewLayout(boolean searchActive, HwToolbar hwToolbar, SearchView searchView, HwImageView hwImageView, LinearLayout linearLayout) {

@@ -46,7 +46,7 @@ public final class NoSimCardFragment extends Fragment implements View.OnClickLis
     public RelativeLayout emptyView;
 
     /**
-     * Sizes the empty area from the real screen height: half in dark mode, a third otherwise. For
+     * Sizes the empty area from the real screen height: half in landscape, a third otherwise. For
      * example, 2400 px gives 1200 or 800. Does nothing until onCreateView has set emptyView.
      */
     public final void updateEmptyViewHeight() {

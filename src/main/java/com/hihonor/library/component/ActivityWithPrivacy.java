@@ -109,7 +109,7 @@ public abstract class ActivityWithPrivacy extends Activity implements GenericHan
             acceptedAtCreate = true;
             onPrivacyResult(true, savedInstanceState);
         }
-        // Tablet forces the flag off, then small screen sets it from dark mode. When both hold,
+        // Tablet forces the flag off, then small screen sets it from landscape. When both hold,
         // the small-screen value wins because it is applied last.
         if (ScreenUtilsKt.isTabletLayout()) {
             EnvironmentUtil.setFullscreenFlag(this, false);

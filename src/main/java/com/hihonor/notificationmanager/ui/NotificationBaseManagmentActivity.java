@@ -115,7 +115,7 @@ public abstract class NotificationBaseManagmentActivity extends FragmentActivity
         requestWindowFeature(1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification_base_search_toolbar);
-        // Only small, non-tablet screens follow dark mode for the fullscreen flag; everything else
+        // Only small, non-tablet screens follow landscape for the fullscreen flag; everything else
         // clears it.
         if (ScreenUtilsKt.isSmallScreen() && !ScreenUtilsKt.isTabletLayout()) {
             EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isOrientationLandscape());

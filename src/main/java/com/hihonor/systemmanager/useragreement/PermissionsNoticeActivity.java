@@ -26,7 +26,7 @@ public final class PermissionsNoticeActivity extends Activity {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // The clear check runs before the sync check here, so when both hold the dark-mode result
+        // The clear check runs before the sync check here, so when both hold the landscape result
         // wins. onCreate uses the reverse order, so there a cleared flag wins.
         if (ScreenUtilsKt.shouldClearFullscreenFlag()) {
             EnvironmentUtil.setFullscreenFlag(this, false);

@@ -76,7 +76,7 @@ public final class CapsuleActivity extends ToolbarActivity {
 
     public static final class CapsuleUtils {
         public static boolean isSupported(Context context) {
-            // The image pager layout is used only in dark mode on a small screen.
+            // The image pager layout is used only in landscape on a small screen.
             return ScreenUtilsKt.isOrientationLandscape(context) && ScreenUtilsKt.isSmallScreen();
         }
     }

@@ -23,7 +23,7 @@ public final class PadSwitchViewController extends SwitchViewController {
 
     @Override
     public final int getSpanCount() {
-        // Dark mode forces three columns whatever the entry count.
+        // Landscape forces three columns whatever the entry count.
         if (ScreenUtilsKt.isOrientationLandscape()) {
             return 3;
         }

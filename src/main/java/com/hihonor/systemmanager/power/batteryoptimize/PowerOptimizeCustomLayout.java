@@ -110,7 +110,7 @@ public final class PowerOptimizeCustomLayout extends RelativeLayout {
                 ratioVal = 0.3562D;
             }
             // E.g. 2400 - 100 status bar - 168 action bar = 2132, then * 0.3562 = 759.4, truncated
-            // to 759 px (639 px in dark mode).
+            // to 759 px (639 px in landscape).
             int dimensionPixelSize = (int) (((ratio
                     - ScreenUtilsKt.getAppDimensionPixelSize(R.dimen.statusbar_height))
                     - ScreenUtilsKt.getAppDimensionPixelSize(R.dimen.actionbar_height)) * ratioVal);
