@@ -151,13 +151,13 @@ public final class TaskRunnable implements Runnable {
                 // throws UninitializedPropertyAccessException rather than returning.
                 InteractionState interactionState = hiVoiceCommandService.commandCenter;
                 if (interactionState != null) {
-                    // interacting is set under the state's lock, so readers holding the same lock
-                    // see it consistently with interaction.
+                    // serviceFinished is set under the state's lock, so readers holding the same
+                    // lock see it consistently with interaction.
                     synchronized (interactionState.lock) {
                         if (interactionState.interaction != null) {
                             HwLog2.infoLog("HiVoiceInteraction", "stop");
                         }
-                        interactionState.interacting = true;
+                        interactionState.serviceFinished = true;
                         Unit unit = Unit.INSTANCE;
                     }
                     return;

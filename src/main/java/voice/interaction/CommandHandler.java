@@ -29,8 +29,8 @@ public class CommandHandler {
   }
 
   /**
-   * Does nothing when no state is attached. Only interaction is cleared; interacting is left as it
-   * is.
+   * Does nothing when no state is attached. Only interaction is cleared; serviceFinished is left as
+   * it is.
    */
   public final void finishInteraction() {
     InteractionState state = this.state;

@@ -9,5 +9,5 @@ public final class InteractionState {
   public final Object lock = new Object();
   @GuardedBy("interactionLock")
   public CommandHandler interaction;
-  public volatile boolean interacting;
+  public volatile boolean serviceFinished;
 }

@@ -83,7 +83,7 @@ public final class HiVoiceCommandService extends Service implements GenericHandl
         if (interactionState == null) {
             Intrinsics.throwUninitializedPropertyAccessException("commandCenter");
             throw null;
-        } else if (interactionState.interacting) {
+        } else if (interactionState.serviceFinished) {
             HwLog2.warnLog("CommandCenter", "can not execute, it is finished!");
         } else {
             CommandHandler.Command command = new CommandHandler.Command();
