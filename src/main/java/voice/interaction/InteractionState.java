@@ -3,7 +3,8 @@ package voice.interaction;
 import androidx.annotation.GuardedBy;
 
 /**
- * Shared by handlers; finishInteraction clears interaction while holding lock.
+ * Shared by handlers; finishInteraction clears interaction while holding lock. serviceFinished is
+ * set once the voice service is destroyed, and from then on the service refuses commands.
  */
 public final class InteractionState {
   public final Object lock = new Object();
