@@ -108,12 +108,12 @@ public final class ScreenUtilsKt {
     return DeviceFeatures.isRideMode() && DeviceFeatures.isMagicLiteEnabled();
   }
 
-  public static final boolean isDarkModeEnabled() {
+  public static final boolean isOrientationLandscape() {
     Context context = SystemUtils.appContext;
-    return isDarkMode(context);
+    return isOrientationLandscape(context);
   }
 
-  public static final boolean isDarkMode(Context context) {
+  public static final boolean isOrientationLandscape(Context context) {
     return (AppDataHelper.getOrientation(context) == 2);
   }
 
@@ -183,7 +183,7 @@ public final class ScreenUtilsKt {
   }
 
   /**
-   * Small screens follow dark mode with the fullscreen flag; tablet layouts clear it.
+   * Small screens follow landscape with the fullscreen flag; tablet layouts clear it.
    */
   public static final boolean shouldSyncFullscreenFlag() {
     return isSmallScreen();

@@ -146,7 +146,7 @@ public final class SearchUiUtils {
 
     /**
      * Only acts in tablet layout. When isHonorFoldDevice() is false, only the image height
-     * changes, by +16 in dark mode. Otherwise both toolbar and image get +29 in dark mode, so 56
+     * changes, by +16 in landscape. Otherwise both toolbar and image get +29 in landscape, so 56
      * becomes 85.
      */
     public static final void adjustToolbarHeight(HwToolbar hwToolbar, HwImageView hwImageView) {
@@ -161,7 +161,7 @@ public final class SearchUiUtils {
                 if (imageParams == null) {
                     return;
                 }
-                if (ScreenUtilsKt.isDarkModeEnabled()) {
+                if (ScreenUtilsKt.isOrientationLandscape()) {
                     actionBarHeight += 16;
                 }
                 imageParams.height = actionBarHeight;
@@ -170,13 +170,13 @@ public final class SearchUiUtils {
             // The toolbar is resized even when the image has no layout params.
             ViewGroup.LayoutParams toolbarParams = hwToolbar.getLayoutParams();
             if (toolbarParams != null) {
-                toolbarParams.height = ScreenUtilsKt.isDarkModeEnabled() ? actionBarHeight + 29 : actionBarHeight;
+                toolbarParams.height = ScreenUtilsKt.isOrientationLandscape() ? actionBarHeight + 29 : actionBarHeight;
             }
             ViewGroup.LayoutParams imageParams = hwImageView == null ? null : hwImageView.getLayoutParams();
             if (imageParams == null) {
                 return;
             }
-            if (ScreenUtilsKt.isDarkModeEnabled()) {
+            if (ScreenUtilsKt.isOrientationLandscape()) {
                 actionBarHeight += 29;
             }
             imageParams.height = actionBarHeight;
@@ -309,7 +309,7 @@ public final class SearchUiUtils {
 
     /**
      * No-op when searchActive is false, or when searchView or its context is null. Shifts the
-     * search view up by the action bar height, plus 29 in dark mode on the fold path, and sizes
+     * search view up by the action bar height, plus 29 in landscape on the fold path, and sizes
      * toolbar, linearLayout and image to match.
      */
     public static final void adjustSearchViewLayout(boolean searchActive, HwToolbar hwToolbar, SearchView searchView, HwImageView hwImageView, LinearLayout linearLayout) {
@@ -342,13 +342,13 @@ public final class SearchUiUtils {
                     }
                     ViewGroup.LayoutParams containerParams = linearLayout == null ? null : linearLayout.getLayoutParams();
                     if (containerParams != null) {
-                        containerParams.height = ScreenUtilsKt.isDarkModeEnabled() ? 16 : 0;
+                        containerParams.height = ScreenUtilsKt.isOrientationLandscape() ? 16 : 0;
                     }
                     ViewGroup.LayoutParams imageParams = hwImageView == null ? null : hwImageView.getLayoutParams();
                     if (imageParams == null) {
                         return;
                     }
-                    if (ScreenUtilsKt.isDarkModeEnabled()) {
+                    if (ScreenUtilsKt.isOrientationLandscape()) {
                         actionBarHeight += 16;
                     }
                     imageParams.height = actionBarHeight;
@@ -356,14 +356,14 @@ public final class SearchUiUtils {
                 }
                 ViewGroup.LayoutParams toolbarParams = hwToolbar == null ? null : hwToolbar.getLayoutParams();
                 if (toolbarParams != null) {
-                    toolbarParams.height = ScreenUtilsKt.isDarkModeEnabled() ? actionBarHeight + 29 : actionBarHeight;
+                    toolbarParams.height = ScreenUtilsKt.isOrientationLandscape() ? actionBarHeight + 29 : actionBarHeight;
                 }
-                searchView.setTranslationY(-(float) (ScreenUtilsKt.isDarkModeEnabled() ? actionBarHeight + 29 : actionBarHeight));
+                searchView.setTranslationY(-(float) (ScreenUtilsKt.isOrientationLandscape() ? actionBarHeight + 29 : actionBarHeight));
                 ViewGroup.LayoutParams imageParams = hwImageView == null ? null : hwImageView.getLayoutParams();
                 if (imageParams == null) {
                     return;
                 }
-                if (ScreenUtilsKt.isDarkModeEnabled()) {
+                if (ScreenUtilsKt.isOrientationLandscape()) {
                     actionBarHeight += 29;
                 }
                 imageParams.height = actionBarHeight;

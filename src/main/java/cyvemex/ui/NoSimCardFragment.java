@@ -46,14 +46,14 @@ public final class NoSimCardFragment extends Fragment implements View.OnClickLis
     public RelativeLayout emptyView;
 
     /**
-     * Sizes the empty area from the real screen height: half in dark mode, a third otherwise. For
+     * Sizes the empty area from the real screen height: half in landscape, a third otherwise. For
      * example, 2400 px gives 1200 or 800. Does nothing until onCreateView has set emptyView.
      */
     public final void updateEmptyViewHeight() {
         if (emptyView == null) {
             return;
         }
-        if (ScreenUtilsKt.isDarkModeEnabled()) {
+        if (ScreenUtilsKt.isOrientationLandscape()) {
             emptyView.getLayoutParams().height = EnvironmentUtil.getRealScreenHeight(getActivity()) / 2;
         } else {
             emptyView.getLayoutParams().height = EnvironmentUtil.getRealScreenHeight(getActivity()) / 3;

@@ -3,11 +3,12 @@ package voice.interaction;
 import androidx.annotation.GuardedBy;
 
 /**
- * Shared by handlers; finishInteraction clears interaction while holding lock.
+ * Shared by handlers; finishInteraction clears interaction while holding lock. serviceFinished is
+ * set once the voice service is destroyed, and from then on the service refuses commands.
  */
 public final class InteractionState {
   public final Object lock = new Object();
   @GuardedBy("interactionLock")
   public CommandHandler interaction;
-  public volatile boolean interacting;
+  public volatile boolean serviceFinished;
 }

@@ -83,7 +83,7 @@ public abstract class ActivityWithPrivacy extends Activity implements GenericHan
         }
         if (ScreenUtilsKt.isSmallScreen()) {
             Context context = SystemUtils.appContext;
-            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isDarkMode(context));
+            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isOrientationLandscape(context));
         }
     }
 
@@ -109,14 +109,14 @@ public abstract class ActivityWithPrivacy extends Activity implements GenericHan
             acceptedAtCreate = true;
             onPrivacyResult(true, savedInstanceState);
         }
-        // Tablet forces the flag off, then small screen sets it from dark mode. When both hold,
+        // Tablet forces the flag off, then small screen sets it from landscape. When both hold,
         // the small-screen value wins because it is applied last.
         if (ScreenUtilsKt.isTabletLayout()) {
             EnvironmentUtil.setFullscreenFlag(this, false);
         }
         if (ScreenUtilsKt.isSmallScreen()) {
             Context context = SystemUtils.appContext;
-            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isDarkMode(context));
+            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isOrientationLandscape(context));
         }
         Window window = getWindow();
         if (window != null) {

@@ -158,7 +158,7 @@ public abstract class SearchToolbarActivity extends FragmentActivity implements 
         }
 
         if (ScreenUtilsKt.isSmallScreen()) {
-            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isDarkModeEnabled());
+            EnvironmentUtil.setFullscreenFlag(this, ScreenUtilsKt.isOrientationLandscape());
         }
 
         // The tablet check runs after the small-screen check, so on a device matching both the
@@ -212,8 +212,8 @@ public abstract class SearchToolbarActivity extends FragmentActivity implements 
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (ScreenUtilsKt.isSmallScreen()) {
-            boolean enableDarkMode = ScreenUtilsKt.isDarkModeEnabled();
-            EnvironmentUtil.setFullscreenFlag(this, enableDarkMode);
+            boolean isLandscape = ScreenUtilsKt.isOrientationLandscape();
+            EnvironmentUtil.setFullscreenFlag(this, isLandscape);
         }
 
         // Same ordering as in onCreate: a tablet layout overrides the small-screen choice.

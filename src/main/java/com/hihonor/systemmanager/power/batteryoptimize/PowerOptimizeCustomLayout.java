@@ -69,7 +69,7 @@ public final class PowerOptimizeCustomLayout extends RelativeLayout {
         int heightSpec;
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
         if (ScreenUtilsKt.isSmallScreen()) {
-            if (ScreenUtilsKt.isDarkModeEnabled()) {
+            if (ScreenUtilsKt.isOrientationLandscape()) {
                 heightSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(
                         heightMeasureSpec), View.MeasureSpec.getMode(heightMeasureSpec));
             } else {
@@ -103,14 +103,14 @@ public final class PowerOptimizeCustomLayout extends RelativeLayout {
                 ratio = heightSize;
             }
             double ratioVal = 0.0;
-            boolean isDarkModeEnabled = ScreenUtilsKt.isDarkModeEnabled();
-            if (isDarkModeEnabled) {
+            boolean isLandscape = ScreenUtilsKt.isOrientationLandscape();
+            if (isLandscape) {
                 ratioVal = 0.3D;
             } else {
                 ratioVal = 0.3562D;
             }
             // E.g. 2400 - 100 status bar - 168 action bar = 2132, then * 0.3562 = 759.4, truncated
-            // to 759 px (639 px in dark mode).
+            // to 759 px (639 px in landscape).
             int dimensionPixelSize = (int) (((ratio
                     - ScreenUtilsKt.getAppDimensionPixelSize(R.dimen.statusbar_height))
                     - ScreenUtilsKt.getAppDimensionPixelSize(R.dimen.actionbar_height)) * ratioVal);
