@@ -57,7 +57,7 @@ public final class MaliInfoModel {
      * Stays null if there was no app context at construction. Every synchronized(dbHelper) block
      * would then throw NullPointerException.
      */
-    @GuardedBy("mDBHelper")
+    @GuardedBy("dbHelper")
     public MaliciousDbHelper dbHelper = null;
 
     public Context context;
@@ -72,7 +72,7 @@ public final class MaliInfoModel {
      */
     public int launcherEnabled = 1;
 
-    @GuardedBy("mListenerMap")
+    @GuardedBy("listenerMap")
     public final HashMap listenerMap = new HashMap<>(10);
 
     /**

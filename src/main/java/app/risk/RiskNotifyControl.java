@@ -39,7 +39,7 @@ public final class RiskNotifyControl {
     /**
      * Every read and write of this map synchronizes on the map itself.
      */
-    @GuardedBy("mRiskAppCache")
+    @GuardedBy("notifyCounts")
     public final HashMap<String, Integer> notifyCounts = new HashMap<>(10);
 
     public RiskNotifyControl(Context context) {

@@ -8,7 +8,7 @@ import androidx.annotation.GuardedBy;
  */
 public final class InteractionState {
   public final Object lock = new Object();
-  @GuardedBy("interactionLock")
+  @GuardedBy("lock")
   public CommandHandler interaction;
   public volatile boolean serviceFinished;
 }
