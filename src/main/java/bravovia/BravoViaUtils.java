@@ -86,18 +86,18 @@ public final class BravoViaUtils {
      * A missing manager returns 0, the same as a uid with no bits set.
      */
     public static final int getUidPolicy(int uid) {
-        IHwNetworkPolicyManager IHandler = HwNetworkManager.getHwNetworkPolicyManager(SystemUtils.getAppContext());
-        if (IHandler != null) {
-            return IHandler.getHwUidPolicy(uid);
+        IHwNetworkPolicyManager policyManager = HwNetworkManager.getHwNetworkPolicyManager(SystemUtils.getAppContext());
+        if (policyManager != null) {
+            return policyManager.getHwUidPolicy(uid);
         }
         return 0;
     }
 
     public static final boolean isUidUnrestricted(int uid) {
-        IHwNetworkPolicyManager IHandler = HwNetworkManager.getHwNetworkPolicyManager(SystemUtils.getAppContext());
+        IHwNetworkPolicyManager policyManager = HwNetworkManager.getHwNetworkPolicyManager(SystemUtils.getAppContext());
         // True only when no policy bit is set. A missing manager gives false here, unlike the 0
         // from getUidPolicy.
-        return IHandler != null && IHandler.getHwUidPolicy(uid) == 0;
+        return policyManager != null && policyManager.getHwUidPolicy(uid) == 0;
     }
 
     /**
@@ -108,9 +108,9 @@ public final class BravoViaUtils {
      */
     public static final boolean isNetworkAccessAllowed(int uid, int type) {
         boolean allowed = false;
-        IHwNetworkPolicyManager IHandler = HwNetworkManager.getHwNetworkPolicyManager(SystemUtils.getAppContext());
-        if (IHandler != null) {
-            int policy = IHandler.getHwUidPolicy(uid);
+        IHwNetworkPolicyManager policyManager = HwNetworkManager.getHwNetworkPolicyManager(SystemUtils.getAppContext());
+        if (policyManager != null) {
+            int policy = policyManager.getHwUidPolicy(uid);
             if (type != 1) {
                 if (type == 2) {
                     allowed = (policy & 2) == 0;
@@ -131,20 +131,20 @@ public final class BravoViaUtils {
      * otherwise. Type 2 removes bit 2 and sets flag 1. Other types change nothing.
      */
     public static final void resetUidPolicy(int uid, int type) {
-        IHwNetworkPolicyManager IHandler = HwNetworkManager.getHwNetworkPolicyManager(SystemUtils.getAppContext());
-        if (IHandler != null) {
+        IHwNetworkPolicyManager policyManager = HwNetworkManager.getHwNetworkPolicyManager(SystemUtils.getAppContext());
+        if (policyManager != null) {
             if (type == 1) {
                 boolean isDataRoaming = SimNetworkUtils.isDataRoaming();
-                IHandler.removeHwUidPolicy(uid, 1);
+                policyManager.removeHwUidPolicy(uid, 1);
                 if (isDataRoaming) {
-                    IHandler.removeHwUidPolicy(uid, 4);
+                    policyManager.removeHwUidPolicy(uid, 4);
                 }
                 Integer num = isDataRoaming ? 2 : 0;
                 NetAppListCache.updateAppFlag(uid, num.intValue(), true);
                 return;
             }
             if (type == 2) {
-                IHandler.removeHwUidPolicy(uid, 2);
+                policyManager.removeHwUidPolicy(uid, 2);
                 NetAppListCache.updateAppFlag(uid, 1, true);
             }
         }
