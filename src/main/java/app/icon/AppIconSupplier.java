@@ -1,5 +1,7 @@
 package app.icon;
 
+import android.content.pm.PackageManager;
+
 import com.hihonor.securitycenter.privacy.utils.appiconutil.AppIconGlideModule;
 
 import java.util.function.Supplier;
@@ -22,8 +24,8 @@ public final class AppIconSupplier implements Supplier<Object> {
     @Override
     public Object get() {
         SimpleAppInfo info = this.loaderInfo.model;
-        AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(0,
-                info.packageName);
+        AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(
+                PackageManager.MATCH_UNINSTALLED_PACKAGES, info.packageName);
         return appInfo != null
                 ? appInfo.getIconForUser(info.userId)
                 : AppInfoHelper.getInstance().getDefaultIcon();
