@@ -43,6 +43,7 @@ import bravovia.BravoViaUtils;
  */
 public final class MdmNetworkPolicyManager {
     public static boolean enterpriseMode;
+    private static boolean enterprisePoliciesApplied;
     public static final MdmNetworkPolicyManager INSTANCE = new MdmNetworkPolicyManager();
     public static DeviceHwSystemManager deviceManager = new DeviceHwSystemManager();
     public static final IHwNetworkPolicyManager hwNetworkPolicyManager;
@@ -222,15 +223,18 @@ public final class MdmNetworkPolicyManager {
     }
 
     /**
-     * Does nothing outside enterprise mode. Otherwise it expands each uid from getInternetAppUids
-     * into its packages and sets every qualifying app restricted or unrestricted by whitelist
-     * membership. A uid shared by several packages is processed once per package.
+     * Does nothing outside enterprise mode, except for one pass after enterprise mode ends, which
+     * treats every app as whitelisted and so lifts the restrictions. Otherwise it expands each uid
+     * from getInternetAppUids into its packages and sets every qualifying app restricted or
+     * unrestricted by whitelist membership. A uid shared by several packages is processed once
+     * per package.
      */
     public static final void applyNetworkPolicies() {
-        if (!enterpriseMode) {
+        if (!enterpriseMode && !enterprisePoliciesApplied) {
             HwLog2.infoLog("HwMdmManager", "Not in enterprise mode, so return.");
             return;
         }
+        enterprisePoliciesApplied = enterpriseMode;
         SparseIntArray internetAppUids = NetAppUtils.getInternetAppUids();
         ArrayList<String> packageNames = new ArrayList<>();
         int size = internetAppUids.size();
