@@ -21,6 +21,6 @@ public final class ExpandableGroup<G, C> {
     }
 
     public final int getVisibleCount() {
-        return this.expanded ? 1 : this.children.size() + 1;
+        return this.expanded ? this.children.size() + 1 : 1;
     }
 }
