@@ -393,8 +393,11 @@ public abstract class AbsPasswordFragment extends Fragment implements PasswordHo
      * @return PinLength
      */
     public PinLength getDefaultPasswordType() {
-        // Only PIN_SIX or NONE is returned here.
-        return AppLockPwdUtils.isPin6PasswordSet(context) ? PinLength.PIN_SIX : PinLength.NONE;
+        // PIN_SIX for a six-digit PIN, PIN_FOUR for any other PIN, otherwise NONE.
+        if (AppLockPwdUtils.isPin6PasswordSet(context)) {
+            return PinLength.PIN_SIX;
+        }
+        return AppLockPwdUtils.getPasswordType(context) == 1 ? PinLength.PIN_FOUR : PinLength.NONE;
     }
 
     public final int getDimenPixelSize(@DimenRes int dimenResId) {
@@ -601,7 +604,6 @@ public abstract class AbsPasswordFragment extends Fragment implements PasswordHo
         ScreenRecordGuard.setSecureFlags(getActivity(), mWindowAttr);
         if (this.passwordType == 1) {
             // Each start recomputes the type 1 limit: 6 when a six-digit PIN is set, otherwise 4.
-            // onCreate left it unlimited for the unset case.
             this.maxPasswordLength = getDefaultPasswordType() == PinLength.PIN_SIX ? 6 : 4;
         }
     }
