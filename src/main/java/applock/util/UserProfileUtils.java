@@ -114,11 +114,6 @@ public final class UserProfileUtils {
             }
         }
 
-        // the clone type falls back to its own value when no matching profile exists
-        if (userType == 1) {
-            return userType;
-        }
-
         return -1000;
     }
 
