@@ -370,7 +370,7 @@ public class MaliciousServicePlugin extends SecurityServicePlugin {
             }
         }
         // nothing found for flags -1: report the installed app as a plain, non-malicious entry
-        if (listData.isEmpty() && flags == -1
+        if (!model.disabled && listData.isEmpty() && flags == -1
                 && !AntiVirusTools.isUninstalledApk(packageName)) {
             MaliInfoBean bean = new MaliInfoBean();
             bean.appId = packageName;
