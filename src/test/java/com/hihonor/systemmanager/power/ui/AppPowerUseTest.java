@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.systemmanager.R;
+import com.hihonor.systemmanager.appfeature.cynolin.ui.secondaryui.AppManagePageTest;
 import com.hihonor.systemmanager.cyvemex.TrafficInput;
 import com.hihonor.systemmanager.power.batterychart.BatteryBarChart;
 import com.hihonor.systemmanager.power.provider.SmartProvider;
@@ -151,7 +152,7 @@ public class AppPowerUseTest {
         assertEquals("40%", percentOf(list, "Music"));
     }
 
-    /** With the hardware ranking on, the list shows the hardware and the apps' groups with their shares; the hardware group opens to its parts, and the screen's row opens its on time. */
+    /** With the hardware ranking on, the list shows the hardware and the apps' groups with their shares; the hardware group shows its parts, the apps' group opens to its apps, and the screen's row opens its on time. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void hardwareRankingListsBothGroupsAndTheScreensRowOpensItsTime() throws Exception {
@@ -169,15 +170,16 @@ public class AppPowerUseTest {
         awaitBackFill(app);
 
         RecyclerView list = openBatteryScreen(app);
-        // each group's header is one line: the apps' group and its rows show under the hardware's
+        // each group's header is one line: the hardware group shows open with its parts, the apps' group closed under them
+        String screenRow = app.getString(R.string.power_screen);
+        assertEquals("39%", percentOf(list, screenRow));
         TextView software = TrafficInput.find(list, app.getString(R.string.software_consume_title, "49%"));
         assertTrue("the apps' group shows", software != null && software.isShown());
+        assertNull(row(list, "Video"));
+        AppManagePageTest.row(software).performClick(); // "Software: 49%"
+        layOutUntil(list, () -> row(list, "Video") != null);
         assertEquals("29%", percentOf(list, "Video"));
         assertEquals("20%", percentOf(list, "Music"));
-        list.getChildAt(0).performClick(); // "Hardware: 51%"
-        String screenRow = app.getString(R.string.power_screen);
-        layOutUntil(list, () -> row(list, screenRow) != null);
-        assertEquals("39%", percentOf(list, screenRow));
         row(list, screenRow).performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(DetailOfHardConsumptionActivity.class.getName(), detail.getComponent().getClassName());
