@@ -192,8 +192,8 @@ class DispatchRunnable(
                             if (trashList != null && trashList.size != 0) {
                                 // A cached hash is reused only when a cached group's average child
                                 // size equals this file's length. The child must also match by
-                                // filePath and by lastModified, which is stored in lastAccess. The
-                                // hash is kept in packageName.
+                                // filePath and by lastModified, which is stored in lastModifiedTime.
+                                // The hash is kept in packageName.
                                 search@ for (trash in trashList) {
                                     if (trash is GroupTrash) {
                                         val children = trash.getTrashList()
@@ -202,7 +202,7 @@ class DispatchRunnable(
                                         ) {
                                             for (child in children) {
                                                 if (child is FileTrash) {
-                                                    if (child.filePath == path && lastModified == child.lastAccess) {
+                                                    if (child.filePath == path && lastModified == child.lastModifiedTime) {
                                                         md5 = child.packageName
                                                         break@search
                                                     }
@@ -316,7 +316,7 @@ class DispatchRunnable(
                             // Uses the bucket key rather than the file's current length.
                             cacheTrash.size = size
                             cacheTrash.filePath = path
-                            cacheTrash.lastAccess = lastModified
+                            cacheTrash.lastModifiedTime = lastModified
                             cacheTrash.path = path
                             cacheTrash.title = file.name
                             var groupTrash = md5FileMap[md5!!]

@@ -19,7 +19,7 @@ public final class FileTrash extends PathItem {
     public String label;
     public String summary;
     public long size;
-    public long lastAccess;
+    public long lastModifiedTime;
     public String category;
     public String cachePath;
     public boolean selected2;
@@ -80,7 +80,7 @@ public final class FileTrash extends PathItem {
         this.label = ObjectInputs.readString(in);
         this.summary = ObjectInputs.readString(in);
         this.size = in.readLong();
-        this.lastAccess = in.readLong();
+        this.lastModifiedTime = in.readLong();
         this.extraPath = ObjectInputs.readString(in);
         this.cachePath = ObjectInputs.readString(in);
         // Booleans are stored as single bytes, 1 for true and 0 for false.
@@ -94,7 +94,7 @@ public final class FileTrash extends PathItem {
 
     @Override
     public long getLastModifiedTime() {
-        return this.lastAccess;
+        return this.lastModifiedTime;
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class FileTrash extends PathItem {
         out.writeObject(this.label);
         out.writeObject(this.summary);
         out.writeLong(this.size);
-        out.writeLong(this.lastAccess);
+        out.writeLong(this.lastModifiedTime);
         out.writeObject(this.extraPath);
         out.writeObject(this.cachePath);
         out.writeByte(selected2 ? (byte) 1 : (byte) 0);
