@@ -828,8 +828,8 @@ public class BasePhotoGridFragment extends SlideSelectFragment implements SafeHa
                         else
                         {
                             PathItem fileTrash = (PathItem)trash;
-                            long todayStart = fileTrash.getLastModifiedTime();
-                            PhotoAlreVan.Key2 dateKey = new PhotoAlreVan.Key2(todayStart);
+                            long dayStart = fileTrash.getLastModifiedTime();
+                            PhotoAlreVan.Key2 dateKey = new PhotoAlreVan.Key2(dayStart);
 
                             // Trashes whose Key2 values compare equal under hashFactory share one
                             // list. The TreeMap keeps sections in that comparator's order, with no
