@@ -97,7 +97,7 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
      */
     public final void startLoading(long targetTime, boolean resumeFlag, long periodMillis) {
         // The third argument both picks hourlyMode (0 only for exactly one hour, 3600000 ms) and
-        // becomes the loader's endTime.
+        // becomes the loader's periodMillis.
         hourlyMode = (periodMillis == 3600000L) ? 0 : -1;
         if (resumeLoader == null) {
             resumeLoader = new ResumeLoader(this, resumeFlag, targetTime, periodMillis);
@@ -273,15 +273,15 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
         public final WeakReference<PowerManagerViewModel> viewModelRef;
         public final boolean resumeFlag;
         public final long startTime;
-        public final long endTime;
+        public final long periodMillis;
 
-        public ResumeLoader(PowerManagerViewModel resumeLoader, boolean resumeFlag, long startTime, long endTime) {
+        public ResumeLoader(PowerManagerViewModel resumeLoader, boolean resumeFlag, long startTime, long periodMillis) {
             Intrinsics.checkNotNullParameter(resumeLoader, "resumeLoader");
             WeakReference<PowerManagerViewModel> latestViewModelRef = new WeakReference<>(resumeLoader);
             viewModelRef = latestViewModelRef;
             this.resumeFlag = resumeFlag;
             this.startTime = startTime;
-            this.endTime = endTime;
+            this.periodMillis = periodMillis;
         }
 
         @Override
@@ -323,7 +323,7 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
                     usageStart = baseEnd;
                     long adjustedBase = baseEnd + 60000L; // baseEnd + 1 minute
                     // Here the second argument is a length (end minus start), as in the other
-                    // branch, which passes endTime, the period length startLoading was given.
+                    // branch, which passes periodMillis, the period length startLoading was given.
                     ArrayList<ConsumeLevelHardwareInfo> boundList = detailModel.getTopApps(adjustedBase, usageEnd - usageStart);
                     boolean proceed = boundList.size() != 0;
                     ArrayList<ConsumeLevelHardwareInfo> topApps = proceed ? boundList : null;
@@ -338,7 +338,7 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
                     }
                 } else {
                     usageStart = startTime;
-                    usageEnd = endTime;
+                    usageEnd = periodMillis;
                     ConsumeDetailModel detailModel = new ConsumeDetailModel();
                     long adjustedStart = usageStart + 60000L;
                     ArrayList<ConsumeLevelHardwareInfo> boundList = detailModel.getTopApps(adjustedStart, usageEnd);
