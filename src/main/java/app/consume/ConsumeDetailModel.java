@@ -244,9 +244,9 @@ public final class ConsumeDetailModel {
      * Returns the same list object every time, so a list from an earlier call is cleared and
      * refilled by this one.
      */
-    public final ArrayList<ConsumeLevelHardwareInfo> getTopApps(long start, long end) {
+    public final ArrayList<ConsumeLevelHardwareInfo> getTopApps(long start, long timeSpan) {
         consumeItems.clear();
-        ArrayList<PowerUsageState> powerUsageStateList = SystemHelper.queryBatteryStatistics(context, start, end);
+        ArrayList<PowerUsageState> powerUsageStateList = SystemHelper.queryBatteryStatistics(context, start, timeSpan);
 
         // This subtracts 30 minutes (1,800,000 ms) from start and adds the offset. For example,
         // start 3,600,000 with offset 0 gives 1,800,000.
@@ -308,7 +308,7 @@ public final class ConsumeDetailModel {
             // Every returned item gets the same pair of values derived from activeTimeStamp.
             for (ConsumeLevelHardwareInfo componentInfo : itemsNeedUpdate) {
                 componentInfo.foregroundTime = activeTimeStamp;
-                componentInfo.backgroundTime = (activeTimeStamp + end);
+                componentInfo.backgroundTime = (activeTimeStamp + timeSpan);
             }
         }
 
