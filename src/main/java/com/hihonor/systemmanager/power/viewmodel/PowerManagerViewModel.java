@@ -308,7 +308,8 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
                 long usageEnd;
                 long usageStart;
                 // In resume mode the window ends at startTime and begins at the charge-history
-                // start. Otherwise it runs from startTime to endTime. Both start one minute later.
+                // start. Otherwise it begins at startTime and lasts periodMillis, a length that
+                // usageEnd then holds. Both start one minute later.
                 boolean isNewContract = resumeFlag;
                 if (isNewContract) {
                     usageEnd = startTime;
