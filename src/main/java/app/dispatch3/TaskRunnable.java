@@ -128,10 +128,10 @@ public final class TaskRunnable implements Runnable {
                 DragController dragController = (DragController) this.target;
                 dragController.dragInfo.dropInfo.dragging = false;
                 for (DragController.DragListener dragListener : dragController.listeners) {
-                    dragListener.onDragStart();
+                    dragListener.onDragAnimationEnd();
                 }
                 for (DragObserver dragObserver : dragController.dragObservers) {
-                    dragObserver.onDragStart(dragController.dragInfo);
+                    dragObserver.onDragAnimationEnd(dragController.dragInfo);
                 }
                 // dragView is nulled right after removal, so a second run finds nothing to remove.
                 DragLayer dragLayer = dragController.activity.dragLayer;

@@ -481,7 +481,7 @@ public final class HideAppFragment extends BaseFragment implements UserCardViewN
      * Called once the drop animation has ended (see TaskRunnable's drag task).
      */
     @Override
-    public void onDragStart() {
+    public void onDragAnimationEnd() {
         Logger2.logInfo(TAG, "onDragAnimationEnd ");
         if (adapter != null) {
             ArrayList list = adapter.items;

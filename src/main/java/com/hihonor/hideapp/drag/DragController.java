@@ -571,7 +571,7 @@ public final class DragController {
     }
 
     public interface DragListener {
-        void onDragStart();
+        void onDragAnimationEnd();
 
         void onDragMove();
 

@@ -48,7 +48,7 @@ public class AppListView extends RecyclerView implements DragObserver, DropTarge
     }
 
     @Override
-    public void onDragStart(@NonNull DragState dragState) {
+    public void onDragAnimationEnd(@NonNull DragState dragState) {
         showDraggedItem(dragState);
     }
 
