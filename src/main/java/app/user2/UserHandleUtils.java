@@ -86,11 +86,11 @@ public final class UserHandleUtils {
     }
 
     /**
-     * The id goes through UserHandleEx.getUserId before the lookup, the same call isSystemUser
-     * applies to a uid. An id of -1 returns false without a lookup.
+     * Takes a uid: it goes through UserHandleEx.getUserId before the lookup, the same call
+     * isSystemUser applies to a uid. A uid of -1 returns false without a lookup.
      */
-    public static boolean isCloneUser(int id) {
-        if (id == -1) {
+    public static boolean isCloneUser(int uid) {
+        if (uid == -1) {
             return false;
         }
         Context context = SystemUtils.getAppContext();
@@ -98,7 +98,7 @@ public final class UserHandleUtils {
         if (service instanceof UserManager) {
             UserManager userManager = (UserManager) service;
             UserInfoEx curUser = UserManagerEx.getUserInfoEx(userManager,
-                    UserHandleEx.getUserId(id));
+                    UserHandleEx.getUserId(uid));
             if (curUser != null) {
                 return curUser.isClonedProfile();
             }
