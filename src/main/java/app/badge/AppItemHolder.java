@@ -15,6 +15,6 @@ public final class AppItemHolder {
     public HwTextView titleView;
     public HwTextView summaryView;
     public HwSwitch switchView;
-    public HwImageView hihonorIconView;
-    public HwImageView androidIconView;
+    public HwImageView dotBadgeView;
+    public HwImageView numberBadgeView;
 }

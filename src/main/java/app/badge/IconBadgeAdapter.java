@@ -76,19 +76,19 @@ public final class IconBadgeAdapter extends HwSortedTextListAdapter implements H
         View view = LayoutInflater.from(context).inflate(R.layout.iconbadgemanager_corner_icon_list_item, null);
 
         itemHolder.iconView = view.findViewById(R.id.iv_icon);
-        // Field names and view ids are crossed here. IconBadgeManageAdapter uses the same pairing,
-        // so keep both in step.
-        itemHolder.hihonorIconView = view.findViewById(R.id.iv_badge_android);
-        itemHolder.androidIconView = view.findViewById(R.id.iv_badge_hihonor);
+        // iv_badge_android is the dot badge and iv_badge_hihonor the number badge.
+        // IconBadgeManageAdapter uses the same pairing, so keep both in step.
+        itemHolder.dotBadgeView = view.findViewById(R.id.iv_badge_android);
+        itemHolder.numberBadgeView = view.findViewById(R.id.iv_badge_hihonor);
         // This is initial visibility only. Rows with data are reset below from their checked
         // state.
         if (fragment.androidBadgeSelected) {
-            itemHolder.hihonorIconView.setVisibility(View.VISIBLE);
-            itemHolder.androidIconView.setVisibility(View.GONE);
-            itemHolder.hihonorIconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_setting_dots, null));
+            itemHolder.dotBadgeView.setVisibility(View.VISIBLE);
+            itemHolder.numberBadgeView.setVisibility(View.GONE);
+            itemHolder.dotBadgeView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_setting_dots, null));
         } else {
-            itemHolder.hihonorIconView.setVisibility(View.GONE);
-            itemHolder.androidIconView.setVisibility(View.VISIBLE);
+            itemHolder.dotBadgeView.setVisibility(View.GONE);
+            itemHolder.numberBadgeView.setVisibility(View.VISIBLE);
         }
         itemHolder.titleView = view.findViewById(R.id.icon_badge_title);
         itemHolder.summaryView = view.findViewById(R.id.icon_badge_describtion);
@@ -131,8 +131,8 @@ public final class IconBadgeAdapter extends HwSortedTextListAdapter implements H
         boolean isChecked = holder.appConfig.isChecked();
         // A badge shows only for checked apps. fragment.isAndroidBadgeSelected() decides which of
         // the two views shows it.
-        holder.hihonorIconView.setVisibility(isChecked && fragment.isAndroidBadgeSelected() ? View.VISIBLE : View.GONE);
-        holder.androidIconView.setVisibility(isChecked && !fragment.isAndroidBadgeSelected() ? View.VISIBLE : View.GONE);
+        holder.dotBadgeView.setVisibility(isChecked && fragment.isAndroidBadgeSelected() ? View.VISIBLE : View.GONE);
+        holder.numberBadgeView.setVisibility(isChecked && !fragment.isAndroidBadgeSelected() ? View.VISIBLE : View.GONE);
         holder.switchView.setTag(holder);
         holder.switchView.setOnCheckedChangeListener(new IconBadgeItemClickListener(fragment));
         holder.summaryView.setText(fragment.getSummary(holder.appConfig.isChecked()));

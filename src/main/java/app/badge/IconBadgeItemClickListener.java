@@ -51,9 +51,9 @@ public final class IconBadgeItemClickListener implements CompoundButton.OnChecke
 
 
         boolean hihonorIconShown = isHihonorBadgeSelected && isChecked;
-        itemHolder.hihonorIconView.setVisibility(hihonorIconShown ? View.VISIBLE : View.GONE);
+        itemHolder.dotBadgeView.setVisibility(hihonorIconShown ? View.VISIBLE : View.GONE);
         boolean androidIconShown = !isHihonorBadgeSelected && isChecked;
-        itemHolder.androidIconView.setVisibility(androidIconShown ? View.VISIBLE : View.GONE);
+        itemHolder.numberBadgeView.setVisibility(androidIconShown ? View.VISIBLE : View.GONE);
 
         // Count of switched-off apps for the current badge type; the "all" switch is on when none are off.
         int uncheckedCount = fragment.badgeCounts.get(fragment.androidBadgeSelected ? 1 : 0);

@@ -81,13 +81,13 @@ public final class IconBadgeManageAdapter extends BaseListAdapter implements HnC
 
             boolean isChecked = launcherAppInfo.isChecked();
             boolean hihonorIconShown = isChecked && fragment.androidBadgeSelected;
-            itemHolder.hihonorIconView.setVisibility(hihonorIconShown ? View.VISIBLE : View.GONE);
+            itemHolder.dotBadgeView.setVisibility(hihonorIconShown ? View.VISIBLE : View.GONE);
             boolean androidIconShown = isChecked && !fragment.androidBadgeSelected;
-            itemHolder.androidIconView.setVisibility(androidIconShown ? View.VISIBLE : View.GONE);
+            itemHolder.numberBadgeView.setVisibility(androidIconShown ? View.VISIBLE : View.GONE);
             // The tint is applied only while the dot badge is shown.
             if (isChecked && fragment.androidBadgeSelected) {
                 // With no resources, the filter color is 0.
-                itemHolder.hihonorIconView.setColorFilter(context.getResources() == null ? 0 : context.getResources().getColor(R.color.default_badge_color, null));
+                itemHolder.dotBadgeView.setColorFilter(context.getResources() == null ? 0 : context.getResources().getColor(R.color.default_badge_color, null));
             }
             // Attached last, after the state is set, so only user toggles reach it.
             itemHolder.switchView.setOnCheckedChangeListener(new IconBadgeItemClickListener(fragment));
@@ -115,9 +115,9 @@ public final class IconBadgeManageAdapter extends BaseListAdapter implements HnC
             appItemHolder = new AppItemHolder();
             view = inflater.inflate(R.layout.iconbadgemanager_corner_icon_list_item, parent, false);
             appItemHolder.iconView = view.findViewById(R.id.iv_icon);
-            // Same crossed id pairing as IconBadgeAdapter; keep the two in step.
-            appItemHolder.hihonorIconView = view.findViewById(R.id.iv_badge_android);
-            appItemHolder.androidIconView = view.findViewById(R.id.iv_badge_hihonor);
+            // Same id pairing as IconBadgeAdapter; keep the two in step.
+            appItemHolder.dotBadgeView = view.findViewById(R.id.iv_badge_android);
+            appItemHolder.numberBadgeView = view.findViewById(R.id.iv_badge_hihonor);
             appItemHolder.titleView = view.findViewById(R.id.icon_badge_title);
             appItemHolder.summaryView = view.findViewById(R.id.icon_badge_describtion);
             appItemHolder.switchView = view.findViewById(R.id.icon_badge_switch);
@@ -127,12 +127,12 @@ public final class IconBadgeManageAdapter extends BaseListAdapter implements HnC
             if (this.fragment == null) {
                 HwLog2.errorLog("IconBadgeManageAdapter", "IconBadgeManagerFragment instance is null, so return. ");
             } else if (fragment.androidBadgeSelected) {
-                appItemHolder.hihonorIconView.setVisibility(View.VISIBLE);
-                appItemHolder.androidIconView.setVisibility(View.GONE);
-                appItemHolder.hihonorIconView.setColorFilter(context.getResources()== null ? 0 : context.getResources().getColor(R.color.default_badge_color, null));
+                appItemHolder.dotBadgeView.setVisibility(View.VISIBLE);
+                appItemHolder.numberBadgeView.setVisibility(View.GONE);
+                appItemHolder.dotBadgeView.setColorFilter(context.getResources()== null ? 0 : context.getResources().getColor(R.color.default_badge_color, null));
             } else {
-                appItemHolder.hihonorIconView.setVisibility(View.GONE);
-                appItemHolder.androidIconView.setVisibility(View.VISIBLE);
+                appItemHolder.dotBadgeView.setVisibility(View.GONE);
+                appItemHolder.numberBadgeView.setVisibility(View.VISIBLE);
             }
         }
         return view;
