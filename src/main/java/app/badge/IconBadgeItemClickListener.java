@@ -43,17 +43,17 @@ public final class IconBadgeItemClickListener implements CompoundButton.OnChecke
         itemHolder.appConfig.checked = isChecked;
         itemHolder.summaryView.setText(fragment.getSummary(isChecked));
 
-        boolean isHihonorBadgeSelected = fragment.androidBadgeSelected;
+        boolean isAndroidBadgeSelected = fragment.androidBadgeSelected;
         NotificationDbAdapter instanceHolder = NotificationDbAdapter.InstanceHolder.INSTANCE;
         // The database write runs on HsmExecutor as taskType 0.
-        HsmExecutor.INSTANCE.execute(new TaskRunnable(instanceHolder, itemHolder.appConfig, isHihonorBadgeSelected, 0));
-        HwLog2.infoMessages("IconBadgeItemClickListener", "updateSingleIconBadgeSwitch isDot: ", isHihonorBadgeSelected, "data: ", itemHolder.appConfig);
+        HsmExecutor.INSTANCE.execute(new TaskRunnable(instanceHolder, itemHolder.appConfig, isAndroidBadgeSelected, 0));
+        HwLog2.infoMessages("IconBadgeItemClickListener", "updateSingleIconBadgeSwitch isDot: ", isAndroidBadgeSelected, "data: ", itemHolder.appConfig);
 
 
-        boolean hihonorIconShown = isHihonorBadgeSelected && isChecked;
-        itemHolder.dotBadgeView.setVisibility(hihonorIconShown ? View.VISIBLE : View.GONE);
-        boolean androidIconShown = !isHihonorBadgeSelected && isChecked;
-        itemHolder.numberBadgeView.setVisibility(androidIconShown ? View.VISIBLE : View.GONE);
+        boolean dotBadgeShown = isAndroidBadgeSelected && isChecked;
+        itemHolder.dotBadgeView.setVisibility(dotBadgeShown ? View.VISIBLE : View.GONE);
+        boolean numberBadgeShown = !isAndroidBadgeSelected && isChecked;
+        itemHolder.numberBadgeView.setVisibility(numberBadgeShown ? View.VISIBLE : View.GONE);
 
         // Count of switched-off apps for the current badge type; the "all" switch is on when none are off.
         int uncheckedCount = fragment.badgeCounts.get(fragment.androidBadgeSelected ? 1 : 0);
@@ -71,6 +71,6 @@ public final class IconBadgeItemClickListener implements CompoundButton.OnChecke
         fragment.saveMainSwitch(uncheckedCount == 0);
         // Stat event 7013 sends VAL 1/0 for on/off, TYPE 1 for dot badge and 0 otherwise, and the
         // package name.
-        NorleLor.statEventValues(7013, StatParams.constructParams("VAL", isChecked ? "1" : "0", "TYPE", String.valueOf(isHihonorBadgeSelected ? 1 : 0), "PKG", itemHolder.appConfig.packageName));
+        NorleLor.statEventValues(7013, StatParams.constructParams("VAL", isChecked ? "1" : "0", "TYPE", String.valueOf(isAndroidBadgeSelected ? 1 : 0), "PKG", itemHolder.appConfig.packageName));
     }
 }

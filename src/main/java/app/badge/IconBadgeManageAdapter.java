@@ -80,10 +80,10 @@ public final class IconBadgeManageAdapter extends BaseListAdapter implements HnC
         if (this.fragment != null) {
 
             boolean isChecked = launcherAppInfo.isChecked();
-            boolean hihonorIconShown = isChecked && fragment.androidBadgeSelected;
-            itemHolder.dotBadgeView.setVisibility(hihonorIconShown ? View.VISIBLE : View.GONE);
-            boolean androidIconShown = isChecked && !fragment.androidBadgeSelected;
-            itemHolder.numberBadgeView.setVisibility(androidIconShown ? View.VISIBLE : View.GONE);
+            boolean dotBadgeShown = isChecked && fragment.androidBadgeSelected;
+            itemHolder.dotBadgeView.setVisibility(dotBadgeShown ? View.VISIBLE : View.GONE);
+            boolean numberBadgeShown = isChecked && !fragment.androidBadgeSelected;
+            itemHolder.numberBadgeView.setVisibility(numberBadgeShown ? View.VISIBLE : View.GONE);
             // The tint is applied only while the dot badge is shown.
             if (isChecked && fragment.androidBadgeSelected) {
                 // With no resources, the filter color is 0.
