@@ -53,13 +53,13 @@ public final class LayoutAdjustListener implements ViewTreeObserver.OnGlobalLayo
                     // leave the soft input mode alone.
                     if (windowMode == 102 || (isPortrait && windowMode != 1)) {
                         adjuster.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                        changed = softInputMode != 16;
+                        changed = softInputMode != WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
                     } else if (ratio > 0.4f && ratio < 0.8f) {
                         adjuster.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                        changed = softInputMode != 16;
+                        changed = softInputMode != WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
                     } else if (ratio < 0.35f) {
                         adjuster.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-                        changed = softInputMode != 32;
+                        changed = softInputMode != WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
                     }
                     // Layout is requested only when the mode actually changed.
                     if (changed) {
