@@ -257,15 +257,17 @@ public final class PasswordInputController {
                             } else {
                                 numpadLayout.setVisibility(View.VISIBLE);
                             }
-                            // Android InputType values: 18 is a numeric password and 129 a text
-                            // password. 16777345 is 129 with one extra flag bit, 0x1000000.
-                            passwordEntry.setInputType(isNumber ? 18 : blurMode ? 16777345 : 129);
+                            // 16777345 is the text password type, 129, with one extra flag bit,
+                            // 0x1000000.
+                            passwordEntry.setInputType(isNumber
+                                    ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD
+                                    : blurMode ? 16777345 : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             endButton.setOnClickListener(new ButtonClickListener(this, 0));
                             startButton.setOnClickListener(new ButtonClickListener(this, 1));
                             passwordEntry.addTextChangedListener(textWatcher);
-                            // Soft input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, and the entry
-                            // is neither clickable nor shows a cursor, so the system keyboard is
-                            // not used here.
+                            // The soft input state is always hidden, and the entry is neither
+                            // clickable nor shows a cursor, so the system keyboard is not used
+                            // here.
                             if (isNumber && blurMode) {
                                 if (context instanceof Activity) {
                                     ((Activity) this.context)
