@@ -1136,10 +1136,10 @@ public final class PermissionUtils {
         if (returnInfo == null) {
             return null;
         }
-        // Filtering runs only when the caller's flags include bit 4096; otherwise the info comes
-        // back unchanged. getPackageInfoFiltered passes the caller's own flags here, so the extra
-        // bits it adds to the query never trigger filtering.
-        if ((4096 & packageInfoFlags) == 0) {
+        // Filtering runs only when the caller's flags include GET_PERMISSIONS; otherwise the info
+        // comes back unchanged. getPackageInfoFiltered passes the caller's own flags here, so the
+        // extra bits it adds to the query never trigger filtering.
+        if ((PackageManager.GET_PERMISSIONS & packageInfoFlags) == 0) {
             return returnInfo;
         }
         String[] permissions = returnInfo.requestedPermissions;
@@ -1396,7 +1396,7 @@ public final class PermissionUtils {
             Logger2.logError("PermissionUtils", "isPermissionGranted by packageInfo the params is empty or null! ");
             return false;
         }
-        // Bit 4096 is forced so restriction filtering always runs. A restricted call or SMS
+        // GET_PERMISSIONS is forced so restriction filtering always runs. A restricted call or SMS
         // permission is removed and so reads as not granted.
         PackageInfo requestPackageInfo = filterRestrictedPermissions(context, packageInfo, packageName, PackageManager.GET_PERMISSIONS);
         return isPermissionGrantedInPackage(requestPackageInfo, perm);
