@@ -46,8 +46,7 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
      * 对ViewHolder填充数据
      */
     @Override
-    public final void bindView(View view, int position, AppControlItem itemObj) {
-        AppControlItem item = itemObj;
+    public final void bindView(View view, int position, AppControlItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         // A null view, or one whose tag is not a ViewHolder, is left unbound.
         if (view == null) {
@@ -104,8 +103,7 @@ public final class AppControlBatchAdapter extends CommonAdapter<AppControlItem> 
     }
 
     @Override
-    public final View createView(ViewGroup parent, int position, AppControlItem itemObj) {
-        AppControlItem item = itemObj;
+    public final View createView(ViewGroup parent, int position, AppControlItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         // attachToRoot is false because the list attaches the row itself; the parent only supplies
         // layout params.
