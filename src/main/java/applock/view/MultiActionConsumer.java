@@ -72,7 +72,6 @@ public final class MultiActionConsumer implements Consumer {
             default:
                 // Status codes not listed leave the ContentValues untouched.
                 ContentValues contentValues = (ContentValues) this.target;
-                int value = this.value;
                 String statusCode = (String) argument;
                 // maps a status code to the column it updates
                 switch (statusCode) {
@@ -91,7 +90,7 @@ public final class MultiActionConsumer implements Consumer {
                     default:
                         return;
                 }
-                contentValues.put(column, Integer.valueOf(value));
+                contentValues.put(column, Integer.valueOf(this.value));
                 return;
         }
     }
