@@ -116,8 +116,7 @@ public class BaseExpandGridAdapter extends ExpandableListTrashBaseAdapter implem
         final List<ItemGroup> groups = getDataList();
         mTotalCount = 0;
         for (ItemGroup group : groups) {
-            // Throws ClassCastException if getChildren does not return an ArrayList. The filter
-            // mutates the group's own child list.
+            // The filter mutates the group's own child list.
             ArrayList<TrashItem> childList = group.getChildren();
             childList.removeIf(new UserIdFilter(15));
             mTotalCount += childList.size();
