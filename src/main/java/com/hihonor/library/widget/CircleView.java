@@ -140,11 +140,10 @@ public abstract class CircleView extends View {
             // The first tailLessCount + 1 lines use alphas[0], which is 0, so they are invisible;
             // later lines fade in.
             int max = Math.max(catchUpCount - tailLessCount, 0);
-            int[] colors = progressColors;
             int realStartIndex = realStart;
             int catchUpIndex = catchUpCount;
             // 前2个表示start点x y坐标，后两个是end点坐标
-            paint.setColor(colors[catchUpIndex]);
+            paint.setColor(progressColors[catchUpIndex]);
             // 透明度渐弱
             paint.setAlpha(alphas[max]);
             canvas.drawLine(arcPoints[realStartIndex + 0],
