@@ -71,8 +71,8 @@ public final class BroadcastController {
 
     /**
      * Mask bits: 1 replaces context with the app context, 4 replaces permission with the default
-     * permission, and 16 passes flag 2 instead of 0. When a bit is set, the matching argument is
-     * ignored.
+     * permission, and 16 passes RECEIVER_EXPORTED instead of 0. When a bit is set, the matching
+     * argument is ignored.
      */
     public static void registerActionsWithDefaults(BroadcastController broadcastController, Context context, String[] actions, String permission, BroadcastNotifier broadcastNotifier, int mask) {
         if ((mask & 1) != 0) {
@@ -81,7 +81,7 @@ public final class BroadcastController {
         if ((mask & 4) != 0) {
             permission = "com.hihonor.systemmanager.permission.ACCESS_INTERFACE";
         }
-        broadcastController.registerActions(context, actions, permission, broadcastNotifier, (mask & 16) != 0 ? 2 : 0);
+        broadcastController.registerActions(context, actions, permission, broadcastNotifier, (mask & 16) != 0 ? Context.RECEIVER_EXPORTED : 0);
     }
 
     /**
@@ -92,7 +92,7 @@ public final class BroadcastController {
         if ((mask & 1) != 0) {
             context = SystemUtils.appContext;
         }
-        broadcastController.registerFilter(context, intentFilter, (mask & 4) != 0 ? "com.hihonor.systemmanager.permission.ACCESS_INTERFACE" : null, broadcastNotifier, (mask & 16) != 0 ? 2 : 0);
+        broadcastController.registerFilter(context, intentFilter, (mask & 4) != 0 ? "com.hihonor.systemmanager.permission.ACCESS_INTERFACE" : null, broadcastNotifier, (mask & 16) != 0 ? Context.RECEIVER_EXPORTED : 0);
     }
 
     public static void registerActionWithDefaults(BroadcastController broadcastController, Context context, String action, String permission, BroadcastNotifier broadcastNotifier, int mask) {
@@ -102,7 +102,7 @@ public final class BroadcastController {
         if ((mask & 4) != 0) {
             permission = "com.hihonor.systemmanager.permission.ACCESS_INTERFACE";
         }
-        broadcastController.register(context, action, permission, broadcastNotifier, (mask & 16) != 0 ? 2 : 0);
+        broadcastController.register(context, action, permission, broadcastNotifier, (mask & 16) != 0 ? Context.RECEIVER_EXPORTED : 0);
     }
 
     /*
@@ -178,7 +178,7 @@ public final class BroadcastController {
     }
 
     public final void registerAction(String action, BroadcastNotifier notifier) {
-        // 21 = 1 | 4 | 16, meaning app context, default permission and flag 2.
+        // 21 = 1 | 4 | 16, meaning app context, default permission and RECEIVER_EXPORTED.
         registerActionWithDefaults(this, null, action, null, notifier, 21);
     }
 
