@@ -20,12 +20,10 @@ import java.math.BigInteger;
  * cannot be shown or are excluded.
  */
 public final class PermissionAppFactory2 extends PermissionApps {
-    public final Context factoryContext;
     public final String groupName;
 
     public PermissionAppFactory2(Context context, String groupName, BigInteger flags) {
         super(context, groupName, flags);
-        this.factoryContext = context;
         this.groupName = groupName;
     }
 
@@ -44,7 +42,7 @@ public final class PermissionAppFactory2 extends PermissionApps {
                 if (groupInfo != null) {
                     // Storage group apps targeting API 33 or higher are not listed here
                     if (!"android.permission-group.STORAGE".equals(this.groupName) || appInfo.getTargetVersion() < 33) {
-                        AppPermissionGroup group = AppPermissionGroup.create(this.factoryContext, packageInfo, groupInfo, UserHandle.getUserHandleForUid(appInfo.getAppUid()));
+                        AppPermissionGroup group = AppPermissionGroup.create(this.context, packageInfo, groupInfo, UserHandle.getUserHandleForUid(appInfo.getAppUid()));
                         if (group != null) {
                             // Groups with user-set or foreground permissions are left out without
                             // logging. These are the states MediaStoragePermissionApp reports as
@@ -52,7 +50,7 @@ public final class PermissionAppFactory2 extends PermissionApps {
                             if (group.hasUserSetPermissions() || group.hasForegroundPermissions()) {
                                 return null;
                             }
-                            MediaStoragePermissionApp mediaStoragePermissionApp = new MediaStoragePermissionApp(this.factoryContext, packageInfo.packageName, UserHandleEx.getUserId(appInfo.getAppUid()), this.groupName, this.uid, group);
+                            MediaStoragePermissionApp mediaStoragePermissionApp = new MediaStoragePermissionApp(this.context, packageInfo.packageName, UserHandleEx.getUserId(appInfo.getAppUid()), this.groupName, this.uid, group);
                             // One-time support is copied from the AppInfo onto the new entry.
                             if (appInfo.isSupportOneTimePermission()) {
                                 mediaStoragePermissionApp.enableOneTime();
@@ -88,7 +86,7 @@ public final class PermissionAppFactory2 extends PermissionApps {
      */
     public final PermissionGroupInfo getPermissionGroupInfo(String groupName) {
         try {
-            return this.factoryContext.getPackageManager().getPermissionGroupInfo(groupName, 0);
+            return this.context.getPackageManager().getPermissionGroupInfo(groupName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.logError("GroupPermissionApps", "getGroupInfo NameNotFoundException groupName " + groupName);
             return null;
