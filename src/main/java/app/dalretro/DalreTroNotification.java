@@ -94,9 +94,8 @@ public final class DalreTroNotification {
 
             object.put("SDKVER", targetSdkVersion);
             String versionName = "";
-            PackageManager versionPackageManager = context.getPackageManager();
             try {
-                PackageInfo info = versionPackageManager.getPackageInfo(pkgName, 0);
+                PackageInfo info = packageManager.getPackageInfo(pkgName, 0);
                 //返回""代表异常
                 if (info != null) {
                     // A null versionName makes JSONObject.put drop the "VER" key instead of
