@@ -183,8 +183,7 @@ public final class CallbackRouter implements HideAppPickDialog.ListChangeListene
             // using the first visible position.
             if (isGrid) {
                 int findFirstVisibleItemPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
-                RecyclerView currentGridView = fragment.gridView;
-                fragment.updateCurrentGroup(currentGridView != null ? currentGridView.findViewHolderForAdapterPosition(findFirstVisibleItemPosition) : holder, true);
+                fragment.updateCurrentGroup(gridView != null ? gridView.findViewHolderForAdapterPosition(findFirstVisibleItemPosition) : holder, true);
             }
             HwCheckBox selectAllBox = fragment.selectAllBox;
             if (selectAllBox != null) {
