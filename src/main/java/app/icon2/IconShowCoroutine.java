@@ -26,22 +26,22 @@ import kotlin.jvm.functions.Function2;
 public final class IconShowCoroutine extends SuspendLambda implements Function2<Drawable, Continuation<? super Unit>, Object> {
   public Object fetchedDrawable;
 
-  public final ImageView iconView;
+  public final ImageView imageView;
 
   public final IconLoader loader;
 
   public IconShowCoroutine(IconLoader loader, ImageView imageView, Continuation<? super IconShowCoroutine> paramContinuation) {
     super(2, (Continuation) paramContinuation);
     this.loader = loader;
-    this.iconView = imageView;
+    this.imageView = imageView;
   }
 
   @Override
   public final Continuation<Unit> create(Object param1Object, Continuation<?> param1Continuation) {
-    IconShowCoroutine iconShowCoroutine = new IconShowCoroutine(this.loader, this.iconView,
+    IconShowCoroutine iconShowCoroutine = new IconShowCoroutine(this.loader, this.imageView,
             (Continuation) param1Continuation);
-    // invokeSuspend reads the argument back from fetchedDrawable, so each call gets its own instance holding
-    // its own drawable.
+    // invokeSuspend reads the argument back from fetchedDrawable, so each call gets its own
+    // instance holding its own drawable.
     iconShowCoroutine.fetchedDrawable = param1Object;
     return (Continuation)iconShowCoroutine;
   }
@@ -57,7 +57,7 @@ public final class IconShowCoroutine extends SuspendLambda implements Function2<
     SmartHelper.rethrowFailure(result);
     Drawable drawable = (Drawable)this.fetchedDrawable;
     BaseDetectTask baseDetectTask = this.loader.iconLoader;
-    ImageView imageView = this.iconView;
+    ImageView imageView = this.imageView;
     baseDetectTask.getClass();
     // Only a null view ends the step early. The drawable itself is not checked, so a null icon
     // still goes into the request, which has ic_storagecleaner_app set on it.
