@@ -54,7 +54,7 @@ public final class UnusedApps {
      */
     public static void collectInstalledApps(final HashMap<String, AppUsageInfo> hashMap) {
         final long currentTimeMillis = System.currentTimeMillis();
-        final Iterator iterator = ((List<PackageInfo>) PackageHelper.getInstalledPackages(SystemUtils.appContext.getPackageManager(), 8192)).iterator();
+        final Iterator iterator = ((List<PackageInfo>) PackageHelper.getInstalledPackages(SystemUtils.appContext.getPackageManager(), PackageManager.MATCH_UNINSTALLED_PACKAGES)).iterator();
         while (iterator.hasNext()) {
             final AppUsageInfo usage = new AppUsageInfo();
             final PackageInfo packageInfo = (PackageInfo)iterator.next();

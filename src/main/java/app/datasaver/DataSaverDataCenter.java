@@ -140,7 +140,7 @@ public final class DataSaverDataCenter extends DataSaverFrameworkApi {
         Iterator it = dataSaverDataCenter.getProtectApps().iterator();
         while (it.hasNext()) {
             String pkg = (String) it.next();
-            AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(8192, pkg);
+            AppInfo2 appInfo = AppInfoHelper.getInstance().getAppInfo(PackageManager.MATCH_UNINSTALLED_PACKAGES, pkg);
             boolean isSystemApp = false;
             if (appInfo != null) {
                 isSystemApp = appInfo.isSystemApp() || appInfo.isUpdatedSystemApp();
