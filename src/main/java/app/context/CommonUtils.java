@@ -268,8 +268,8 @@ public class CommonUtils implements ValueConverter, StatProvider {
 
     public static long getSpaceLibUpdateTime() {
         Context context = SystemUtils.appContext;
-        // Mode 4 is MODE_MULTI_PROCESS. A value of 0 means no update time has been recorded yet.
-        SharedPreferences sp = context.getSharedPreferences("space_prefence", 4);
+        // A value of 0 means no update time has been recorded yet.
+        SharedPreferences sp = context.getSharedPreferences("space_prefence", Context.MODE_MULTI_PROCESS);
         return sp.getLong("space_time_update_lib", 0);
     }
 
@@ -954,8 +954,7 @@ public class CommonUtils implements ValueConverter, StatProvider {
      * path goes through saveAutoUpdateFlag, which removes the older key.
      */
     public static void rescheduleAutoUpdate() {
-        // Mode 4 is Context.MODE_MULTI_PROCESS, the same mode the writers of "space_prefence" use.
-        SharedPreferences sp = SystemUtils.appContext.getSharedPreferences("space_prefence", 4);
+        SharedPreferences sp = SystemUtils.appContext.getSharedPreferences("space_prefence", Context.MODE_MULTI_PROCESS);
         if (!sp.getBoolean("space_auto_update_clean_lib", false) && !sp.getBoolean("space_is_auto_update_space_lib", false)) {
             scheduleAutoUpdate(false);
         } else {

@@ -364,7 +364,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // The time uses its own editor and commit, so a failed count commit does not stop
                 // it being saved.
-                SharedPreferences.Editor timeEditor = SystemUtils.appContext.getSharedPreferences("space_auto_deep_scan", 4).edit();
+                SharedPreferences.Editor timeEditor = SystemUtils.appContext.getSharedPreferences("space_auto_deep_scan", Context.MODE_MULTI_PROCESS).edit();
                 timeEditor.putLong("last_scan_time", System.currentTimeMillis());
                 if (!timeEditor.commit()) {
                     HwLog2.infoLog("EvmeLixSPUtils", "saveLastScanTime(): save fail!");

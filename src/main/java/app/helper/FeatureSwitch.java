@@ -45,9 +45,8 @@ public final class FeatureSwitch {
          HwLog2.infoLog("XmlUpdateChecker", "context is null");
          preferences = null;
       } else {
-         // Mode 4 is Context.MODE_MULTI_PROCESS. This preference file is shared by checkSignChange
-         // and both record methods.
-         preferences = context.getSharedPreferences("customize_last_file_time", 4);
+         // This preference file is shared by checkSignChange and both record methods.
+         preferences = context.getSharedPreferences("customize_last_file_time", Context.MODE_MULTI_PROCESS);
       }
 
       boolean exists = new File("iaware/triStatePara/smartAppsControl.xml").exists();
@@ -166,7 +165,7 @@ public final class FeatureSwitch {
       if (context == null) {
          HwLog2.infoLog("XmlUpdateChecker", "context is null");
       } else {
-         preferences = context.getSharedPreferences("customize_last_file_time", 4);
+         preferences = context.getSharedPreferences("customize_last_file_time", Context.MODE_MULTI_PROCESS);
       }
 
       long recordedSign;
@@ -213,7 +212,7 @@ public final class FeatureSwitch {
          HwLog2.infoLog("XmlUpdateChecker", "context is null");
          preferences = null;
       } else {
-         preferences = context.getSharedPreferences("customize_last_file_time", 4);
+         preferences = context.getSharedPreferences("customize_last_file_time", Context.MODE_MULTI_PROCESS);
       }
 
       boolean exists = new File(fileName).exists();
