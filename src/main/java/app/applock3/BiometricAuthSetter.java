@@ -33,24 +33,15 @@ public final class BiometricAuthSetter implements Consumer {
         // in where the result is kept.
         switch (this.action) {
             case 0:
-                BiometricAuthFragment biometricAuthFragment = this.fragment;
-                VerifyOptions verifyOptions = this.verifyOptions;
                 // The argument must be an Activity. Any other object throws ClassCastException
                 // before either field changes.
-                Activity activity = (Activity) argument;
-                biometricAuthFragment.mCurViewController = biometricAuthFragment.mFullViewController = FingerprintControllerFactory.create(activity, verifyOptions);
+                this.fragment.mCurViewController = this.fragment.mFullViewController = FingerprintControllerFactory.create((Activity) argument, this.verifyOptions);
                 return;
             case 1:
-                BiometricAuthFragment oneHandFragment = this.fragment;
-                VerifyOptions oneHandOptions = this.verifyOptions;
-                Activity oneHandActivity = (Activity) argument;
-                oneHandFragment.mCurViewController = oneHandFragment.mOneHandViewController = FingerprintControllerFactory.create(oneHandActivity, oneHandOptions);
+                this.fragment.mCurViewController = this.fragment.mOneHandViewController = FingerprintControllerFactory.create((Activity) argument, this.verifyOptions);
                 return;
             default:
-                BiometricAuthFragment pinnedFragment = this.fragment;
-                VerifyOptions pinnedOptions = this.verifyOptions;
-                Activity pinnedActivity = (Activity) argument;
-                pinnedFragment.mCurViewController = pinnedFragment.mPinnedViewController = FingerprintControllerFactory.create(pinnedActivity, pinnedOptions);
+                this.fragment.mCurViewController = this.fragment.mPinnedViewController = FingerprintControllerFactory.create((Activity) argument, this.verifyOptions);
                 return;
         }
     }
