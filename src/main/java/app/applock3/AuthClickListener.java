@@ -58,14 +58,13 @@ public final class AuthClickListener implements View.OnClickListener {
                 this.fragment.prepareBiometricAuth(true);
                 return;
             default:
-                BiometricAuthFragment cancellingFragment = this.fragment;
-                AuthenticatorHandler authenticatorHandler = cancellingFragment.mAuthenticator;
+                AuthenticatorHandler authenticatorHandler = this.fragment.mAuthenticator;
                 if (authenticatorHandler != null) {
                     // Only the fingerprint type is cancelled. The fragment is marked paused even
                     // when no authenticator exists.
                     authenticatorHandler.cancel(AuthType.FINGERPRINT);
                 }
-                cancellingFragment.mFingerAuthPaused = true;
+                this.fragment.mFingerAuthPaused = true;
                 return;
         }
     }
