@@ -72,10 +72,9 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     // updated.
                     AppHideManager.Holder.INSTANCE.updateAllHideApks(selected);
                     listener.fragment.updateHiddenList(selected);
-                    HideAppFragment hostFragment = listener.fragment;
                     // The dialog reference is cleared before dismissPickDialog runs.
-                    hostFragment.appPickDialog = null;
-                    hostFragment.dismissPickDialog();
+                    fragment.appPickDialog = null;
+                    fragment.dismissPickDialog();
                 }
                 return;
             }
