@@ -648,8 +648,7 @@ public final class IconBadgeFragment extends Fragment implements NotificationMai
                     map.put("icon_info", appCfg);
                     itemList.add(map);
                 };
-                ArrayList sortedApps = (ArrayList) arrayList;
-                sortedApps.forEach(addMap);
+                arrayList.forEach(addMap);
                 this.resultItems = itemList;
                 HwLog2.infoMaskedLazy(TAG, () -> "appConfigList mAllCfgList size = "
                         + arrayList.size());
