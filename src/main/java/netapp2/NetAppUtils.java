@@ -34,8 +34,6 @@ public final class NetAppUtils {
         // Keyed and valued by UID, so several entries for one UID collapse into a single key.
         SparseIntArray uids = new SparseIntArray();
         AppInfoHelper appInfoHelper = AppInfoHelper.getInstance();
-        // Assumes getAppInfos returns an ArrayList; any other List type throws ClassCastException
-        // here.
         ArrayList<AppInfo2> appInfoList = appInfoHelper.getAppInfoList();
 
         for (AppInfo2 item : appInfoList) {
