@@ -703,8 +703,8 @@ HwLog2.infoLog("PowerManagerViewModel", "belowOneSoftList.size = " + softBelow1H
 
 
         long anchor = System.currentTimeMillis();
-        // A gap of more than 30 minutes since the record from p_2.u0 stops insertion; exactly 30
-        // minutes still inserts.
+        // A gap of more than 30 minutes since the last record stops insertion; exactly 30 minutes
+        // still inserts.
         if (records.size() > 0
                 && anchor - CollectionUtils2.last(records).time
                 > 30L * 60 * 1000) {
