@@ -175,8 +175,8 @@ public class DataSaverActivity extends HsmActivity implements SearchView.OnQuery
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // Window features must be requested before any content is
-        // set, so this call has to stay ahead of setContentView.
+        // Window features must be requested before any content is set, so this call has to stay
+        // ahead of setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         SystemHelper.addWindowPrivateFlags(this);
