@@ -385,7 +385,7 @@ public class SuperDialogShowService extends Service {
                     HwLog2.infoLog(TAG, "showLowBatteryRemindDialog");
                     // Unlike the local of the same name in showSuperDialog, this holds the stored
                     // flag itself: true means do not show.
-                    boolean isDoNotShowPowerModeDlg = (boolean) PowerPrefs.get(mContext,
+                    boolean isDoNotShowPowerModeDlg = PowerPrefs.get(mContext,
                             "power_settings",
                             "is_do_not_show_super_power_model_dialog", Boolean.FALSE);
                     if (!isDoNotShowPowerModeDlg) {
