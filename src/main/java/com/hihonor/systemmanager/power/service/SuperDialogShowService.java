@@ -123,14 +123,12 @@ public class SuperDialogShowService extends Service {
 
     public final void showSuperDialog(String label) {
         mLabel = label;
-        // This local is true when the stored "do not show" flag is false, meaning the dialog must
-        // still be shown.
-        boolean isDoNotShowPowerModeDlg = !PowerPrefs.get(mContext,
+        boolean shouldShowPowerModeDlg = !PowerPrefs.get(mContext,
                 "power_settings",
                 "is_do_not_show_super_power_model_dialog",
                 Boolean.FALSE);
         boolean isWrcEnabled = ReverseChargeUtil.isWirelessTxEnabled(mContext);
-        if (isDoNotShowPowerModeDlg) {
+        if (shouldShowPowerModeDlg) {
             // Records that the confirmation path was taken.
             mShowDialog = true;
             if (mDialogControl == null) {
@@ -383,8 +381,6 @@ public class SuperDialogShowService extends Service {
                         return START_NOT_STICKY;
                     }
                     HwLog2.infoLog(TAG, "showLowBatteryRemindDialog");
-                    // Unlike the local of the same name in showSuperDialog, this holds the stored
-                    // flag itself: true means do not show.
                     boolean isDoNotShowPowerModeDlg = PowerPrefs.get(mContext,
                             "power_settings",
                             "is_do_not_show_super_power_model_dialog", Boolean.FALSE);
