@@ -260,8 +260,8 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
     }
 
     @Override
-    public final void onTimeSelected(long anchorTime, boolean canSkip, long sourceTime) {
-        startLoading(anchorTime, canSkip, sourceTime);
+    public final void onTimeSelected(long anchorTime, boolean resumeFlag, long periodMillis) {
+        startLoading(anchorTime, resumeFlag, periodMillis);
     }
 
  
