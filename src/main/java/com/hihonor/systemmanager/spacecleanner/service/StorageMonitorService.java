@@ -141,9 +141,8 @@ public final class StorageMonitorService extends Service implements GenericHandl
             }
             Object notificationSystemService;
             // Once space is back to level 0, removes the low-storage notification if it is still
-            // shown. isNotificationActive() returns false while it is shown. Id 1074741829 must
-            // match the id used when notifying and when searching.
-            if (level == 0 && !isNotificationActive()
+            // shown. Id 1074741829 must match the id used when notifying and when searching.
+            if (level == 0 && !isNotificationHidden()
                     && (notificationSystemService = SystemUtils.appContext.getSystemService("notification")) instanceof NotificationManager) {
                 ((NotificationManager) notificationSystemService).cancel(1074741829);
             }
@@ -264,7 +263,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
                         // and 3 open a dialog only when none is showing, so dialogs never stack.
                         if (level != 1) {
                             if (level == 2) {
-                                if (isNotificationActive()) {
+                                if (isNotificationHidden()) {
                                     Context context = SystemUtils.appContext;
                                     Intent createActivityIntent = EvmeLixFeatureWrapper.createActivityIntent(context);
                                     PendingIntent activity = PendingIntent.getActivity(context, 0, createActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -321,7 +320,7 @@ public final class StorageMonitorService extends Service implements GenericHandl
     }
 
     // Returns true when the storage notification is not currently shown.
-    public final boolean isNotificationActive() {
+    public final boolean isNotificationHidden() {
         Object notificationService = getApplicationContext().getSystemService("notification");
         NotificationManager notificationManager;
         if (notificationService instanceof NotificationManager) {
