@@ -54,7 +54,6 @@ public final class DataSaverBackup extends BackupAgent.PreferenceBackup {
     public final Set<String> onQueryPreferenceKeys() {
         // Keys come from the same values onQueryPreferences returns, so both stay in step. This
         // also queries the policy manager.
-        Set<String> preferenceKeys = backupSettings().keySet();
-        return preferenceKeys;
+        return backupSettings().keySet();
     }
 }
