@@ -91,14 +91,14 @@ public final class ApkItemAdapter extends BaseChildAdapter {
         }
         apkHolder.titleView.setText(item.getName());
         apkHolder.iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        apkHolder.iconView.setImageBitmap(null);
         apkHolder.iconView.setTag(R.id.divider, item);
         // getTag() reads the plain tag, which is set to the item after an icon load below. The
         // keyed tag written just above does not change it.
         Object tag = apkHolder.iconView.getTag();
-        // Objects.equals tolerates a null tag. The icon is fetched only when the plain tag holds a
-        // different item.
+        // Objects.equals tolerates a null tag. The icon is cleared and fetched only when the plain
+        // tag holds a different item, so a row bound again to its item keeps its icon.
         if (!(Objects.equals(tag, item))) {
+            apkHolder.iconView.setImageBitmap(null);
             if (iconLoader != null) {
                 fetchApkIcon(TrashUtils.toFileUrl(item.getHint()), apkHolder.iconView);
             }
