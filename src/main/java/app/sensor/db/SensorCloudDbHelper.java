@@ -262,6 +262,14 @@ public final class SensorCloudDbHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * A lower cloud version than the file's is handled as onUpgrade, so the refresh re-imports it.
+     */
+    @Override
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onUpgrade(db, oldVersion, newVersion);
+    }
+
+    /**
      * SQLiteOpenHelper throws IllegalArgumentException for a version below 1.
      */
     public SensorCloudDbHelper(int version) {
