@@ -12,7 +12,8 @@ import android.net.Uri;
  * have. It answers the two URIs the message picker of the blocking code reads: conversations (one
  * row a thread: its date, recipient_ids, snippet, snippet_cs, has_attachment) and
  * canonical-addresses (the _id and address that recipient_ids name). Their rows are kept in an
- * in-memory database and written by the test through the same URIs. A test registers it with
+ * in-memory database and written by the test through the same URIs. A message saved to the MMS
+ * provider asks threadID for its thread: every one is thread 1. A test registers it with
  * Robolectric.setupContentProvider(MmsSmsProvider.class, "mms-sms").
  */
 public class MmsSmsProvider extends ContentProvider {
@@ -36,6 +37,9 @@ public class MmsSmsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        if ("/threadID".equals(uri.getPath())) {
+            return db.rawQuery("SELECT 1 AS _id", null);
+        }
         String table = table(uri);
         return table == null ? null : db.query(table, projection, selection, args, null, null, order);
     }

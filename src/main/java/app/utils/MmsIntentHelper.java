@@ -216,9 +216,10 @@ public final class MmsIntentHelper {
 			Bundle extraInfoBundle = callMmsProvider(context, "getMmsExtraInfo", bundle);
 			CommonObject.MmsExtraInfo extraInfo = extraInfoBundle == null ? null :
 					(CommonObject.MmsExtraInfo) extraInfoBundle.getSerializable("mms_extral_info");
-			// At this point the PDU row has already been written and is left in place.
+			// The PDU row written above is removed again, so a failed restore leaves no copy.
 			if (extraInfo == null) {
 				Logger2.error(TAG, "restore mms failed, get extral info failed!");
+				context.getContentResolver().delete(uri, null, null);
 				return false;
 			}
 

@@ -144,13 +144,24 @@ public class InterceptionEngineTest {
 
     /** Hands an MMS notification from +31641600986, received on the SIM of the given subscription, to the interception service. */
     public static void deliverMms(int subscription) {
+        deliverMms(subscription, "");
+    }
+
+    /** The same, with the given subject (none when empty). */
+    public static void deliverMms(int subscription, String subject) {
         String from = "+31641600986";
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(new byte[] {(byte) 0x8C, (byte) 0x82, (byte) 0x98, 'T', '1', 0, (byte) 0x8D, (byte) 0x92,
                 (byte) 0x89, (byte) (from.length() + 2), (byte) 0x80}, 0, 11);
         pdu.write(from.getBytes(), 0, from.length());
-        pdu.write(new byte[] {0, (byte) 0x8A, (byte) 0x80, (byte) 0x8E, 2, 3, (byte) 0xE8,
-                (byte) 0x88, 5, (byte) 0x81, 3, 1, 0x51, (byte) 0x80, (byte) 0x83, 'h', 't', 't', 'p', ':', '/', '/', 'm', 0}, 0, 24);
+        pdu.write(0);
+        if (!subject.isEmpty()) {
+            pdu.write(0x96);
+            pdu.write(subject.getBytes(), 0, subject.length());
+            pdu.write(0);
+        }
+        pdu.write(new byte[] {(byte) 0x8A, (byte) 0x80, (byte) 0x8E, 2, 3, (byte) 0xE8,
+                (byte) 0x88, 5, (byte) 0x81, 3, 1, 0x51, (byte) 0x80, (byte) 0x83, 'h', 't', 't', 'p', ':', '/', '/', 'm', 0}, 0, 23);
         Intent push = new Intent(Telephony.Sms.Intents.WAP_PUSH_DELIVER_ACTION).setType("application/vnd.wap.mms-message")
                 .putExtra("data", pdu.toByteArray()).putExtra("subscription", subscription);
         deliver(new Intent(Telephony.Sms.Intents.WAP_PUSH_DELIVER_ACTION).putExtra("HANDLE_WAP_PUSH_INTENT", push));

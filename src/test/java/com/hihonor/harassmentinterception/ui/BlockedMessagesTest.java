@@ -2,6 +2,7 @@ package com.hihonor.harassmentinterception.ui;
 
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.PDU;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.awaitMessagesLoaded;
+import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverMms;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.deliverSms;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.freshBlockingDatabase;
 import static com.hihonor.harassmentinterception.service.InterceptionEngineTest.openBlockedMessages;
@@ -31,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.harassment.db.DbAdapter;
+import host.MmsProvider;
+import host.MmsSmsProvider;
 import host.SmsProvider;
 
 /** A blocked message's options: deleted it is gone for good, restored it moves to the inbox. */
@@ -44,7 +47,7 @@ public class BlockedMessagesTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void deletedMessageIsGoneForGood() throws Exception {
-        MessageFragment messages = chooseOption(2);
+        MessageFragment messages = chooseOption(2, () -> deliverSms(PDU));
         assertEquals(0, messages.messages.size());
         assertEquals(0, openBlockedMessages().messageFragment.messages.size());
     }
@@ -52,7 +55,7 @@ public class BlockedMessagesTest {
     @Test
     public void restoredMessageGoesToTheInbox() throws Exception {
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
-        chooseOption(0);
+        chooseOption(0, () -> deliverSms(PDU));
         assertEquals(0, openBlockedMessages().messageFragment.messages.size());
         try (Cursor inbox = RuntimeEnvironment.getApplication().getContentResolver().query(
                 Telephony.Sms.Inbox.CONTENT_URI, new String[] {"address", "body"}, null, null, null)) {
@@ -62,11 +65,24 @@ public class BlockedMessagesTest {
         }
     }
 
-    /** Blocks a message from a blocked number, taps the messages tab, opens its row's dialog (no wordless line) and picks an option (restore, trust, delete). */
-    private static MessageFragment chooseOption(int option) throws InterruptedException {
+    /** An MMS whose extra info the messaging app doesn't give back (on this build none is kept) is not restored: it stays blocked and leaves no copy in the inbox for the next try to double. */
+    @Test
+    public void mmsNotRestoredLeavesNoCopyInTheInbox() throws Exception {
+        Robolectric.setupContentProvider(MmsProvider.class, "mms");
+        Robolectric.setupContentProvider(MmsSmsProvider.class, "mms-sms");
+        chooseOption(0, () -> deliverMms(0, "Hi"));
+        assertEquals(1, openBlockedMessages().messageFragment.messages.size());
+        try (Cursor inbox = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Telephony.Mms.Inbox.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, inbox.getCount());
+        }
+    }
+
+    /** Blocks a message (as deliver hands it over) from a blocked number, taps the messages tab, opens its row's dialog (no wordless line) and picks an option (restore, trust, delete). */
+    private static MessageFragment chooseOption(int option, Runnable deliver) throws InterruptedException {
         DbAdapter.addPhonesToBlockList(RuntimeEnvironment.getApplication(),
                 new ArrayList<>(Collections.singletonList("+31641600986")));
-        deliverSms(PDU);
+        deliver.run();
         InterceptionActivity blocking = Robolectric.buildActivity(InterceptionActivity.class).setup().get();
         layOut(blocking);
         tap(blocking, blocking.subTabWidget.getChildAt(1));
