@@ -170,12 +170,13 @@ public abstract class PasswordProtectFragment extends Fragment
         }
         else
         {
-            ActionBar actionBar = activity.getActionBar();
             if (toolbar != null)
             {
                 activity.setActionBar(toolbar);
                 toolbar.setTitle(getTitleResId());
             }
+            // Read after the toolbar is installed, so the up button goes on the toolbar.
+            ActionBar actionBar = activity.getActionBar();
             if (actionBar != null)
             {
                 actionBar.setDisplayHomeAsUpEnabled(true);

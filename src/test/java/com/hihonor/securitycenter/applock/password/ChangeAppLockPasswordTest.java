@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -59,6 +60,8 @@ public class ChangeAppLockPasswordTest {
         // as a phone shows it: the title bar on top, the question, the answer, then Finish
         AppLockSteps.assertLaidOut(question, R.id.app_lock_protect_blur_toolbar, R.id.app_lock_protect_verify_question,
                 R.id.app_lock_protect_verify_answer, R.id.app_lock_protect_button_end);
+        // the title bar offers the way back up
+        assertTrue((question.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         int[] barAt = new int[2];
         int[] questionAt = new int[2];
         question.findViewById(R.id.app_lock_protect_blur_toolbar).getLocationInWindow(barAt);
