@@ -275,6 +275,9 @@ public final class FaceInScreenFingerViewController extends AbstractFaceViewCont
         if (!isBound()) {
             return;
         }
+        // Updated first, so the branch below has the last word on the icon outside column layout.
+        boolean showFingerprintIcon = isVisible();
+        updateFingerprintViews(showFingerprintIcon);
         if (!isColumnLayout) {
             // The icon shows only when neither a landscape orientation is requested nor
             // supportsOrientation is true. The centre position is read again before the margins
@@ -289,8 +292,6 @@ public final class FaceInScreenFingerViewController extends AbstractFaceViewCont
                 setIconVisibility(false, false);
             }
         }
-        boolean showFingerprintIcon = isVisible();
-        updateFingerprintViews(showFingerprintIcon);
         if (isColumnLayout) {
             applyTitleMargin(R.id.applock_usepassword_bottom_layout, biometricView);
         }
