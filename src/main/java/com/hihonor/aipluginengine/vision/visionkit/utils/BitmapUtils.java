@@ -174,15 +174,15 @@ public class BitmapUtils {
     }
 
     /**
-     * 获取大于变量最近的二次方
+     * 获取不小于变量最近的二次方
      *
      * @param value 记录的值
      * @return 值的2次方
      */
     private static int nextPowerOf2(int value) {
-        // For values from 1 to 2^30 the result is the smallest power of two strictly greater than
-        // the value. For example, 3 gives 4 and 4 gives 8.
-        if (value <= 0 || value > (1 << NEXT_POWER_MAX)) {
+        // For values from 1 to 2^30 the result is the smallest power of two not below the value.
+        // For example, 3 gives 4 and 4 gives 4.
+        if (value > 0 && value <= (1 << NEXT_POWER_MAX)) {
             value--;
         }
         value |= value >> NEXT_POWER_16;
@@ -300,8 +300,8 @@ public class BitmapUtils {
             if (initialSize < DEFAULTINSAMPLESIZE) {
                 initialSize = DEFAULTINSAMPLESIZE;
             }
-            // Worked values: ratio 0.5 gives ceil 2 and then 4, ratio 0.3 gives 4 and then 8, and
-            // ratio 0.1 gives 10 and then (10+7)/8*8 = 16.
+            // Worked values: ratio 1 gives 1, ratio 0.5 gives ceil 2 and then 2, ratio 0.3 gives 4
+            // and then 4, and ratio 0.1 gives 10 and then (10+7)/8*8 = 16.
             if (initialSize <= COMPUTE_SAMPLE_SIZE) {
                 sampleSize = nextPowerOf2(initialSize);
             } else {
