@@ -106,10 +106,9 @@ public abstract class SearchToolbarActivity extends FragmentActivity implements 
         // only when isBack is true; otherwise it goes in hidden, until a later switch shows it.
         if (!targetFrag.isAdded()) {
             transaction.add(R.id.ll_search_fragment_container, targetFrag);
-            (isBack ? transaction : transaction.hide(targetFrag)).commitAllowingStateLoss();
+            (isBack ? transaction.hide(currentFragment) : transaction.hide(targetFrag)).commitAllowingStateLoss();
             if (isBack) {
                 HwLog2.infoLog("SearchToolbarActivity", "switchFragment(): hide currentFrag");
-                transaction.hide(currentFragment);
                 currentFragment = targetFrag;
             }
         } else {
