@@ -94,10 +94,10 @@ public final class PermCloudHelper extends CloudPermissionDbHelper {
                 while (cursor.moveToNext()) {
                     ContentValues cv = new ContentValues();
                     String pkgName = cursor.getString(cursor.getColumnIndex("packageName"));
-                    // Both columns are declared text but read with getLong, so values come back as
-                    // longs before they are written again.
-                    long code = cursor.getLong(cursor.getColumnIndex("permissionCode"));
-                    long config = cursor.getLong(cursor.getColumnIndex("permissionCfg"));
+                    // Both columns are text and may hold codes wider than 64 bits, so they are
+                    // copied as text.
+                    String code = cursor.getString(cursor.getColumnIndex("permissionCode"));
+                    String config = cursor.getString(cursor.getColumnIndex("permissionCfg"));
                     cv.put("packageName", pkgName);
                     cv.put("permissionCode", code);
                     cv.put("permissionCfg", config);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import app.cloud.config.CloudConfigManager;
 import app.cloud.config.RecommendPermPlugin;
@@ -72,6 +73,26 @@ public class UpdateConfigTest {
             }
         }
         assertEquals(HwPermissionInitService.class.getName(), init.getComponent().getClassName());
+    }
+
+    /** A database from version 4 keeps its recommendations as it is opened: codes wider than 64 bits stay whole. */
+    @Test
+    public void anOlderDatabaseKeepsItsRecommendations() {
+        Application app = RuntimeEnvironment.getApplication();
+        try (SQLiteDatabase old = app.openOrCreateDatabase("cloud_zenberix.db", 0, null)) {
+            old.execSQL("create table PermissionOuterTable (packageName text primary key, permissionCode text, permissionCfg text)");
+            old.execSQL("insert into PermissionOuterTable values ('com.example.wide', '36893488147419103233', '2'), ('com.example.narrow', '5', '4')");
+            old.setVersion(4);
+        }
+        PermCloudHelper helper = new PermCloudHelper(app);
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = helper.getReadableDatabase().query("PermissionOuterTable", null, null, null, null, null, "packageName")) {
+            while (cursor.moveToNext()) {
+                rows.add(cursor.getString(0) + " " + cursor.getString(1) + " " + cursor.getString(2));
+            }
+        }
+        helper.close();
+        assertEquals(List.of("com.example.narrow 5 4", "com.example.wide 36893488147419103233 2"), rows);
     }
 
     /** Waits until the config store's loader has handled what was queued on its thread: its load is done. */
