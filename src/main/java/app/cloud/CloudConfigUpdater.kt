@@ -236,8 +236,9 @@ class CloudConfigUpdater : IntentHandler {
                     } else {
                         lastTimePref.getLong("iaware/triStatePara/smartAppsControl.xml", -1L)
                     }
-                    val fileDigest = if (File("iaware/triStatePara/smartAppsControl.xml").exists()) {
-                        FileDigest.digestFile(File("iaware/triStatePara/smartAppsControl.xml"), null)
+                    val smartFile = FeatureSwitch.getConfigValue("iaware/triStatePara/smartAppsControl.xml")?.let { File(it) }
+                    val fileDigest = if (smartFile != null && smartFile.exists()) {
+                        FileDigest.digestFile(smartFile, null)
                     } else {
                         null
                     }

@@ -35,8 +35,8 @@ public final class FeatureSwitch {
    }
 
    /**
-    * Same as recordFileTime for this one relative path, using FileDigest's default digest (null
-    * type).
+    * Same as recordFileTime for the device's copy of this one config file, kept under its relative
+    * name, using FileDigest's default digest (null type).
     */
    public static void recordSmartAppsTime() {
       Context context = SystemUtils.appContext;
@@ -49,10 +49,11 @@ public final class FeatureSwitch {
          preferences = context.getSharedPreferences("customize_last_file_time", Context.MODE_MULTI_PROCESS);
       }
 
-      boolean exists = new File("iaware/triStatePara/smartAppsControl.xml").exists();
+      String path = getConfigValue("iaware/triStatePara/smartAppsControl.xml");
+      boolean exists = path != null && new File(path).exists();
       long sign = 0L;
       if (exists) {
-         byte[] signBytes = FileDigest.digestFile(new File("iaware/triStatePara/smartAppsControl.xml"), null);
+         byte[] signBytes = FileDigest.digestFile(new File(path), null);
          if (signBytes != null) {
             sign = FileDigest.bytesToLong(signBytes);
          }
