@@ -304,7 +304,8 @@ public class AntiVirusActivity extends RingAdjustActivity {
 
     /**
      * Marks every unrestricted item as controlled and reports feedback for each one. It then sends
-     * one summary event whose CONTROL_NUM is the size of mMaliItems, and reloads.
+     * one summary event whose CONTROL_NUM is the size of mMaliItems, and reloads on the main
+     * thread, since onRestrictAllClick may run this on a worker.
      */
     private void controlAllRisk() {
         Iterator iterator = mMaliItems.iterator();
@@ -321,7 +322,7 @@ public class AntiVirusActivity extends RingAdjustActivity {
         eventInfo.addParam("SELECT", "one_click_control");
         eventInfo.addParam("CONTROL_NUM", String.valueOf(mMaliItems.size()));
         VirusEventReportUtils.report(eventInfo);
-        showAntivirus();
+        runOnUiThread(this::showAntivirus);
     }
 
     private void dismissDialog() {
