@@ -21,11 +21,16 @@ public final class UmsBatteryProvider extends BatteryProvider {
     @Override
     public final int getDesignCapacity() {
 
-        // Read from the "capacity" node and returned unscaled, unlike the MTK and Qcom providers,
-        // which divide by 1000.
-        String path = "/sys/class/power_supply/battery/capacity";
+        String path = "/sys/class/power_supply/battery/charge_full_design";
 
-        return AppDataHelper.readIntFromFile(path);
+        int capacity = AppDataHelper.readIntFromFile(path);
+
+        if (capacity != -1) {
+            // Scaled down by 1000 as in the MTK and Qcom providers, e.g. 4000000 becomes 4000.
+            capacity = capacity / 1000;
+        }
+
+        return capacity;
     }
 
     @Override
