@@ -41,7 +41,10 @@ public class DubaiAppData implements Parcelable {
     }
 
     public DubaiAppData(Parcel in) {
+        int dataPosition = in.dataPosition();
         readFromParcel(in);
+        // Keeps the bytes just read, as DubaiCompData does, so writeToParcel hands them on.
+        mData.appendFrom(in, dataPosition, in.dataPosition() - dataPosition);
     }
 
     /**
