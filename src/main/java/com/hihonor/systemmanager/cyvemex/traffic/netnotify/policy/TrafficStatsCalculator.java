@@ -131,8 +131,9 @@ public final class TrafficStatsCalculator implements MediaUris {
                     } else {
                         Long previousBytes = map.get(key);
                         long difference = currentBytes - previousBytes.longValue();
+                        // A drop, e.g. after a counter reset, re-bases without counting.
+                        map.put(key, mobileTrafficBytes.get(key));
                         if (difference >= 0) {
-                            map.put(key, mobileTrafficBytes.get(key));
                             delta = difference;
                         }
                         ifaceDeltas.put(key, Long.valueOf(delta));
