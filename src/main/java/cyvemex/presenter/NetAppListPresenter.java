@@ -147,12 +147,12 @@ public final class NetAppListPresenter {
 
                 case TASK_WIFI_ALLOW:
                 case TASK_WIFI_DENY:
-                    view.onRoamingChanged(false);
+                    view.onWifiChanged(false);
                     break;
 
                 case TASK_BACKGROUND_ALLOW:
                 case TASK_BACKGROUND_DENY:
-                    view.onWifiChanged(false);
+                    view.onRoamingChanged(false);
                     break;
 
                 default:
