@@ -307,9 +307,13 @@ public final class NetAppListPresenter {
     public static final int TASK_BACKGROUND_DENY_ALL = 212;
 
     public void setBackgroundPolicy(AbstractInfo app, boolean value) {
-        // While getRestrictBackground is true the call returns before any change, so neither the
-        // uid policy nor the cache is touched.
-        if (policyManager != null && policyManager.getRestrictBackground()) {
+        // Without a policy manager, or while getRestrictBackground is true, the call returns before
+        // any change, so neither the uid policy nor the cache is touched.
+        if (policyManager == null) {
+            HwLog2.warnLog(TAG, "policyManager is null!");
+            return;
+        }
+        if (policyManager.getRestrictBackground()) {
             HwLog2.warnLog(TAG, "is data saver mode ,not set background policy!");
             return;
         }

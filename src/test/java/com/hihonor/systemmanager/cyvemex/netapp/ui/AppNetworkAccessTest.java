@@ -122,6 +122,18 @@ public class AppNetworkAccessTest {
         assertNotNull(TrafficInput.row(access.currentFragment.getView(), "NotesSync"));
     }
 
+    /** Blocking an app's mobile data runs to its end when no network policy manager is found. */
+    @Test
+    public void aMobileChangeWithNoPolicyManagerStillRuns() {
+        TrafficInput.install("com.example.tuner", "TunerApp", 10128);
+        cyvemex.presenter.NetAppListPresenter presenter = new cyvemex.presenter.NetAppListPresenter(null,
+                RuntimeEnvironment.getApplication(), false);
+        presenter.policyManager = null;
+        netapp.cache.NetApp.AbstractInfo app = netapp.cache.NetApp.AbstractInfo.fromUid(10128);
+        presenter.new PolicyTask(app, cyvemex.presenter.NetAppListPresenter.TASK_MOBILE_DENY).doInBackground();
+        assertFalse(bravovia.BravoViaUtils.isNetworkAccessAllowed(10128, 1));
+    }
+
     private static void settle() throws InterruptedException {
         TrafficInput.settle();
     }
