@@ -44,11 +44,10 @@ public final class TouchFeedbackListener implements View.OnTouchListener {
                 // Returning true consumes the event, so the view's own click handling does not
                 // run. This is why clicks are performed manually.
                 return true;
-            // Any other mode clicks on both up and cancel, so a cancelled gesture still counts as
-            // a click.
+            // Any other mode clicks on up only; a cancelled gesture is no click.
             default:
-                // 事件取消、结束
-                if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
+                // 事件结束
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // 模拟点击事件
                     view.performClick();
                 }

@@ -122,6 +122,26 @@ public class AppNetworkAccessTest {
         assertNotNull(TrafficInput.row(access.currentFragment.getView(), "NotesSync"));
     }
 
+    /** A gesture on a search row's Wi-Fi box that the list takes over (a scroll) changes nothing. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aCancelledTouchOnASearchRowsBoxKeepsThePolicy() throws Exception {
+        TrafficInput.install("com.example.radio", "RadioApp", 10127);
+        app.listdisplay.ListDisplayModeUtils.launcherIntents = app.listdisplay.ListDisplayModeUtils.queryLauncherIntents();
+        netapp.cache.NetAppListCache.requestRefresh();
+        NetAppListActivity access = Robolectric.buildActivity(NetAppListActivity.class).setup().get();
+        com.hihonor.android.widget.SearchView search = TrafficInput.show(access).findViewById(R.id.search_view);
+        search.getSearchSrcTextView().requestFocus();
+        search.setQuery("Radio", false);
+        TrafficInput.show(access);
+        android.view.View box = TrafficInput.row(access.searchResultFragment.getView(), "RadioApp").findViewById(R.id.wifi_checkbox);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_CANCEL}) {
+            box.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
+        settle();
+        assertTrue(bravovia.BravoViaUtils.isNetworkAccessAllowed(10127, 2));
+    }
+
     /** Blocking an app's mobile data runs to its end when no network policy manager is found. */
     @Test
     public void aMobileChangeWithNoPolicyManagerStillRuns() {
