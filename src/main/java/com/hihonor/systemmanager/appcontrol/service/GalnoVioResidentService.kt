@@ -211,9 +211,9 @@ class GalnoVioResidentService : Service(), AppChangeObserver, GenericHandler.Mes
                             // The timestamp is the time of handling, not of the original event.
                             time = System.currentTimeMillis()
                             dayStart = DateTimeUtils.startOfDay(time)
-                            // An allowed start is attributed to the target package itself. A
-                            // blocked one is attributed to the package that owns the caller uid.
-                            callerPackage = if (allowed) {
+                            // Caller type 1 attributes the start to the target package itself.
+                            // Otherwise it is attributed to the package that owns the caller uid.
+                            callerPackage = if (data.getInt(B_CALLER_TYPE) == 1) {
                                 packageName
                             } else {
                                 CommonHelper.getPackageNameByUid(callerUid, applicationContext)

@@ -358,9 +358,9 @@ public final class PowerManagerViewModel extends AndroidViewModel implements Tim
 
                 PowerManagerViewModel vmCheck = viewModelRef.get();
                 boolean needFill = false;
-                // fillList runs only when consumeList itself is null on a reachable view model. An
-                // empty result from getTopApps does not trigger it.
-                if (vmCheck == null || vmCheck.consumeList == null) {
+                // fillList runs when consumeList is null, or when the resume load found no top
+                // apps, since it queries the window up to the last half hour, not a selected hour.
+                if (vmCheck == null || vmCheck.consumeList == null || (resumeFlag && vmCheck.consumeList.isEmpty())) {
                     needFill = true;
                 }
                 if (needFill) {

@@ -36,6 +36,21 @@ public class StartupHistoryTest {
     }
 
     @Test
+    public void aBlockedSelfStartIsListedAsStartedByItself() throws Exception {
+        StartupAutoLaunchTest.install("com.example.weather", "Weather");
+        Intent record = new Intent("com.hihonor.android.hsm.APPSTARTUP_RECORD")
+                .putExtra("B_TARGET_PACKAGE", "com.example.weather").putExtra("B_ALLOW_STARTUP", false)
+                .putExtra("B_CALLER_UID", Process.SYSTEM_UID).putExtra("B_CALLER_TYPE", 1);
+        Robolectric.buildService(GalnoVioResidentService.class, record).create().startCommand(0, 1);
+        StartupAutoLaunchTest.settle();
+
+        Activity history = Robolectric.buildActivity(StartupAppHistoryActivity.class).setup().get();
+        StartupAutoLaunchTest.settle();
+        assertNotNull("caller type 1 is the app itself", StartupAutoLaunchTest.find(history.findViewById(R.id.content_list),
+                history.getString(R.string.app_control_autorunautostart, "Weather")));
+    }
+
+    @Test
     public void anEmptyHistoryShowsItsEmptyText() throws Exception {
         Activity history = Robolectric.buildActivity(StartupAppHistoryActivity.class).setup().get();
         StartupAutoLaunchTest.settle();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -148,6 +149,28 @@ public class AppPowerUseTest {
         layOutUntil(list, list::isShown);
         assertTrue(list.isShown()); // not the rows left from before the empty hour
         assertEquals(TimeRangeFormatter.formatTimeRange(now - 2400000, now + 1200000), chart.bubbleTextView.getText().toString());
+        assertEquals("60%", percentOf(list, "Video"));
+        assertEquals("40%", percentOf(list, "Music"));
+    }
+
+    /** No half hour of the level history is recorded yet: the battery screen ranks the apps straight from PowerKit. */
+    @Test
+    public void withNoRecordedUseTheBatteryScreenRanksPowerKitsUse() throws Exception {
+        setClockToTwentyToTheHour();
+        Application app = RuntimeEnvironment.getApplication();
+        install("com.example.video", "Video");
+        install("com.example.music", "Music");
+        long now = System.currentTimeMillis();
+        ContentValues level = new ContentValues();
+        level.put("level", 57);
+        level.put("time", now - 2400000);
+        level.put("charge", "false");
+        app.getContentResolver().insert(SmartProvider.BATTERY_LEVEL_URI, level);
+        Thread.sleep(3000); // the new database's back-fill finds no use
+        ShadowPowerKitService.record("com.example.video", now - 3000000, 600000, 0, 15000, 0);
+        ShadowPowerKitService.record("com.example.music", now - 2700000, 0, 900000, 0, 10000);
+
+        RecyclerView list = openBatteryScreen(app);
         assertEquals("60%", percentOf(list, "Video"));
         assertEquals("40%", percentOf(list, "Music"));
     }
