@@ -439,7 +439,8 @@ public final class MaliInfoModel {
                                     bean.appId, bean.reportSource);
                     // For an existing row, risk 0 deletes it. Otherwise the stored restrict status
                     // overrides the incoming one, and AI category bits are OR-ed with the stored
-                    // bits. Only restrict_status is written, and listeners are notified with -2.
+                    // bits. restrict_status and category are written, and listeners are notified
+                    // with -2.
                     if (stored.isPresent()) {
                         MaliInfoBean storedBean = stored.get();
                         if (bean.riskLevel == 0) {
@@ -461,6 +462,7 @@ public final class MaliInfoModel {
                                 contentValues.put(
                                         "restrict_status",
                                         Integer.valueOf(bean.restrictStatus));
+                                contentValues.put("category", Integer.valueOf(bean.category));
                                 maliciousDbHelper.updateCommon(
                                         maliciousDbHelper.appInfoUri,
                                         contentValues,
