@@ -242,6 +242,14 @@ public class AntiVirusActivity extends RingAdjustActivity {
 
     private int mHighLevelRiskAppCount = 0;
 
+    /**
+     * Main thread only. A reload asked for while a large list is loading waits for that load, so
+     * that two loads never fill the lists at once.
+     */
+    private boolean mIsLoading = false;
+
+    private boolean mReloadPending = false;
+
     private MyPackageMonitor mPackageMonitor = new MyPackageMonitor();
 
     private boolean isPackageMonitorRegistered = false;
@@ -279,9 +287,14 @@ public class AntiVirusActivity extends RingAdjustActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == RISK_LIST_REFRESH_MSG) {
+                mIsLoading = false;
                 selectItemView();
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
+                }
+                if (mReloadPending) {
+                    mReloadPending = false;
+                    showAntivirus();
                 }
             }
         }
@@ -1026,9 +1039,13 @@ public class AntiVirusActivity extends RingAdjustActivity {
     /**
      * Reloads everything. The risk count is read before clearing. At or below RISK_APP_MAX_COUNT
      * the load and view rebuild run inline. Above it, the worker only fills the lists and
-     * counters, and view work waits for the handler.
+     * counters, and view work waits for the handler. A reload asked for meanwhile runs after it.
      */
     private void showAntivirus() {
+        if (mIsLoading) {
+            mReloadPending = true;
+            return;
+        }
         int riskCount = mVirusManager.getRiskCount();
         clearItemData();
         if (riskCount <= RISK_APP_MAX_COUNT) {
@@ -1040,6 +1057,14 @@ public class AntiVirusActivity extends RingAdjustActivity {
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.VISIBLE);
         }
+        // The shown lists were cleared, so their adapters are told before the worker fills them.
+        if (mRiskAbstractAdapter != null) {
+            mRiskAbstractAdapter.notifyDataSetChanged();
+        }
+        if (mRestrictedAbstractAdapter != null) {
+            mRestrictedAbstractAdapter.notifyDataSetChanged();
+        }
+        mIsLoading = true;
         HsmExecutor.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,6 +183,44 @@ public class RiskyAppsTest {
         page.restart().resume();
         TrafficInput.show(screen);
         assertEquals("1 risky app", count.getText().toString());
+    }
+
+    /** Two apps removed in a row each reload a page listing more risky apps than it loads on the main thread: it still counts each app once. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void twoReloadsOfALongRiskListCountEachAppOnce() throws Exception {
+        installRisky();
+        java.util.List<ScanResultEntity> global = new java.util.ArrayList<>();
+        for (int i = 1; i <= 101; i++) {
+            TrafficInput.install(RISKY + ".tool" + i, "Risky Tool " + i, 10200 + i);
+            ScanResultEntity app = new ScanResultEntity();
+            app.packageName = RISKY + ".tool" + i;
+            app.type = 305;
+            global.add(app);
+        }
+        new AntivirusScanObserver().onInsert(global, IAntivirusScanObserver.InsertType.APP_GLOBAL_SCAN);
+        Activity screen = Robolectric.buildActivity(AntiVirusActivity.class).setup().get();
+        loaded(screen);
+        for (String removed : new String[] {"com.example.notes", "com.example.map"}) { // each removal reloads the page
+            screen.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", removed, null)));
+        }
+        loaded(screen);
+        TextView count = screen.findViewById(R.id.virus_deep_manage_items_layout).findViewById(R.id.risk_hint);
+        assertEquals("101 risky apps", count.getText().toString());
+        for (int i = 1; i <= 101; i++) {
+            MaliInfoModel.getInstance().removeAppInfo(RISKY + ".tool" + i);
+        }
+    }
+
+    /** Waits until the page's loading overlay is gone. */
+    private static void loaded(Activity screen) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (screen.findViewById(R.id.progress_container).getVisibility() != View.VISIBLE) {
+                return;
+            }
+        }
+        throw new AssertionError("the page kept loading");
     }
 
     /** Restricting the last risky app on the page leaves it safe: no Restrict all button, no risk card counting it. */
